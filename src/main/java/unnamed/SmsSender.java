@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import lib.Connector;
+
+/**
+ * Sends one SMS when run. The messaging send call blocks, so run it off the UI thread.
+ */
+public final class SmsSender implements Runnable {
+    private final String phoneNumber;
+    private final String message;
+
+    SmsSender(String phoneNumber, String message) {
+        this.phoneNumber = phoneNumber;
+        this.message = message;
+    }
+
+    public final void run() {
+        try {
+            Object o = null;
+            MessageConnection connection;
+            TextMessage textMessage;
+            ((Message)(textMessage = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(this.phoneNumber).toString())).newMessage("text"))).setAddress(new StringBuffer("sms://").append(this.phoneNumber).toString());
+            textMessage.setPayloadText(this.message);
+            connection.send(textMessage);
+            DialogManager.clearInput();
+            DialogManager.closeDialog();
+            DialogManager.showToast("Gửi tin nhắn thành công");
+        } catch (Exception e) {
+            DialogManager.showToast("Không thể gửi tin nhắn");
+        }
+
+    }
+}
