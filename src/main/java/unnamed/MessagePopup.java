@@ -1,4 +1,4 @@
-package game;
+package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 

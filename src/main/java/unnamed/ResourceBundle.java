@@ -1,4 +1,4 @@
-package game;
+package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
