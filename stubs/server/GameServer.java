@@ -34,6 +34,7 @@ public class GameServer {
 		{7, 1, "Bang h\u1ed9i"}, {8, 2, "Th\u1ee3 r\u00e8n"}, {16, 3, "Th\u00fa nu\u00f4i"}, {14, 1, "L\u00e3o N\u00f4ng"},
 		{18, 0, "Gian h\u00e0ng v\u0169 kh\u00ed"}, {19, 2, "Gian h\u00e0ng Item"}, {9, 0, "V\u00f5 s\u01b0"},
 		{4, 3, "T\u1eedu \u0111i\u1ebfm"}, {17, 1, "Gian h\u00e0ng y trang"}};
+	static final String[] CLASSES = {"Ki\u1ebfm kh\u00e1ch", "\u0110ao kh\u00e1ch", "Th\u01b0\u01a1ng kh\u00e1ch", "Cung th\u1ee7", "Phi\u1ebfn s\u0129"};
 	static final int[][] SPAWN = {{0, 80, 256}, {1, 480, 256}};
 	// item templates: id, kind, img, level, price, power, hp, mp, name
 	static final Object[][] ITEMS = {
@@ -107,9 +108,9 @@ public class GameServer {
 				if (now / 1000 % 3 == 0) for (Conn c : online) {
 					Chr p = c.ch;
 					if (p != null && p.resting && p.hp > 0) {
-						p.hp = Math.min(p.maxHp, p.hp + p.maxHp / 10);
-						p.mp = Math.min(p.maxMp, p.mp + p.maxMp / 10);
-						c.send(new M(-47).s(p.hp).s(p.maxHp).s(p.mp).s(p.maxMp));
+						p.hp = Math.min(p.maxHp(), p.hp + p.maxHp() / 10);
+						p.mp = Math.min(p.maxMp(), p.mp + p.maxMp() / 10);
+						c.send(new M(-47).s(p.hp).s(p.maxHp()).s(p.mp).s(p.maxMp()));
 					}
 				}
 			}
@@ -175,7 +176,8 @@ public class GameServer {
 		String name;
 		int[] looks = {0, 0, 0, 0}, stats = new int[6], quick = {0, -1, -1, -1, -1, -1}, settings = new int[6];
 		boolean locked, resting, dead;
-		Item[] bag = new Item[40], eq = new Item[10], store = new Item[40];
+		Item[] bag = new Item[40], eq = new Item[10], store = new Item[120];
+		int storePages = 1;
 		List<Integer> skills = new ArrayList<>(Collections.singletonList(1));
 		Map<Integer, Integer> quests = new TreeMap<>(); // quest id -> kills so far (-1 done)
 		List<Integer> friends = new ArrayList<>();
@@ -325,7 +327,7 @@ public class GameServer {
 		}
 
 		M skill(int id, boolean learn) {
-			Object[] s = skill(id);
+			Object[] s = GameServer.skill(id);
 			b(id).u((String) s[1]).b((Integer) s[2]).b(0).s(-1);
 			if (learn) b(1); else b(1).i(1000).i(0);
 			return b((Integer) s[4]).s((Integer) s[3]).s((Integer) s[4]).b((Integer) s[5]).b(1).b((Integer) s[6] / 10);
@@ -426,7 +428,7 @@ public class GameServer {
 				case -13: ch.resting = !ch.resting; here().sendAll(new M(-13).i(ch.id).z(ch.resting), this); break;
 				case -14: { int k = d.readByte(), v = d.readByte(); if (k >= 0 && k < 6) ch.quick[k] = v; break; }
 				case -15: list(d.readByte(), d.readInt(), d.readByte()); break;
-				case -17: { int where = d.readByte(), slot = d.readByte(); (where == 6 ? ch.store : ch.bag)[slot] = null; send(new M(-17).b(slot).b(where).b(0)); break; }
+				case -17: { int where = d.readByte(), slot = d.readByte(); Item[] a = where == 6 ? ch.store : ch.bag; if (a[slot] == null) break; M m = new M(-17).b(slot).b(where); send(a[slot].kind() == 8 ? m.b(0) : m); a[slot] = null; break; }
 				case -18: itemOp(d); break;
 				case -19: break;
 				case -20: pickup(d.readShort()); break;
@@ -447,15 +449,15 @@ public class GameServer {
 				case -39: answer(d.readByte(), d.readBoolean()); break;
 				case -41: settings(d); break;
 				case -42: upgrade(d.readByte()); break;
-				case -43: note("Th\u00fa nu\u00f4i c\u1ee7a b\u1ea1n ch\u01b0a \u0111\u1ee7 c\u1ea5p \u0111\u1ec3 lai."); break;
+				case -43: breed(); break;
 				case -44: travel(d.readByte(), d.readByte()); break;
-				case -45: case -46: topUp(cmd, d); break;
+				case -46: case -49: topUp(cmd, d); break;
 				case -48: skillOn(d.readUnsignedByte(), d.readInt()); break;
 				case -53: exchange(d.readInt()); break;
 				case -54: stats(d); break;
 				case -56: top(d.readByte()); break;
 				case -57: event(d.readByte()); break;
-				case -60: note("Kho c\u1ee7a b\u1ea1n \u0111\u00e3 \u0111\u1ea1t t\u1ed1i \u0111a 40 \u00f4."); break;
+				case -60: expandStore(); break;
 				case -71: market(d.readByte(), d.readInt(), d.readInt(), d.readInt(), d.readInt()); break;
 				default: break;
 			}
@@ -471,6 +473,10 @@ public class GameServer {
 			leave();
 			acc = a;
 			ch = null;
+			M cl = new M(-5).b(0);
+			for (int k = 0; k < CLASSES.length; k++) cl.b(k).u(CLASSES[k]).b(k);
+			send(cl);
+			send(new M(-5).b(4).b(1).b(0).b(1).b(0).b(1).b(0).b(0).b(1).b(2).b(3).b(4));
 			charList();
 		}
 
@@ -506,8 +512,6 @@ public class GameServer {
 				if (i < 0 || i >= acc.chars.size()) return;
 				acc.chars.get(i).locked = sub == 2;
 				send(new M(-5).b(sub).b(i));
-			} else if (sub == 0) {
-				send(new M(-5).b(0).b(0).u("M\u00e1y ch\u1ee7 1").b(0));
 			}
 		}
 
@@ -560,7 +564,6 @@ public class GameServer {
 			send(m.b(map));
 			inGame = true;
 			for (Mon mo : a.mons) if (mo.hp <= 0) send(new M(-9).b(5).b(mo.idx));
-			for (Drop dr : a.drops.values()) { }
 			for (int[] n : a.npcs) badge(n[2]);
 			a.sendAll(new M(-7).b(0).player(ch), this);
 			if (ch.party != 0) partyList();
@@ -588,15 +591,17 @@ public class GameServer {
 			if (sk == null || !ch.skills.contains(skillId) || ch.hp <= 0) return;
 			int cost = (Integer) sk[3];
 			if (ch.mp < cost) { note("Kh\u00f4ng \u0111\u1ee7 n\u1ed9i l\u1ef1c"); return; }
+			Area a = here();
+			Mon m = target <= 0 && -target < a.mons.size() ? a.mons.get(-target) : null;
+			Conn t = target > 0 ? conn(target) : null;
+			if (m == null ? t == null || t.ch.map != ch.map || t.ch.hp <= 0 : m.hp <= 0) return;
+			if (t != null && (ch.pk == 0 || t.ch.party != 0 && t.ch.party == ch.party)) { note("B\u1ea1n \u0111ang \u1edf ch\u1ebf \u0111\u1ed9 y\u00ean b\u00ecnh"); return; }
 			ch.mp -= cost;
 			ch.resting = false;
 			send(new M(-7).b(8).z(true).b(skillId));
 			int dmg = ch.power() + (Integer) sk[5] + new Random().nextInt(4);
-			Area a = here();
-			if (target <= 0) {
-				if (-target >= a.mons.size()) return;
-				Mon m = a.mons.get(-target);
-				if (m.hp <= 0) return;
+			if (ch.eq[4] != null && ch.eq[4].dur > 0 && new Random().nextInt(5) == 0 && --ch.eq[4].dur == 0) send(new M(-58));
+			if (m != null) {
 				m.hp = Math.max(0, m.hp - dmg);
 				m.foe = this;
 				a.sendAll(new M(-9).b(4).b(m.idx).i(m.hp), null);
@@ -625,9 +630,6 @@ public class GameServer {
 						}
 				}
 			} else {
-				Conn t = conn(target);
-				if (t == null || t.ch.map != ch.map || t.ch.hp <= 0) return;
-				if (ch.pk == 0 || t.ch.party != 0 && t.ch.party == ch.party) { note("B\u1ea1n \u0111ang \u1edf ch\u1ebf \u0111\u1ed9 y\u00ean b\u00ecnh"); return; }
 				int hit = Math.max(1, dmg - t.ch.armor());
 				t.ch.hp = Math.max(0, t.ch.hp - hit);
 				t.send(new M(-7).b(3).s(t.ch.hp));
@@ -687,3 +689,762 @@ public class GameServer {
 			for (int k = 0; k < 40; k++) if (ch.bag[k] != null && ch.bag[k].kind() != 8 && ch.bag[k].kind() != 6) m.b(k).s(ch.bag[k].dur);
 			send(m);
 		}
+
+		/* ---- npc shops, bag, equipment, storage */
+
+		int[] shop = {};
+		int shopKind;
+
+		void list(int kind, int npc, int page) {
+			if (kind == 0) { send(new M(-15).b(0).list(ch.bag)); return; }
+			if (kind == 1) { send(new M(-15).b(1).list(ch.eq)); return; }
+			M m = new M(-15).b(kind);
+			List<Integer> ids = new ArrayList<>();
+			for (Object[] t : ITEMS) {
+				int k = (Integer) t[1], id = (Integer) t[0];
+				if (kind == 2 && k == 4 || kind == 3 && k < 4 || kind == 4 && id == 3 || kind == 5 && k == 8 && id != 3 && id != 4 || kind == 7 && (id == 40 || id == 11 || id == 30) || kind == 8 && k == 6) ids.add(id);
+			}
+			if (kind == 6) {
+				page = Math.max(0, Math.min(page, ch.storePages - 1));
+				m.b(page).b(ch.storePages);
+				for (int k = page * 40; k < page * 40 + 40; k++) { Item it = ch.store[k]; if (it == null) m.b(-1); else m.b(it.kind()).item(it); }
+				send(m);
+				return;
+			}
+			shop = ids.stream().mapToInt(Integer::intValue).toArray();
+			shopKind = kind;
+			m.b(kind == 7 ? 0 : 1);
+			for (int id : shop) {
+				Item it = new Item(id, 1);
+				Object[] t = it.t();
+				int k = it.kind(), img = (Integer) t[2], lvl = (Integer) t[3];
+				if (kind == 2 || kind == 4) m.s(id).u(it.name()).s(it.power()).s(-1).s(lvl).s(100).s(img).b(-1).i(it.price()).i(0).b(0).b(0).b(0);
+				else if (kind == 3) m.s(id).u(it.name()).s(img).b(-1).b(0).b(k).s(lvl).s(-1).s(100).i(it.price()).i(0).b(0).b(0).b(k).s(it.power());
+				else if (kind == 5) m.s(id).u(it.name()).s(img).s(lvl).s(-1).i(it.price()).i(0).b(0);
+				else if (kind == 8) m.s(id).u(it.name()).b(img).s(-1).b(lvl).i(it.price()).i(0);
+				else if (k == 4) m.b(k).s(id).u(it.name()).s(it.power()).s(-1).s(lvl).s(100).s(img).b(-1).i(it.price()).i(0).b(0).b(0).b(0);
+				else if (k == 6) m.b(k).s(id).u(it.name()).b(img).s(-1).b(lvl).i(it.price()).i(0);
+				else m.b(k).s(id).u(it.name()).s(img).s(lvl).s(-1).i(it.price()).i(0).b(0);
+			}
+			send(m);
+		}
+
+		void bagSlot(int k) {
+			if (ch.bag[k] == null) send(new M(-17).b(k).b(0)); else send(new M(-16).b(0).b(k).b(ch.bag[k].kind()).item(ch.bag[k]));
+		}
+
+		void itemOp(DataInputStream d) throws IOException {
+			int sub = d.readByte();
+			if (sub == 0) {
+				int b = d.readByte();
+				Item it = ch.bag[b];
+				if (it == null || it.kind() == 8) return;
+				if ((Integer) it.t()[3] > ch.level) { note("Ch\u01b0a \u0111\u1ee7 c\u1ea5p \u0111\u1ec3 d\u00f9ng"); return; }
+				int e = it.kind();
+				boolean empty = ch.eq[e] == null;
+				ch.bag[b] = ch.eq[e];
+				ch.eq[e] = it;
+				send(new M(-18).b(0).b(empty ? -e : e).b(b));
+				here().sendAll(new M(-25).i(ch.id).b(e == 4 ? 0 : e).b((Integer) it.t()[2]), this);
+			} else if (sub == 1) {
+				int e = d.readByte(), b = ch.free(ch.bag);
+				if (ch.eq[e] == null) return;
+				if (b < 0) { note("H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y"); return; }
+				ch.bag[b] = ch.eq[e];
+				ch.eq[e] = null;
+				send(new M(-18).b(1).b(b).b(e));
+			} else if (sub == 2) {
+				int b = d.readByte(), q = d.available() > 0 ? d.readByte() : 1;
+				Item it = ch.bag[b];
+				if (it == null) return;
+				q = it.kind() == 8 ? Math.max(1, Math.min(q, it.qty)) : 1;
+				int g = it.price() / 2 * q;
+				ch.gold += g;
+				it.qty -= q;
+				if (it.kind() != 8 || it.qty == 0) ch.bag[b] = null;
+				M m = new M(-18).b(2).b(b).i(g);
+				send(it.kind() == 8 ? m.b(it.qty) : m);
+			} else if (sub == 3 || sub == 4) {
+				int s = d.readByte(), q = d.available() > 0 ? Math.max(1, d.readByte()) : 1;
+				if (s < 0 || s >= shop.length || (sub == 4) != (shopKind == 7)) return;
+				Item it = new Item(shop[s], it8(shop[s]) ? q : 1);
+				int cost = it.price() * it.qty;
+				if ((sub == 4 ? ch.nkb : ch.gold) < cost) { note(sub == 4 ? "B\u1ea1n kh\u00f4ng \u0111\u1ee7 Ng\u0169 K\u1ef3 B\u1ed1i" : "B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng"); return; }
+				int b = ch.stack(ch.bag, it.tpl);
+				if (b < 0) { note("H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y"); return; }
+				if (ch.bag[b] == null) ch.bag[b] = it; else ch.bag[b].qty += it.qty;
+				M m = new M(-18).b(sub).b(s).b(b);
+				send(it.kind() == 8 && shopKind != 4 ? m.b(ch.bag[b].qty) : m);
+				bagSlot(b);
+				if (sub == 4) { ch.nkb -= cost; send(new M(-11).b(-3).i(-cost)); } else { ch.gold -= cost; send(new M(-11).b(-2).i(-cost)); }
+			} else if (sub == 5) {
+				int dir = d.readByte(), to = d.readUnsignedByte(), from = d.readUnsignedByte(), amount = d.available() > 0 ? d.readByte() : 0;
+				Item[] src = dir == 6 ? ch.store : ch.bag, dst = dir == 6 ? ch.bag : ch.store;
+				if (Math.max(to, from) >= 40 * ch.storePages || (dir == 6 ? to : from) >= 40) return;
+				Item it = src[from];
+				if (it == null) return;
+				if (dst[to] != null && !(dst[to].tpl == it.tpl && it.kind() == 8)) to = ch.stack(dst, it.tpl);
+				if (to < 0 || to >= (dir == 6 ? 40 : 40 * ch.storePages)) { note(dir == 6 ? "H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y" : "Kho \u0111\u00e3 \u0111\u1ea7y"); return; }
+				int amt = it.kind() == 8 && amount > 0 ? Math.min(amount, it.qty) : it.qty;
+				Item moved = it.copy(amt);
+				it.qty -= amt;
+				if (it.qty <= 0 || it.kind() != 8) src[from] = null;
+				if (dst[to] == null) dst[to] = moved; else dst[to].qty += amt;
+				M m = new M(-18).b(5).b(dir).b(to).b(from);
+				send(it.kind() == 8 ? m.b(amt) : m);
+			}
+		}
+
+		void breed() {
+			if (ch.eq[6] == null) { note("B\u1ea1n ch\u01b0a c\u00f3 th\u00fa nu\u00f4i"); return; }
+			int b = ch.free(ch.bag);
+			if (b < 0) { note("H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y"); return; }
+			if (ch.gold < 200) { note("C\u1ea7n 200 v\u00e0ng \u0111\u1ec3 lai th\u00fa"); return; }
+			ch.gold -= 200;
+			send(new M(-11).b(-2).i(-200));
+			ch.bag[b] = new Item(ch.eq[6].tpl, 1);
+			bagSlot(b);
+		}
+
+		void expandStore() {
+			if (ch.storePages == 3) { note("Kho \u0111\u00e3 m\u1edf r\u1ed9ng t\u1ed1i \u0111a"); return; }
+			if (ch.nkb < 50) { note("C\u1ea7n 50 Ng\u0169 K\u1ef3 B\u1ed1i \u0111\u1ec3 m\u1edf r\u1ed9ng kho"); return; }
+			ch.nkb -= 50;
+			ch.storePages++;
+			send(new M(-11).b(-3).i(-50));
+			list(6, -1, ch.storePages - 1);
+		}
+
+		boolean it8(int tpl) { return (Integer) tpl(tpl)[1] == 8; }
+
+		void repair(int npc, int where, int slot, boolean all, boolean ok) {
+			List<Item> items = new ArrayList<>();
+			if (all) { for (Item it : ch.bag) if (it != null) items.add(it); for (Item it : ch.eq) if (it != null) items.add(it); }
+			else if (slot >= 0) { Item it = (where == 0 ? ch.bag : ch.eq)[slot]; if (it != null) items.add(it); }
+			int cost = 0;
+			for (Item it : items) if (it.kind() <= 5) cost += (100 - it.dur) * Math.max(1, it.price() / 100);
+			if (!ok) { send(new M(-23).z(true).i(cost).b(slot)); return; }
+			if (ch.gold < cost) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng"); return; }
+			ch.gold -= cost;
+			for (Item it : items) it.dur = 100;
+			send(new M(-11).b(-2).i(-cost));
+			send(all ? new M(-23).z(false) : new M(-23).z(false).b(where).b(slot));
+		}
+
+		void upgrade(int code) {
+			Item it = code >= 50 ? ch.eq[code - 50] : ch.bag[code];
+			if (it == null || it.kind() == 8 || it.kind() == 6) { note("V\u1eadt ph\u1ea9m n\u00e0y kh\u00f4ng c\u01b0\u1eddng h\u00f3a \u0111\u01b0\u1ee3c"); return; }
+			int cost = 100 * (it.enh + 1);
+			if (ch.gold < cost) { note("C\u1ea7n " + cost + " v\u00e0ng \u0111\u1ec3 c\u01b0\u1eddng h\u00f3a"); return; }
+			ch.gold -= cost;
+			send(new M(-11).b(-2).i(-cost));
+			it.enh++;
+			send(new M(-42).b(code).s(it.power()));
+		}
+
+		/* ---- skills, pk, stats */
+
+		void skills(int sub, int id) {
+			if (sub == 3) {
+				M m = new M(-22).b(3);
+				List<Integer> ls = new ArrayList<>();
+				for (Object[] s : SKILLS) if (!ch.skills.contains(s[0]) && ((Integer) s[7] == -1 || (Integer) s[7] == ch.cls)) ls.add((Integer) s[0]);
+				m.b(ls.size());
+				for (int s : ls) m.skill(s, true);
+				send(m);
+			} else if (sub == 4) {
+				Object[] s = skill(id);
+				if (s == null || ch.skills.contains(id)) return;
+				int cost = (Integer) s[6];
+				if (ch.gold < cost) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng \u0111\u1ec3 h\u1ecdc"); return; }
+				ch.gold -= cost;
+				ch.skills.add(id);
+				send(new M(-11).b(-2).i(-cost));
+				send(new M(-22).b(1).skill(id, false));
+				send(new M(-22).b(4).b(id));
+			}
+		}
+
+		void skillOn(int skillId, int target) {
+			Object[] sk = skill(skillId);
+			Conn t = conn(target);
+			if (sk == null || !ch.skills.contains(skillId) || t == null || t.ch.map != ch.map) return;
+			int cost = (Integer) sk[3];
+			if (ch.mp < cost) { note("Kh\u00f4ng \u0111\u1ee7 n\u1ed9i l\u1ef1c"); return; }
+			ch.mp -= cost;
+			send(new M(-7).b(8).z(true).b(skillId));
+			int heal = Math.min((Integer) sk[5], t.ch.maxHp() - t.ch.hp);
+			t.ch.hp += heal;
+			here().sendAll(new M(-7).b(11).i(t.ch.id).b(skillId).b(0).i(heal), null);
+			here().sendAll(new M(-11).b(0).i(t.ch.id).s(heal), null);
+		}
+
+		void pk(int sub, int target) {
+			if (sub == 2) {
+				Conn t = conn(target);
+				if (t == null || t.ch.map != ch.map) return;
+				ch.pk = 1;
+				send(new M(-24).b(2).i(target));
+				here().sendAll(new M(-24).b(1).i(ch.id), this);
+			} else if (sub == 0 || sub == 1) {
+				ch.pk = sub;
+				here().sendAll(new M(-24).b(sub).i(ch.id), null);
+			}
+		}
+
+		void stats(DataInputStream d) throws IOException {
+			if (d.available() >= 10) {
+				int[] add = new int[5];
+				int sum = 0;
+				for (int k = 0; k < 5; k++) sum += add[k] = Math.max(0, (int) d.readShort());
+				if (sum > ch.points) { note("Kh\u00f4ng \u0111\u1ee7 \u0111i\u1ec3m ti\u1ec1m n\u0103ng"); return; }
+				for (int k = 0; k < 5; k++) ch.stats[k] += add[k];
+				ch.points -= sum;
+				send(new M(-11).b(-11));
+				send(new M(-47).s(ch.hp).s(ch.maxHp()).s(ch.mp).s(ch.maxMp()));
+			}
+			M m = new M(-54);
+			for (int k = 0; k < 5; k++) m.s(ch.stats[k]);
+			send(m.s(ch.power()).s(ch.armor()).s(ch.stats[4]).s(ch.stats[4] / 2).s(ch.stats[4]).s(ch.stats[1] / 2).s(ch.maxHp()).s(ch.maxMp()));
+		}
+
+		void settings(DataInputStream d) throws IOException {
+			if (d.readByte() == 1) for (int k = 0; k < 6 && d.available() > 0; k++) ch.settings[k] = d.readByte();
+			else { M m = new M(-41).b(0); for (int v : ch.settings) m.b(v); send(m); }
+		}
+
+		void exchange(int qty) {
+			if (qty <= 0 || qty > ch.nkb) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 Ng\u0169 K\u1ef3 B\u1ed1i"); return; }
+			ch.nkb -= qty;
+			ch.gold += 25 * qty;
+			send(new M(-11).b(-3).i(-qty));
+			send(new M(-11).b(-2).i(25 * qty));
+		}
+
+		void top(int type) {
+			List<Chr> all = new ArrayList<>();
+			for (Account a : accounts.values()) all.addAll(a.chars);
+			all.sort((x, y) -> type == 0 ? y.level - x.level : y.gold - x.gold);
+			M m = new M(-56).b(type);
+			for (Chr c : all.subList(0, Math.min(10, all.size()))) {
+				m.i(c.id).b(c.cls).u(c.name).z(conn(c.id) != null && conn(c.id).ch == c);
+				if (type == 0) m.b(c.level); else m.i(c.gold);
+			}
+			send(m);
+		}
+
+		void event(int sub) {
+			if (ch.hp <= 0) { ch.hp = ch.maxHp(); ch.mp = ch.maxMp(); send(new M(-7).b(7).s(ch.hp).s(ch.maxHp()).s(ch.mp).s(ch.maxMp()).i(ch.exp)); }
+			int map = sub == 0 ? 0 : ch.map;
+			int[] sp = area(map).arrival(-1);
+			goTo(map, sp[0], sp[1]);
+		}
+
+		void info(int id) {
+			Conn t = conn(id);
+			if (t == null) { note("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng tr\u1ef1c tuy\u1ebfn"); return; }
+			Chr p = t.ch;
+			send(new M(-28).b(p.looks[2]).b(p.looks[1]).b(p.looks[0]).b(p.looks[3]).i(p.gold).i(p.nkb).list(p.eq).list(p.bag));
+		}
+
+		/* ---- travel, npcs, quests */
+
+		int travelCost = -1, travelMap;
+
+		void travel(int sub, int map) {
+			if (map < 0 || GameServer.class.getResource("/data/" + map) == null) { note("Kh\u00f4ng th\u1ec3 \u0111\u1ebfn n\u01a1i n\u00e0y"); return; }
+			boolean gate = false;
+			for (Gate g : here().gates) for (int dst : g.dests) if (dst == map && Math.abs(g.tx * 32 + 16 - ch.x) <= 48) gate = true;
+			int cost = gate || sub == 2 ? 0 : 100;
+			if (sub == 0 && cost > 0) { travelCost = cost; travelMap = map; send(new M(-44).i(cost)); return; }
+			if (sub == 1 && !gate && travelMap == map && travelCost >= 0) cost = travelCost;
+			if (ch.gold < cost) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng"); return; }
+			if (cost > 0) { ch.gold -= cost; send(new M(-11).b(-2).i(-cost)); }
+			travelCost = -1;
+			int[] sp = area(map).arrival(ch.map);
+			goTo(map, sp[0], sp[1]);
+		}
+
+		int npcKind(int faction) { return faction >= 0 && faction < NPCS.length ? (Integer) NPCS[faction][0] : -1; }
+
+		void badge(int faction) {
+			for (int[] q : QUESTS) {
+				if (q[1] != faction) continue;
+				Integer st = ch.quests.get(q[0]);
+				send(new M(-34).b(faction).b(st == null ? 0 : st >= 0 && st >= q[2] ? 1 : -1));
+			}
+		}
+
+		void npc(int sub, DataInputStream d) throws IOException {
+			if (sub == 4 || sub == 10) {
+				int f = d.readByte();
+				String[] say = {"", "", "Ki\u1ebfm t\u1ed1t nh\u1ea5t v\u00f9ng n\u00e0y \u0111\u1ec1u \u1edf \u0111\u00e2y!", "\u00c1o m\u1edbi \u0111\u00e2y, m\u1eddi xem!", "Ng\u1ed3i xu\u1ed1ng u\u1ed1ng ch\u00e9n r\u01b0\u1ee3u \u0111\u00e3.", "Thu\u1ed1c men \u0111\u1ee7 c\u1ea3.", "\u0110\u1ed3 g\u1eedi \u1edf \u0111\u00e2y kh\u00f4ng m\u1ea5t \u0111\u01b0\u1ee3c.", "Mu\u1ed1n l\u1eadp bang h\u1ed9i ph\u1ea3i c\u00f3 1000 v\u00e0ng.", "Ta c\u01b0\u1eddng h\u00f3a m\u1ecdi th\u1ee9."};
+				int k = npcKind(f);
+				String text = k >= 2 && k < say.length ? say[k] : "Ch\u00e0o " + ch.name + "!";
+				if (sub == 4) { send(new M(-35).b(4).b(f).u(text)); return; }
+				Integer st = ch.quests.get(1);
+				if (f == QUESTS[0][1] && st == null) send(new M(-35).b(10).b(0).u(text).b(0).u("L\u0169 heo r\u1eebng \u1edf L\u00e0ng T\u00e2y ph\u00e1 ru\u1ed9ng, h\u00e3y di\u1ec7t 5 con gi\u00fap ta."));
+				else if (f == QUESTS[0][1] && st >= 0 && st < QUESTS[0][2]) send(new M(-35).b(10).b(0).u("C\u00f2n " + (QUESTS[0][2] - st) + " con n\u1eefa."));
+				else send(new M(-37).b(1).u("V\u1ec1 L\u00e0ng \u0110\u00f4ng").u("\u0110\u1ebfn L\u00e0ng T\u00e2y"));
+			} else if (sub == 0 || sub == 1) {
+				int f = d.readByte();
+				for (int[] q : QUESTS) {
+					if (q[1] != f) continue;
+					Integer st = ch.quests.get(q[0]);
+					if (sub == 0 && st == null) {
+						ch.quests.put(q[0], 0);
+						send(new M(-40).u("Nh\u1eadn nhi\u1ec7m v\u1ee5: Di\u1ec7t heo r\u1eebng"));
+					} else if (sub == 1 && st != null && st >= q[2]) {
+						ch.quests.put(q[0], -1);
+						ch.gold += q[3];
+						send(new M(-11).b(-2).i(q[3]));
+						gainExp(q[4]);
+						send(new M(-35).b(5).s(q[0]));
+						send(new M(-40).u("Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5: Di\u1ec7t heo r\u1eebng"));
+					}
+					badge(f);
+				}
+			} else if (sub == 2) {
+				M m = new M(-35).b(2);
+				for (Map.Entry<Integer, Integer> q : ch.quests.entrySet())
+					if (q.getValue() >= 0) m.z(false).s(q.getKey()).u("Di\u1ec7t heo r\u1eebng").b(q.getValue() >= QUESTS[q.getKey() - 1][2] ? 1 : 0);
+				send(m);
+			} else if (sub == 3) {
+				int id = d.readShort();
+				Integer st = ch.quests.get(id);
+				if (st == null || id < 1 || id > QUESTS.length) return;
+				send(new M(-35).b(3).s(id).b(0).u("Di\u1ec7t " + QUESTS[id - 1][2] + " heo r\u1eebng \u1edf L\u00e0ng T\u00e2y: \u0111\u00e3 di\u1ec7t " + Math.max(0, Math.min(st, QUESTS[id - 1][2])) + ". Th\u01b0\u1edfng " + QUESTS[id - 1][3] + " v\u00e0ng."));
+			} else if (sub == 5) {
+				int id = d.readShort();
+				if (ch.quests.remove(id) != null) { send(new M(-35).b(5).s(id)); badge(QUESTS[id - 1][1]); }
+			}
+		}
+
+		void pick(int choice, int idx) {
+			if (choice == 1 && idx >= 0 && idx <= 1) { int[] sp = area(idx).arrival(ch.map); goTo(idx, sp[0], sp[1]); }
+		}
+
+		void input(int id, String text) {
+			Guild g = guilds.get(ch.guild);
+			if (id == 1 && g != null && ch.guildRank == 2) { g.notices.add(0, text); guildInfo(); }
+		}
+
+		void topUp(int cmd, DataInputStream d) throws IOException {
+			if (cmd == -46) {
+				send(new M(-46).u("Tin nh\u1eafn 10.000\u0111").u("NAP " + acc.user).u("8785").u("Th\u1ebb c\u00e0o").u("Nh\u1eadp s\u1ed1 seri v\u00e0 m\u00e3 th\u1ebb").u("card"));
+				return;
+			}
+			note("Giao d\u1ecbch ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n. T\u00e0i kho\u1ea3n c\u1ee7a b\u1ea1n kh\u00f4ng \u0111\u01b0\u1ee3c c\u1ed9ng.");
+		}
+
+		/* ---- chat, party, friends, guild, mail */
+
+		List<Conn> members() {
+			List<Conn> l = new ArrayList<>();
+			for (Conn c : online) if (c.inGame && ch.party != 0 && c.ch.party == ch.party) l.add(c);
+			return l;
+		}
+
+		void chat(int tab, int target, String text) {
+			if (tab == 0) here().sendAll(new M(-29).b(0).i(ch.id).u(text), this);
+			else if (tab == 1) for (Conn c : members()) { if (c != this) c.send(new M(-29).b(1).u(text)); }
+			else if (tab == 2) { for (Conn c : online) if (c != this && c.inGame && ch.guild >= 0 && c.ch.guild == ch.guild) c.send(new M(-29).b(2).u(text)); }
+			else if (tab == 4) { for (Conn c : online) if (c.inGame) c.send(new M(-29).b(4).u(ch.name + ": " + text)); }
+			else if (tab == 3) {
+				Conn t = conn(target);
+				if (t != null) t.send(new M(-29).b(3).u(text).i(ch.id).u(ch.name));
+				else for (Account a : accounts.values()) for (Chr c : a.chars) if (c.id == target) { c.mail.add(ch.name + ": " + text); note("Ng\u01b0\u1eddi nh\u1eadn kh\u00f4ng tr\u1ef1c tuy\u1ebfn, tin \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi v\u00e0o h\u00f2m th\u01b0"); return; }
+			}
+		}
+
+		int flag(Chr c) { return c.party + (c.partyLead == c.id ? 10 : 0); }
+
+		void partyList() {
+			for (Conn c : members()) {
+				for (Conn o : members()) c.send(new M(-30).b(6).i(o.ch.id).b(flag(o.ch)));
+				M m = new M(-30).b(4);
+				for (Conn o : members()) if (o != c) m.i(o.ch.id).u(o.ch.name).b(flag(o.ch));
+				c.send(m);
+			}
+		}
+
+		void party(int sub, int id) {
+			Conn t = conn(id);
+			if (sub == 0 || sub == 2) {
+				if (t == null || t == this) return;
+				if (sub == 0 && t.ch.party != 0) { note(t.ch.name + " \u0111\u00e3 c\u00f3 Party"); return; }
+				if (sub == 2 && t.ch.party == 0) { note(t.ch.name + " ch\u01b0a c\u00f3 Party"); return; }
+				t.asks.put(sub == 0 ? 7 : 9, ch.id);
+				t.send(new M(-39).b(sub == 0 ? 7 : 9).u(sub == 0 ? ch.name + " m\u1eddi b\u1ea1n v\u00e0o Party" : ch.name + " xin v\u00e0o Party c\u1ee7a b\u1ea1n"));
+			} else if (sub == 1) {
+				if (ch.partyLead != ch.id || t == null || t.ch.party != ch.party || t == this) return;
+				for (Conn c : members()) c.send(new M(-30).b(1).i(id).b(flag(t.ch)));
+				t.ch.party = 0;
+				t.ch.partyLead = 0;
+				here().sendAll(new M(-30).b(6).i(id).b(-1), null);
+			} else if (sub == 3) leaveParty();
+		}
+
+		void joinParty(Conn lead) {
+			if (lead.ch.party == 0) { lead.ch.party = nextParty++ % 9 + 1; lead.ch.partyLead = lead.ch.id; }
+			if (lead.members().size() >= 5) { note("Party \u0111\u00e3 \u0111\u1ee7 ng\u01b0\u1eddi"); return; }
+			ch.party = lead.ch.party;
+			ch.partyLead = lead.ch.partyLead;
+			partyList();
+		}
+
+		void leaveParty() {
+			if (ch.party == 0) return;
+			List<Conn> ms = members();
+			boolean lead = ch.partyLead == ch.id;
+			for (Conn c : ms) c.send(new M(-30).b(3).i(ch.id));
+			ch.party = 0;
+			ch.partyLead = 0;
+			ms.remove(this);
+			if (lead || ms.size() < 2) for (Conn c : ms) { c.ch.party = 0; c.ch.partyLead = 0; c.send(new M(-30).b(3).i(c.ch.id)); }
+		}
+
+		void answer(int choice, boolean yes) {
+			Integer from = asks.remove(choice);
+			Conn a = from == null ? null : conn(from);
+			if (a == null) return;
+			if (!yes) { a.note(ch.name + " \u0111\u00e3 t\u1eeb ch\u1ed1i"); if (choice == 8) a.send(new M(-31).b(3).u(ch.name).z(false)); return; }
+			if (choice == 7) joinParty(a);
+			else if (choice == 9) a.joinParty(this);
+			else if (choice == 8) {
+				if (!ch.friends.contains(a.ch.id)) ch.friends.add(a.ch.id);
+				if (!a.ch.friends.contains(ch.id)) a.ch.friends.add(ch.id);
+				a.send(new M(-31).b(3).u(ch.name).z(true));
+				a.send(friendEntry(new M(-31).b(2), ch));
+				send(friendEntry(new M(-31).b(2), a.ch));
+			}
+		}
+
+		M friendEntry(M m, Chr f) {
+			boolean on = conn(f.id) != null;
+			m.b(on ? 0 : 1).i(f.id).b(f.level).u(f.name);
+			return on ? m.b(f.cls) : m;
+		}
+
+		Chr find(int id) {
+			for (Account a : accounts.values()) for (Chr c : a.chars) if (c.id == id) { Conn o = conn(id); return o != null ? o.ch : c; }
+			return null;
+		}
+
+		void friends(DataInputStream d) throws IOException {
+			int sub = d.readByte();
+			if (sub == 0) {
+				M m = new M(-31).b(0);
+				for (int id : ch.friends) { Chr f = find(id); if (f != null) friendEntry(m, f); }
+				send(m);
+				M n = new M(-31).b(4);
+				for (Account a : accounts.values()) for (Chr c : a.chars) if (c.friends.contains(ch.id) && !ch.friends.contains(c.id)) n.i(c.id).u(c.name).b(c.level);
+				send(n);
+			} else if (sub == 3 || sub == 1) {
+				int id = d.readInt(), kind = d.available() > 0 ? d.readByte() : 0;
+				if (sub == 1 || ch.friends.contains(id)) {
+					if (ch.friends.remove((Integer) id)) send(new M(-31).b(1).i(id).b(kind));
+					return;
+				}
+				Conn t = conn(id);
+				if (t == null || t == this) { note("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng tr\u1ef1c tuy\u1ebfn"); return; }
+				t.asks.put(8, ch.id);
+				t.send(new M(-39).b(8).u(ch.name + " mu\u1ed1n k\u1ebft b\u1ea1n v\u1edbi b\u1ea1n"));
+			}
+		}
+
+		void guildInfo() {
+			Guild g = guilds.get(ch.guild);
+			if (g == null) {
+				M m = new M(-32).b(8);
+				for (Guild o : guilds.values()) m.s(o.id).u(o.name).s(1).s(o.members.size()).i(o.gold).i(o.points);
+				send(m);
+				return;
+			}
+			M m = new M(-32).b(0).s(g.id).u(g.name).s(1).s(g.members.size()).i(g.gold).i(g.points).u(g.slogan).s(0).s(0);
+			for (int id : g.members) {
+				Chr c = find(id);
+				if (ch.guildRank == 0) m.i(id).u(c.name).b(c.level).b(conn(id) != null ? 1 : 0);
+				else m.i(id).b(c.guildRank).u(c.name).b(c.level).b(conn(id) != null ? 1 : 0);
+			}
+			for (String s : g.notices) m.u(s);
+			send(m);
+		}
+
+		void joinGuild(Guild g, int rank) {
+			g.members.add(ch.id);
+			ch.guild = g.id;
+			ch.guildRank = rank;
+			guildInfo();
+		}
+
+		void guild(DataInputStream d) throws IOException {
+			int sub = d.readByte();
+			Guild g = guilds.get(ch.guild);
+			if (sub == 1) {
+				String name = d.readUTF(), slogan = d.readUTF();
+				if (g != null) { note("B\u1ea1n \u0111\u00e3 c\u00f3 bang h\u1ed9i"); return; }
+				if (ch.gold < 1000) { note("C\u1ea7n 1000 v\u00e0ng \u0111\u1ec3 l\u1eadp bang h\u1ed9i"); return; }
+				for (Guild o : guilds.values()) if (o.name.equalsIgnoreCase(name)) { note("T\u00ean bang \u0111\u00e3 c\u00f3"); return; }
+				g = new Guild();
+				g.name = name;
+				g.slogan = slogan;
+				guilds.put(g.id, g);
+				ch.gold -= 1000;
+				send(new M(-11).b(-2).i(-1000));
+				ch.guild = g.id;
+				ch.guildRank = 2;
+				g.members.add(ch.id);
+				send(new M(-32).b(1));
+				return;
+			}
+			int v = d.available() >= 4 ? d.readInt() : -1;
+			if (sub == 0) guildInfo();
+			else if (sub == 11) {
+				Guild o = guilds.get(v);
+				if (o == null || g != null) return;
+				joinGuild(o, 1);
+			} else if (g == null) note("B\u1ea1n ch\u01b0a c\u00f3 bang h\u1ed9i");
+			else if (sub == 3) {
+				if (v <= 0 || v > ch.gold) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng"); return; }
+				ch.gold -= v; g.gold += v;
+				send(new M(-11).b(-2).i(-v));
+				guildInfo();
+			} else if (sub == 10) {
+				if (v <= 0 || v > ch.points) { note("Kh\u00f4ng \u0111\u1ee7 \u0111i\u1ec3m"); return; }
+				ch.points -= v; g.points += v;
+				send(new M(-11).b(-10).s(ch.points));
+				guildInfo();
+			} else if (sub == 5) {
+				List<Integer> out = ch.guildRank == 2 ? new ArrayList<>(g.members) : Collections.singletonList(ch.id);
+				for (int id : out) { Chr c = find(id); c.guild = -1; c.guildRank = 0; g.members.remove((Integer) id); Conn o = conn(id); if (o != null) o.send(new M(-32).b(5)); }
+				if (g.members.isEmpty()) guilds.remove(g.id);
+			} else if (sub == 4) {
+				Conn t = conn(v);
+				if (d.available() > 0) {
+					boolean yes = d.readBoolean();
+					if (t == null || !Integer.valueOf(v).equals(asks.remove(-32))) return;
+					t.send(new M(-32).b(4).i(ch.id).z(yes));
+					if (yes && ch.guild < 0) joinGuild(guilds.get(t.ch.guild), 1);
+				} else if (t != null && t.ch.guild < 0 && ch.guildRank == 2) {
+					t.asks.put(-32, ch.id);
+					t.send(new M(-32).b(4).i(ch.id));
+				}
+			} else if (sub == 7) {
+				int kind = d.available() > 0 ? d.readByte() : 0;
+				Chr c = find(v);
+				if (ch.guildRank != 2 || c == null || c.guild != g.id || c == ch) return;
+				g.members.remove((Integer) v);
+				c.guild = -1;
+				c.guildRank = 0;
+				send(new M(-32).b(7).i(v).b(kind));
+				Conn o = conn(v);
+				if (o != null) o.send(new M(-32).b(5)); else c.mail.add("B\u1ea1n \u0111\u00e3 b\u1ecb tr\u1ee5c xu\u1ea5t kh\u1ecfi bang " + g.name);
+			}
+		}
+
+		void mail(int sub, int id) {
+			if (sub != 2 && id >= 0 && id < ch.mail.size()) ch.mail.remove(id);
+			M m = new M(-33).b(3).b(0);
+			for (int k = 0; k < ch.mail.size(); k++) m.i(k).u(ch.mail.get(k));
+			send(m);
+		}
+
+		/* ---- trade */
+
+		void trade(DataInputStream d) throws IOException {
+			int sub = d.readByte();
+			Conn p = trade != 0 ? conn(trade) : null;
+			if (sub == 0) {
+				Conn t = conn(d.readInt());
+				if (t == null || t == this || t.ch.map != ch.map) return;
+				if (d.available() == 0) {
+					if (t.trade != 0 || trade != 0) { note(t.ch.name + " \u0111ang b\u1eadn"); return; }
+					t.asks.put(-26, ch.id);
+					t.send(new M(-26).b(0).i(ch.id));
+				} else {
+					boolean yes = d.readBoolean();
+					if (!Integer.valueOf(t.ch.id).equals(asks.remove(-26)) || t.trade != 0) return;
+					t.send(new M(-26).b(0).i(ch.id).z(yes));
+					if (!yes) return;
+					send(new M(-26).b(0).i(t.ch.id).z(true));
+					for (Conn c : new Conn[]{this, t}) { c.tradeCells = new int[17][]; c.tradeGold = 0; c.tradeStep = 0; }
+					trade = t.ch.id;
+					t.trade = ch.id;
+				}
+				return;
+			}
+			if (p == null) return;
+			if (sub == 1) {
+				int b = d.readByte(), amt = d.readByte(), cell = -1;
+				Item it = ch.bag[b];
+				for (int[] c : tradeCells) if (c != null && c[0] == b) return;
+				for (int k = 0; k < 17 && cell < 0; k++) if (tradeCells[k] == null) cell = k;
+				if (it == null || cell < 0 || tradeStep > 0) return;
+				amt = it.kind() == 8 ? Math.max(1, Math.min(amt, it.qty)) : 1;
+				tradeCells[cell] = new int[]{b, amt};
+				send(new M(-26).b(1).b(cell).b(b).b(amt));
+				p.send(new M(-26).b(1).b(17 + cell).b(amt).b(it.kind()).item(it.copy(amt)));
+			} else if (sub == 2) {
+				int cell = d.readByte();
+				if (cell < 0 || cell >= 17 || tradeCells[cell] == null || tradeStep > 0) return;
+				send(new M(-26).b(2).b(cell).b(tradeCells[cell][0]));
+				p.send(new M(-26).b(2).b(17 + cell));
+				tradeCells[cell] = null;
+			} else if (sub == 8) {
+				int g = d.readInt();
+				if (g < 0 || g > ch.gold || tradeStep > 0) return;
+				tradeGold = g;
+				p.send(new M(-26).b(8).i(g));
+			} else if (sub == 5) {
+				tradeStep = 1;
+				send(new M(-26).b(5).z(true));
+				p.send(new M(-26).b(5).z(false));
+				if (p.tradeStep >= 1) { send(new M(-26).b(7)); p.send(new M(-26).b(7)); }
+			} else if (sub == 3) {
+				if (tradeStep < 1 || p.tradeStep < 1) return;
+				tradeStep = 2;
+				send(new M(-26).b(3).z(true));
+				p.send(new M(-26).b(3).z(false));
+				if (p.tradeStep == 2) finishTrade(p);
+			} else if (sub == 4) cancelTrade();
+		}
+
+		void cancelTrade() {
+			Conn p = conn(trade);
+			for (Conn c : new Conn[]{this, p}) {
+				if (c == null) continue;
+				for (int[] t : c.tradeCells) if (t != null) c.bagSlot(t[0]);
+				c.tradeCells = new int[17][];
+				c.trade = 0;
+				c.tradeStep = 0;
+			}
+			if (p != null) p.send(new M(-26).b(4).u(ch.name));
+		}
+
+		void finishTrade(Conn p) {
+			int need = 0, needP = 0;
+			for (int[] t : tradeCells) if (t != null) needP++;
+			for (int[] t : p.tradeCells) if (t != null) need++;
+			int freeMe = 0, freeP = 0;
+			for (int k = 0; k < 40; k++) { if (ch.bag[k] == null) freeMe++; if (p.ch.bag[k] == null) freeP++; }
+			if (freeMe < need || freeP < needP || ch.gold < tradeGold || p.ch.gold < p.tradeGold) {
+				note("H\u00e0nh trang kh\u00f4ng \u0111\u1ee7 ch\u1ed7");
+				cancelTrade();
+				return;
+			}
+			move(this, p);
+			move(p, this);
+			for (Conn c : new Conn[]{this, p}) { c.send(new M(-26).b(6)); c.trade = 0; c.tradeStep = 0; c.tradeCells = new int[17][]; }
+		}
+
+		static void move(Conn from, Conn to) {
+			for (int[] t : from.tradeCells) {
+				if (t == null) continue;
+				Item it = from.ch.bag[t[0]];
+				Item give = it.copy(t[1]);
+				it.qty -= t[1];
+				if (it.kind() != 8 || it.qty <= 0) from.ch.bag[t[0]] = null;
+				from.bagSlot(t[0]);
+				int k = to.ch.free(to.ch.bag);
+				to.ch.bag[k] = give;
+				to.bagSlot(k);
+			}
+			from.ch.gold -= from.tradeGold;
+			to.ch.gold += from.tradeGold;
+			if (from.tradeGold > 0) from.send(new M(-11).b(-2).i(-from.tradeGold));
+		}
+
+		/* ---- market stalls */
+
+		M si(M m, Item it, int id, boolean intId, int price) {
+			Object[] t = it.t();
+			int k = it.kind(), img = (Integer) t[2], lvl = (Integer) t[3];
+			if (intId) m.i(id); else m.s(id);
+			switch (k) {
+				case 4: return m.u(it.name()).b(it.enh).s(it.power()).s(-1).s(lvl).s(it.dur).s(100).s(img).b(-1).i(price).b(0);
+				case 6: return m.u(it.name()).b(img).s(-1).b(lvl).i(price).b(it.enh);
+				case 8: return m.u(it.name()).s(img).s(lvl).s(-1).i(price).b(it.qty).b(0);
+				default: return m.u(it.name()).s(img).b(-1).b(0).b(k).s(lvl).s(-1).s(it.dur).s(100).i(price).b(k).s(it.power()).b(it.enh);
+			}
+		}
+
+		List<Stall> mine() {
+			List<Stall> l = new ArrayList<>();
+			for (Stall s : market) if (s.seller == ch.id) l.add(s);
+			return l;
+		}
+
+		void market(int sub, int a, int b, int c, int e) {
+			List<Stall> mine = mine();
+			if (sub == 0) {
+				M m = new M(-71).b(0).b(mine.size()).b(10).b(5);
+				for (Stall s : mine) si(m.b(s.item.kind()), s.item, s.item.tpl, false, s.price).b(0).u(s.expiry);
+				send(m);
+			} else if (sub == 1) {
+				Item it = a >= 0 && a < 40 ? ch.bag[a] : null;
+				if (it == null || b <= 0 || mine.size() >= 10) { note("Kh\u00f4ng th\u1ec3 treo b\u00e1n"); return; }
+				int fee = Math.max(1, b / 20);
+				if (ch.gold < fee) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng \u0111\u1ec3 tr\u1ea3 ph\u00ed"); return; }
+				Stall s = new Stall();
+				s.seller = ch.id;
+				s.price = b;
+				int amt = it.kind() == 8 ? Math.max(1, Math.min(e, it.qty)) : 1;
+				s.item = it.copy(amt);
+				it.qty -= amt;
+				if (it.kind() != 8 || it.qty <= 0) ch.bag[a] = null;
+				market.add(s);
+				ch.gold -= fee;
+				M m = new M(-71).b(1).b(a).b(mine.size()).i(b).u(s.expiry).b(fee);
+				send(it.kind() == 8 ? m.b(amt) : m);
+				send(new M(-11).b(-2).i(-fee));
+			} else if (sub == 2 || sub == 3) {
+				List<Stall> back = sub == 3 ? mine : a >= 0 && a < mine.size() ? Collections.singletonList(mine.get(a)) : Collections.<Stall>emptyList();
+				for (Stall s : back) {
+					int k = ch.stack(ch.bag, s.item.tpl);
+					if (k < 0) { note("H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y"); return; }
+					if (ch.bag[k] == null) ch.bag[k] = s.item; else ch.bag[k].qty += s.item.qty;
+					market.remove(s);
+					bagSlot(k);
+				}
+				send(sub == 3 ? new M(-71).b(3) : new M(-71).b(2).b(a));
+			} else if (sub == 4) {
+				if (a < 0 || a >= mine.size() || b <= 0) return;
+				mine.get(a).price = b;
+				send(new M(-71).b(4).b(a).i(b).u(mine.get(a).expiry).b(0).b(Math.max(1, b / 20)));
+			} else if (sub == 5) {
+				int type = a >= 17 ? a : 18;
+				M m = new M(-71).b(5).b(Math.max(0, c));
+				int n = 0;
+				for (Stall s : market) {
+					int k = s.item.kind();
+					boolean fit = type == 17 ? k < 4 || k == 5 || k == 7 : type == 18 ? k == 4 : type == 19 ? k == 8 : k == 6;
+					if (s.seller != ch.id && fit && n++ < 40) si(m.b(k), s.item, s.id, true, s.price);
+				}
+				send(m);
+			} else if (sub == 6) {
+				Stall s = null;
+				for (Stall o : market) if (o.id == b) s = o;
+				if (s == null) { note("V\u1eadt ph\u1ea9m \u0111\u00e3 \u0111\u01b0\u1ee3c b\u00e1n"); return; }
+				int amt = s.item.kind() == 8 && c > 0 ? Math.min(c, s.item.qty) : s.item.qty, cost = s.price * amt;
+				if (s.seller == ch.id || ch.gold < cost) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng"); return; }
+				int k = ch.stack(ch.bag, s.item.tpl);
+				if (k < 0) { note("H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y"); return; }
+				Item got = s.item.copy(amt);
+				s.item.qty -= amt;
+				if (s.item.qty <= 0 || s.item.kind() != 8) market.remove(s);
+				if (ch.bag[k] == null) ch.bag[k] = got; else ch.bag[k].qty += amt;
+				ch.gold -= cost;
+				send(new M(-71).b(6).i(s.id).b(amt));
+				bagSlot(k);
+				Chr seller = find(s.seller);
+				if (seller != null) {
+					seller.gold += cost;
+					Conn o = conn(s.seller);
+					if (o != null) o.send(new M(-11).b(-2).i(cost));
+					seller.mail.add("\u0110\u00e3 b\u00e1n " + got.name() + " \u0111\u01b0\u1ee3c " + cost + " v\u00e0ng");
+				}
+			}
+		}
+	}
+}

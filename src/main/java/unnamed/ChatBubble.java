@@ -34,11 +34,11 @@ public final class ChatBubble {
      */
     public ChatBubble(int kind, int targetIndex, String text) {
         this.kind = kind;
-        this.lines = TextRenderer.wrapText(text, 140);
+        this.lines = TextRenderer.wrap(text, 140);
         this.width = 154;
 
         if(this.lines.length <= (3)) {
-            this.lines = TextRenderer.wrapText(text, 100);
+            this.lines = TextRenderer.wrap(text, 100);
             this.width = 114;
         }
 
@@ -80,7 +80,7 @@ public final class ChatBubble {
     private void init(int kind, int index, String text, int targetIndex) {
         this.targetIndex = targetIndex;
         this.timer = 100;
-        this.lines = TextRenderer.wrapText(text, 50);
+        this.lines = TextRenderer.wrap(text, 50);
         this.width = 64;
         this.height = this.lines.length * (15) + 4;
         this.kind = kind;
@@ -144,9 +144,9 @@ public final class ChatBubble {
 
     public static void resetMenu() {
         GameScreen.getInstance().screenId = 101;
-        GameScreen.getInstance().menu = new MenuItem(0, 36, -1);
-        GameScreen.getInstance().popupMenu = null;
-        GameScreen.getInstance().submenu = null;
+        GameScreen.getInstance().centerCommand = new MenuItem(0, 36, -1);
+        GameScreen.getInstance().leftCommand = null;
+        GameScreen.getInstance().rightCommand = null;
     }
 
     /**
@@ -221,7 +221,7 @@ public final class ChatBubble {
 
         graphics.setColor(16644293);
         graphics.fillRoundRect(this.x, this.y, this.width, this.height, 20, 20);
-        graphics.setColor(Colors.borderColor);
+        graphics.setColor(Colors.border);
         graphics.drawRoundRect(this.x - 1, this.y, this.width + 1, this.height - 1, 20, 20);
         if(this.anchorY != -1) {
             graphics.drawImage(Resources.bubbleTail, this.anchorX, this.anchorY - 1, 17);

@@ -29,8 +29,8 @@ public final class ConfigScreen extends Screen {
         if(instance == null) {
             instance = new ConfigScreen();
             // The buttons sit 30 px either side of centre, 50 px above the bottom edge.
-            instance.menuLeft = new ImageCache(centerX - 30, height - 50, Resources.buttonImage, null, 0, 10, DialogManager.softKeyRight);
-            instance.menuRight = new ImageCache(centerX + 30, height - 50, Resources.buttonImage, null, 2, 6, DialogManager.softKeyLeft);
+            instance.menuLeft = new ImageCache(centerX - 30, height - 50, Resources.buttonImage, null, 0, 10, DialogManager.keyRight);
+            instance.menuRight = new ImageCache(centerX + 30, height - 50, Resources.buttonImage, null, 2, 6, DialogManager.keyLeft);
         }
 
         return instance;
@@ -69,7 +69,7 @@ public final class ConfigScreen extends Screen {
         this.sprites[2].offsetY = 29;
     }
 
-    public final void updateSprites() {
+    public final void updateGame() {
         TileMap.updateAnimations();
 
         for(int index = 0; index < this.sprites.length; ++index) {
@@ -81,33 +81,34 @@ public final class ConfigScreen extends Screen {
     public final void handleInput() {
         if(fadeTimer > 0) return;
 
-        this.menuLeft.update();
-        this.menuRight.update();
-        if(DialogManager.keysDown[DialogManager.softKeyLeft] || DialogManager.keysDown[DialogManager.softKeyRight]) {
+        this.menuLeft.reset();
+        this.menuRight.reset();
+        if(DialogManager.keysPressed[DialogManager.keyLeft] || DialogManager.keysPressed[DialogManager.keyRight]) {
             // Either soft key flips flagGrid[0][7] between 0 and 1. Row 1 copies it afterwards, so
             // both rows always end up equal. A value of 1 is shown as "Thấp".
             GameScreen.flagGrid[0][7] = GameScreen.flagGrid[0][7] == 0 ? (byte)1 : (byte)0;
             GameScreen.flagGrid[1][7] = GameScreen.flagGrid[0][7];
+            Resources.saveSettings();
         }
 
-        if(DialogManager.keysDown[DialogManager.keyFire]) {
+        if(DialogManager.keysPressed[DialogManager.keyFire]) {
             GuildService.getInstance().sendRequest();
         }
 
         // The tap target is a 30x30 box centred horizontally, 30 px above the bottom edge.
-        if(DialogManager.pointerPressed && DialogManager.isTapped(centerX - 15, height - 30, 30, 30)) {
+        if(DialogManager.pointerPressed && DialogManager.pointerIn(centerX - 15, height - 30, 30, 30)) {
             GuildService.getInstance().sendRequest();
         }
 
         // Consumes this frame's input once all handlers have read it.
-        DialogManager.clearInput();
+        DialogManager.clearKeys();
     }
 
     public final void paint(Graphics graphics) {
         if(fadeTimer > 0) {
-            DialogManager.panel.drawBackground(graphics, (byte)(TileMap.palette.length - 1));
+            DialogManager.painter.drawBackground(graphics, (byte)(TileMap.palette.length - 1));
         } else {
-            DialogManager.panel.drawBackground(graphics, (byte)0);
+            DialogManager.painter.drawBackground(graphics, (byte)0);
             TileMap.drawBackgroundLayers(graphics);
             TileMap.drawUnderLayer(graphics);
 
@@ -118,12 +119,12 @@ public final class ConfigScreen extends Screen {
             TileMap.drawOverLayer(graphics);
             // Panel width is rounded down to a multiple of 10; a width of 240 gives 210.
             int panelWidth = (width - 30) / 10 * 10;
-            DialogManager.panel.drawBox(graphics, centerX - (panelWidth >> 1), height - 60 - topOffset, panelWidth, 50);
+            DialogManager.painter.drawBox(graphics, centerX - (panelWidth >> 1), height - 60 - topOffset, panelWidth, 50);
             TextRenderer.drawLabel(graphics, "Chọn cấu hình", centerX, height - 52 - topOffset, 0, 17);
             TextRenderer.font.drawString(graphics, GameScreen.flagGrid[0][7] == 1 ? "Thấp" : "Cao", centerX, height - 50, 3);
             Resources.painter.drawFrame(0, centerX, height - 1, 0, 33, graphics);
-            this.menuLeft.paint(graphics);
-            this.menuRight.paint(graphics);
+            this.menuLeft.draw(graphics);
+            this.menuRight.draw(graphics);
         }
     }
 

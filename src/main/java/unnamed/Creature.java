@@ -47,7 +47,7 @@ public final class Creature extends PartyMember {
         }
 
         // only animate while within a screen of the hero
-        if (posX >= PlayerState.getHero().posX - Screen.screenWidth && posX <= PlayerState.getHero().posX + Screen.screenWidth && posY >= PlayerState.getHero().posY - Screen.screenHeight && posY <= PlayerState.getHero().posY + Screen.screenHeight) {
+        if (posX >= PlayerState.getHero().posX - Screen.width && posX <= PlayerState.getHero().posX + Screen.width && posY >= PlayerState.getHero().posY - Screen.height && posY <= PlayerState.getHero().posY + Screen.height) {
             ++counter;
             if (counter > 1000) {
                 counter = 0;
@@ -105,7 +105,7 @@ public final class Creature extends PartyMember {
 
                     if (target == -1) {
                         // Wave frames advance only on even global ticks, which halves their speed.
-                        if (DialogManager.ticks % 2 == 0) {
+                        if (DialogManager.tick % 2 == 0) {
                             ++counter;
                             if (counter >= PlayerState.waveFrames.length) {
                                 counter = 0;
@@ -157,7 +157,7 @@ public final class Creature extends PartyMember {
                     // when the creature is inside the active area.
                     if (GameScreen.flagGrid[0][7] == 0 && frame == 0) {
                         int inView = 1;
-                        if (posX < PlayerState.getHero().posX - Screen.activeHalfWidth || posX > PlayerState.getHero().posX + Screen.activeHalfWidth || posY < PlayerState.getHero().posY - Screen.activeHalfHeight || posY > PlayerState.getHero().posY + Screen.activeHalfHeight) {
+                        if (posX < PlayerState.getHero().posX - Screen.centerX || posX > PlayerState.getHero().posX + Screen.centerX || posY < PlayerState.getHero().posY - Screen.centerY || posY > PlayerState.getHero().posY + Screen.centerY) {
                             inView = 0;
                         }
 
@@ -239,7 +239,7 @@ public final class Creature extends PartyMember {
 
                     // With a target, attackFrames are played, advancing on even global ticks.
                     sprite = attackFrames[frame];
-                    if (DialogManager.ticks % 2 == 0) {
+                    if (DialogManager.tick % 2 == 0) {
                         ++frame;
                     }
 

@@ -107,9 +107,9 @@ public final void update() {
   // either side, Screen.up above, Screen.down below). Attached effects (negative delay) are never
   // culled here, because draw() places them on their owner.
   if (this.delay >= 0 && (this.x < PlayerState.getInstance().posX -
-          Screen.halfWidth ||
+          Screen.centerX ||
         this.x >
-        PlayerState.getInstance().posX + Screen.halfWidth ||
+        PlayerState.getInstance().posX + Screen.centerX ||
         this.y < PlayerState.getInstance().posY - Screen.up ||
         this.y >
         PlayerState.getInstance().posY + Screen.down)) {
@@ -1064,9 +1064,9 @@ public final void draw(Graphics g) {
         this.frame >= sequences[this.kind].length) 
     return;
   if (this.delay == 0 && (this.x <
-          PlayerState.getInstance().posX - Screen.viewRange ||
+          PlayerState.getInstance().posX - Screen.viewRangeX ||
         this.x >
-        PlayerState.getInstance().posX + Screen.viewRange ||
+        PlayerState.getInstance().posX + Screen.viewRangeX ||
         this.y < PlayerState.getInstance().posY - Screen.down ||
         this.y >
         PlayerState.getInstance().posY + Screen.down)) 
@@ -1085,13 +1085,13 @@ public final void draw(Graphics g) {
     // Kinds 57, 58, 59 and 61 sit at the feet, with 61 five pixels lower. Kinds 55 and 56 are
     // drawn at posY - heightOffset.
     if (this.kind == 57 || this.kind == 58 || this.kind == 59 || this.kind == 61) 
-      Painter.paintFrame(g, sequences[this.kind][this.frame], pm.posX,
+      Painter.drawImage(g, sequences[this.kind][this.frame], pm.posX,
           id + ((this.kind == 61) ? 5 : 0), this.transform, this.anchor);
     else 
-      Painter.paintFrame(g, sequences[this.kind][this.frame], pm.posX,
+      Painter.drawImage(g, sequences[this.kind][this.frame], pm.posX,
           pm.posY - pm.heightOffset, this.transform, this.anchor);
   } else 
-    Painter.paintFrame(g, sequences[this.kind][this.frame], this.x, this.y,
+    Painter.drawImage(g, sequences[this.kind][this.frame], this.x, this.y,
         this.transform, this.anchor);
 }
 
@@ -1108,7 +1108,7 @@ public static int[][][] tables;
 
 /**
  * One row of frame ids per kind, indexed by kind 0–61. A row's length is the animation length, and
- * its ids are passed to Painter.paintFrame.
+ * its ids are passed to Painter.drawImage.
  */
 private int[][] sequences=
     {

@@ -137,9 +137,9 @@ public final class FloatText {
                     // The box runs from one screen above the hero to half a screen below and one
                     // screen to each side. Leaving it respawns the effect at a random point
                     // inside.
-                    if (x < PlayerState.getHero().posX - Screen.screenWidth || x > PlayerState.getHero().posX + Screen.screenWidth || y > PlayerState.getHero().posY + Screen.screenHeight / 2 || y < PlayerState.getHero().posY  - Screen.screenHeight) {
-                        x = Util.randomRange(PlayerState.getHero().posX - Screen.screenWidth, PlayerState.getHero().posX + Screen.screenWidth);
-                        y = Util.randomRange(PlayerState.getHero().posY - Screen.screenHeight, PlayerState.getHero().posY + Screen.screenHeight / 2);
+                    if (x < PlayerState.getHero().posX - Screen.width || x > PlayerState.getHero().posX + Screen.width || y > PlayerState.getHero().posY + Screen.height / 2 || y < PlayerState.getHero().posY  - Screen.height) {
+                        x = Util.randomRange(PlayerState.getHero().posX - Screen.width, PlayerState.getHero().posX + Screen.width);
+                        y = Util.randomRange(PlayerState.getHero().posY - Screen.height, PlayerState.getHero().posY + Screen.height / 2);
                     }
                     break;
                 case 11:
@@ -175,9 +175,9 @@ public final class FloatText {
                     }
 
                     y -= size;
-                    if (y < PlayerState.getHero().posY - Screen.screenHeight || y > PlayerState.getHero().posY + Screen.screenHeight / 2 || x < PlayerState.getHero().posX - Screen.screenWidth || x > PlayerState.getHero().posX + Screen.screenWidth) {
-                        x = Util.randomRange(PlayerState.getHero().posX - Screen.screenWidth, PlayerState.getHero().posX + Screen.screenWidth);
-                        y = Util.randomRange(PlayerState.getHero().posY - Screen.screenHeight, PlayerState.getHero().posY + Screen.screenHeight / 2);
+                    if (y < PlayerState.getHero().posY - Screen.height || y > PlayerState.getHero().posY + Screen.height / 2 || x < PlayerState.getHero().posX - Screen.width || x > PlayerState.getHero().posX + Screen.width) {
+                        x = Util.randomRange(PlayerState.getHero().posX - Screen.width, PlayerState.getHero().posX + Screen.width);
+                        y = Util.randomRange(PlayerState.getHero().posY - Screen.height, PlayerState.getHero().posY + Screen.height / 2);
                     }
                     break;
                 case 12:
@@ -198,10 +198,10 @@ public final class FloatText {
                     if (mode != 0) {
                         // mode is shared by every kind-12 instance. On a qualifying tick the first
                         // instance to update changes it, and the rest see the new value.
-                        if (DialogManager.ticks % 1000 == 0) {
+                        if (DialogManager.tick % 1000 == 0) {
                             mode = 0;
                         }
-                    } else if (DialogManager.ticks % 500 == 0) {
+                    } else if (DialogManager.tick % 500 == 0) {
                         mode = (byte) Util.randomRange(-1, 2);
                         if (mode < 0) {
                             velX = Util.randomRange(-4, 1);
@@ -222,15 +222,15 @@ public final class FloatText {
 
                     y += velY;
                     x += velX;
-                    if (x < PlayerState.getHero().posX - Screen.screenWidth || x > PlayerState.getHero().posX + Screen.screenWidth || y > PlayerState.getHero().posY + Screen.screenHeight / 2 || y < PlayerState.getHero().posY - (Screen.screenHeight << 1)) {
+                    if (x < PlayerState.getHero().posX - Screen.width || x > PlayerState.getHero().posX + Screen.width || y > PlayerState.getHero().posY + Screen.height / 2 || y < PlayerState.getHero().posY - (Screen.height << 1)) {
                         // With mode 0 a particle leaving the box stops. Otherwise it respawns in a
                         // band above the view.
                         if (mode == 0) {
                             velX = 0;
                             velY = 0;
                         } else {
-                            x = Util.randomRange(PlayerState.getHero().posX - Screen.screenWidth, PlayerState.getHero().posX + Screen.screenWidth);
-                            y = Util.randomRange(PlayerState.getHero().posY - Screen.screenHeight - Screen.activeHalfHeight, PlayerState.getHero().posY - Screen.screenHeight);
+                            x = Util.randomRange(PlayerState.getHero().posX - Screen.width, PlayerState.getHero().posX + Screen.width);
+                            y = Util.randomRange(PlayerState.getHero().posY - Screen.height - Screen.centerY, PlayerState.getHero().posY - Screen.height);
                         }
                     } else if (velX == 0 && velY == 0) {
                         if (mode < 0) {
@@ -246,7 +246,7 @@ public final class FloatText {
 
         // Outside the active area, only the one-shot kinds 1, 13 and 14 are removed; other kinds
         // persist.
-        if (x >= PlayerState.getHero().posX - Screen.activeHalfWidth && x <= PlayerState.getHero().posX + Screen.activeHalfWidth && y >= PlayerState.getHero().posY - Screen.activeHalfHeight && y <= PlayerState.getHero().posY + Screen.activeHalfHeight) {
+        if (x >= PlayerState.getHero().posX - Screen.centerX && x <= PlayerState.getHero().posX + Screen.centerX && y >= PlayerState.getHero().posY - Screen.centerY && y <= PlayerState.getHero().posY + Screen.centerY) {
             switch (kind) {
                 case 0:
                     if (life == -1) {
@@ -292,7 +292,7 @@ public final class FloatText {
                     ++velY;
                     // Removed on touching a tile with flag 8, or once a third of a screen below
                     // the hero.
-                    if (TileMap.hasTileFlag(x, y, 8) || y >= PlayerState.getHero().posY + Screen.screenHeight / 3) {
+                    if (TileMap.hasTileFlag(x, y, 8) || y >= PlayerState.getHero().posY + Screen.height / 3) {
                         life = -1;
                         GameScreen.activeEffects.removeElement(this);
                     }
@@ -309,7 +309,7 @@ public final class FloatText {
     public final void paint(Graphics g) {
         if (life != -1) {
             // The top edge uses despawnMargin rather than activeHalfHeight.
-            if (x >= PlayerState.getHero().posX - Screen.activeHalfWidth && x <= PlayerState.getHero().posX + Screen.activeHalfWidth && y >= PlayerState.getHero().posY - Screen.despawnMargin && y <= PlayerState.getHero().posY + Screen.activeHalfHeight) {
+            if (x >= PlayerState.getHero().posX - Screen.centerX && x <= PlayerState.getHero().posX + Screen.centerX && y >= PlayerState.getHero().posY - Screen.up && y <= PlayerState.getHero().posY + Screen.centerY) {
                 // A frame of -1 means there is nothing to draw.
                 if (frame < 0 || frame >= frameCount) {
                     return;
@@ -318,7 +318,7 @@ public final class FloatText {
                 switch (kind) {
                     case 0:
                         // With four frames, this draws Painter frames 1008 to 1011.
-                        Painter.drawFrame(g, 1008 + frame, x, y, 0, 33);
+                        Painter.drawImage(g, 1008 + frame, x, y, 0, 33);
                         break;
                     case 1:
                         Resources.tileImages.drawFrame(frame, x, y, 0, 33, g);
@@ -333,18 +333,18 @@ public final class FloatText {
                         return;
                     case 8:
                     case 9:
-                        Resources.itemImages.drawFrame(kind - 8, x, y, 0, 0, g);
+                        Resources.tuyetSheet.drawFrame(kind - 8, x, y, 0, 0, g);
                         break;
                     case 10:
                         // Only kind 10 subtracts the camera offset; kinds 8 and 9 draw at the raw
                         // position.
-                        Resources.itemImages.drawFrame(kind - 8, x - GameScreen.getInstance().cameraX, y - GameScreen.getInstance().cameraY, 0, 0, g);
+                        Resources.tuyetSheet.drawFrame(kind - 8, x - GameScreen.getInstance().cameraX, y - GameScreen.getInstance().cameraY, 0, 0, g);
                         break;
                     case 11:
-                        Resources.skillImages.drawFrame(frame, x, y, 0, 0, g);
+                        Resources.builuaSheet.drawFrame(frame, x, y, 0, 0, g);
                         break;
                     case 12:
-                        Resources.effectImages.drawFrame(frame, x, y, 0, 0, g);
+                        Resources.laroiSheet.drawFrame(frame, x, y, 0, 0, g);
                         break;
                     case 13:
                     case 14:
@@ -401,7 +401,7 @@ public final class FloatText {
 
                 PartyMember member = (PartyMember) PartyMember.members.elementAt(PartyMember.selected);
                 Resources.cursorImages.drawFrame(frameIndex, member.posX, member.posY - member.spriteHeight - 1, 0, 33, g);
-                int panelX = Screen.screenWidth - 80;
+                int panelX = Screen.width - 80;
                 int panelY = 5;
                 // When cameraMode is positive, the panel moves below the view tiles.
                 if (TileMap.cameraMode > 0) {
@@ -426,16 +426,16 @@ public final class FloatText {
                         }
 
                         if (PlayerState.headFrame != -1) {
-                            Painter.drawFrame(g, PlayerState.headFrame, faceX - g.getTranslateX(), faceY - g.getTranslateY(), 0, 0);
+                            Painter.drawImage(g, PlayerState.headFrame, faceX - g.getTranslateX(), faceY - g.getTranslateY(), 0, 0);
                         }
 
                         if (PlayerState.bodyFrames[player.bodyIndex] != -1) {
-                            Painter.drawFrame(g, PlayerState.bodyFrames[player.bodyIndex], faceX + PlayerState.bodyOffsetX - g.getTranslateX(),
+                            Painter.drawImage(g, PlayerState.bodyFrames[player.bodyIndex], faceX + PlayerState.bodyOffsetX - g.getTranslateX(),
                                     faceY + 14 + PlayerState.bodyOffsetY - g.getTranslateY(), 0, 0);
                         }
 
                         if (player.accessoryIndex != -1) {
-                            Painter.drawFrame(g, PlayerState.accessoryFrames[player.accessoryIndex][0], faceX + PlayerState.accessoryFrames[player.accessoryIndex][1] - g.getTranslateX(),
+                            Painter.drawImage(g, PlayerState.accessoryFrames[player.accessoryIndex][0], faceX + PlayerState.accessoryFrames[player.accessoryIndex][1] - g.getTranslateX(),
                                     faceY + 14 + PlayerState.accessoryFrames[player.accessoryIndex][2] - g.getTranslateY(), 0, 0);
                         }
 
@@ -456,17 +456,17 @@ public final class FloatText {
                                 int faceX = panelX + (Resources.selectIcon.getWidth() >> 1) - 6;
                                 int faceY = panelY + (Resources.selectIcon.getHeight() >> 1) - 7;
                                 if (PlayerState.headFrame != -1) {
-                                    Painter.drawFrame(g, PlayerState.headFrame, faceX - g.getTranslateX(),
+                                    Painter.drawImage(g, PlayerState.headFrame, faceX - g.getTranslateX(),
                                             faceY - g.getTranslateY(), 0, 0);
                                 }
 
                                 if (PlayerState.bodyFrames[GameScreen.creatures[member.entityIndex].bodyIndex] != -1) {
-                                    Painter.drawFrame(g, PlayerState.bodyFrames[GameScreen.creatures[member.entityIndex].bodyIndex], faceX + PlayerState.bodyOffsetX - g.getTranslateX(),
+                                    Painter.drawImage(g, PlayerState.bodyFrames[GameScreen.creatures[member.entityIndex].bodyIndex], faceX + PlayerState.bodyOffsetX - g.getTranslateX(),
                                             faceY + 14 + PlayerState.bodyOffsetY - g.getTranslateY(), 0, 0);
                                 }
 
                                 if (GameScreen.creatures[member.entityIndex].accessoryIndex != -1) {
-                                    Painter.drawFrame(g, PlayerState.accessoryFrames[GameScreen.creatures[member.entityIndex].accessoryIndex][0],
+                                    Painter.drawImage(g, PlayerState.accessoryFrames[GameScreen.creatures[member.entityIndex].accessoryIndex][0],
                                             faceX + PlayerState.accessoryFrames[GameScreen.creatures[member.entityIndex].accessoryIndex][1] - g.getTranslateX(),
                                             faceY + 14 + PlayerState.accessoryFrames[GameScreen.creatures[member.entityIndex].accessoryIndex][2] - g.getTranslateY(), 0, 0);
                                 }
@@ -503,10 +503,10 @@ public final class FloatText {
                             return;
                         }
 
-                        Painter.drawFrame(g, Icons.frames[TileMap.getInstance().markers[member.entityIndex].iconType][0],
+                        Painter.drawImage(g, Icons.frames[TileMap.getInstance().markers[member.entityIndex].iconType][0],
                                 panelX + (Resources.selectIcon.getWidth() >> 1) - g.getTranslateX(),
                                 panelY + (Resources.selectIcon.getHeight() >> 1) - g.getTranslateY(), 0, 3);
-                        int textX = Screen.screenWidth - 25 - g.getTranslateX();
+                        int textX = Screen.width - 25 - g.getTranslateX();
                         int length = TileMap.getInstance().markers[member.entityIndex].lines.length;
                         for (int line = 0; line < length; line++) {
                             TextRenderer.drawText(g, TileMap.getInstance().markers[member.entityIndex].lines[line], textX, panelY - g.getTranslateY() + line * 15,
@@ -587,7 +587,7 @@ public final class FloatText {
     public static final void paintTexts(Graphics g) {
         for (int i = 0; i < 5; ++i) {
             if (textLife[i] != -1) {
-                TextRenderer.drawLine(g, texts[i], textXs[i], textYs[i], textColors[i], 0);
+                TextRenderer.drawText(g, texts[i], textXs[i], textYs[i], textColors[i], 0);
             }
         }
 

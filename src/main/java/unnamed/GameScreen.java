@@ -161,8 +161,8 @@ public final class GameScreen extends Screen {
     * This runs at field initialisation, so dialogWidth and dialogHeight must stay declared above
     * it; with 160 by 70 the box starts 80 px left of and 35 px above the screen centre.
     */
-   private int dialogX = Screen.halfWidth - (dialogWidth >> 1);
-   private int dialogY = Screen.halfHeight - (dialogHeight >> 1);
+   private int dialogX = Screen.centerX - (dialogWidth >> 1);
+   private int dialogY = Screen.centerY - (dialogHeight >> 1);
    public int consignPrice;
    public boolean consigning;
    /**
@@ -253,17 +253,17 @@ public final class GameScreen extends Screen {
               "Khu an toàn", "Đấu team", "Khu an toàn", "Văn Chấn",
               "Thủy Long động"};
       int padX = 49;
-      if (DialogManager.touchEnabled) {
+      if (DialogManager.hintsDisabled) {
          int buttonSize = Resources.buttonImage.getWidth();
-         padCenter = new ImageCache(padX, Screen.screenHeight - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, 8);
-         padUp = new ImageCache(padX, Screen.screenHeight - 66 - buttonSize, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyUp);
-         padDown = new ImageCache(padX, Screen.screenHeight - 66 + buttonSize, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyDown);
-         padLeft = new ImageCache(padX - buttonSize, Screen.screenHeight - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyLeft);
-         padRight = new ImageCache(buttonSize + padX, Screen.screenHeight - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyRight);
+         padCenter = new ImageCache(padX, Screen.height - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, 8);
+         padUp = new ImageCache(padX, Screen.height - 66 - buttonSize, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyUp);
+         padDown = new ImageCache(padX, Screen.height - 66 + buttonSize, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyDown);
+         padLeft = new ImageCache(padX - buttonSize, Screen.height - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyLeft);
+         padRight = new ImageCache(buttonSize + padX, Screen.height - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyRight);
          // The extra pad button sits 70 px above the left arrow.
-         padExtra = new ImageCache(padLeft.x, padLeft.y - 70, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keySpecial);
+         padExtra = new ImageCache(padLeft.x, padLeft.y - 70, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyTarget);
          bosses = new ImageCache[6];
-         bosses[5] = new ImageCache(Screen.screenWidth - (Resources.largeButtonImage.getWidth() >> 1), Screen.screenHeight - Colors.bottomBarHeight - (Resources.largeButtonImage.getHeight() >> 1), Resources.largeButtonImage, Resources.largeButtonPressedImage, 0, 3, 6);
+         bosses[5] = new ImageCache(Screen.width - (Resources.largeButtonImage.getWidth() >> 1), Screen.height - Colors.rowHeight - (Resources.largeButtonImage.getHeight() >> 1), Resources.largeButtonImage, Resources.largeButtonPressedImage, 0, 3, 6);
 
          // Buttons 4 down to 0 stack upwards above the large button bosses[5]. Button 4 is half a
          // large button plus half a small button higher, and each lower index is one more button
@@ -323,11 +323,11 @@ public final class GameScreen extends Screen {
       back = new MenuItem(3, 66, -1);
       // With touch input the on-screen pad is used instead, so back is bound to the primary soft
       // key only when touch is disabled.
-      if (!DialogManager.touchEnabled)
-         primaryMenu = back;
+      if (!DialogManager.hintsDisabled)
+         leftCommand = back;
 
       inputBox = new Widget();
-      inputBox.focused = true;
+      inputBox.selected = true;
       inputBox.x = panelX + 2;
       inputBox.y = panelY + panelHeight - 11;
       inputBox.width = panelWidth - 5;
@@ -411,22 +411,22 @@ public final class GameScreen extends Screen {
       // deposit starts a background task at once and shows a waiting message.
       if (deposit.lines[2].compareTo("card") == 0) {
          consignField = new Widget();
-         consignField.x = Screen.halfWidth - 40;
-         consignField.y = Screen.halfHeight - 5;
+         consignField.x = Screen.centerX - 40;
+         consignField.y = Screen.centerY - 5;
          consignField.width = 120;
          consignField.height = 20;
          consignField.layout();
          cardField = new Widget();
-         cardField.x = Screen.halfWidth - 40;
-         cardField.y = Screen.halfHeight + 25;
+         cardField.x = Screen.centerX - 40;
+         cardField.y = Screen.centerY + 25;
          cardField.width = 120;
          cardField.height = 20;
          cardField.layout();
-         consignField.focused = true;
-         currentMenu = consignField.commandItem;
+         consignField.selected = true;
+         rightCommand = consignField.menu;
          consigning = true;
-         secondaryMenu = new MenuItem(0, 123, -1);
-         primaryMenu = new MenuItem(2, 124, -1);
+         centerCommand = new MenuItem(0, 123, -1);
+         leftCommand = new MenuItem(2, 124, -1);
       } else {
          DialogManager.showWaiting(Resources.waitText);
          Util.startBackgroundTask(deposit.lines[1], deposit.lines[2]);
@@ -440,18 +440,18 @@ public final class GameScreen extends Screen {
    private boolean canEnterMap(int mapId) {
       if (PlayerState.getInstance().level < 9 && mapId >= 2) {
          changingMap = false;
-         DialogManager.showMessage("Bạn phải đạt level 9 trở lên mới có thể qua map này.");
+         DialogManager.showNotice("Bạn phải đạt level 9 trở lên mới có thể qua map này.");
          return false;
       }
       if (mapId == TileMap.mapId) {
          changingMap = false;
-         DialogManager.showMessage("Bạn đang ở map này. Bạn không cần phải chuyển");
+         DialogManager.showNotice("Bạn đang ở map này. Bạn không cần phải chuyển");
          return false;
       }
       // Maps 0 and 2 are refused while combatMode is 1 or 4.
       if ((mapId == 0 || mapId == 2) && (PlayerState.getInstance().combatMode == 1 || PlayerState.getInstance().combatMode == 4)) {
          changingMap = false;
-         DialogManager.showMessage("Bạn chỉ có thể chuyển sang map này khi ở trạng thái 'yên bình'");
+         DialogManager.showNotice("Bạn chỉ có thể chuyển sang map này khi ở trạng thái 'yên bình'");
          return false;
       }
       return true;
@@ -460,13 +460,13 @@ public final class GameScreen extends Screen {
    public final void enterMap(int destMap) {
       if (!canEnterMap(destMap))
          return;
-      secondaryMenu = null;
-      Camera.getInstance().changeMap(0, destMap);
+      centerCommand = null;
+      NetworkClient.getInstance().changeMap(0, destMap);
    }
 
    public final void showWait() {
       DialogManager.showWaiting("Xin chờ");
-      Camera camera = Camera.getInstance();
+      NetworkClient camera = NetworkClient.getInstance();
       // Sub-tab 0 shifts the page by 50; for example, selection 3 requests page 53, while other
       // sub-tabs request 3.
       int page = subTabIndex == 0 ? 50 + selected : selected;
@@ -477,48 +477,48 @@ public final class GameScreen extends Screen {
       // Bag and equipment are requested only when they are missing or empty. The inventory refresh
       // is requested every time.
       if (PlayerState.getInstance().bagItems == null || PlayerState.getInstance().bagItems.length == 0)
-         Camera.getInstance().requestItems(0, -1, -1);
+         NetworkClient.getInstance().requestItemList(0, -1, -1);
 
       if (PlayerState.getInstance().equipment == null || PlayerState.getInstance().equipment.length == 0)
-         Camera.getInstance().requestItems(1, -1, 0);
+         NetworkClient.getInstance().requestItemList(1, -1, 0);
 
-      Camera.getInstance().refreshInventory();
+      NetworkClient.getInstance().refreshInventory();
       byte targetScreen = screen;
       GameScreen target = this;
-      DialogManager.hideDialog();
+      DialogManager.closeDialog();
       PlayerState.getInstance();
       PlayerState.getInstance();
       PlayerState.getInstance();
       PlayerState.getInstance();
       target.openScreen(targetScreen, 0);
-      target.primaryMenu = null;
-      target.secondaryMenu = null;
+      target.leftCommand = null;
+      target.centerCommand = null;
       target.selected = 0;
       // Unequip is offered only when the first equipment slot holds an item (templateId other than
       // -1).
       if (PlayerState.getInstance().equipment[0].templateId != -1)
-         target.secondaryMenu = target.unequipCommand;
+         target.centerCommand = target.unequipCommand;
    }
 
    public final void sendMapRequest(boolean first, boolean second) {
       // A first request sends -1 for both values. Otherwise the flag is 1 only on sub-tab 0, and
       // the current selection is sent with it.
       if (first)
-         Camera.getInstance().sendNpcItemRequest(TileMap.getInstance().npcs[((PartyMember)PartyMember.list.elementAt(PartyMember.selectedIndex)).npcIndex].id, -1, -1, first, second);
+         NetworkClient.getInstance().sendNpcItemRequest(TileMap.getInstance().npcs[((PartyMember)PartyMember.list.elementAt(PartyMember.selectedIndex)).npcIndex].id, -1, -1, first, second);
       else
-         Camera.getInstance().sendNpcItemRequest(TileMap.getInstance().npcs[((PartyMember)PartyMember.list.elementAt(PartyMember.selectedIndex)).npcIndex].id, subTabIndex == 0 ? 1 : 0, selected, first, second);
+         NetworkClient.getInstance().sendNpcItemRequest(TileMap.getInstance().npcs[((PartyMember)PartyMember.list.elementAt(PartyMember.selectedIndex)).npcIndex].id, subTabIndex == 0 ? 1 : 0, selected, first, second);
    }
 
    public final void leaveTrade() {
-      Camera.getInstance().sendFriendCommand(3, ((Topic)activeEffects2.elementAt(selected)).id);
+      NetworkClient.getInstance().sendQuestCommand(3, ((Topic)activeEffects2.elementAt(selected)).id);
       // Entries with status 2 get no delete command after command 3 is sent.
       if (((Topic)activeEffects2.elementAt(selected)).status != 2) {
-         primaryMenu = deleteCommand;
+         leftCommand = deleteCommand;
       } else {
-         primaryMenu = null;
+         leftCommand = null;
       }
 
-      secondaryMenu = null;
+      centerCommand = null;
       state = 0;
       countdown = 0;
       completeTimer = 0L;
@@ -534,13 +534,13 @@ public final class GameScreen extends Screen {
     */
    public final void removeEntry(int command) {
       if (selected < 0 || selected >= tabLists[1].size()) {
-         primaryMenu = null;
-         secondaryMenu = null;
-         currentMenu = backToListCommand;
+         leftCommand = null;
+         centerCommand = null;
+         rightCommand = backToListCommand;
          return;
       }
 
-      Camera.getInstance().sendMemberCommand(command, ((ClanMember)tabLists[1].elementAt(selected)).id);
+      NetworkClient.getInstance().sendMailCommand(command, ((ClanMember)tabLists[1].elementAt(selected)).id);
       if (selected != -1)
          tabLists[1].removeElementAt(selected);
 
@@ -550,28 +550,28 @@ public final class GameScreen extends Screen {
 
       // With nothing left to act on, only the return-to-list command stays available.
       if (tabLists[1].size() == 0) {
-         primaryMenu = null;
-         secondaryMenu = null;
-         currentMenu = backToListCommand;
+         leftCommand = null;
+         centerCommand = null;
+         rightCommand = backToListCommand;
       }
    }
 
    public final void requestJoinGroup() {
       ClanInfoBox clan;
       if (tabIndex == 1) {
-         Camera camera = Camera.getInstance();
+         NetworkClient camera = NetworkClient.getInstance();
          // On tab 1 the selection indexes the current page, and clanPages maps it to a position in
          // clanList. The other tab indexes clanList directly.
          clan = (ClanInfoBox)clanList.elementAt(clanPages[pageIndex][selected]);
          byte command = 11;
          int clanId = clan.id;
-         camera.sendClanCommand(command, clanId);
+         camera.sendGuildCommand(command, clanId);
       } else {
-         Camera camera = Camera.getInstance();
+         NetworkClient camera = NetworkClient.getInstance();
          clan = (ClanInfoBox)clanList.elementAt(selected);
          byte command = 11;
          int clanId = clan.id;
-         camera.sendClanCommand(command, clanId);
+         camera.sendGuildCommand(command, clanId);
       }
    }
 
@@ -588,7 +588,7 @@ public final class GameScreen extends Screen {
          menu.addElement(new MenuItem("Trục xuất", 129, -1));
       }
 
-      DialogManager.popupMenu.show(menu, 0);
+      DialogManager.menuView.show(menu, 0);
    }
 
    public static void showPartyOptions() {
@@ -597,11 +597,11 @@ public final class GameScreen extends Screen {
       menu.addElement(new MenuItem("Đóng góp điểm", 133, -1));
       // clanRole 2 is offered disbanding in place of leaving.
       menu.addElement(new MenuItem(PlayerState.getInstance().clanRole == 2 ? "Giải tán đoàn" : "Rời đoàn", 135, -1));
-      DialogManager.popupMenu.show(menu, 0);
+      DialogManager.menuView.show(menu, 0);
    }
 
    public final void requestMemberInfo() {
-      Camera.getInstance().requestPlayerInfo(((ClanMember)guildLists[0].elementAt(selected)).id);
+      NetworkClient.getInstance().requestPlayerInfo(((ClanMember)guildLists[0].elementAt(selected)).id);
    }
 
    /**
@@ -638,7 +638,7 @@ public final class GameScreen extends Screen {
    }
 
    public final void addChatLine(int tab, String text) {
-      String[] lines = TextRenderer.wrapText(text, panelWidth - 20);
+      String[] lines = TextRenderer.wrap(text, panelWidth - 20);
 
       for (byte i = 0; i < lines.length; i++)
          tabs[tab].lines.addElement(lines[i]);
@@ -687,7 +687,7 @@ public final class GameScreen extends Screen {
             String lineText = text;
             int lineKind = kind;
             Topic target = friend;
-            friend.lines = TextRenderer.wrapText(lineText, panelWidth - 30);
+            friend.lines = TextRenderer.wrap(lineText, panelWidth - 30);
          } else {
             friend.highlighted = false;
          }
@@ -704,7 +704,7 @@ public final class GameScreen extends Screen {
       int index = 0;
       String[] lines = null;
       if (text != null) {
-         lines = TextRenderer.wrapText(text, panelWidth - 20);
+         lines = TextRenderer.wrap(text, panelWidth - 20);
       }
 
       int count = tabs[3].lines.size();
@@ -865,8 +865,8 @@ public final class GameScreen extends Screen {
 		mapCells = new int[3][];
 		sprites = null;
 		monsters = null;
-		Config.active = false;
-		DialogManager.menu.visible = false;
+		Config.visible = false;
+		DialogManager.menuView.visible = false;
 		// These vectors are cleared in place and must already exist. messages2 is the only one
 		// checked for null.
 		activeEffects.removeAllElements();
@@ -889,7 +889,7 @@ public final class GameScreen extends Screen {
 		panelY = Screen.centerY - (panelHeight >> 1) - 5;
 		// The width is held to at least 176 so the bar count stays positive. At 176 it is
 		// (78-73)/5 = 1. At 240 it is 240*78/176 = 106, and (106-73)/5 = 6.
-		int width = Screen.screenWidth < 176 ? 176 : Screen.screenWidth;
+		int width = Screen.width < 176 ? 176 : Screen.width;
 		barCount = ((width * 78 / 176) - 73) / 5;
 		FloatText.initTexts();
 		getInstance();
@@ -970,7 +970,7 @@ public final class GameScreen extends Screen {
 		TileMap.cloudY = new int[3];
 		TileMap.cloudX[0] = Screen.centerX + 30;
 		TileMap.cloudY[0] = Screen.centerY - 80;
-		TileMap.cloudX[1] = Screen.anchorX;
+		TileMap.cloudX[1] = Screen.twoThirdsWidth;
 		TileMap.cloudY[1] = Screen.centerY - 50;
 		TileMap.cloudX[2] = Screen.centerX;
 		TileMap.cloudY[2] = Screen.centerY - 100;
@@ -1086,7 +1086,7 @@ public final class GameScreen extends Screen {
 		}
 
 		menuItems.addElement(new MenuItem("Thoát", 149, -1));
-		DialogManager.menu.show(menuItems, 0);
+		DialogManager.menuView.show(menuItems, 0);
 	}
 
 	/**
@@ -1203,7 +1203,7 @@ public final class GameScreen extends Screen {
 				}
 
 				menuItems.addElement(new MenuItem("Xem thông tin", 156, player.id));
-				DialogManager.menu.show(menuItems, 2);
+				DialogManager.menuView.show(menuItems, 2);
 			}
 		}
 	}
@@ -1274,6 +1274,351 @@ public final class GameScreen extends Screen {
   private Widget firstField;
   private Widget secondField;
 
+  public final void handleMenu(MenuItem item) {
+    int target = item.param;
+    switch (item.id) {
+    case 1:
+      NetworkClient.getInstance().sendDialogOk(target);
+      DialogManager.closeDialog();
+      break;
+    case 2:
+      sendMapRequest(target == -1, true);
+      DialogManager.closeDialog();
+      break;
+    case 3:
+      DialogManager.close();
+      break;
+    case 4:
+    case 5:
+      NetworkClient.getInstance().sendTradeAnswer(target, item.id == 4);
+      DialogManager.closeDialog();
+      break;
+    case 6:
+      NetworkClient.getInstance().openTab(3);
+      DialogManager.closeDialog();
+      break;
+    case 7:
+      NetworkClient.getInstance().openTab(4);
+      MenuItem.execute(this.closeCommand);
+      break;
+    case 8:
+      if (target == -1) {
+        DialogManager.input.show("Nhập tiền", new MenuItem(0, 8, 0), 1);
+        DialogManager.current = DialogManager.input;
+        break;
+      }
+      try {
+        this.tradeMoney[0] = Integer.parseInt(DialogManager.input.textField.getText());
+      } catch (Exception e) {
+        DialogManager.showNotice("Vui lòng chỉ nhập số");
+        break;
+      }
+      NetworkClient.getInstance().sendTradeMoney(this.tradeMoney[0]);
+      break;
+    case 9:
+      Widget.deleteEditing();
+      break;
+    case 10:
+    case 11:
+      NetworkClient.getInstance().sendGuildAnswer(target, item.id == 10);
+      DialogManager.closeDialog();
+      break;
+    case 12:
+      NetworkClient.getInstance().sendChoice(target, Config.selectedIndex);
+      Config.visible = false;
+      break;
+    case 13:
+    case 14:
+      NetworkClient.getInstance().sendAnswer(target, item.id == 13);
+      DialogManager.closeDialog();
+      break;
+    case 15: {
+      int count = flagGrid[0].length - 2;
+      byte[] values = new byte[count];
+      for (int k = 0; k < count; k++) {
+        values[k] = flagGrid[1][k] = flagGrid[0][k];
+      }
+      NetworkClient.getInstance().sendSettings(values);
+      Util.saveRecord("caidat", new byte[] { flagGrid[1][count] = flagGrid[0][count], flagGrid[1][count + 1] = flagGrid[0][count + 1] });
+      MenuItem.execute(this.closeCommand);
+      break;
+    }
+    case 16:
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().changeMap(1, this.gridCells[this.hoverIndex][2]);
+      break;
+    case 17:
+      DialogManager.closeDialog();
+      if (NetworkHandler.notice != null && NetworkHandler.notice.length() > 0) {
+        DialogManager.showNotice(NetworkHandler.notice);
+      }
+      break;
+    case 18:
+      DialogManager.closeDialog();
+      NetworkHandler.handleResponse(target, item.param1, item.param2);
+      break;
+    case 19:
+      MenuItem.execute(this.closeCommand);
+      break;
+    case 20:
+      GuildService.logout();
+      break;
+    case 21:
+    case 22:
+      NetworkClient.getInstance().revive(item.id - 21);
+      DialogManager.closeDialog();
+      break;
+    case 23:
+    case 24:
+      NetworkClient.getInstance().sendQuestCommand(item.id - 23, target);
+      break;
+    case 25:
+    case 27:
+    case 29:
+    case 30:
+    case 31:
+      if (PlayerState.getInstance().bag == null || PlayerState.getInstance().bag.length == 0) {
+        NetworkClient.getInstance().requestItemList(0, -1, -1);
+      }
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().requestItemList(item.id == 25 ? 2 : item.id == 27 ? 3 : item.id - 25, target, 0);
+      break;
+    case 26:
+    case 28:
+      resetState((byte) 0);
+      this.leftCommand = this.repairCommand;
+      this.centerCommand = this.repairAllCommand;
+      break;
+    case 32:
+      openGuildRegister();
+      break;
+    case 33:
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().sendRewardCommand(3, target);
+      break;
+    case 34:
+    case 35:
+      NetworkClient.getInstance().sendAnswer(target, item.id == 34);
+      MenuItem.execute(this.closeCommand);
+      break;
+    case 36:
+      if (messages2 != null && messages2.size() > 0) {
+        messages2.removeElementAt(0);
+      }
+      if (messages2 == null || messages2.size() == 0) {
+        messages2 = null;
+        MenuItem.execute(this.closeCommand);
+      }
+      break;
+    case 37:
+    case 38:
+    case 39:
+    case 40:
+    case 41:
+    case 42:
+    case 43:
+    case 44:
+      GuildService.getInstance().handleCommand(item.id);
+      break;
+    case 65:
+      DialogManager.current = null;
+      NetworkClient.getInstance().sendInput(target, DialogManager.input.textField.getText());
+      break;
+    case 66:
+      buildMainMenu();
+      break;
+    case 67:
+      NetworkClient.getInstance().sendTradeItem(this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].quantity);
+      break;
+    case 68:
+      handleCommand(166, -1);
+      break;
+    case 69:
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().sendItemCommand(this.screenId == 13 ? 4 : 3, this.selectedIndex, this.consigning ? this.quantity : 1);
+      this.consigning = false;
+      break;
+    case 73:
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().sendItemCommand(2, this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].quantity);
+      break;
+    case 77:
+    case 78:
+      confirmDiscard(item.id - 77);
+      break;
+    case 79:
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().sendItemCommand(1, this.selectedIndex, -1);
+      break;
+    case 80:
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().moveItem(0, -1, this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].quantity);
+      break;
+    case 82:
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().moveItem(6, -1, this.tabIndex * 40 + this.selectedIndex, this.slots[this.selectedIndex].quantity);
+      break;
+    case 84: {
+      int itemId = PlayerState.getInstance().bag[this.selectedIndex].itemId;
+      if (itemId == 139 || itemId == 140) {
+        openScreen(22, 0);
+        this.leftCommand = new MenuItem("Chi tiết", 169, -1);
+        this.rightCommand = new MenuItem("Chọn", 192, this.selectedIndex);
+        break;
+      }
+      NetworkClient.getInstance().sendItemChoice(this.selectedIndex, -1);
+      break;
+    }
+    case 85:
+    case 86:
+      DialogManager.showWaiting(Resources.waitText);
+      sendMapRequest(item.id == 86, false);
+      break;
+    case 89:
+      this.inputOpen = false;
+      this.inputStep = 0;
+      this.centerCommand = this.marketSelectCommand;
+      this.leftCommand = this.marketMenuCommand;
+      this.rightCommand = this.closeCommand;
+      break;
+    case 90:
+      NetworkClient.getInstance().openTab(5);
+      break;
+    case 91:
+      NetworkClient.getInstance().openTab(4);
+      MenuItem.execute(this.closeCommand);
+      break;
+    case 92:
+      openChatTab(3);
+      addMessage(null, this.hero.playerId, this.hero.name);
+      this.bottomBar.setText("");
+      break;
+    case 94: {
+      Vector menu = new Vector();
+      menu.addElement(this.chatCommand);
+      menu.addElement(this.duelCommand);
+      DialogManager.menuView.show(menu, 0);
+      break;
+    }
+    case 98:
+      openEntry();
+      break;
+    case 99:
+      confirmJoinGroup();
+      break;
+    case 100:
+      requestMemberInfo();
+      break;
+    case 101:
+      showPartyMenu();
+      break;
+    case 102:
+      showPartyOptions();
+      break;
+    case 103:
+    case 104:
+      removeEntry(item.id - 103);
+      break;
+    case 106:
+      if (this.screenId == 0) {
+        confirmDeleteMission();
+      } else {
+        removeEntry(3);
+      }
+      break;
+    case 107: {
+      int[] points = new int[this.itemStacks.length];
+      for (int k = 0; k < points.length; k++) {
+        points[k] = this.itemStacks[k][0] - this.itemStacks[k][1];
+        this.itemStacks[k][1] = this.itemStacks[k][0];
+      }
+      NetworkClient.getInstance().sendStats(points);
+      break;
+    }
+    case 108:
+      for (int k = 0; k < this.itemStacks.length; k++) {
+        this.counters[0] += this.itemStacks[k][0] - this.itemStacks[k][1];
+        applyStatChange(k, this.itemStacks[k][1] - this.itemStacks[k][0]);
+        this.itemStacks[k][0] = this.itemStacks[k][1];
+      }
+      break;
+    case 109:
+      this.ready = true;
+      break;
+    case 72:
+    case 110:
+      Config.visible = false;
+      DialogManager.close();
+      this.screenId = -1;
+      this.subScreen = -1;
+      this.consigning = false;
+      this.inputOpen = false;
+      this.leftCommand = DialogManager.hintsDisabled ? null : this.back;
+      this.centerCommand = null;
+      this.rightCommand = null;
+      break;
+    case 111:
+      resetState((byte) 0);
+      break;
+    case 112:
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().sendStats(null);
+      break;
+    case 113: {
+      Vector menu = new Vector();
+      for (int k = 0; k < this.mainMenuItems.length; k++) {
+        menu.addElement(this.mainMenuItems[k]);
+      }
+      DialogManager.menuView.show(menu, 0);
+      break;
+    }
+    case 114:
+      if (target == -1) {
+        Vector menu = new Vector();
+        for (int k = 0; k < this.quickSlots.length; k++) {
+          menu.addElement(new MenuItem(new StringBuffer("Phím ").append(k + 1).toString(), 114, k));
+        }
+        DialogManager.menuView.show(menu, 0);
+        break;
+      }
+      assignSlot(target);
+      for (int k = 0; k < this.quickSlots.length; k++) {
+        NetworkClient.getInstance().setSlot(k, this.quickSlots[k]);
+      }
+      break;
+    case 116:
+      openScreen(0, 2);
+      break;
+    case 118:
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().sendQuestCommand(2, -1);
+      break;
+    case 121:
+    case 122:
+      showWait();
+      break;
+    case 123:
+      DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().sendCard(this.consignField.getText(), this.cardField.getText());
+      this.consigning = false;
+      break;
+    case 124:
+      this.consigning = false;
+      handleCommand(162, -1);
+      break;
+    case 125:
+      NetworkClient.getInstance().sendQuestCommand(5, ((Topic)activeEffects2.elementAt(this.selectedIndex)).id);
+      DialogManager.closeDialog();
+      break;
+    case 126:
+      requestJoinGroup();
+      DialogManager.closeDialog();
+      break;
+    default:
+      break;
+    }
+  }
+
   // Runs the menu command with the given id; target is the id of the player or NPC it applies to.
   public final void handleCommand(int command, int target) {
     switch (command) {
@@ -1340,14 +1685,14 @@ public final class GameScreen extends Screen {
       localVector.addElement(screen.mainMenuItems[1]);
       localVector.addElement(screen.mainMenuItems[2]);
       localVector.addElement(screen.mainMenuItems[3]);
-      DialogManager.menu.show(localVector, 0);
+      DialogManager.menuView.show(localVector, 0);
       break;
     }
     case 140: {
       Vector localVector = new Vector();
       localVector.addElement(new MenuItem("D.sách Party", 141, -1));
       localVector.addElement(new MenuItem("Rời Party", 144, -1));
-      DialogManager.menu.show(localVector, 0);
+      DialogManager.menuView.show(localVector, 0);
       break;
     }
     case 141: {
@@ -1385,7 +1730,7 @@ public final class GameScreen extends Screen {
       localVector.addElement(new MenuItem("Đoàn hội", 159, -1));
       localVector.addElement(new MenuItem("Truyền âm", 160, -1));
       localVector.addElement(new MenuItem("Thế giới", 161, -1));
-      DialogManager.menu.show(localVector, 0);
+      DialogManager.menuView.show(localVector, 0);
       break;
     }
     case 146:
@@ -1417,7 +1762,7 @@ public final class GameScreen extends Screen {
         this.selectedNode = -1;
       }
       if (this.selectedNode == -1) {
-        DialogManager.showAlert("Địa điểm không xác định", this.closeCommand);
+        DialogManager.showNotice("Địa điểm không xác định", this.closeCommand);
       } else {
         // Scroll the map so the current location stays on screen, then place the marker on it
         if (this.gridCells[this.selectedNode][0] < 16) {
@@ -1452,7 +1797,7 @@ public final class GameScreen extends Screen {
 
       localVector.addElement(new MenuItem("Đổi Ngũ Kỳ Bối", 184, -1));
       localVector.addElement(new MenuItem("Mua đồ", 163, -1));
-      DialogManager.menu.show(localVector, 0);
+      DialogManager.menuView.show(localVector, 0);
       break;
     case 148:
       localVector = new Vector();
@@ -1463,7 +1808,7 @@ public final class GameScreen extends Screen {
 
       localVector.addElement(new MenuItem("Cài đặt", 167, -1));
       localVector.addElement(new MenuItem("Hướng dẫn", 168, -1));
-      DialogManager.menu.show(localVector, 0);
+      DialogManager.menuView.show(localVector, 0);
       break;
     case 149:
       DialogManager.showConfirm("Bạn có chắc muốn thoát khỏi game không?", new MenuItem(0, 150, -1));
@@ -1482,7 +1827,7 @@ public final class GameScreen extends Screen {
         return;
       }
       NetworkClient.getInstance().sendPartyCommand(0, target);
-      DialogManager.showInfo(new StringBuffer().append("Đã gửi lời mời party đến ").append(member.name).toString());
+      DialogManager.showNotice(new StringBuffer().append("Đã gửi lời mời party đến ").append(member.name).toString());
       break;
     case 152:
       NetworkClient.getInstance().sendPartyCommand(2, target);
@@ -1623,9 +1968,9 @@ public final class GameScreen extends Screen {
       this.centerCommand = null;
       // Count every help line plus one separator per page
       int lineCount = 0;
-      int length = Resources.helpPages.length;
+      int length = Resources.guideLines.length;
       for (int pageIndex = 0; pageIndex < length; pageIndex++) {
-        int pageLength = Resources.helpPages[pageIndex].length;
+        int pageLength = Resources.guideLines[pageIndex].length;
         for (int line = 0; line < pageLength; line++) {
           lineCount++;
         }
@@ -1633,7 +1978,7 @@ public final class GameScreen extends Screen {
       }
       // The visible height is rounded down to a multiple of 10 before 40 is taken off. Example:
       // height 320 with bottomHeight 40 gives 240, then 200.
-      ListScroller.getInstance().setItemCount(lineCount - 2, 15, (Screen.height - 40 - Screen.bottomHeight) / 10 * 10 - 40, false);
+      ListScroller.getInstance().setItemCount(lineCount - 2, 15, (Screen.height - 40 - Screen.bottomBarHeight) / 10 * 10 - 40, false);
       break;
     }
     case 169:
@@ -1663,7 +2008,7 @@ public final class GameScreen extends Screen {
     case 171:
       DialogManager.close();
       this.subScreen = -1;
-      DialogManager.resume();
+      DialogManager.closeDialog();
       break;
     case 172:
       // ended is set before the map check and stays true when entry is refused. Command 173 clears
@@ -1685,7 +2030,7 @@ public final class GameScreen extends Screen {
       this.leftCommand = this.chatMenuCommand;
       this.rightCommand = this.closeCommand;
 
-      DialogManager.resume();
+      DialogManager.closeDialog();
       break;
     case 175:
       NetworkClient.getInstance().sendRewardCommand(4, rewardItems[getInstance().selected].id);
@@ -1703,7 +2048,7 @@ public final class GameScreen extends Screen {
         NetworkClient.getInstance().sendFormFields(this.firstField.getText(), this.secondField.getText());
       }
       else
-        DialogManager.showInfo("Xin vui lòng nhập đủ thông tin");
+        DialogManager.showNotice("Xin vui lòng nhập đủ thông tin");
       break;
     case 177:
       if ((PlayerState.getInstance().bag == null) || (PlayerState.getInstance().bag.length == 0)) {
@@ -1736,7 +2081,7 @@ public final class GameScreen extends Screen {
         return;
       }
       NetworkClient.getInstance().sendTradeInvite(target);
-      DialogManager.showInfo(new StringBuffer().append("Đã gửi lời mời giao dịch đến ").append(member.name).toString());
+      DialogManager.showNotice(new StringBuffer().append("Đã gửi lời mời giao dịch đến ").append(member.name).toString());
       break;
     case 181:
       int k = Npc.indexOfNpc(target);
@@ -1772,15 +2117,15 @@ public final class GameScreen extends Screen {
       this.numberField.y = this.panelY2 + 37;
       this.numberField.setText("1");
       this.quantity = 1;
-      this.rightCommand = this.numberField.clearCommand;
-      this.numberField.focused = true;
+      this.rightCommand = this.numberField.menu;
+      this.numberField.selected = true;
       break;
     case 185:
       // A zero quantity sends nothing, but the panel closes either way.
       if (this.quantity != 0) {
         NetworkClient.getInstance().sendExchange(this.quantity);
       }
-      MenuItem.perform(this.closeCommand);
+      MenuItem.execute(this.closeCommand);
       break;
     case 186:
       // leftCommand.param is the guild member index. Out-of-range values do nothing.
@@ -1825,7 +2170,7 @@ public final class GameScreen extends Screen {
     case 192:
       // centerCommand.param carries the id sent along with the chosen item.
       NetworkClient.getInstance().sendItemChoice(this.centerCommand.param, this.choiceItems[this.selected].id);
-      MenuItem.perform(this.closeCommand);
+      MenuItem.execute(this.closeCommand);
       break;
     case 193:
       openScreen(23, 0);
@@ -1847,15 +2192,15 @@ public final class GameScreen extends Screen {
       localVector = new Vector();
       localVector.addElement(new MenuItem("Hủy bán", 196, -1));
       localVector.addElement(this.sellMenuCommand);
-      DialogManager.menu.show(localVector, 0);
+      DialogManager.menuView.show(localVector, 0);
       break;
     case 198:
       this.subScreen = 25;
       this.filterValue = 3;
       this.tab = 0;
-      this.numberField.x = Screen.halfWidth - 20;
-      this.numberField.y = Screen.halfHeight - 30;
-      this.rightCommand = this.numberField.clearCommand;
+      this.numberField.x = Screen.centerX - 20;
+      this.numberField.y = Screen.centerY - 30;
+      this.rightCommand = this.numberField.menu;
       this.numberField.height = 20;
       this.numberField.width = 90;
       this.numberField.setMaxLength(9);
@@ -1863,8 +2208,8 @@ public final class GameScreen extends Screen {
       // and the centre command (204) sends the update.
       this.numberField.setText(new StringBuffer().append(this.marketItems[this.selected].prices[0]).toString());
       this.numberField.setInputMode(1);
-      this.numberField.focused = true;
-      this.rightCommand = this.numberField.clearCommand;
+      this.numberField.selected = true;
+      this.rightCommand = this.numberField.menu;
       this.leftCommand = new MenuItem(2, 203, -1);
       this.centerCommand = new MenuItem("Cập nhật", 204, -1);
       break;
@@ -1877,8 +2222,8 @@ public final class GameScreen extends Screen {
       // Only type 8 items held more than once get an amount field. It is prefilled with the whole
       // stack, and inputStep becomes 2 instead of 1.
       if ((PlayerState.getInstance().bag[this.selected].type == 8) && (PlayerState.getInstance().bag[this.selected].quantity > 1)) {
-        this.amountField.x = Screen.halfWidth - 20;
-        this.amountField.y = Screen.halfHeight + 30;
+        this.amountField.x = Screen.centerX - 20;
+        this.amountField.y = Screen.centerY + 30;
         this.amountField.height = 20;
         this.amountField.width = 90;
         this.amountField.setMaxLength(3);
@@ -1888,9 +2233,9 @@ public final class GameScreen extends Screen {
       }
       this.filterValue = 0;
       this.tab = 0;
-      this.numberField.x = Screen.halfWidth - 20;
-      this.numberField.y = Screen.halfHeight - 30;
-      this.rightCommand = this.numberField.clearCommand;
+      this.numberField.x = Screen.centerX - 20;
+      this.numberField.y = Screen.centerY - 30;
+      this.rightCommand = this.numberField.menu;
       this.numberField.height = 20;
       this.numberField.width = 90;
       // Nine digits keep the price below the int limit (999,999,999 < 2,147,483,647), so the later
@@ -1898,7 +2243,7 @@ public final class GameScreen extends Screen {
       this.numberField.setMaxLength(9);
       this.numberField.setText("0");
       this.numberField.setInputMode(1);
-      this.numberField.focused = true;
+      this.numberField.selected = true;
       break;
     case 200:
       DialogManager.showConfirm("Bạn có chắc muốn hủy tất cả đồ đang treo bán này không?", new MenuItem(0, 216, -1));
@@ -1910,10 +2255,10 @@ public final class GameScreen extends Screen {
       try {
         Integer.parseInt(this.numberField.getText());
       } catch (Exception e) {
-        DialogManager.showInfo("Vui lòng chỉ nhập số");
+        DialogManager.showNotice("Vui lòng chỉ nhập số");
         this.numberField.setText("0");
-        this.numberField.focused = true;
-        this.amountField.focused = false;
+        this.numberField.selected = true;
+        this.amountField.selected = false;
         this.tab = 0;
         return;
       }
@@ -1924,19 +2269,19 @@ public final class GameScreen extends Screen {
           // An amount above the held quantity is refused and the field is reset to the full stack.
           // tab 2 marks the amount field as active and tab 0 the price field.
           if ((amount = Integer.parseInt(this.amountField.getText())) > PlayerState.getInstance().bag[this.selected].quantity) {
-            DialogManager.showInfo("Số lượng bạn nhập lớn hơn số lượng hiện có");
+            DialogManager.showNotice("Số lượng bạn nhập lớn hơn số lượng hiện có");
             this.amountField.setText(new StringBuffer().append(PlayerState.getInstance().bag[this.selected].quantity).toString());
-            this.amountField.focused = true;
+            this.amountField.selected = true;
             this.tab = 2;
-            this.numberField.focused = false;
+            this.numberField.selected = false;
             return;
           }
         } catch (Exception e) {
-          DialogManager.showInfo("Vui lòng chỉ nhập số");
+          DialogManager.showNotice("Vui lòng chỉ nhập số");
           this.amountField.setText(new StringBuffer().append(PlayerState.getInstance().bag[this.selected].quantity).toString());
-          this.amountField.focused = true;
+          this.amountField.selected = true;
           this.tab = 2;
-          this.numberField.focused = false;
+          this.numberField.selected = false;
           return;
         }
       }
@@ -1984,11 +2329,11 @@ public final class GameScreen extends Screen {
         getInstance().inputStep = 0;
         getInstance().inputOpen = true;
         getInstance().filterValue = 1;
-        getInstance().quantityField.focused = true;
+        getInstance().quantityField.selected = true;
         getInstance().quantityField.setText("1");
         getInstance().centerCommand = new MenuItem(0, 209, -1);
         getInstance().leftCommand = getInstance().cancelCommand;
-        getInstance().rightCommand = getInstance().quantityField.clearCommand;
+        getInstance().rightCommand = getInstance().quantityField.menu;
         return;
       }
       DialogManager.showWaiting(Resources.waitText);
@@ -1998,7 +2343,7 @@ public final class GameScreen extends Screen {
       localVector = new Vector();
       localVector.addElement(new MenuItem("Tất cả", 207, -1));
       localVector.addElement(new MenuItem("Theo level", 208, -1));
-      DialogManager.menu.show(localVector, 0);
+      DialogManager.menuView.show(localVector, 0);
       break;
     case 207:
       DialogManager.showWaiting(Resources.waitText);
@@ -2016,7 +2361,7 @@ public final class GameScreen extends Screen {
       DialogManager.showWaiting(Resources.waitText);
       // The waiting dialog is already up when this check fails.
       if (this.quantity > this.marketItems[this.selected].quantity) {
-        DialogManager.showInfo("Số lượng bạn nhập lớn hơn số lượng hiện có");
+        DialogManager.showNotice("Số lượng bạn nhập lớn hơn số lượng hiện có");
         return;
       }
       NetworkClient.getInstance().sendMarketCommand(6, -1, this.marketItems[this.selected].id, this.quantity, -1);
@@ -2028,7 +2373,7 @@ public final class GameScreen extends Screen {
       try {
         this.filterValue = Integer.parseInt(DialogManager.input.textField.getText());
       } catch (Exception e) {
-        DialogManager.showInfo("Xin vui lòng chỉ nhập số");
+        DialogManager.showNotice("Xin vui lòng chỉ nhập số");
         DialogManager.input.show("Nhập level", new MenuItem(0, 210, -1), 1);
         DialogManager.input.textField.setMaxLength(7);
         DialogManager.current = DialogManager.input;
@@ -2047,7 +2392,7 @@ public final class GameScreen extends Screen {
       localVector.addElement(new MenuItem("Tất cả", 207, -1));
       localVector.addElement(new MenuItem("Chưa lai", 213, -1));
       localVector.addElement(new MenuItem("Đã lai", 214, -1));
-      DialogManager.menu.show(localVector, 0);
+      DialogManager.menuView.show(localVector, 0);
       break;
     case 213:
       DialogManager.showWaiting(Resources.waitText);
@@ -2183,7 +2528,7 @@ public final class GameScreen extends Screen {
         openScreen(2, i);
         // In a chat tab, the right key takes the input bar's command, and the tab's unread count
         // resets.
-        rightCommand = bottomBar.command;
+        rightCommand = bottomBar.menu;
         centerCommand = backMenu;
         leftCommand = backMenu2;
         bottomBar.setText("");
@@ -2193,7 +2538,7 @@ public final class GameScreen extends Screen {
         // yet. It is wrapped to the screen width minus one view tile.
         if(i == 4 && hintScroll == 0 && hintLines == null)
         {
-            hintLines = TextRenderer.splitLines("M\u1ed7i l\u1ea7n chat th\u1ebf gi\u1edbi b\u1ea1n s\u1ebd t\u1ed1n ph\u00ed 5NKB", screenWidth - TileMap.viewTileWidth);
+            hintLines = TextRenderer.wrap("M\u1ed7i l\u1ea7n chat th\u1ebf gi\u1edbi b\u1ea1n s\u1ebd t\u1ed1n ph\u00ed 5NKB", width - TileMap.viewTileWidth);
             hintLineIndex = 0;
             hintScroll = 1;
         }
@@ -2225,32 +2570,32 @@ public final class GameScreen extends Screen {
     {
         // Bar height is a sixth of the screen, never less than 48. 320 px gives 53, but 240 px
         // gives 40, which is raised to 48.
-        barHeight = screenHeight / 6;
+        barHeight = height / 6;
         if(barHeight < 48)
         {
             barHeight = 48;
         }
-        halfWidth = screenWidth >> 1;
-        halfHeight = screenHeight >> 1;
-        twoThirdsWidth = 2 * screenWidth / 3;
-        twoThirdsHeight = 2 * screenHeight / 3;
-        threeQuarterHeight = 3 * screenHeight / 4;
-        sixthWidth = screenWidth / 6;
+        centerX = width >> 1;
+        centerY = height >> 1;
+        twoThirdsWidth = 2 * width / 3;
+        twoThirdsHeight = 2 * height / 3;
+        threeQuarterHeight = 3 * height / 4;
+        unit = width / 6;
         // One extra tile on each side covers partly visible tiles, plus one more when the width is
         // not a multiple of 32. A 240 px screen gives 7 + 2 + 1 = 10 tiles.
-        tileCountX = screenWidth / 32 + 2;
-        tileCountY = screenHeight / 32 + 2;
-        if(screenWidth % 32 != 0)
+        tileCountX = width / 32 + 2;
+        tileCountY = height / 32 + 2;
+        if(width % 32 != 0)
         {
             tileCountX++;
         }
         // Map size in pixels minus the screen size (tiles are 32 px). A 50-tile-wide map on a 240
         // px screen gives 1600 - 240 = 1360.
-        maxViewX = (TileMap.getInstance().mapWidth << 5) - screenWidth;
-        maxViewY = (TileMap.getInstance().mapHeight << 5) - screenHeight;
+        maxViewX = (TileMap.getInstance().mapWidth << 5) - width;
+        maxViewY = (TileMap.getInstance().mapHeight << 5) - height;
         // Centres the player horizontally and places them three quarters of the way down, then
         // clamps to the map.
-        viewX = targetViewX = PlayerState.getInstance().posX - halfWidth;
+        viewX = targetViewX = PlayerState.getInstance().posX - centerX;
         viewY = targetViewY = PlayerState.getInstance().posY - threeQuarterHeight;
         if(viewX < 0)
         {
@@ -2386,11 +2731,11 @@ public final class GameScreen extends Screen {
             // selectedIndex serves as transition progress here: 3 px per frame until half the
             // screen height. At 320 px that takes 54 frames, after which readiness is sent once.
             selectedIndex += 3;
-            if(selectedIndex >= halfHeight)
+            if(selectedIndex >= centerY)
             {
                 selectedIndex = 0;
                 transitionFinished = true;
-                Camera.getInstance().sendReady(1);
+                NetworkClient.getInstance().sendReady(1);
             }
         }
         // Everything else in the frame, including the base-class update, runs only with no fade
@@ -2404,7 +2749,7 @@ public final class GameScreen extends Screen {
                     countdownElapsed = 0;
                     countdownDuration = 0;
                     countdownStartTime = 0L;
-                    Camera.getInstance().sendCommand(8, -1, -1);
+                    NetworkClient.getInstance().sendActionRequest(8, -1, -1);
                 } else
                 {
                     // Elapsed time in whole seconds since the countdown started. When it reaches
@@ -2429,10 +2774,10 @@ public final class GameScreen extends Screen {
                     // Room left beside the area-and-zone label. Text wider than that scrolls 3 px
                     // per frame across its estimated length plus the screen width. Narrower text
                     // slides at 6 px per frame up to the room available.
-                    int i = screenWidth - 10 - TextRenderer.font.getWidth(TileMap.getInstance().areaName + ": kv" + DialogManager.zoneId);
+                    int i = width - 10 - TextRenderer.font.getWidth(TileMap.getInstance().areaName + ": kv" + DialogManager.zoneId);
                     boolean flag = TextRenderer.font.getWidth(noticeText) > i;
                     noticeScroll += flag ? 3 : 6;
-                    if(noticeScroll >= (flag ? noticeText.length() * 5 + screenWidth : i))
+                    if(noticeScroll >= (flag ? noticeText.length() * 5 + width : i))
                     {
                         // Wide text restarts at 0, which clears it on the next frame. Narrow text
                         // goes to -50 and holds for 50 frames before being cleared.
@@ -2454,7 +2799,7 @@ public final class GameScreen extends Screen {
                     // Each hint line scrolls 10 px per frame across the screen, then pauses about
                     // 50 frames before the next line. Zero means no hint is running.
                     hintScroll += 10;
-                    if(hintScroll >= screenWidth)
+                    if(hintScroll >= width)
                     {
                         hintScroll = -50;
                     }
@@ -2533,8 +2878,8 @@ public final class GameScreen extends Screen {
                 // Players farther than a screen plus one tile from the local player are not
                 // updated. They lose their target, and any queued moves are dropped and movement
                 // stopped.
-                int rangeX = screenWidth + 32;
-                int rangeY = screenHeight + 32;
+                int rangeX = width + 32;
+                int rangeY = height + 32;
                 if(player.posX > PlayerState.getInstance().posX - rangeX && player.posX < PlayerState.getInstance().posX + rangeX && player.posY > PlayerState.getInstance().posY - rangeY && player.posY < PlayerState.getInstance().posY + rangeY)
                 {
                     player.update();
@@ -2575,25 +2920,25 @@ public final class GameScreen extends Screen {
             if(screenId == 2)
             {
                 bottomBar.update();
-                if(DialogManager.touchMode && bottomBar.focused)
+                if(DialogManager.hintsDisabled && bottomBar.selected)
                 {
                     focus = 0;
-                    rightCommand = bottomBar.command;
+                    rightCommand = bottomBar.menu;
                     centerCommand = backMenu;
                 }
             }
             if(screenId == 8)
             {
-                if(guildNameField.focused)
+                if(guildNameField.selected)
                 {
                     guildNameField.update();
                 } else
-                if(filterInput.focused)
+                if(filterInput.selected)
                 {
                     filterInput.update();
                 }
             }
-            if(popupFieldVisible && popupField.focused)
+            if(popupFieldVisible && popupField.selected)
             {
                 popupField.update();
             }
@@ -2640,8 +2985,8 @@ public final class GameScreen extends Screen {
                 } else
                 {
                     // Quick slots 0..5 map to key indices 1..6.
-                    DialogManager.keys[pendingQuickSlot + 1] = true;
-                    if(transitionFinished || MessageBox.showing || DialogManager.activeDialog.visible || screenId != -1)
+                    DialogManager.keysPressed[pendingQuickSlot + 1] = true;
+                    if(transitionFinished || Config.visible || DialogManager.menuView.visible || screenId != -1)
                     {
                         updatePlayer();
                     }
@@ -2677,7 +3022,7 @@ public final class GameScreen extends Screen {
                 } else
                 if(effect.duration == 0)
                 {
-                    Camera.getInstance().sendEffectRequest(effect.type);
+                    NetworkClient.getInstance().sendEffectRequest(effect.type);
                 }
                 return amount;
             }
@@ -2688,9 +3033,9 @@ public final class GameScreen extends Screen {
 
     private void handleKeys()
     {
-        if(DialogManager.keys[DialogManager.keyLeft])
+        if(DialogManager.keysPressed[DialogManager.keyLeft])
         {
-            DialogManager.keys[DialogManager.keyLeft] = false;
+            DialogManager.keysPressed[DialogManager.keyLeft] = false;
             // Left and right wrap around the four tabs 0..3, consume the key and clear the
             // selection and commands.
             tabIndex--;
@@ -2698,27 +3043,27 @@ public final class GameScreen extends Screen {
             {
                 tabIndex = 3;
             }
-            MenuItem.setCurrent(actionMenus[tabIndex]);
+            MenuItem.execute(actionMenus[tabIndex]);
             leftCommand = null;
             centerCommand = null;
             selectedIndex = -1;
         } else
-        if(DialogManager.keys[DialogManager.keyRight])
+        if(DialogManager.keysPressed[DialogManager.keyRight])
         {
-            DialogManager.keys[DialogManager.keyRight] = false;
+            DialogManager.keysPressed[DialogManager.keyRight] = false;
             tabIndex++;
             if(tabIndex > 3)
             {
                 tabIndex = 0;
             }
-            MenuItem.setCurrent(actionMenus[tabIndex]);
+            MenuItem.execute(actionMenus[tabIndex]);
             selectedIndex = -1;
             leftCommand = null;
             centerCommand = null;
         } else
-        if(DialogManager.keys[DialogManager.keyFire])
+        if(DialogManager.keysPressed[DialogManager.keyFire])
         {
-            DialogManager.keys[DialogManager.keyFire] = false;
+            DialogManager.keysPressed[DialogManager.keyFire] = false;
             selectedIndex = 0;
             if(screenId == 0)
             {
@@ -2886,10 +3231,10 @@ public final class GameScreen extends Screen {
 	// Handles key and pointer input for the screen that is currently open.
 	public final void handleInput() {
 		// While ended or paused, nothing is handled, not even the base handling.
-		if (this.ended || Config.paused)
+		if (this.ended || Config.visible)
 			return;
 		// A visible popup takes all input and blocks this screen's handling too.
-		if ((DialogManager.popup.visible))
+		if ((DialogManager.menuView.visible))
 			return;
 		if (this.finished) {
 			return;
@@ -3199,11 +3544,11 @@ public final class GameScreen extends Screen {
 							&& chatLines == null) {
 						chatLines = TextRenderer.wrap(
 								"Để chuyển qua lại giữa bạn chat nhấn đồng thời phím * và phím trái/phải",
-								Screen.screenWidth - TileMap.viewTileWidth);
+								Screen.width - TileMap.viewTileWidth);
 						chatLineIndex = 0;
 						bossTimer = 1;
 					} else if (this.tabIndex == 4 && bossTimer == 0 && chatLines == null) {
-						chatLines = TextRenderer.wrap("Mỗi lần chat thế giới bạn sẽ tốn phí 5NKB", Screen.screenWidth - TileMap.viewTileWidth);
+						chatLines = TextRenderer.wrap("Mỗi lần chat thế giới bạn sẽ tốn phí 5NKB", Screen.width - TileMap.viewTileWidth);
 						chatLineIndex = 0;
 						bossTimer = 1;
 					} else {
@@ -3234,11 +3579,11 @@ public final class GameScreen extends Screen {
 							&& chatLines == null) {
 						chatLines = TextRenderer.wrap(
 								"Để chuyển qua lại giữa bạn chat nhấn đồng thời phím * và phím trái/phải",
-								Screen.screenWidth - TileMap.viewTileWidth);
+								Screen.width - TileMap.viewTileWidth);
 						chatLineIndex = 0;
 						bossTimer = 1;
 					} else if (this.tabIndex == 4 && bossTimer == 0 && chatLines == null) {
-						chatLines = TextRenderer.wrap("Mỗi lần chat thế giới bạn sẽ tốn phí 5NKB", Screen.screenWidth - TileMap.viewTileWidth);
+						chatLines = TextRenderer.wrap("Mỗi lần chat thế giới bạn sẽ tốn phí 5NKB", Screen.width - TileMap.viewTileWidth);
 						chatLineIndex = 1;
 						bossTimer = 1;
 					} else {
@@ -3422,7 +3767,7 @@ public final class GameScreen extends Screen {
 						// Tab 0 has two section columns and tab 1 has three, so pageIndex runs
 						// over 0..tabIndex+1.
 						int width = (panelWidth - 3) / (2 + this.tabIndex);
-						for (byte column = 0; column < Resources.sectionTitles[this.tabIndex].length; column++) {
+						for (byte column = 0; column < Resources.guildSubTabLabels[this.tabIndex].length; column++) {
 							if (DialogManager.pointerIn(panelX + 1 + column * width, panelY + 37, width + 1, 16)) {
 								this.focus = 1;
 								if (this.pageIndex != column) {
@@ -3693,9 +4038,9 @@ public final class GameScreen extends Screen {
 					// Index 16 of each cells row is a 99 px-wide field below its 4x4 grid, which
 					// is why each row holds 17 entries. The player's item loop runs last, so a hit
 					// there takes precedence.
-					if (!DialogManager.pointerInSlot(this.cells[0][16].x, this.cells[0][16].y, 99, 24)) {
+					if (!DialogManager.pointerIn(this.cells[0][16].x, this.cells[0][16].y, 99, 24)) {
 						for (int i = 0; i < this.cells[0].length; i++) {
-							if (DialogManager.pointerInSlot(this.cells[0][i].x, this.cells[0][i].y, 24, 24)) {
+							if (DialogManager.pointerIn(this.cells[0][i].x, this.cells[0][i].y, 24, 24)) {
 								this.focus = 0;
 								this.selectedIndex = i;
 								break;
@@ -3705,19 +4050,19 @@ public final class GameScreen extends Screen {
 						this.focus = 0;
 						this.selectedIndex = 16;
 					}
-					if (DialogManager.pointerInSlot(this.cells[1][16].x, this.cells[1][16].y, 99, 24)) {
+					if (DialogManager.pointerIn(this.cells[1][16].x, this.cells[1][16].y, 99, 24)) {
 						this.focus = -1;
 						this.selectedIndex = 16;
 					}
 					for (int i = 0; i < this.cells[1].length; i++) {
-						if (DialogManager.pointerInSlot(this.cells[1][i].x, this.cells[1][i].y, 24, 24)) {
+						if (DialogManager.pointerIn(this.cells[1][i].x, this.cells[1][i].y, 24, 24)) {
 							this.focus = -1;
 							this.selectedIndex = i;
 							break;
 						}
 					}
 					for (int i = 0; i < PlayerState.getInstance().items.length; i++) {
-						if (DialogManager.pointerInSlot(PlayerState.getInstance().items[i].x,
+						if (DialogManager.pointerIn(PlayerState.getInstance().items[i].x,
 								PlayerState.getInstance().items[i].y, 24, 24)) {
 							this.focus = 1;
 							this.selectedIndex = i;
@@ -3984,8 +4329,8 @@ public final class GameScreen extends Screen {
 				// The dialog height is 220 - listHeight rounded up to a multiple of 10. For
 				// example, a listHeight of 45 gives 175, which becomes 180.
 				int dialogHeight = (220 - Colors.listHeight) % 10 == 0 ? 220 - Colors.listHeight : (220 - Colors.listHeight) / 10 * 10 + 10;
-				int dialogX = Screen.midX - 95;
-				int dialogY = Screen.midY - (dialogHeight >> 1);
+				int dialogX = Screen.centerX - 95;
+				int dialogY = Screen.centerY - (dialogHeight >> 1);
 				for (byte b12 = 0; b12 < this.tileSize; b12++) {
 					// Rows are 22 px apart. The toggle arrows are 16x16 boxes on either side of
 					// the selected row.
@@ -4077,8 +4422,8 @@ public final class GameScreen extends Screen {
 						// Changing page plays a sound and sends a request only when there is more
 						// than one page.
 						if (this.pageCount > 1) {
-							DialogManager.playSound(Resources.clickSound);
-							Camera.getInstance().sendCommand(7, -1, this.tabIndex);
+							DialogManager.showWaiting(Resources.waitText);
+							NetworkClient.getInstance().requestItemList(7, -1, this.tabIndex);
 						}
 					}
 					if (DialogManager.keysPressed[DialogManager.keyLeft]) {
@@ -4088,8 +4433,8 @@ public final class GameScreen extends Screen {
 							this.tabIndex = this.pageCount - 1;
 						}
 						if (this.pageCount > 1) {
-							DialogManager.playSound(Resources.clickSound);
-							Camera.getInstance().sendCommand(7, -1, this.tabIndex);
+							DialogManager.showWaiting(Resources.waitText);
+							NetworkClient.getInstance().requestItemList(7, -1, this.tabIndex);
 						}
 					}
 					if (DialogManager.keysPressed[DialogManager.keyDown]) {
@@ -4204,7 +4549,7 @@ public final class GameScreen extends Screen {
 								ListScroller.getInstance().scrollBy(this.selectedIndex);
 								break;
 							}
-							MenuItem.activate(this.rightCommand);
+							MenuItem.execute(this.rightCommand);
 							break;
 						}
 					}
@@ -4318,7 +4663,7 @@ public final class GameScreen extends Screen {
 			if (DialogManager.keysHeld[DialogManager.keyDown]) {
 				if (TileMap.getInstance().focusY < TileMap.scrollY + TileMap.mapImage.getHeight() - 5) {
 					TileMap.getInstance().focusY += 5;
-				} else if (TileMap.scrollY < (TileMap.getInstance().mapHeight << 2) - Screen.screenHeight) {
+				} else if (TileMap.scrollY < (TileMap.getInstance().mapHeight << 2) - Screen.height) {
 					TileMap.cameraY += 5;
 					TileMap.getInstance().focusY += 5;
 				}
@@ -4332,11 +4677,11 @@ public final class GameScreen extends Screen {
 				}
 			}
 			if (DialogManager.keysHeld[DialogManager.keyRight]) {
-				if (TileMap.getInstance().focusX < TileMap.scrollX + Screen.screenWidth - 5) {
+				if (TileMap.getInstance().focusX < TileMap.scrollX + Screen.width - 5) {
 					TileMap.getInstance().focusX += 5;
 					break;
 				}
-				if (TileMap.scrollX < (TileMap.getInstance().mapWidth << 2) - Screen.screenWidth) {
+				if (TileMap.scrollX < (TileMap.getInstance().mapWidth << 2) - Screen.width) {
 					TileMap.cameraX += 5;
 					TileMap.getInstance().focusX += 5;
 				}
@@ -4467,7 +4812,7 @@ public final class GameScreen extends Screen {
 						if (this.selectedIndex != i) {
 							this.selectedIndex = i;
 						} else {
-							MenuItem.activate(this.rightCommand);
+							MenuItem.execute(this.rightCommand);
 						}
 						break;
 					}
@@ -4490,10 +4835,10 @@ public final class GameScreen extends Screen {
 						this.tabIndex = 0;
 					}
 					if (this.pageCount > 1) {
-						DialogManager.playSound(Resources.clickSound);
+						DialogManager.showWaiting(Resources.waitText);
 						// Paging requires a selected party member, whose npc's faction is sent
 						// along with the page and priceIndex.
-						Camera.getInstance().sendCommandFull(5, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
+						NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
 								-1, this.tabIndex, this.priceIndex);
 					}
 				}
@@ -4504,8 +4849,8 @@ public final class GameScreen extends Screen {
 						this.tabIndex = this.pageCount - 1;
 					}
 					if (this.pageCount > 1) {
-						DialogManager.playSound(Resources.clickSound);
-						Camera.getInstance().sendCommandFull(5, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
+						DialogManager.showWaiting(Resources.waitText);
+						NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
 								-1, this.tabIndex, this.priceIndex);
 					}
 				}
@@ -4575,7 +4920,7 @@ public final class GameScreen extends Screen {
 						this.leftCommand = this.consignMenu;
 						this.amountInput.selected = false;
 						this.tabIndex = 2;
-					} else if (DialogManager.pointerIn(Screen.midX - 20, Screen.midY - 10, 90, 20)) {
+					} else if (DialogManager.pointerIn(Screen.centerX - 20, Screen.centerY - 10, 90, 20)) {
 						this.consignField.selected = false;
 						this.amountInput.selected = false;
 						this.tabIndex = 1;
@@ -4634,10 +4979,10 @@ public final class GameScreen extends Screen {
 				}
 				if (this.tabIndex == 1) {
 					if (DialogManager.pointerPressed) {
-						if (DialogManager.pointerIn(Screen.midX - 60, Screen.midY - 15, 40, 30)) {
+						if (DialogManager.pointerIn(Screen.centerX - 60, Screen.centerY - 15, 40, 30)) {
 							DialogManager.keysPressed[DialogManager.keyLeft] = true;
 						}
-						if (DialogManager.pointerIn(Screen.midX - 20 + this.amountInput.width, Screen.midY - 15, 40, 30)) {
+						if (DialogManager.pointerIn(Screen.centerX - 20 + this.amountInput.width, Screen.centerY - 15, 40, 30)) {
 							DialogManager.keysPressed[DialogManager.keyRight] = true;
 						}
 					}
@@ -4675,7 +5020,7 @@ public final class GameScreen extends Screen {
 						if (this.selectedIndex != i) {
 							this.selectedIndex = i;
 						} else {
-							MenuItem.activate(this.rightCommand);
+							MenuItem.execute(this.rightCommand);
 						}
 						break;
 					}
@@ -4698,8 +5043,8 @@ public final class GameScreen extends Screen {
 						this.tabIndex = 0;
 					}
 					if (this.pageCount > 1) {
-						DialogManager.playSound(Resources.clickSound);
-						Camera.getInstance().sendCommandFull(5, this.tabIndex, -1, -1, -1);
+						DialogManager.showWaiting(Resources.waitText);
+						NetworkClient.getInstance().sendMarketCommand(5, this.tabIndex, -1, -1, -1);
 					}
 				}
 				if (DialogManager.keysPressed[DialogManager.keyLeft]) {
@@ -4709,8 +5054,8 @@ public final class GameScreen extends Screen {
 						this.tabIndex = this.pageCount - 1;
 					}
 					if (this.pageCount > 1) {
-						DialogManager.playSound(Resources.clickSound);
-						Camera.getInstance().sendCommandFull(5, this.tabIndex, -1, -1, -1);
+						DialogManager.showWaiting(Resources.waitText);
+						NetworkClient.getInstance().sendMarketCommand(5, this.tabIndex, -1, -1, -1);
 					}
 				}
 				if (DialogManager.keysPressed[DialogManager.keyDown]) {
@@ -4805,7 +5150,7 @@ public final class GameScreen extends Screen {
 					this.amountInput.selected = true;
 					this.centerCommand = this.amountInput.menu;
 					this.leftCommand = this.consignMenu;
-				} else if (DialogManager.pointerIn(Screen.midX - 20, Screen.midY - 10, 90, 20)) {
+				} else if (DialogManager.pointerIn(Screen.centerX - 20, Screen.centerY - 10, 90, 20)) {
 					this.amountInput.selected = false;
 					this.tabIndex = 1;
 					this.leftCommand = null;
@@ -4844,10 +5189,10 @@ public final class GameScreen extends Screen {
 			}
 			if (this.tabIndex == 1) {
 				if (DialogManager.pointerPressed) {
-					if (DialogManager.pointerIn(Screen.midX - 60, Screen.midY - 15, 40, 30)) {
+					if (DialogManager.pointerIn(Screen.centerX - 60, Screen.centerY - 15, 40, 30)) {
 						DialogManager.keysPressed[DialogManager.keyLeft] = true;
 					}
-					if (DialogManager.pointerIn(Screen.midX - 20 + this.amountInput.width, Screen.midY - 15, 40, 30)) {
+					if (DialogManager.pointerIn(Screen.centerX - 20 + this.amountInput.width, Screen.centerY - 15, 40, 30)) {
 						DialogManager.keysPressed[DialogManager.keyRight] = true;
 					}
 				}
@@ -4898,7 +5243,7 @@ public final class GameScreen extends Screen {
 						if (this.selectedIndex != i) {
 							this.selectedIndex = i;
 						} else {
-							MenuItem.activate(this.rightCommand);
+							MenuItem.execute(this.rightCommand);
 						}
 						break;
 					}
@@ -4921,10 +5266,10 @@ public final class GameScreen extends Screen {
 						this.tabIndex = 0;
 					}
 					if (this.pageCount > 1) {
-						DialogManager.playSound(Resources.clickSound);
+						DialogManager.showWaiting(Resources.waitText);
 						// The request code is pageIndex + 2, sent with the selected party member's
 						// npc faction.
-						Camera.getInstance().sendCommand(this.pageIndex + 2, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
+						NetworkClient.getInstance().requestItemList(this.pageIndex + 2, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
 								this.tabIndex);
 					}
 				}
@@ -4935,8 +5280,8 @@ public final class GameScreen extends Screen {
 						this.tabIndex = this.pageCount - 1;
 					}
 					if (this.pageCount > 1) {
-						DialogManager.playSound(Resources.clickSound);
-						Camera.getInstance().sendCommand(this.pageIndex + 2, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
+						DialogManager.showWaiting(Resources.waitText);
+						NetworkClient.getInstance().requestItemList(this.pageIndex + 2, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
 								this.tabIndex);
 					}
 				}
@@ -5079,10 +5424,10 @@ public final class GameScreen extends Screen {
      * Each screen id routes keys to whichever input widget is active. Every case ends in break so
      * super.handleKey still runs, except screen 24 when not consigning.
      */
-    public final void handleKey(int keyCode) {
+    public final void onEvent(int keyCode) {
         switch (screenId) {
             case 2:
-                if (bottomBar.active) {
+                if (bottomBar.selected) {
                     bottomBar.handleKey(keyCode);
                     break;
                 }
@@ -5090,16 +5435,16 @@ public final class GameScreen extends Screen {
             case 8:
                 // guildNameField takes priority. filterInput only gets the key when the name field
                 // is inactive.
-                if (guildNameField.active) {
+                if (guildNameField.selected) {
                     guildNameField.handleKey(keyCode);
-                } else if (filterInput.active) {
+                } else if (filterInput.selected) {
                     filterInput.handleKey(keyCode);
                     break;
                 }
                 break;
             case 13:
             case 100:
-                if (consigning && confirmMenu2.active) {
+                if (consigning && confirmMenu2.selected) {
                     confirmMenu2.handleKey(keyCode);
                     if (confirmMenu2.getText().trim().length() != 0) {
                         try {
@@ -5109,7 +5454,7 @@ public final class GameScreen extends Screen {
                             quantity = Integer.parseInt(confirmMenu2.getText().trim());
                             break;
                         } catch (Exception e) {
-                            DialogManager.showMessage("B\u1ea1n ph\u1ea3i nh\u1eadp s\u1ed1");
+                            DialogManager.showNotice("B\u1ea1n ph\u1ea3i nh\u1eadp s\u1ed1");
                             confirmMenu2.setText("1");
                             quantity = 1;
                         }
@@ -5122,38 +5467,38 @@ public final class GameScreen extends Screen {
                     // not consigning on screen 24.
                     return;
                 }
-                if (amountInput.active) {
+                if (amountInput.selected) {
                     amountInput.handleKey(keyCode);
                 } else if (consignField != null) {
-                    if (consignField.active) {
+                    if (consignField.selected) {
                         consignField.handleKey(keyCode);
                     }
                 }
                 break;
             case 25:
-                if (amountInput.active) {
+                if (amountInput.selected) {
                     amountInput.handleKey(keyCode);
                     break;
                 }
                 break;
             case 14:
                 if (consigning) {
-                    if (consignField.active) {
+                    if (consignField.selected) {
                         consignField.handleKey(keyCode);
-                    } else if (cardField.active) {
+                    } else if (cardField.selected) {
                         cardField.handleKey(keyCode);
                     }
                 }
                 break;
             case 23:
-                if (consigning && confirmMenu2.active) {
+                if (consigning && confirmMenu2.selected) {
                     confirmMenu2.handleKey(keyCode);
                     if (confirmMenu2.getText().trim().length() != 0) {
                         try {
                             quantity = Integer.parseInt(confirmMenu2.getText().trim());
                             break;
                         } catch (Exception e) {
-                            DialogManager.showMessage("B\u1ea1n ph\u1ea3i nh\u1eadp s\u1ed1");
+                            DialogManager.showNotice("B\u1ea1n ph\u1ea3i nh\u1eadp s\u1ed1");
                             confirmMenu2.setText("1");
                             quantity = 1;
                         }
@@ -5171,14 +5516,14 @@ public final class GameScreen extends Screen {
                         quantity = Integer.parseInt(amountInput.getText().trim());
                         break;
                     } catch (Exception e) {
-                        DialogManager.showMessage("B\u1ea1n ph\u1ea3i nh\u1eadp s\u1ed1");
+                        DialogManager.showNotice("B\u1ea1n ph\u1ea3i nh\u1eadp s\u1ed1");
                         amountInput.setText("1");
                         quantity = 1;
                     }
                 }
                 break;
         }
-        super.handleKey(keyCode);
+        super.onEvent(keyCode);
     }
 
     private void updateTabSelection() {
@@ -5187,11 +5532,11 @@ public final class GameScreen extends Screen {
             // 48 px tabs starting at panelX+2 and panelX+50, 15 px tall at panelY+19.
             int tabWidth = (panelWidth - 3) / 2;
             for (byte i = 0; i < 2; i++) {
-                if (DialogManager.isInside(panelX + 2 + i * tabWidth, panelY + 19, tabWidth, 15)) {
+                if (DialogManager.pointerIn(panelX + 2 + i * tabWidth, panelY + 19, tabWidth, 15)) {
                     if (tabIndex != i) {
                         tabIndex = i;
-                        DialogManager.playSound(Resources.selectSound);
-                        Camera.getInstance().setTab(tabIndex);
+                        DialogManager.showWaiting(Resources.waitText);
+                        NetworkClient.getInstance().requestTopList(tabIndex);
                         // Clearing guildList on a tab change makes the list section below return
                         // early until a new list is assigned.
                         guildList = null;
@@ -5199,20 +5544,20 @@ public final class GameScreen extends Screen {
                 }
             }
         }
-        if (DialogManager.keyPressed[DialogManager.keyLeft] || DialogManager.keyPressed[DialogManager.keyRight]) {
+        if (DialogManager.keysPressed[DialogManager.keyLeft] || DialogManager.keysPressed[DialogManager.keyRight]) {
             // Keys are consumed once handled so later handlers in the same frame do not act on
             // them again. Left and right both toggle, because there are only tabs 0 and 1.
-            DialogManager.keyPressed[DialogManager.keyLeft] = false;
-            DialogManager.keyPressed[DialogManager.keyRight] = false;
+            DialogManager.keysPressed[DialogManager.keyLeft] = false;
+            DialogManager.keysPressed[DialogManager.keyRight] = false;
             tabIndex = tabIndex == 0 ? 1 : 0;
-            DialogManager.playSound(Resources.selectSound);
-            Camera.getInstance().setTab(tabIndex);
+            DialogManager.showWaiting(Resources.waitText);
+            NetworkClient.getInstance().requestTopList(tabIndex);
             guildList = null;
         }
         // Soft keys are cleared on every call and only restored when a listed entry that is not
         // the local player is selected.
-        leftSoftItem = null;
-        rightSoftItem = null;
+        leftCommand = null;
+        rightCommand = null;
         if (guildList == null) {
             return;
         }
@@ -5225,14 +5570,14 @@ public final class GameScreen extends Screen {
                     // Shift binds looser than minus, so this is (rowHeight-2)>>1. With rowHeight
                     // 18, row i is hit-tested from panelY+41+18*i, 16 px tall, inset 1 px from the
                     // row edges.
-                    if (DialogManager.isInside(panelX + 1, panelY + 40 + (rowHeight >> 1) + i * rowHeight - (rowHeight - 2 >> 1), panelWidth - 3, rowHeight - 2)) {
+                    if (DialogManager.pointerIn(panelX + 1, panelY + 40 + (rowHeight >> 1) + i * rowHeight - (rowHeight - 2 >> 1), panelWidth - 3, rowHeight - 2)) {
                         selectedIndex = i;
                         ListScroller.getInstance().scrollBy(selectedIndex);
                     }
                 }
             }
-            if (DialogManager.keyPressed[DialogManager.keyUp]) {
-                DialogManager.keyPressed[DialogManager.keyUp] = false;
+            if (DialogManager.keysPressed[DialogManager.keyUp]) {
+                DialogManager.keysPressed[DialogManager.keyUp] = false;
                 // Up and down wrap around the list ends.
                 selectedIndex--;
                 if (selectedIndex < 0) {
@@ -5240,8 +5585,8 @@ public final class GameScreen extends Screen {
                 }
                 ListScroller.getInstance().scrollBy(selectedIndex);
             } else {
-                if (DialogManager.keyPressed[DialogManager.keyDown]) {
-                    DialogManager.keyPressed[DialogManager.keyDown] = false;
+                if (DialogManager.keysPressed[DialogManager.keyDown]) {
+                    DialogManager.keysPressed[DialogManager.keyDown] = false;
                     selectedIndex++;
                     if (selectedIndex >= guildList.size()) {
                         selectedIndex = 0;
@@ -5250,8 +5595,8 @@ public final class GameScreen extends Screen {
                 }
             }
             if (((ClanMember) guildList.elementAt(selectedIndex)).playerId != PlayerState.getInstance().playerId) {
-                leftSoftItem = new MenuItem("K\u1ebft giao", 186, selectedIndex);
-                rightSoftItem = menuBack;
+                leftCommand = new MenuItem("K\u1ebft giao", 186, selectedIndex);
+                rightCommand = menuBack;
             }
         }
     }
@@ -5313,47 +5658,47 @@ public final class GameScreen extends Screen {
         // priceIndex 0 is the mode row and 1 is the quantity row. On the mode row, left and right
         // both toggle between mode 0 and 1, and only when the other bonusPair entry is positive.
         if (priceIndex == 0) {
-            if (DialogManager.keyPressed[DialogManager.keyLeft]) {
-                DialogManager.keyPressed[DialogManager.keyLeft] = false;
+            if (DialogManager.keysPressed[DialogManager.keyLeft]) {
+                DialogManager.keysPressed[DialogManager.keyLeft] = false;
                 if ((mode == 0) && (slots[selectedIndex].bonusPair[1] > 0)) {
                     mode = 1;
                 } else if ((mode == 1) && (slots[selectedIndex].bonusPair[0] > 0)) {
                     mode = 0;
                 }
             }
-            if (DialogManager.keyPressed[DialogManager.keyRight]) {
-                DialogManager.keyPressed[DialogManager.keyRight] = false;
+            if (DialogManager.keysPressed[DialogManager.keyRight]) {
+                DialogManager.keysPressed[DialogManager.keyRight] = false;
                 if ((mode == 0) && (slots[selectedIndex].bonusPair[1] > 0)) {
                     mode = 1;
                 } else if ((mode == 1) && (slots[selectedIndex].bonusPair[0] > 0)) {
                     mode = 0;
                 }
             }
-            if (DialogManager.keyPressed[DialogManager.keyDown]) {
-                DialogManager.keyPressed[DialogManager.keyDown] = false;
+            if (DialogManager.keysPressed[DialogManager.keyDown]) {
+                DialogManager.keysPressed[DialogManager.keyDown] = false;
                 // Moving down activates confirmMenu2 seeded with the current quantity and moves
                 // the centre soft key to its menu.
                 priceIndex = 1;
-                confirmMenu2.active = true;
+                confirmMenu2.selected = true;
                 confirmMenu2.setText(new StringBuffer().append(quantity).toString());
-                centerSoftItem = confirmMenu2.menu;
-                leftSoftItem = leftMenu;
+                centerCommand = confirmMenu2.menu;
+                leftCommand = leftMenu;
                 return;
             }
         } else {
-            if (DialogManager.keyPressed[DialogManager.keyUp]) {
-                DialogManager.keyPressed[DialogManager.keyUp] = false;
+            if (DialogManager.keysPressed[DialogManager.keyUp]) {
+                DialogManager.keysPressed[DialogManager.keyUp] = false;
                 // On screen 13 the quantity row cannot be left with up.
                 if (screenId != 13) {
                     priceIndex = 0;
-                    confirmMenu2.active = false;
-                    centerSoftItem = leftMenu;
-                    leftSoftItem = null;
+                    confirmMenu2.selected = false;
+                    centerCommand = leftMenu;
+                    leftCommand = null;
                 }
             }
 
-            if (DialogManager.keyPressed[DialogManager.keyLeft]) {
-                DialogManager.keyPressed[DialogManager.keyLeft] = false;
+            if (DialogManager.keysPressed[DialogManager.keyLeft]) {
+                DialogManager.keysPressed[DialogManager.keyLeft] = false;
                 // Quantity never drops below 1 by key. The text is rewritten even when the value
                 // is unchanged.
                 if (quantity > 1) {
@@ -5362,8 +5707,8 @@ public final class GameScreen extends Screen {
                 confirmMenu2.setText(new StringBuffer().append(quantity).toString());
             }
 
-            if (DialogManager.keyPressed[DialogManager.keyRight]) {
-                DialogManager.keyPressed[DialogManager.keyRight] = false;
+            if (DialogManager.keysPressed[DialogManager.keyRight]) {
+                DialogManager.keysPressed[DialogManager.keyRight] = false;
                 // Screen 13 reads inventorySlots and the other screens read slots. Only kind 8
                 // items can be increased: up to the slot duration on screen 23, otherwise up to
                 // 120.
@@ -5392,32 +5737,32 @@ public final class GameScreen extends Screen {
     private boolean updateListNavigation(boolean moved) {
         boolean changed = moved;
 
-        if (DialogManager.keyPressed[DialogManager.keyRight]) {
-            DialogManager.keyPressed[DialogManager.keyRight] = false;
+        if (DialogManager.keysPressed[DialogManager.keyRight]) {
+            DialogManager.keysPressed[DialogManager.keyRight] = false;
             changed = true;
             if (selectedIndex < 23) {
                 selectedIndex++;
             }
         }
-        if (DialogManager.keyPressed[DialogManager.keyLeft]) {
-            DialogManager.keyPressed[DialogManager.keyLeft] = false;
+        if (DialogManager.keysPressed[DialogManager.keyLeft]) {
+            DialogManager.keysPressed[DialogManager.keyLeft] = false;
             changed = true;
             // Left from cell 0 leaves the bag for equipment slot 13.
             if (--selectedIndex == -1) {
                 focus = 0;
                 selectedIndex = 13;
             }
-            rightSoftItem = null;
+            rightCommand = null;
         }
-        if (DialogManager.keyPressed[DialogManager.keyDown]) {
-            DialogManager.keyPressed[DialogManager.keyDown] = false;
+        if (DialogManager.keysPressed[DialogManager.keyDown]) {
+            DialogManager.keysPressed[DialogManager.keyDown] = false;
             changed = true;
             if (selectedIndex < 16) {
                 selectedIndex += 8;
             }
         }
-        if (DialogManager.keyPressed[DialogManager.keyUp]) {
-            DialogManager.keyPressed[DialogManager.keyUp] = false;
+        if (DialogManager.keysPressed[DialogManager.keyUp]) {
+            DialogManager.keysPressed[DialogManager.keyUp] = false;
             changed = true;
             if (selectedIndex >= 8) {
                 selectedIndex -= 8;
@@ -5449,34 +5794,34 @@ public final class GameScreen extends Screen {
         }
         // Soft keys are rebuilt only after a move. Screen 18 offers selling for kinds 0 to 5 only.
         if (changed) {
-            rightSoftItem = null;
+            rightCommand = null;
             switch (screenId) {
                 case 12:
                     if (canUseItem()) {
-                        rightSoftItem = menuConfirm;
+                        rightCommand = menuConfirm;
                     }
                     break;
                 case 18:
                     if ((PlayerState.getInstance().bag[selectedIndex].kind == 4) || (PlayerState.getInstance().bag[selectedIndex].kind == 2) || (PlayerState.getInstance().bag[selectedIndex].kind == 1) || (PlayerState.getInstance().bag[selectedIndex].kind == 0) || (PlayerState.getInstance().bag[selectedIndex].kind == 5) || (PlayerState.getInstance().bag[selectedIndex].kind == 3)) {
-                        rightSoftItem = menuSell;
+                        rightCommand = menuSell;
                     }
                     break;
                 case 13:
-                    leftSoftItem = null;
-                    rightSoftItem = null;
+                    leftCommand = null;
+                    rightCommand = null;
                     if ((focus == 1) && (PlayerState.getInstance().bag[selectedIndex].itemId != -1)) {
                         // A kind 8 bag item with count 0 gets equipButton instead of menuEquip.
                         if ((PlayerState.getInstance().bag[selectedIndex].kind == 8) && (PlayerState.getInstance().bag[selectedIndex].count == 0)) {
-                            leftSoftItem = equipButton;
+                            leftCommand = equipButton;
                         } else {
-                            leftSoftItem = menuEquip;
+                            leftCommand = menuEquip;
                         }
                     } else if ((focus == 0) && (inventorySlots[selectedIndex].itemId != -1)) {
-                        rightSoftItem = slotMenu;
+                        rightCommand = slotMenu;
                     }
                     break;
                 case 23:
-                    centerSoftItem = menuUse;
+                    centerCommand = menuUse;
                     break;
             }
         }
@@ -5494,7 +5839,7 @@ public final class GameScreen extends Screen {
 
             int j = PlayerState.getInstance().equipment.length;
             for (int i = 0; i < j; i++) {
-                if (DialogManager.isInside(PlayerState.getInstance().equipment[i].x, PlayerState.getInstance().equipment[i].y, 24, 24)) {
+                if (DialogManager.pointerIn(PlayerState.getInstance().equipment[i].x, PlayerState.getInstance().equipment[i].y, 24, 24)) {
                     moved = true;
                     focus = 0;
                     selectedIndex = i;
@@ -5504,7 +5849,7 @@ public final class GameScreen extends Screen {
 
             j = PlayerState.getInstance().bag.length;
             for (int i = 0; i < j; i++) {
-                if (DialogManager.isInside(PlayerState.getInstance().bag[i].x, PlayerState.getInstance().bag[i].y, 24, 24)) {
+                if (DialogManager.pointerIn(PlayerState.getInstance().bag[i].x, PlayerState.getInstance().bag[i].y, 24, 24)) {
                     moved = true;
                     focus = 1;
                     selectedIndex = i;
@@ -5519,8 +5864,8 @@ public final class GameScreen extends Screen {
             return;
         }
         if (focus == 0) {
-            if (DialogManager.keyPressed[DialogManager.keyUp]) {
-                DialogManager.keyPressed[DialogManager.keyUp] = false;
+            if (DialogManager.keysPressed[DialogManager.keyUp]) {
+                DialogManager.keysPressed[DialogManager.keyUp] = false;
                 moved = true;
                 // Equipment layout: 0-3 is the first column, 4-7 the second and 8-13 a row below.
                 // Up from 0 or 4 leaves the grids only on screen 0. Slots 9-12 have nothing above
@@ -5547,8 +5892,8 @@ public final class GameScreen extends Screen {
                         selectedIndex = 7;
                         break;
                 }
-            } else if (DialogManager.keyPressed[DialogManager.keyDown]) {
-                DialogManager.keyPressed[DialogManager.keyDown] = false;
+            } else if (DialogManager.keysPressed[DialogManager.keyDown]) {
+                DialogManager.keysPressed[DialogManager.keyDown] = false;
                 moved = true;
                 // This is true for index 3 or index 7 and above. 3 goes to 8, 7 goes to 13, and
                 // 8..13 drop into bag cells 1..6 (index-7) with focus moved to the bag.
@@ -5565,8 +5910,8 @@ public final class GameScreen extends Screen {
                 } else {
                     selectedIndex++;
                 }
-            } else if (DialogManager.keyPressed[DialogManager.keyRight]) {
-                DialogManager.keyPressed[DialogManager.keyRight] = false;
+            } else if (DialogManager.keysPressed[DialogManager.keyRight]) {
+                DialogManager.keysPressed[DialogManager.keyRight] = false;
                 moved = true;
                 // Right moves from the first column to the second, or along the lower row until
                 // slot 13.
@@ -5575,8 +5920,8 @@ public final class GameScreen extends Screen {
                 } else if ((selectedIndex > 7) && (selectedIndex < 13)) {
                     selectedIndex++;
                 }
-            } else if (DialogManager.keyPressed[DialogManager.keyLeft]) {
-                DialogManager.keyPressed[DialogManager.keyLeft] = false;
+            } else if (DialogManager.keysPressed[DialogManager.keyLeft]) {
+                DialogManager.keysPressed[DialogManager.keyLeft] = false;
                 moved = true;
                 if ((selectedIndex > 3) && (selectedIndex < 8)) {
                     selectedIndex -= 4;
@@ -5597,17 +5942,17 @@ public final class GameScreen extends Screen {
             // in updateListNavigation.
             if ((screenId == 12) || (screenId == 18)) {
                 if (focus == 0) {
-                    rightSoftItem = null;
+                    rightCommand = null;
                     switch (screenId) {
                         case 12:
                             if (canUseItem()) {
-                                rightSoftItem = menuConfirm;
+                                rightCommand = menuConfirm;
                                 return;
                             }
                             break;
                         case 18:
                             if ((PlayerState.getInstance().equipment[selectedIndex].kind == 4) || (PlayerState.getInstance().equipment[selectedIndex].kind == 2) || (PlayerState.getInstance().equipment[selectedIndex].kind == 1) || (PlayerState.getInstance().equipment[selectedIndex].kind == 0) || (PlayerState.getInstance().equipment[selectedIndex].kind == 5) || (PlayerState.getInstance().equipment[selectedIndex].kind == 3)) {
-                                rightSoftItem = menuSell;
+                                rightCommand = menuSell;
                                 return;
                             }
                             break;
@@ -5615,27 +5960,27 @@ public final class GameScreen extends Screen {
                 }
                 return;
             } else {
-                leftSoftItem = null;
+                leftCommand = null;
                 if ((screenId != 7) && (selectedIndex != -1)) {
                     if (focus == 0) {
                         // Slot 4 never gets equipmentMenu.
                         if ((selectedIndex == 4) || (PlayerState.getInstance().equipment[selectedIndex].itemId == -1)) {
                             return;
                         }
-                        rightSoftItem = equipmentMenu;
+                        rightCommand = equipmentMenu;
                         return;
                     } else if (PlayerState.getInstance().bag[selectedIndex].itemId != -1) {
                         if ((PlayerState.getInstance().bag[selectedIndex].kind == 8) && (PlayerState.getInstance().bag[selectedIndex].count == 0)) {
-                            leftSoftItem = equipButton;
+                            leftCommand = equipButton;
                         } else {
-                            leftSoftItem = menuEquip;
+                            leftCommand = menuEquip;
                         }
                         // A kind 8 bag item with count -1 gets no right soft key.
                         if ((PlayerState.getInstance().bag[selectedIndex].count == -1) && (PlayerState.getInstance().bag[selectedIndex].kind == 8)) {
-                            rightSoftItem = null;
+                            rightCommand = null;
                             return;
                         }
-                        rightSoftItem = menuAction;
+                        rightCommand = menuAction;
                         return;
                     }
                     return;
@@ -5649,9 +5994,9 @@ public final class GameScreen extends Screen {
     public final void openMenu(int id) {
         // Pending keys are cleared so the press that opened the menu does not also act inside it.
         DialogManager.clearKeys();
-        centerSoftItem = menuUse;
-        rightSoftItem = null;
-        leftSoftItem = null;
+        centerCommand = menuUse;
+        rightCommand = null;
+        leftCommand = null;
 
         consigning = false;
         if (id != 8) {
@@ -5673,22 +6018,22 @@ public final class GameScreen extends Screen {
         int target;
         // bindings from 50 up point into the bag
         if ((pendingAction != -1) && (slotBindings[pendingAction] >= 50)) {
-            DialogManager.keyPressed[pendingAction + 1] = false;
+            DialogManager.keysPressed[pendingAction + 1] = false;
             int bagIndex = slotBindings[pendingAction] - 50;
             // useTime 0 marks the item as not in use. It is stamped before sending so a repeated
             // press does not send again.
             if ((PlayerState.getInstance().bag[bagIndex].itemId != -1) && (PlayerState.getInstance().bag[bagIndex].useTime == 0L)) {
                 if ((PlayerState.getInstance().bag[bagIndex].itemId != 139) && (PlayerState.getInstance().bag[bagIndex].itemId != 140)) {
                     PlayerState.getInstance().bag[bagIndex].useTime = System.currentTimeMillis();
-                    Camera.getInstance().sendUseItem(bagIndex, -1);
+                    NetworkClient.getInstance().sendItemChoice(bagIndex, -1);
                     return;
                 }
                 // Items 139 and 140 open screen 22 rather than being used directly. The bag index
                 // travels in the right soft item.
                 getInstance().openScreen(22, 0);
                 if (getInstance().bagItems.length > 0) {
-                    getInstance().leftSoftItem = new MenuItem("Chi ti\u1ebft", 169, -1);
-                    getInstance().rightSoftItem = new MenuItem("Ch\u1ecdn", 192, bagIndex);
+                    getInstance().leftCommand = new MenuItem("Chi ti\u1ebft", 169, -1);
+                    getInstance().rightCommand = new MenuItem("Ch\u1ecdn", 192, bagIndex);
                 }
                 return;
             }
@@ -5766,7 +6111,7 @@ public final class GameScreen extends Screen {
             // pendingSlot is cleared on every blocking failure so no queued repeat fires
             // afterwards.
             pendingSlot = -1;
-            DialogManager.showMessage(new StringBuffer().append("\u0110\u1ed9 b\u1ec1n c\u1ee7a ").append(PlayerState.getInstance().equipment[4].name).append(" \u0111\u00e3 h\u1ebft. B\u1ea1n h\u00e3y \u0111i s\u1eeda v\u0169 kh\u00ed ho\u1eb7c mua v\u0169 kh\u00ed m\u1edbi t\u1ea1i Thi\u1ebft \u0111i\u1ebfm.").toString());
+            DialogManager.showNotice(new StringBuffer().append("\u0110\u1ed9 b\u1ec1n c\u1ee7a ").append(PlayerState.getInstance().equipment[4].name).append(" \u0111\u00e3 h\u1ebft. B\u1ea1n h\u00e3y \u0111i s\u1eeda v\u0169 kh\u00ed ho\u1eb7c mua v\u0169 kh\u00ed m\u1edbi t\u1ea1i Thi\u1ebft \u0111i\u1ebfm.").toString());
             return;
         }
         // Activation needs a bound, in-range, non-empty item. It is refused while it has both a
@@ -5790,7 +6135,7 @@ public final class GameScreen extends Screen {
                 player2.animFrame = 0;
                 player2.animTick = player2.animFrame;
                 PlayerState.getInstance().skillType = bagItems[slotBindings[pendingAction]].kind;
-                Camera.getInstance().sendSkillTarget(bagItems[slotBindings[pendingAction]].itemId, PlayerState.getInstance().skillTarget);
+                NetworkClient.getInstance().sendSkillTarget(bagItems[slotBindings[pendingAction]].itemId, PlayerState.getInstance().skillTarget);
             } else {
                 if (consumeItem(bagItems[slotBindings[pendingAction]].itemId, false) != -1) {
                     return;
@@ -5857,7 +6202,7 @@ public final class GameScreen extends Screen {
         if ((PartyMember.selected != -1) && (PartyMember.selected < PartyMember.members.size())) {
             if ((pendingAction >= 0) && (pendingAction < slotBindings.length) && (slotBindings[pendingAction] != -1) && (slotBindings[pendingAction] < bagItems.length)) {
                 PartyMember member = (PartyMember) PartyMember.members.elementAt(PartyMember.selected);
-                Camera.getInstance().sendSkillUse(getInstance().bagItems[slotBindings[pendingAction]].itemId, PlayerState
+                NetworkClient.getInstance().sendSkillUse(getInstance().bagItems[slotBindings[pendingAction]].itemId, PlayerState
                         .getInstance().skillTarget);
                 PlayerState.getInstance().setRange(getInstance().bagItems[slotBindings[pendingAction]].castRange);
                 PlayerState.getInstance().skillType = getInstance().bagItems[slotBindings[pendingAction]].kind;
@@ -5907,7 +6252,7 @@ public final class GameScreen extends Screen {
 		{
 			holdTimer = 0;
 		}
-		if (DialogManager.currentDialog != null || messages2 != null)
+		if (DialogManager.current != null || messages2 != null)
 		{
 			return;
 		}
@@ -5917,16 +6262,16 @@ public final class GameScreen extends Screen {
 		// sets state 2, and the state 2 block then also reads left and right.
 		if (PlayerState.getInstance().state == 0)
 		{
-			if (DialogManager.keyPressed[7])
+			if (DialogManager.keysPressed[7])
 			{
-				DialogManager.keyPressed[7] = false;
+				DialogManager.keysPressed[7] = false;
 				if (TileMap.cameraMode == 1)
 				{
 					TileMap.cameraMode = 2;
 					screenId = 17;
-					activePopup = null;
-					activeMenu = null;
-					activeTooltip = null;
+					leftCommand = null;
+					centerCommand = null;
+					rightCommand = null;
 					// Camera coordinates are the player position shifted right by 3, so a posX of
 					// 100 gives cameraX 12.
 					TileMap.cameraX = PlayerState.getInstance().posX >> 3;
@@ -5943,29 +6288,29 @@ public final class GameScreen extends Screen {
 					TileMap.cameraMode = 1;
 				}
 			}
-			else if (DialogManager.keyPressed[0])
+			else if (DialogManager.keysPressed[0])
 			{
-				DialogManager.keyPressed[0] = false;
+				DialogManager.keysPressed[0] = false;
 				// Screen 16 marks the menu as open, so pressing again while it is shown does not
 				// rebuild it.
 				if (screenId != 16)
 				{
-					DialogManager.menuDialog.init(null, new MenuItem(0, 170, -1), 3);
-					DialogManager.menuDialog.rightItem = new MenuItem(2, 171, -1);
+					DialogManager.input.show(null, new MenuItem(0, 170, -1), 3);
+					DialogManager.input.rightCommand = new MenuItem(2, 171, -1);
 
 					Widget.needsRedraw = true;
-					DialogManager.currentDialog = DialogManager.menuDialog;
+					DialogManager.current = DialogManager.input;
 					screenId = 16;
 
-					DialogManager.menuDialog.content.setOffset(40);
+					DialogManager.input.textField.setMaxLength(40);
 				}
 			}
-			else if (DialogManager.keyPressed[9])
+			else if (DialogManager.keysPressed[9])
 			{
-				DialogManager.keyPressed[9] = false;
+				DialogManager.keysPressed[9] = false;
 				selectNearestTarget(-1);
 			}
-			else if (DialogManager.keyHeld[DialogManager.keyLeft])
+			else if (DialogManager.keysHeld[DialogManager.keyLeft])
 			{
 				// The first press toward the other side only turns the player around. Movement
 				// starts on a later frame once the direction already matches.
@@ -5977,12 +6322,12 @@ public final class GameScreen extends Screen {
 				{
 					PlayerState.getInstance().speedX = -PlayerState.getInstance().walkSpeed;
 					PlayerState.getInstance().state = 1;
-					Camera.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
+					NetworkClient.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
 				}
 				// Any walk or jump input ends resting.
 				setActive(false);
 			}
-			else if (DialogManager.keyHeld[DialogManager.keyRight])
+			else if (DialogManager.keysHeld[DialogManager.keyRight])
 			{
 				if (PlayerState.getInstance().direction != 1)
 				{
@@ -5992,26 +6337,26 @@ public final class GameScreen extends Screen {
 				{
 					PlayerState.getInstance().speedX = PlayerState.getInstance().walkSpeed;
 					PlayerState.getInstance().state = 1;
-					Camera.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
+					NetworkClient.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
 				}
 				setActive(false);
 			}
-			else if (DialogManager.keyHeld[DialogManager.keyUp])
+			else if (DialogManager.keysHeld[DialogManager.keyUp])
 			{
 				if (PlayerState.getInstance().jumpSpeed == 0)
 				{
 					PlayerState.getInstance().jumpSpeed = PlayerState.getInstance().jumpPower;
 					PlayerState.getInstance().jumpTick = 0;
 					PlayerState.getInstance().state = 2;
-					Camera.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
+					NetworkClient.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
 				}
 				setActive(false);
 			}
 
 			// a second fire press within the tolerance time counts as a double tap
-			if (DialogManager.keyPressed[DialogManager.keyFire])
+			if (DialogManager.keysPressed[DialogManager.keyFire])
 			{
-				DialogManager.keyPressed[DialogManager.keyFire] = false;
+				DialogManager.keysPressed[DialogManager.keyFire] = false;
 				// With a tolerance of 15, a second press while the timer reads 2 to 15 counts as a
 				// double tap. A press at 16 or later restarts the timer at 1.
 				if (holdTimer == 0 || holdTimer > TOLERANCE_TIME)
@@ -6026,48 +6371,48 @@ public final class GameScreen extends Screen {
 					holdTimer = 0;
 				}
 			}
-			else if (DialogManager.keyPressed[1])
+			else if (DialogManager.keysPressed[1])
 			{
-				DialogManager.resetKeys();
+				DialogManager.clearKeys();
 				pendingAction = 0;
 				activateSlot(false);
 				setActive(false);
 			}
-			else if (DialogManager.keyPressed[2])
+			else if (DialogManager.keysPressed[2])
 			{
-				DialogManager.resetKeys();
+				DialogManager.clearKeys();
 				pendingAction = 1;
 				activateSlot(false);
 				setActive(false);
 			}
-			else if (DialogManager.keyPressed[3])
+			else if (DialogManager.keysPressed[3])
 			{
 				pendingAction = 2;
 				activateSlot(false);
 				setActive(false);
-				DialogManager.resetKeys();
+				DialogManager.clearKeys();
 			}
-			else if (DialogManager.keyPressed[4])
+			else if (DialogManager.keysPressed[4])
 			{
-				DialogManager.resetKeys();
+				DialogManager.clearKeys();
 				pendingAction = 3;
 				activateSlot(false);
 				setActive(false);
 			}
-			else if (DialogManager.keyPressed[5])
+			else if (DialogManager.keysPressed[5])
 			{
-				DialogManager.resetKeys();
+				DialogManager.clearKeys();
 				pendingAction = 4;
 				activateSlot(false);
 				setActive(false);
 			}
-			else if (DialogManager.keyPressed[6])
+			else if (DialogManager.keysPressed[6])
 			{
-				DialogManager.resetKeys();
+				DialogManager.clearKeys();
 				pendingAction = 5;
 
 				setActive(false);
-				if (DialogManager.autoInteract)
+				if (DialogManager.hintsDisabled)
 				{
 					// A flag value of at least 2000000 on the tile just below the player means
 					// travel takes priority over the slot action.
@@ -6085,9 +6430,9 @@ public final class GameScreen extends Screen {
 					activateSlot(false);
 				}
 			}
-			else if (DialogManager.keyPressed[DialogManager.keyTarget])
+			else if (DialogManager.keysPressed[DialogManager.keyTarget])
 			{
-				DialogManager.keyPressed[DialogManager.keyTarget] = false;
+				DialogManager.keysPressed[DialogManager.keyTarget] = false;
 				// A selection of -1, or an index past the end of the member list, falls back to
 				// picking a target.
 				if (PartyMember.selectedIndex == -1 || PartyMember.selectedIndex >= PartyMember.members.size())
@@ -6106,9 +6451,9 @@ public final class GameScreen extends Screen {
 					selectNearestTarget(2);
 				}
 			}
-			else if (DialogManager.keyPressed[8])
+			else if (DialogManager.keysPressed[8])
 			{
-				DialogManager.keyPressed[8] = false;
+				DialogManager.keysPressed[8] = false;
 				if (!active)
 				{
 					// Resting starts only when it is allowed and either hp or mp is below its
@@ -6123,10 +6468,10 @@ public final class GameScreen extends Screen {
 					setActive(false);
 				}
 			}
-			else if (DialogManager.keyPressed[DialogManager.keyInteract])
+			else if (DialogManager.keysPressed[DialogManager.keyInteract])
 			{
 				pendingAction = -1;
-				DialogManager.keyPressed[DialogManager.keyInteract] = false;
+				DialogManager.keysPressed[DialogManager.keyInteract] = false;
 				setActive(false);
 				if (TileMap.getTileFlags(PlayerState.getInstance().posX, PlayerState.getInstance().posY + 1) >= 2000000)
 				{
@@ -6141,7 +6486,7 @@ public final class GameScreen extends Screen {
 
 		if (PlayerState.getInstance().state == 1)
 		{
-			if (DialogManager.keyHeld[DialogManager.keyLeft])
+			if (DialogManager.keysHeld[DialogManager.keyLeft])
 			{
 				if (PlayerState.getInstance().direction != -1)
 				{
@@ -6153,7 +6498,7 @@ public final class GameScreen extends Screen {
 					PlayerState.getInstance().state = 1;
 				}
 			}
-			else if (DialogManager.keyHeld[DialogManager.keyRight])
+			else if (DialogManager.keysHeld[DialogManager.keyRight])
 			{
 				if (PlayerState.getInstance().direction != 1)
 				{
@@ -6165,17 +6510,17 @@ public final class GameScreen extends Screen {
 					PlayerState.getInstance().state = 1;
 				}
 			}
-			if (DialogManager.keyHeld[DialogManager.keyUp] && PlayerState.getInstance().jumpSpeed == 0)
+			if (DialogManager.keysHeld[DialogManager.keyUp] && PlayerState.getInstance().jumpSpeed == 0)
 			{
 				PlayerState.getInstance().jumpSpeed = PlayerState.getInstance().jumpPower;
 				PlayerState.getInstance().jumpTick = 0;
 				PlayerState.getInstance().state = 2;
-				Camera.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
+				NetworkClient.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
 			}
 		}
 
 		if (PlayerState.getInstance().state == 11) {
-			if (DialogManager.keyHeld[DialogManager.keyLeft])
+			if (DialogManager.keysHeld[DialogManager.keyLeft])
 			{
 				if (PlayerState.getInstance().direction != -1)
 				{
@@ -6187,7 +6532,7 @@ public final class GameScreen extends Screen {
 					PlayerState.getInstance().state = 11;
 				}
 			}
-			else if (DialogManager.keyHeld[DialogManager.keyRight])
+			else if (DialogManager.keysHeld[DialogManager.keyRight])
 			{
 				if (PlayerState.getInstance().direction != 1)
 				{
@@ -6199,18 +6544,18 @@ public final class GameScreen extends Screen {
 					PlayerState.getInstance().state = 11;
 				}
 			}
-			if (DialogManager.keyHeld[DialogManager.keyUp] && PlayerState.getInstance().jumpSpeed == 0)
+			if (DialogManager.keysHeld[DialogManager.keyUp] && PlayerState.getInstance().jumpSpeed == 0)
 			{
 				PlayerState.getInstance().jumpSpeed = PlayerState.getInstance().jumpPower;
 				PlayerState.getInstance().jumpTick = 0;
 				PlayerState.getInstance().state = 2;
-				Camera.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
+				NetworkClient.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
 			}
 		}
 
 		if (PlayerState.getInstance().state == 3)
 		{
-			if (DialogManager.keyHeld[DialogManager.keyLeft])
+			if (DialogManager.keysHeld[DialogManager.keyLeft])
 			{
 				if (PlayerState.getInstance().direction != -1)
 				{
@@ -6221,7 +6566,7 @@ public final class GameScreen extends Screen {
 					PlayerState.getInstance().speedX = -PlayerState.getInstance().walkSpeed;
 				}
 			}
-			else if (DialogManager.keyHeld[DialogManager.keyRight])
+			else if (DialogManager.keysHeld[DialogManager.keyRight])
 			{
 				if (PlayerState.getInstance().direction != 1)
 				{
@@ -6236,7 +6581,7 @@ public final class GameScreen extends Screen {
 
 		if (PlayerState.getInstance().state == 2)
 		{
-			if (DialogManager.keyHeld[DialogManager.keyLeft])
+			if (DialogManager.keysHeld[DialogManager.keyLeft])
 			{
 				if (PlayerState.getInstance().direction != -1)
 				{
@@ -6247,7 +6592,7 @@ public final class GameScreen extends Screen {
 					PlayerState.getInstance().speedX = -PlayerState.getInstance().walkSpeed;
 				}
 			}
-			else if (DialogManager.keyHeld[DialogManager.keyRight])
+			else if (DialogManager.keysHeld[DialogManager.keyRight])
 			{
 				if (PlayerState.getInstance().direction != 1)
 				{
@@ -6262,7 +6607,7 @@ public final class GameScreen extends Screen {
 
 		if (PlayerState.getInstance().state == 4)
 		{
-			if (DialogManager.keyHeld[DialogManager.keyLeft])
+			if (DialogManager.keysHeld[DialogManager.keyLeft])
 			{
 				if (PlayerState.getInstance().direction != -1)
 				{
@@ -6272,11 +6617,11 @@ public final class GameScreen extends Screen {
 				{
 					PlayerState.getInstance().speedX = -PlayerState.getInstance().walkSpeed;
 					PlayerState.getInstance().state = 1;
-					Camera.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
+					NetworkClient.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
 				}
 				setActive(false);
 			}
-			else if (DialogManager.keyHeld[DialogManager.keyRight])
+			else if (DialogManager.keysHeld[DialogManager.keyRight])
 			{
 				if (PlayerState.getInstance().direction != 1)
 				{
@@ -6286,12 +6631,12 @@ public final class GameScreen extends Screen {
 				{
 					PlayerState.getInstance().speedX = PlayerState.getInstance().walkSpeed;
 					PlayerState.getInstance().state = 1;
-					Camera.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
+					NetworkClient.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
 				}
 			}
-			else if (DialogManager.keyPressed[DialogManager.keyUp])
+			else if (DialogManager.keysPressed[DialogManager.keyUp])
 			{
-				DialogManager.keyPressed[DialogManager.keyUp] = false;
+				DialogManager.keysPressed[DialogManager.keyUp] = false;
 				// In state 4 a jump needs a fresh press rather than a held key, plus tile flag 8
 				// under the player.
 				if (PlayerState.getInstance().jumpSpeed == 0)
@@ -6301,13 +6646,13 @@ public final class GameScreen extends Screen {
 						PlayerState.getInstance().jumpSpeed = PlayerState.getInstance().jumpPower;
 						PlayerState.getInstance().jumpTick = 0;
 						PlayerState.getInstance().state = 2;
-						Camera.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
+						NetworkClient.getInstance().follow(PlayerState.getInstance().posX, PlayerState.getInstance().posY);
 					}
 				}
 			}
-			if (DialogManager.keyPressed[DialogManager.keyFire])
+			if (DialogManager.keysPressed[DialogManager.keyFire])
 			{
-				DialogManager.keyPressed[DialogManager.keyFire] = false;
+				DialogManager.keysPressed[DialogManager.keyFire] = false;
 				if (holdTimer == 0 || holdTimer > TOLERANCE_TIME)
 				{
 					holdTimer = 1;
@@ -6338,7 +6683,7 @@ public final class GameScreen extends Screen {
 			return;
 		}
 		active = b;
-		Camera.getInstance().reset();
+		NetworkClient.getInstance().reset();
 		if (active)
 		{
 			// The effect is tagged with the negated player id. Switching off removes type 60
@@ -6361,10 +6706,10 @@ public final class GameScreen extends Screen {
 
   public final void paint(Graphics graphics) {
     // The clip and the fill go one pixel past each edge so no stale pixels remain at the borders.
-    graphics.setClip(-1, -1, Screen.screenWidth + 2, Screen.screenHeight + 2);
+    graphics.setClip(-1, -1, Screen.width + 2, Screen.height + 2);
 
     graphics.setColor(0);
-    graphics.fillRect(0, -1, Screen.screenWidth, Screen.screenHeight + 2);
+    graphics.fillRect(0, -1, Screen.width, Screen.height + 2);
 
     // While fading or after the screen has ended, only the black fill is shown.
     if (ConfigScreen.fadeTimer != 0 || this.ended)
@@ -6400,10 +6745,10 @@ public final class GameScreen extends Screen {
       // skip hidden creatures and those outside the visible area around the player
       if ((creature.variant == -1) || 
         (cr.phase == 6) || 
-        (cr.x > PlayerState.current().x + Screen.halfViewWidth) || 
-        (cr.x < PlayerState.current().x - Screen.halfViewWidth) || 
-        (cr.y > PlayerState.current().y + Screen.halfViewHeight) || 
-        (cr.y < PlayerState.current().y - Screen.halfViewHeight)) {
+        (cr.x > PlayerState.current().x + Screen.viewRangeX) || 
+        (cr.x < PlayerState.current().x - Screen.viewRangeX) || 
+        (cr.y > PlayerState.current().y + Screen.viewRangeY) || 
+        (cr.y < PlayerState.current().y - Screen.viewRangeY)) {
         continue;
       }
       if (cr.target == -1)
@@ -6472,17 +6817,17 @@ public final class GameScreen extends Screen {
       // Only the creature whose index equals the last array slot gets its name label.
       if (cr.index == monsters2.length - 1)
       {
-        Colors.drawOutlinedText(canvas, cr.label, cr.x - (TextRenderer.font.stringWidth(cr.label) >> 1), cr.y - cr.labelOffset - 30, 0, 16777215, 14032132);
+        Colors.drawTag(canvas, cr.label, cr.x - (TextRenderer.font.getWidth(cr.label) >> 1), cr.y - cr.labelOffset - 30, 0, 16777215, 14032132);
       }
     }
 
     for (short s1 = 0; s1 < playerList.size(); s1++)
     {
       PlayerState player;
-      if (((player = (PlayerState)playerList.elementAt(s1)).x < PlayerState.current().x - Screen.screenWidth) || 
-        (player.x > PlayerState.current().x + Screen.screenWidth) || 
-        (player.y < PlayerState.current().y - Screen.halfViewHeight) || 
-        (player.y > PlayerState.current().y + Screen.halfViewHeight))
+      if (((player = (PlayerState)playerList.elementAt(s1)).x < PlayerState.current().x - Screen.width) || 
+        (player.x > PlayerState.current().x + Screen.width) || 
+        (player.y < PlayerState.current().y - Screen.viewRangeY) || 
+        (player.y > PlayerState.current().y + Screen.viewRangeY))
       {
         continue;
       }
@@ -6561,29 +6906,29 @@ public final class GameScreen extends Screen {
       }
 
       if (gameScreen.canScrollLeft) {
-        Resources.scrollBar.drawCell(0, Screen.screenWidth - TileMap.viewTileWidth - 5 + offX - (gameScreen.canScrollRight ? 15 : 0), offY + 2, 0, 24, canvas);
+        Resources.scrollBar.drawFrame(0, Screen.width - TileMap.viewTileWidth - 5 + offX - (gameScreen.canScrollRight ? 15 : 0), offY + 2, 0, 24, canvas);
       }
       if (gameScreen.canScrollRight) {
-        Resources.scrollBar.drawCell(1, Screen.screenWidth - TileMap.viewTileWidth - 5 + offX, offY + 2, 0, 24, canvas);
+        Resources.scrollBar.drawFrame(1, Screen.width - TileMap.viewTileWidth - 5 + offX, offY + 2, 0, 24, canvas);
       }
       // The icon is visible on 9 of every 16 ticks, which makes it blink. The next icon is visible
       // on 6 of every 10.
-      if ((gameScreen.counters[0] > 0) && (Clock.tick % 16 >= 7)) {
-        Resources.flashBar.drawCell(18, Screen.screenWidth - TileMap.viewTileWidth - 5 + offX, offY + 18, 0, 24, canvas);
+      if ((gameScreen.counters[0] > 0) && (DialogManager.tick % 16 >= 7)) {
+        Resources.flashBar.drawFrame(18, Screen.width - TileMap.viewTileWidth - 5 + offX, offY + 18, 0, 24, canvas);
       }
-      if (gameScreen.hasMore && (Clock.tick % 10 >= 4)) {
-        Resources.flashBar.drawCell(17, Screen.screenWidth - TileMap.viewTileWidth - 5 + offX, offY + 34, 0, 24, canvas);
+      if (gameScreen.hasMore && (DialogManager.tick % 10 >= 4)) {
+        Resources.flashBar.drawFrame(17, Screen.width - TileMap.viewTileWidth - 5 + offX, offY + 34, 0, 24, canvas);
       }
 
       if ((chatLines != null) && (tickerOffset != 0) && (chatLineIndex >= 0) && (chatLineIndex < chatLines.length)) {
         canvas.setColor(15920570);
-        canvas.fillRect(offX, offY, Screen.screenWidth, 15);
+        canvas.fillRect(offX, offY, Screen.width, 15);
         canvas.setColor(Colors.barColor);
-        canvas.fillRect(offX, offY + 15, Screen.screenWidth, 1);
+        canvas.fillRect(offX, offY + 15, Screen.width, 1);
         // A tickerOffset of 0 hides the ticker and a negative value pins the text to the left
         // edge. Otherwise the text starts tickerOffset pixels in from the right edge, for example
         // x 200 with a width of 240 and an offset of 40.
-        int textX = Screen.screenWidth - tickerOffset + offX;
+        int textX = Screen.width - tickerOffset + offX;
         TextRenderer.drawLabel(canvas, chatLines[chatLineIndex], tickerOffset < 0 ? offX : textX, offY + 7, 0, 6);
       }
 
@@ -6601,7 +6946,7 @@ public final class GameScreen extends Screen {
             Painter.drawImage(canvas, PlayerState.mountFrames[player.mountIndex][0], 3 + PlayerState.mountFrames[player.mountIndex][1] + offX, 67 + PlayerState.mountFrames[player.mountIndex][2] + k * 18 + offY, 0, 0);
           }
 
-          Colors.drawOutlinedText(canvas, player.label, offX + 21, 53 + k * 18 + offY, 0, player.quantity > 9 ? Colors.priceColors[1] : Colors.priceColors[0], Colors.rarityColors[player.colorIndex]);
+          Colors.drawTag(canvas, player.label, offX + 21, 53 + k * 18 + offY, 0, player.quantity > 9 ? Colors.priceColors[1] : Colors.priceColors[0], Colors.rarityColors[player.colorIndex]);
         }
 
       }
@@ -6619,10 +6964,10 @@ public final class GameScreen extends Screen {
     for (short s1 = 0; s1 < playerList.size(); s1++)
     {
       PlayerState player;
-      if (((player = (PlayerState)playerList.elementAt(s1)).x < PlayerState.current().x - Screen.screenWidth) || 
-        (player.x > PlayerState.current().x + Screen.screenWidth) || 
-        (player.y < PlayerState.current().y - Screen.halfViewHeight) || 
-        (player.y > PlayerState.current().y + Screen.halfViewHeight) || 
+      if (((player = (PlayerState)playerList.elementAt(s1)).x < PlayerState.current().x - Screen.width) || 
+        (player.x > PlayerState.current().x + Screen.width) || 
+        (player.y < PlayerState.current().y - Screen.viewRangeY) || 
+        (player.y > PlayerState.current().y + Screen.viewRangeY) || 
         (player.speechBubble == null))
       {
         continue;
@@ -6640,25 +6985,25 @@ public final class GameScreen extends Screen {
     if (countdown > 0)
     {
     	// The number shown is countdown minus state.
-    	Colors.drawOutlinedText(graphics, new StringBuffer().append(Integer.toString(countdown - gameScreen.state)).toString(), PlayerState.current().x, PlayerState.current().y - PlayerState.current().spriteHeight - 20, 17, 12060650, 16777215);
+    	Colors.drawTag(graphics, new StringBuffer().append(Integer.toString(countdown - gameScreen.state)).toString(), PlayerState.current().x, PlayerState.current().y - PlayerState.current().spriteHeight - 20, 17, 12060650, 16777215);
     }
     else if (completeTimer >= 10L)
     {
-      Colors.drawOutlinedText(graphics, "Hoàn Thành", PlayerState.current().x - 5, PlayerState.current().y - PlayerState.current().spriteHeight - 20, 0, 12060650, 16777215);
+      Colors.drawTag(graphics, "Hoàn Thành", PlayerState.current().x - 5, PlayerState.current().y - PlayerState.current().spriteHeight - 20, 0, 12060650, 16777215);
     }
 
     if (finished) {
       graphics.setColor(0);
       // The letterbox bands cover selectedIndex pixels at the top and run from screenHeight -
       // selectedIndex down at the bottom.
-      graphics.fillRect(-graphics.getTranslateX(), -graphics.getTranslateY(), Screen.screenWidth, selectedIndex);
-      graphics.fillRect(-graphics.getTranslateX(), Screen.screenHeight - selectedIndex - graphics.getTranslateY(), Screen.screenWidth, Screen.screenHeight - selectedIndex);
+      graphics.fillRect(-graphics.getTranslateX(), -graphics.getTranslateY(), Screen.width, selectedIndex);
+      graphics.fillRect(-graphics.getTranslateX(), Screen.height - selectedIndex - graphics.getTranslateY(), Screen.width, Screen.height - selectedIndex);
     } else {
       // A panel screen replaces the HUD. The HUD and minimap appear only when Config is disabled
       // and messages2 is null, and super.paint always draws last, on top.
       if (screenId > -1)
         gameScreen.drawScreen(graphics);
-      else if ((!Config.enabled) && (messages2 == null)) {
+      else if ((!Config.visible) && (messages2 == null)) {
     	  gameScreen.drawHud(graphics);
           TileMap.drawMinimap(graphics);
       }
@@ -6695,9 +7040,9 @@ public final class GameScreen extends Screen {
     // is 103 tall.
     int bottomY = panelHeight - 10 - 51;
 
-    Clock.text.drawFrame(graphics, panelX, panelY, panelWidth, panelHeight);
-    Clock.text.drawPlate(graphics, panelX, panelY, panelWidth, panelHeight);
-    Clock.text.drawList(graphics, panelX, panelY + 33, panelWidth, bottomY - 36);
+    DialogManager.painter.drawFrame(graphics, panelX, panelY, panelWidth, panelHeight);
+    DialogManager.painter.drawPlate(graphics, panelX, panelY, panelWidth, panelHeight);
+    DialogManager.painter.drawList(graphics, panelX, panelY + 33, panelWidth, bottomY - 36);
 
     if ((slots != null) && (slots != null) && (slots.length > 0)) {
       int count = slots.length;
@@ -6709,13 +7054,13 @@ public final class GameScreen extends Screen {
     }
     // tabIndex is zero-based and shown plus one. The title style switches when no slot is selected
     // (selectedIndex -1).
-    Clock.text.drawString(graphics, new StringBuffer().append(Resources.labels[pageIndex]).append(": ").append(tabIndex + 1).append("/").append(pageCount).toString(), panelX + (panelWidth >> 1), panelY + 2, selectedIndex == -1 ? 1 : -1);
+    DialogManager.painter.drawTitle(graphics, new StringBuffer().append(Resources.labels[pageIndex]).append(": ").append(tabIndex + 1).append("/").append(pageCount).toString(), panelX + (panelWidth >> 1), panelY + 2, selectedIndex == -1 ? 1 : -1);
 
     if (pageCount > 1) {
       // The page arrows appear only when there is more than one page and move 2 pixels on 5 of
       // every 10 ticks.
-      graphics.drawImage(Resources.arrowImage, panelX + (panelWidth >> 1) - 50 + (Clock.tick % 10 > 4 ? 2 : 0), panelY + 10, 10);
-      graphics.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, panelX + (panelWidth >> 1) + 50 - (Clock.tick % 10 > 4 ? 2 : 0), panelY + 10, 6);
+      graphics.drawImage(Resources.arrowImage, panelX + (panelWidth >> 1) - 50 + (DialogManager.tick % 10 > 4 ? 2 : 0), panelY + 10, 10);
+      graphics.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, panelX + (panelWidth >> 1) + 50 - (DialogManager.tick % 10 > 4 ? 2 : 0), panelY + 10, 6);
     }
 
     PlayerState.current().paint(graphics, panelX, panelY, panelWidth, panelHeight, 20);
@@ -6735,9 +7080,9 @@ public final class GameScreen extends Screen {
   {
     int bottomY = panelHeight - 10 - 51;
 
-    Clock.text.drawFrame(graphics, panelX, panelY, panelWidth, panelHeight);
-    Clock.text.drawPlate(graphics, panelX, panelY, panelWidth, panelHeight);
-    Clock.text.drawList(graphics, panelX, panelY + 33, panelWidth, bottomY - 36);
+    DialogManager.painter.drawFrame(graphics, panelX, panelY, panelWidth, panelHeight);
+    DialogManager.painter.drawPlate(graphics, panelX, panelY, panelWidth, panelHeight);
+    DialogManager.painter.drawList(graphics, panelX, panelY + 33, panelWidth, bottomY - 36);
 
     if ((slots != null) && (slots != null) && (slots.length > 0)) {
       int count = slots.length;
@@ -6745,7 +7090,7 @@ public final class GameScreen extends Screen {
         slots[k].drawIcon(graphics, focus == 0 ? selectedIndex : -1, false);
       }
     }
-    Clock.text.drawString(graphics, "Treo bán", panelX + (panelWidth >> 1), panelY + 2, -1);
+    DialogManager.painter.drawTitle(graphics, "Treo bán", panelX + (panelWidth >> 1), panelY + 2, -1);
 
     PlayerState.current().paint(graphics, panelX, panelY, panelWidth, panelHeight, 20);
 
@@ -6773,21 +7118,21 @@ public final class GameScreen extends Screen {
     int width = panelWidth;
     // The price panel is 100 tall, centered horizontally and starting 50 above bottomY.
     int x = Screen.centerX - width / 2;
-    int y = Screen.bottomY - 50;
+    int y = Screen.height - 50;
 
-    Clock.text.drawFrame(graphics, x, y, width, 100);
+    DialogManager.painter.drawFrame(graphics, x, y, width, 100);
 
     TextRenderer.drawLabel(graphics, "Giá bán", x + 5, y + 20, 0, 6);
     TextRenderer.drawLabel(graphics, "/1", priceBox.x + priceBox.width + 2, y + 20, 0, 6);
     TextRenderer.drawLabel(graphics, screenId == 25 ? "Tăng thêm" : "Thời gian", x + 5, y + 50, 0, 6);
     TextRenderer.drawLabel(graphics, "Số lượng", x + 5, y + 80, 0, 6);
 
-    Clock.text.drawSlot(graphics, Screen.centerX - 20, y + 40, 90, 20);
+    DialogManager.painter.drawSlot(graphics, Screen.centerX - 20, y + 40, 90, 20);
     // The arrows and border mark the duration selector only when tabIndex is 1.
     if (tabIndex == 1) {
-      Clock.text.drawBorder(graphics, Screen.centerX - 20, y + 40, 90, 20);
-      graphics.drawImage(Resources.arrowImage, Screen.centerX - 25 + (Clock.tick % 10 > 4 ? 2 : 0), y + 50, 10);
-      graphics.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, Screen.centerX - 20 + priceBox.width + 5 - (Clock.tick % 10 > 4 ? 2 : 0), y + 50, 6);
+      DialogManager.painter.drawBorder(graphics, Screen.centerX - 20, y + 40, 90, 20);
+      graphics.drawImage(Resources.arrowImage, Screen.centerX - 25 + (DialogManager.tick % 10 > 4 ? 2 : 0), y + 50, 10);
+      graphics.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, Screen.centerX - 20 + priceBox.width + 5 - (DialogManager.tick % 10 > 4 ? 2 : 0), y + 50, 6);
     }
     // priceIndex picks from both durations and stock, so it must stay within 0 to 3.
     TextRenderer.drawLabel(graphics, new StringBuffer().append(durations[priceIndex]).append("/").append(stock[priceIndex]).append(" NKB").toString(), priceBox.x + priceBox.width / 2, y + 50, 0, 3);
@@ -6818,9 +7163,9 @@ public final class GameScreen extends Screen {
         // Example: panelHeight 200 gives bodyHeight 139, so the body is drawn 103 tall starting 33
         // below the top.
         int bodyHeight = panelHeight - 10 - 51;
-        DialogManager.frames.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
-        DialogManager.frames.drawBorder(g, panelX, panelY, panelWidth, panelHeight);
-        DialogManager.frames.drawBody(g, panelX, panelY + 33, panelWidth, bodyHeight - 36);
+        DialogManager.painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBorder(g, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBody(g, panelX, panelY + 33, panelWidth, bodyHeight - 36);
         if (slots != null && slots != null && slots.length > 0) {
             int length = slots.length;
             for (int i = 0; i < length; ++i) {
@@ -6831,13 +7176,13 @@ public final class GameScreen extends Screen {
         }
 
         // Style 1 marks the title as focused, which happens while selectedIndex is -1.
-        DialogManager.frames.drawString(g, String.valueOf(tabIndex + 1) + "/" + pageCount, panelX + (panelWidth >> 1), panelY + 2, selectedIndex == -1 ? 1 : -1);
+        DialogManager.painter.drawTitle(g, String.valueOf(tabIndex + 1) + "/" + pageCount, panelX + (panelWidth >> 1), panelY + 2, selectedIndex == -1 ? 1 : -1);
         if (pageCount > 1) {
             // Both arrows move 2 px toward the centre for 5 of every 10 ticks. Anchor 10 is
             // RIGHT|VCENTER, and the right arrow is the same image mirrored with transform 2 and
             // anchor 6, LEFT|VCENTER.
-            g.drawImage(Resources.arrows, panelX + (panelWidth >> 1) - 50 + (DialogManager.tickCount % 10 > 4 ? 2 : 0), panelY + 10, 10);
-            g.drawRegion(Resources.arrows, 0, 0, Resources.arrows.getWidth(), Resources.arrows.getHeight(), 2, panelX + (panelWidth >> 1) + 50 - (DialogManager.tickCount % 10 > 4 ? 2 : 0), panelY + 10, 6);
+            g.drawImage(Resources.arrowImage, panelX + (panelWidth >> 1) - 50 + (DialogManager.tick % 10 > 4 ? 2 : 0), panelY + 10, 10);
+            g.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, panelX + (panelWidth >> 1) + 50 - (DialogManager.tick % 10 > 4 ? 2 : 0), panelY + 10, 6);
         }
 
         PlayerState.getInstance().drawWindow(g, panelX, panelY, panelWidth, panelHeight, 20);
@@ -6857,13 +7202,13 @@ public final class GameScreen extends Screen {
 
     private void paintTitledList(Graphics g) {
         int bodyHeight = panelHeight - 10 - 51;
-        DialogManager.frames.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
-        DialogManager.frames.drawBorder(g, panelX, panelY, panelWidth, panelHeight);
-        DialogManager.frames.drawBody(g, panelX, panelY + 33, panelWidth, bodyHeight - 36);
-        DialogManager.frames.drawString(g, "Ngũ Trân Các", panelX + (panelWidth >> 1), panelY + 2, selectedIndex == -1 ? 1 : -1);
+        DialogManager.painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBorder(g, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBody(g, panelX, panelY + 33, panelWidth, bodyHeight - 36);
+        DialogManager.painter.drawTitle(g, "Ngũ Trân Các", panelX + (panelWidth >> 1), panelY + 2, selectedIndex == -1 ? 1 : -1);
         if (pageCount > 1) {
-            g.drawImage(Resources.arrows, panelX + (panelWidth >> 1) - 55 + (DialogManager.tickCount % 10 > 4 ? 2 : 0), panelY + 10, 10);
-            g.drawRegion(Resources.arrows, 0, 0, Resources.arrows.getWidth(), Resources.arrows.getHeight(), 2, panelX + (panelWidth >> 1) + 55 - (DialogManager.tickCount % 10 > 4 ? 2 : 0), panelY + 10, 6);
+            g.drawImage(Resources.arrowImage, panelX + (panelWidth >> 1) - 55 + (DialogManager.tick % 10 > 4 ? 2 : 0), panelY + 10, 10);
+            g.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, panelX + (panelWidth >> 1) + 55 - (DialogManager.tick % 10 > 4 ? 2 : 0), panelY + 10, 6);
         }
 
         if (inventorySlots != null && inventorySlots.length > 0) {
@@ -6885,10 +7230,10 @@ public final class GameScreen extends Screen {
     }
 
     private void paintDeposit(Graphics g) {
-        DialogManager.frames.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
-        DialogManager.frames.drawBorder(g, panelX, panelY, panelWidth, panelHeight);
-        DialogManager.frames.drawString(g, "Nạp tiền", panelX + (panelWidth >> 1), panelY + 2, selectedIndex == -1 ? 1 : -1);
-        DialogManager.frames.drawBody(g, panelX, panelY + 20, panelWidth, panelHeight - 20);
+        DialogManager.painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBorder(g, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawTitle(g, "Nạp tiền", panelX + (panelWidth >> 1), panelY + 2, selectedIndex == -1 ? 1 : -1);
+        DialogManager.painter.drawBody(g, panelX, panelY + 20, panelWidth, panelHeight - 20);
         if (deposits == null || deposits.size() == 0) {
             return;
         }
@@ -6900,19 +7245,19 @@ public final class GameScreen extends Screen {
         int size = deposits.size();
         for (byte i = 0; i < size; ++i) {
             if (i == selectedIndex) {
-                DialogManager.frames.drawHighlight(g, panelX + 1, panelY + 31 + i * 30, panelWidth - 2, 25);
+                DialogManager.painter.drawHighlight(g, panelX + 1, panelY + 31 + i * 30, panelWidth - 2, 25);
             }
-            TextRenderer.drawTextAt(g, ((ChatBubble) deposits.elementAt(i)).lines[0], panelX + 5, panelY + 37 + i * 30, 0, 0);
+            TextRenderer.drawText(g, ((ChatBubble) deposits.elementAt(i)).lines[0], panelX + 5, panelY + 37 + i * 30, 0, 0);
         }
 
         // card entry box for the selected deposit option
         if (consigning) {
             int boxY = Screen.centerY - 50;
-            DialogManager.frames.drawPanel(g, Screen.centerX - 85, boxY, 170, 100);
+            DialogManager.painter.drawPanel(g, Screen.centerX - 85, boxY, 170, 100);
             // While consigning, selectedIndex must point at an existing deposit entry.
             TextRenderer.drawText(g, ((ChatBubble) deposits.elementAt(selectedIndex)).lines[0], Screen.centerX, boxY + 10, 0, 17);
-            TextRenderer.drawTextAt(g, "Seri", Screen.centerX - 80, consignField.y, 0, 6);
-            TextRenderer.drawTextAt(g, "Mã thẻ", Screen.centerX - 80, cardField.y, 0, 6);
+            TextRenderer.drawText(g, "Seri", Screen.centerX - 80, consignField.y, 0, 6);
+            TextRenderer.drawText(g, "Mã thẻ", Screen.centerX - 80, cardField.y, 0, 6);
             consignField.paint(g);
             cardField.paint(g);
         }
@@ -6922,9 +7267,9 @@ public final class GameScreen extends Screen {
         int lineY = 50;
         // The height is rounded down to a multiple of 10. Example: screenHeight 320 and
         // bottomBarHeight 25 give 255, which becomes 250.
-        int height = (Screen.screenHeight - 40 - Screen.bottomBarHeight) / 10;
+        int height = (Screen.height - 40 - Screen.bottomBarHeight) / 10;
         height *= 10;
-        DialogManager.frames.drawPanel(g, Screen.centerX - 110, 20, 220, height);
+        DialogManager.painter.drawPanel(g, Screen.centerX - 110, 20, 220, height);
         TextRenderer.drawText(g, "Hướng dẫn", Screen.centerX, 35, 0, 3);
         g.setClip(Screen.centerX - 110, 45, 220, height - 36);
         g.translate(0, -ListScroller.getInstance().offset);
@@ -6932,7 +7277,7 @@ public final class GameScreen extends Screen {
         for (int section = 0; section < sectionCount; ++section) {
             int lineCount = Resources.guideLines[section].length;
             for (int line = 0; line < lineCount; ++line) {
-                TextRenderer.drawTextAt(g, Resources.guideLines[section][line], Screen.centerX - 100, lineY, 0, 0);
+                TextRenderer.drawText(g, Resources.guideLines[section][line], Screen.centerX - 100, lineY, 0, 0);
                 // Lines are 15 px apart, and each section adds another 5 px after its last line.
                 lineY += 15;
             }
@@ -6944,31 +7289,31 @@ public final class GameScreen extends Screen {
 
     private void paintSettings(Graphics g) {
         // panel height rounded up to a multiple of 10
-        int height = 220 - Colors.contentOffset;
+        int height = 220 - Colors.listHeight;
         if (height % 10 != 0) {
             // Example: contentOffset 5 gives 215, which becomes 210 + 10 = 220.
-            height = ((220 - Colors.contentOffset) / 10 * 10) + 10;
+            height = ((220 - Colors.listHeight) / 10 * 10) + 10;
         } else {
-            height = 220 - Colors.contentOffset;
+            height = 220 - Colors.listHeight;
         }
 
         int left = Screen.centerX - 95;
         int top = Screen.centerY - (height >> 1);
-        DialogManager.frames.drawPanel(g, left, top, 190, height);
+        DialogManager.painter.drawPanel(g, left, top, 190, height);
         TextRenderer.drawText(g, "Cài đặt", Screen.centerX, top + 12, 0, 3);
         // Rows come from flagGrid[0], so settingLabels and settingValues need at least that many
         // entries. flagGrid[0][i] picks which value text is shown.
         int count = flagGrid[0].length;
         for (byte i = 0; i < count; ++i) {
-            TextRenderer.drawTextAt(g, Resources.settingLabels[i], left + 10, top + 26 + i * 22, 0, 0);
+            TextRenderer.drawText(g, Resources.settingLabels[i], left + 10, top + 26 + i * 22, 0, 0);
             g.setColor(Colors.border);
             g.drawRect(left + 100, top + 25 + i * 22, 70, 16);
             if (selectedIndex == i) {
-                DialogManager.frames.drawFrame(g, left + 100, top + 25 + i * 22, 70, 16);
-                g.drawImage(Resources.arrows, left + 97, top + 33 + i * 22, 10);
-                g.drawRegion(Resources.arrows, 0, 0, Resources.arrows.getWidth(), Resources.arrows.getHeight(), 2, left + 174, top + 33 + i * 22, 6);
+                DialogManager.painter.drawFrame(g, left + 100, top + 25 + i * 22, 70, 16);
+                g.drawImage(Resources.arrowImage, left + 97, top + 33 + i * 22, 10);
+                g.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, left + 174, top + 33 + i * 22, 6);
             }
-            TextRenderer.drawTextAt(g, Resources.settingValues[i][flagGrid[0][i]], left + 135, top + 33 + i * 22, 0, 3);
+            TextRenderer.drawText(g, Resources.settingValues[i][flagGrid[0][i]], left + 135, top + 33 + i * 22, 0, 3);
         }
     }
 
@@ -6981,9 +7326,9 @@ public final class GameScreen extends Screen {
         // Earlier painters leave a scroll translation on the Graphics; subtracting the current
         // translation puts drawing back at the screen origin before the trade panel is laid out.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        DialogManager.frames.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
-        DialogManager.frames.drawBorder(g, panelX, panelY, panelWidth, panelHeight);
-        DialogManager.frames.drawBody(g, panelX, panelY + 18, panelWidth, bodyHeight - 20);
+        DialogManager.painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBorder(g, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBody(g, panelX, panelY + 18, panelWidth, bodyHeight - 20);
         g.setColor(Colors.border);
         g.drawRect(panelX + 1, panelY + 33, panelWidth / 2 - 2, bodyHeight - 10);
         for (byte side = 0; side < 2; ++side) {
@@ -7001,16 +7346,16 @@ public final class GameScreen extends Screen {
         // Cell 16 on either side is the amount box, not an item, so it gets a 100x21 frame here
         // instead of an icon box. Focus 1 is excluded because -focus would then index cells[-1].
         if (selectedIndex == 16 && focus != 1) {
-            DialogManager.frames.drawFrame(g, cells[-focus][selectedIndex].posX - 1, cells[-focus][selectedIndex].posY - 1, 100, 21);
+            DialogManager.painter.drawFrame(g, cells[-focus][selectedIndex].posX - 1, cells[-focus][selectedIndex].posY - 1, 100, 21);
         }
 
         TextRenderer.drawText(g, new StringBuffer(String.valueOf(selectedSlots[0])).toString(), cells[0][16].posX + 50, cells[0][16].posY + 10, 14408732, 3);
         TextRenderer.drawText(g, new StringBuffer(String.valueOf(selectedSlots[1])).toString(), cells[1][16].posX + 50, cells[1][16].posY + 10, 14408732, 3);
-        DialogManager.frames.drawString(g, "Giao dịch", panelX + (panelWidth >> 1), panelY + 2, -1);
+        DialogManager.painter.drawTitle(g, "Giao dịch", panelX + (panelWidth >> 1), panelY + 2, -1);
         // A value of 2 marks a side as done; redrawFlagA is used for the left side and equipIndex
         // for the right.
-        TextRenderer.drawTextAt(g, redrawFlagA == 2 ? "Xong" : "Chưa xong", panelX + 48, cells[1][16].posY + 27, 0, 3);
-        TextRenderer.drawTextAt(g, equipIndex == 2 ? "Xong" : "Chưa xong", panelX + panelWidth - 48, cells[1][16].posY + 27, 0, 3);
+        TextRenderer.drawText(g, redrawFlagA == 2 ? "Xong" : "Chưa xong", panelX + 48, cells[1][16].posY + 27, 0, 3);
+        TextRenderer.drawText(g, equipIndex == 2 ? "Xong" : "Chưa xong", panelX + panelWidth - 48, cells[1][16].posY + 27, 0, 3);
         PlayerState.getInstance().drawWindow(g, panelX, panelY, panelWidth, panelHeight, 19);
         if (selectedIndex != -1) {
             // Kind -1 is an empty cell, which has no detail box.
@@ -7030,9 +7375,9 @@ public final class GameScreen extends Screen {
             return;
         }
 
-        DialogManager.frames.drawPanel(g, panelX2, panelY2, boxWidth, boxHeight);
-        DialogManager.frames.drawString(g, mode == 0 ? "Vàng" : "Ngũ Kỳ Bối", Screen.centerX, panelY2 + 5, priceIndex == 0 ? 1 : -1);
-        TextRenderer.drawTextAt(g, "Số lượng: ", panelX2 + 10, panelY2 + 27, 0, 0);
+        DialogManager.painter.drawPanel(g, panelX2, panelY2, boxWidth, boxHeight);
+        DialogManager.painter.drawTitle(g, mode == 0 ? "Vàng" : "Ngũ Kỳ Bối", Screen.centerX, panelY2 + 5, priceIndex == 0 ? 1 : -1);
+        TextRenderer.drawText(g, "Số lượng: ", panelX2 + 10, panelY2 + 27, 0, 0);
         int price;
         // Screen 13 takes its prices from inventorySlots, the list drawn by paintTitledList. Other
         // screens use slots, and either way selectedIndex must be a valid slot.
@@ -7044,8 +7389,8 @@ public final class GameScreen extends Screen {
             price = slots[selectedIndex].bonusPair[mode] * quantity;
         }
 
-        TextRenderer.drawTextAt(g, "Giá: ", panelX2 + 10, panelY2 + 45, 0, 0);
-        TextRenderer.drawTextAt(g, new StringBuffer().append(price).toString(), panelX2 + 95, panelY2 + 45, 0, 5);
+        TextRenderer.drawText(g, "Giá: ", panelX2 + 10, panelY2 + 45, 0, 0);
+        TextRenderer.drawText(g, new StringBuffer().append(price).toString(), panelX2 + 95, panelY2 + 45, 0, 5);
         confirmMenu2.paint(g);
     }
 
@@ -7080,13 +7425,13 @@ public final class GameScreen extends Screen {
             // Bindings pointing past the current bag are skipped. Shortcut numbers are shown as 1
             // to 6.
             if (slotBindings[i] != -1 && slotBindings[i] < bagItems.length) {
-                TextRenderer.drawTextAt(g, new StringBuffer(String.valueOf(i + 1)).toString(), getInstance().bagItems[slotBindings[i]].slotX - 2, getInstance().bagItems[slotBindings[i]].slotY + 12, 0, 10);
+                TextRenderer.drawText(g, new StringBuffer(String.valueOf(i + 1)).toString(), getInstance().bagItems[slotBindings[i]].slotX - 2, getInstance().bagItems[slotBindings[i]].slotY + 12, 0, 10);
             }
         }
 
-        DialogManager.frames.drawString(g, new StringBuffer(String.valueOf(getInstance().gold)).toString(), x + (width >> 1), y + height - 25, -1);
+        DialogManager.painter.drawTitle(g, new StringBuffer(String.valueOf(getInstance().gold)).toString(), x + (width >> 1), y + height - 25, -1);
         if (selectedIndex != -1) {
-            DialogManager.frames.drawFrame(g, getInstance().bagItems[selectedIndex].slotX, getInstance().bagItems[selectedIndex].slotY, 24, 24);
+            DialogManager.painter.drawFrame(g, getInstance().bagItems[selectedIndex].slotX, getInstance().bagItems[selectedIndex].slotY, 24, 24);
         }
 
         // A focusIndex of -1 means no bag item has focus.
@@ -7097,7 +7442,7 @@ public final class GameScreen extends Screen {
     }
 
     private void paintItemList(Graphics g, int x, int y, int width, int height) {
-        DialogManager.frames.drawBody(g, x, y + 36, width, height - 36);
+        DialogManager.painter.drawBody(g, x, y + 36, width, height - 36);
         g.setClip(x + 5, y + 43, width - 10, height - 52);
         g.translate(0, -ListScroller.getInstance().offset);
         int rowY = y + 50;
@@ -7106,7 +7451,7 @@ public final class GameScreen extends Screen {
             g.setColor(topic.expanded ? 622371 : Colors.border);
             g.drawRect(x + 5, rowY, 10, 10);
             g.fillRect(x + 7, rowY + 2, 7, 7);
-            TextRenderer.drawTextAt(g, topic.title, x + 23, rowY + 5, colors[topic.level / 2], 6);
+            TextRenderer.drawText(g, topic.title, x + 23, rowY + 5, colors[topic.level / 2], 6);
             if (selectedIndex == i) {
                 g.drawImage(Resources.selector, x + 10, rowY + 7, 36);
             }
@@ -7115,7 +7460,7 @@ public final class GameScreen extends Screen {
                 rowY += 13;
                 int entryCount = topic.entries.length;
                 for (int j = 0; j < entryCount; ++j) {
-                    TextRenderer.drawTextAt(g, topic.entries[j], x + 23, rowY + 5, colors[topic.level >> 1], 6);
+                    TextRenderer.drawText(g, topic.entries[j], x + 23, rowY + 5, colors[topic.level >> 1], 6);
                     rowY += 13;
                 }
 
@@ -7134,8 +7479,8 @@ public final class GameScreen extends Screen {
     }
 
     private void paintKillList(Graphics g) {
-        DialogManager.frames.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
-        DialogManager.frames.drawBorder(g, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBorder(g, panelX, panelY, panelWidth, panelHeight);
 
         // Five tabs, each 41 px wide. Tabs with active 1 are filled over the grey, and the current
         // tab gets neither the grey fill nor a border.
@@ -7157,12 +7502,12 @@ public final class GameScreen extends Screen {
             }
         }
 
-        DialogManager.frames.drawString(g, Resources.tabTitles[tabIndex], panelX + (panelWidth >> 1), panelY + 3, focus == -1 ? 1 : -1);
+        DialogManager.painter.drawTitle(g, Resources.tabTitles[tabIndex], panelX + (panelWidth >> 1), panelY + 3, focus == -1 ? 1 : -1);
         if (tabIndex == 4) {
             // The icon is placed left of the right-aligned balance by measuring the text width
             // first.
-            Resources.numberSprites.drawFrame(0, panelX + panelWidth - 12 - TextRenderer.font.stringWidth(new StringBuffer(String.valueOf(PlayerState.getInstance().balances[1])).toString()), panelY + 10, 0, 10, g);
-            TextRenderer.drawTextAt(g, new StringBuffer(String.valueOf(PlayerState.getInstance().balances[1])).toString(), panelX + panelWidth - 10, panelY + 10, 0, 10);
+            Resources.currencyIcons.drawFrame(0, panelX + panelWidth - 12 - TextRenderer.font.getWidth(new StringBuffer(String.valueOf(PlayerState.getInstance().balances[1])).toString()), panelY + 10, 0, 10, g);
+            TextRenderer.drawText(g, new StringBuffer(String.valueOf(PlayerState.getInstance().balances[1])).toString(), panelX + panelWidth - 10, panelY + 10, 0, 10);
         }
 
         g.setColor(Colors.border);
@@ -7196,7 +7541,7 @@ public final class GameScreen extends Screen {
         }
 
         for (int i = 0; i < tabs[tabIndex].items.size(); ++i) {
-            TextRenderer.drawTextAt(g, tabs[tabIndex].items.elementAt(i).toString(), x, y + i * 14, 0, 0);
+            TextRenderer.drawText(g, tabs[tabIndex].items.elementAt(i).toString(), x, y + i * 14, 0, 0);
         }
 
     }
@@ -7251,7 +7596,7 @@ public final class GameScreen extends Screen {
     private void paintColumns(Graphics g, int x, int y, int width, int height) {
         // The clip is widened to the full screen so the header row above the list area is not cut
         // off by a clip left from an earlier draw.
-        g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        g.setClip(0, 0, Screen.width, Screen.height);
         if (tabs[tabIndex].items.size() > 0) {
             g.setColor(Colors.border);
             g.drawRect(panelX + 1, panelY + 38, panelWidth - 3, 16);
@@ -7266,12 +7611,12 @@ public final class GameScreen extends Screen {
                 g.setColor(Colors.border);
                 g.drawRect(panelX + 1 + offsetX, panelY + 38, column.width - 1, 16);
             } else if (focus == 1) {
-                DialogManager.frames.drawFrame(g, panelX + 2 + offsetX, panelY + 39, column.width - 3, 14);
+                DialogManager.painter.drawFrame(g, panelX + 2 + offsetX, panelY + 39, column.width - 3, 14);
             }
 
             // Columns narrower than the selected width of 52 show only the first two characters
             // plus "..", so any label drawn narrow needs at least two characters.
-            TextRenderer.drawTextAt(g, (column.width < 52) ? (new StringBuffer(String.valueOf(column.label.substring(0, 2))).append("..").toString()) : column.label, panelX + 2 + offsetX + (column.width >> 1), panelY + 47, 0, 3);
+            TextRenderer.drawText(g, (column.width < 52) ? (new StringBuffer(String.valueOf(column.label.substring(0, 2))).append("..").toString()) : column.label, panelX + 2 + offsetX + (column.width >> 1), panelY + 47, 0, 3);
             offsetX += column.width;
         }
 
@@ -7282,7 +7627,7 @@ public final class GameScreen extends Screen {
         if (selectedIndex < tabs[tabIndex].items.size()) {
             ClanMember selected = (ClanMember) tabs[tabIndex].items.elementAt(selectedIndex);
             for (int i = 0; i < selected.items.size(); ++i) {
-                TextRenderer.drawTextAt(g, selected.items.elementAt(i).toString(), x, y + i * 14, 0, 0);
+                TextRenderer.drawText(g, selected.items.elementAt(i).toString(), x, y + i * 14, 0, 0);
             }
         }
 
@@ -7310,35 +7655,35 @@ public final class GameScreen extends Screen {
 	 * absolute screen positions.
 	 */
 	private void drawHud(Graphics graphics) {
-		if (!DialogManager.transition.active && DialogManager.overlay == null) {
+		if (!DialogManager.menuView.visible && DialogManager.current == null) {
 			graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-			if (DialogManager.fullLayout) {
+			if (DialogManager.hintsDisabled) {
 				Graphics hudGraphics = graphics;
 				GameScreen screen = this;
 
-				int atlasWidth = Resources.uiAtlas.getWidth();
-				int atlasHeight = Resources.uiAtlas.getHeight();
+				int atlasWidth = Resources.arrowImage.getWidth();
+				int atlasHeight = Resources.arrowImage.getHeight();
 				effectImages.draw(hudGraphics);
 				hudGraphics.drawImage(Resources.headerImage, effectImages.x, effectImages.y, 3);
 
 				hudPanel.draw(hudGraphics);
-				hudGraphics.drawRegion(Resources.uiAtlas, 0, 0, atlasWidth, atlasHeight, 6, hudPanel.x, hudPanel.y, 3);
+				hudGraphics.drawRegion(Resources.arrowImage, 0, 0, atlasWidth, atlasHeight, 6, hudPanel.x, hudPanel.y, 3);
 
 				hudImages.draw(hudGraphics);
-				hudGraphics.drawRegion(Resources.uiAtlas, 0, 0, atlasWidth, atlasHeight, 5, hudImages.x, hudImages.y, 3);
+				hudGraphics.drawRegion(Resources.arrowImage, 0, 0, atlasWidth, atlasHeight, 5, hudImages.x, hudImages.y, 3);
 
 				bottomFrame.draw(hudGraphics);
-				hudGraphics.drawRegion(Resources.uiAtlas, 0, 0, atlasWidth, atlasHeight, 2, bottomFrame.x, bottomFrame.y, 3);
+				hudGraphics.drawRegion(Resources.arrowImage, 0, 0, atlasWidth, atlasHeight, 2, bottomFrame.x, bottomFrame.y, 3);
 
 				bossImages.draw(hudGraphics);
-				hudGraphics.drawImage(Resources.uiAtlas, bossImages.x, bossImages.y, 3);
+				hudGraphics.drawImage(Resources.arrowImage, bossImages.x, bossImages.y, 3);
 
 				iconImages.draw(hudGraphics);
 
 				hpFrame.draw(hudGraphics);
-				hudGraphics.drawRegion(Resources.uiAtlas, 0, 0, atlasWidth, atlasHeight, 2, buttonImages.x, buttonImages.y, 3);
+				hudGraphics.drawRegion(Resources.arrowImage, 0, 0, atlasWidth, atlasHeight, 2, buttonImages.x, buttonImages.y, 3);
 
-				hudGraphics.drawImage(Resources.uiAtlas, buttonImages.x, buttonImages.y, 3);
+				hudGraphics.drawImage(Resources.arrowImage, buttonImages.x, buttonImages.y, 3);
 				buttonImages.draw(hudGraphics);
 				int panelCount = panels.length;
 
@@ -7351,7 +7696,7 @@ public final class GameScreen extends Screen {
 							// A binding whose bag index is out of range or whose item id is -1 is
 							// cleared to -1 here, so stale bindings drop off during drawing.
 							if (screen.slotBindings[slot] < getInstance().bagItems.length && getInstance().bagItems[screen.slotBindings[slot]].itemId != -1) {
-								Painter.drawIcon(hudGraphics, getInstance().bagItems[screen.slotBindings[slot]].imageId, panels[slot].x, panels[slot].y, 0, 3);
+								Painter.drawImage(hudGraphics, getInstance().bagItems[screen.slotBindings[slot]].imageId, panels[slot].x, panels[slot].y, 0, 3);
 								if (getInstance().bagItems[screen.slotBindings[slot]].expireAt > 0L) {
 									int tickCount = 12;
 									if (getInstance().bagItems[screen.slotBindings[slot]].maxSeconds > 0) {
@@ -7374,7 +7719,7 @@ public final class GameScreen extends Screen {
 							// Buff bindings are only checked while a buff array exists. If buffs
 							// is null, the binding is kept and nothing is drawn.
 							if (screen.slotBindings[slot] - 50 < PlayerState.getInstance().buffs.length && PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].itemId != -1) {
-								Painter.drawIcon(hudGraphics, PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].imageId, panels[slot].x, panels[slot].y, 0, 3);
+								Painter.drawImage(hudGraphics, PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].imageId, panels[slot].x, panels[slot].y, 0, 3);
 								if (PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].count > 1) {
 									TextRenderer.drawText(hudGraphics, (new StringBuffer()).append("").append(PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].count).toString(), panels[slot].x + 10, panels[slot].y + 10, 16119814, 0, 40);
 								}
@@ -7397,17 +7742,17 @@ public final class GameScreen extends Screen {
 			} else {
 				// Compact layout: six frames 17 pixels apart, starting at centerX - 51, with end
 				// caps drawn at both edges.
-				Resources.slotFrame.drawPart(2, Screen.centerX - 51, Screen.bottomY - 3 - Colors.rowHeight, 0, 40, graphics);
-				Resources.slotFrame.drawPart(1, Screen.centerX + 51, Screen.bottomY - 3 - Colors.rowHeight, 0, 36, graphics);
+				Resources.slotFrame.drawFrame(2, Screen.centerX - 51, Screen.height - 3 - Colors.rowHeight, 0, 40, graphics);
+				Resources.slotFrame.drawFrame(1, Screen.centerX + 51, Screen.height - 3 - Colors.rowHeight, 0, 36, graphics);
 				graphics.setColor(14408732);
 
 				for (byte slot = 0; slot < 6; ++slot) {
-					Resources.slotFrame.drawPart(0, Screen.centerX - 51 + slot * 17, Screen.bottomY - 3 - Colors.rowHeight, 0, 36, graphics);
-					TextRenderer.boldFont.drawText(graphics, (new StringBuffer()).append("").append(slot + 1).toString(), Screen.centerX - 51 + slot * 17 + 6, Screen.bottomY + 2 - Resources.slotFrame.height - Colors.rowHeight, 3);
+					Resources.slotFrame.drawFrame(0, Screen.centerX - 51 + slot * 17, Screen.height - 3 - Colors.rowHeight, 0, 36, graphics);
+					TextRenderer.boldFont.drawString(graphics, (new StringBuffer()).append("").append(slot + 1).toString(), Screen.centerX - 51 + slot * 17 + 6, Screen.height + 2 - Resources.slotFrame.height - Colors.rowHeight, 3);
 					if (slotBindings[slot] != -1) {
 						if (slotBindings[slot] < 50) {
 							if (slotBindings[slot] < getInstance().bagItems.length && getInstance().bagItems[slotBindings[slot]].itemId != -1) {
-								Painter.drawIcon(graphics, getInstance().bagItems[slotBindings[slot]].imageId, Screen.centerX - 49 + slot * 17, Screen.bottomY - 6 - Colors.rowHeight, 0, 36);
+								Painter.drawImage(graphics, getInstance().bagItems[slotBindings[slot]].imageId, Screen.centerX - 49 + slot * 17, Screen.height - 6 - Colors.rowHeight, 0, 36);
 								if (getInstance().bagItems[slotBindings[slot]].expireAt > 0L) {
 									int tickCount = 12;
 									if (getInstance().bagItems[slotBindings[slot]].maxSeconds > 0) {
@@ -7415,7 +7760,7 @@ public final class GameScreen extends Screen {
 									}
 
 									for (byte tick = 0; tick < tickCount; ++tick) {
-										graphics.drawImage(Resources.tickImage, Screen.centerX - 49 + slot * 17, Screen.bottomY - 8 - tick - Colors.rowHeight, 0);
+										graphics.drawImage(Resources.tickImage, Screen.centerX - 49 + slot * 17, Screen.height - 8 - tick - Colors.rowHeight, 0);
 									}
 								}
 							} else {
@@ -7423,16 +7768,16 @@ public final class GameScreen extends Screen {
 							}
 						} else if (PlayerState.getInstance().buffs != null) {
 							if (slotBindings[slot] - 50 < PlayerState.getInstance().buffs.length && PlayerState.getInstance().buffs[slotBindings[slot] - 50].itemId != -1) {
-								Painter.drawIcon(graphics, PlayerState.getInstance().buffs[slotBindings[slot] - 50].imageId, Screen.centerX - 49 + slot * 17, Screen.bottomY - 6 - Colors.rowHeight, 0, 36);
+								Painter.drawImage(graphics, PlayerState.getInstance().buffs[slotBindings[slot] - 50].imageId, Screen.centerX - 49 + slot * 17, Screen.height - 6 - Colors.rowHeight, 0, 36);
 								if (PlayerState.getInstance().buffs[slotBindings[slot] - 50].count > 1) {
-									TextRenderer.drawText(graphics, (new StringBuffer()).append("").append(PlayerState.getInstance().buffs[slotBindings[slot] - 50].count).toString(), Screen.centerX - 49 + slot * 17 + 13, Screen.bottomY - 6 - Colors.rowHeight, 16119814, 0, 40);
+									TextRenderer.drawText(graphics, (new StringBuffer()).append("").append(PlayerState.getInstance().buffs[slotBindings[slot] - 50].count).toString(), Screen.centerX - 49 + slot * 17 + 13, Screen.height - 6 - Colors.rowHeight, 16119814, 0, 40);
 								}
 
 								if (PlayerState.getInstance().buffs[slotBindings[slot] - 50].expireAt > 0L && PlayerState.getInstance().buffs[slotBindings[slot] - 50].maxSeconds > 0) {
 									int tickCount = 12 - PlayerState.getInstance().buffs[slotBindings[slot] - 50].remaining * 12 / (PlayerState.getInstance().buffs[slotBindings[slot] - 50].maxSeconds * 1000);
 
 									for (byte tick = 0; tick < tickCount; ++tick) {
-										graphics.drawImage(Resources.tickImage, Screen.centerX - 49 + slot * 17, Screen.bottomY - 8 - tick - Colors.rowHeight, 0);
+										graphics.drawImage(Resources.tickImage, Screen.centerX - 49 + slot * 17, Screen.height - 8 - tick - Colors.rowHeight, 0);
 									}
 								}
 							} else {
@@ -7445,7 +7790,7 @@ public final class GameScreen extends Screen {
 
 			// For example, a slotFrame.count of 17 gives a bar 98 pixels wide.
 			int barWidth = Resources.slotFrame.count * 6 - 4;
-			int barY = Screen.bottomY - 4 - Colors.rowHeight;
+			int barY = Screen.height - 4 - Colors.rowHeight;
 			graphics.setColor(0);
 			graphics.drawRect(Screen.centerX - 50, barY - 1, barWidth + 1, 3);
 			graphics.setColor(3947610);
@@ -7454,25 +7799,25 @@ public final class GameScreen extends Screen {
 			// The filled width is proportional to hp/maxHp, so maxHp must be nonzero.
 			graphics.fillRect(Screen.centerX - 49, barY, PlayerState.getInstance().hp * barWidth / PlayerState.getInstance().maxHp, 2);
 			graphics.setColor(15920570);
-			graphics.fillRect(0, Screen.bottomY - Colors.rowHeight, Screen.width, Colors.rowHeight + 5);
+			graphics.fillRect(0, Screen.height - Colors.rowHeight, Screen.width, Colors.rowHeight + 5);
 			graphics.setColor(Colors.lineColor);
-			graphics.fillRect(0, Screen.bottomY - Colors.rowHeight, Screen.width, 1);
-			TextRenderer.drawText(graphics, (new StringBuffer()).append("").append(TileMap.getInstance().areaName).append(": kv").append(DialogManager.version).toString(), 5, Screen.bottomY - (Colors.rowHeight >> 1), 0, 6);
+			graphics.fillRect(0, Screen.height - Colors.rowHeight, Screen.width, 1);
+			TextRenderer.drawText(graphics, (new StringBuffer()).append("").append(TileMap.getInstance().areaName).append(": kv").append(DialogManager.zoneId).toString(), 5, Screen.height - (Colors.rowHeight >> 1), 0, 6);
 			if (statusText != null) {
 				// The status text is clipped to the space right of the area label plus a 10-pixel
 				// gap, so it never overwrites the label.
-				int clipX = 10 + TextRenderer.font.width((new StringBuffer()).append(TileMap.getInstance().areaName).append(": kv").append(DialogManager.version).toString());
-				graphics.setClip(clipX, Screen.bottomY - Colors.rowHeight, Screen.width - clipX, Colors.rowHeight);
+				int clipX = 10 + TextRenderer.font.getWidth((new StringBuffer()).append(TileMap.getInstance().areaName).append(": kv").append(DialogManager.zoneId).toString());
+				graphics.setClip(clipX, Screen.height - Colors.rowHeight, Screen.width - clipX, Colors.rowHeight);
 
 				// A positive chatScroll slides the text in from the right edge. A negative one
 				// pins it at the clip start, and zero draws nothing.
 				if (chatScroll > 0) {
-					TextRenderer.drawTextAt(graphics, statusText, Screen.width - 5 - chatScroll, Screen.bottomY - (Colors.rowHeight >> 1), 0, 6);
+					TextRenderer.drawText(graphics, statusText, Screen.width - 5 - chatScroll, Screen.height - (Colors.rowHeight >> 1), 0, 6);
 					return;
 				}
 
 				if (chatScroll < 0) {
-					TextRenderer.drawTextAt(graphics, statusText, clipX, Screen.bottomY - (Colors.rowHeight >> 1), 0, 6);
+					TextRenderer.drawText(graphics, statusText, clipX, Screen.height - (Colors.rowHeight >> 1), 0, 6);
 				}
 			}
 		}
@@ -7484,7 +7829,7 @@ public final class GameScreen extends Screen {
 	 * list without rescanning, so it expects a non-empty list left by an earlier mode 2 call.
 	 */
 	public static void selectNearestTarget(int mode) {
-		if (DialogManager.currentScreen == instance && !DialogManager.transition.active) {
+		if (DialogManager.currentScreen == instance && !DialogManager.menuView.visible) {
 			// While a slot action is pending and a target is already chosen, the selection is left
 			// alone.
 			if (pendingSlot != -1 && PartyMember.selected != -1) {
@@ -7627,20 +7972,20 @@ public final class GameScreen extends Screen {
 			if (PlayerState.pendingEffect != -1) {
 				// The figure is anchored 5 pixels left of and 20 pixels above the node. The body
 				// and weapon sit 14 pixels lower, plus their own offsets.
-				Painter.drawIcon(graphics, PlayerState.pendingEffect, contentX + -5 + gridCells[selectedNode][0], contentY + -20 + gridCells[selectedNode][1], 0, 0);
+				Painter.drawImage(graphics, PlayerState.pendingEffect, contentX + -5 + gridCells[selectedNode][0], contentY + -20 + gridCells[selectedNode][1], 0, 0);
 			}
 
 			if (PlayerState.bodyImages[PlayerState.getInstance().facing] != -1) {
-				Painter.drawIcon(graphics, PlayerState.bodyImages[PlayerState.getInstance().facing], contentX + -5 + gridCells[selectedNode][0] + PlayerState.offsetX, contentY + -20 + gridCells[selectedNode][1] + 14 + PlayerState.offsetY, 0, 0);
+				Painter.drawImage(graphics, PlayerState.bodyImages[PlayerState.getInstance().facing], contentX + -5 + gridCells[selectedNode][0] + PlayerState.offsetX, contentY + -20 + gridCells[selectedNode][1] + 14 + PlayerState.offsetY, 0, 0);
 			}
 
 			if (PlayerState.getInstance().equipIndex != -1) {
-				Painter.drawIcon(graphics, PlayerState.weaponOffsets[PlayerState.getInstance().equipIndex][0], contentX + -5 + gridCells[selectedNode][0] + PlayerState.weaponOffsets[PlayerState.getInstance().equipIndex][1], contentY + -20 + gridCells[selectedNode][1] + 14 + PlayerState.weaponOffsets[PlayerState.getInstance().equipIndex][2], 0, 0);
+				Painter.drawImage(graphics, PlayerState.weaponOffsets[PlayerState.getInstance().equipIndex][0], contentX + -5 + gridCells[selectedNode][0] + PlayerState.weaponOffsets[PlayerState.getInstance().equipIndex][1], contentY + -20 + gridCells[selectedNode][1] + 14 + PlayerState.weaponOffsets[PlayerState.getInstance().equipIndex][2], 0, 0);
 			}
 
 			graphics.drawImage(Resources.cursorImage, cursorX, cursorY, 33);
 			if (hoverIndex != -1) {
-				Colors.drawLabel(graphics, nodeLabels[gridCells[hoverIndex][2]], contentX + gridCells[hoverIndex][0] + 8, cursorY + 2, 17, 0, 16777215);
+				Colors.drawTag(graphics, nodeLabels[gridCells[hoverIndex][2]], contentX + gridCells[hoverIndex][0] + 8, cursorY + 2, 17, 0, 16777215);
 			}
 
 		}
@@ -7868,8 +8213,8 @@ public final class GameScreen extends Screen {
     // One list per tab of the friends / killers panel.
 
     private void paintTwoTabs(Graphics graphics) {
-        UiSkin.panelStyle.fillBackground(graphics, panelX, panelY, panelWidth, panelHeight);
-        UiSkin.panelStyle.drawBorder(graphics, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.fillBackground(graphics, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBorder(graphics, panelX, panelY, panelWidth, panelHeight);
         // Two tabs share the width minus the 3 px border. With panelWidth 175 each tab is 86 px,
         // starting at panelX + 2 and panelX + 88.
         int tabWidth = (panelWidth - 3) / 2;
@@ -7884,14 +8229,14 @@ public final class GameScreen extends Screen {
 
             Resources.tabIcons.drawFrame(i + 13, panelX + 2 + i * tabWidth + (tabWidth >> 1), panelY + 19 + 7, 0, 3, graphics);
             if (i != tabIndex) {
-                graphics.setColor(Colors.accent);
+                graphics.setColor(Colors.border);
                 graphics.drawRect(panelX + 2 + i * tabWidth, panelY + 19, tabWidth, 15);
             }
         }
 
-        UiSkin.panelStyle.drawTitle(graphics, (tabIndex == 0 ? "Hảo hữu" : "Sát nhân"),
+        DialogManager.painter.drawTitle(graphics, (tabIndex == 0 ? "Hảo hữu" : "Sát nhân"),
                 panelX + (panelWidth >> 1), panelY + 2, -1);
-        graphics.setColor(Colors.accent);
+        graphics.setColor(Colors.border);
         graphics.drawRect(panelX + 1, panelY + 37, panelWidth - 3, panelHeight - 39);
         graphics.setClip(panelX + 5, panelY + 40, panelWidth - 10, panelHeight - 40);
         byte rowHeight = ListScroller.defaultSpeed;
@@ -7906,7 +8251,7 @@ public final class GameScreen extends Screen {
                 // Subtraction binds tighter than the shift, so this is (rowHeight - 2) >> 1. With
                 // rowHeight 20, row 0 is centred at panelY + 50 and the highlight spans panelY +
                 // 41 to panelY + 59, 18 px high.
-                UiSkin.panelStyle.drawHighlight(graphics, panelX + 1, panelY + 40 + (rowHeight >> 1) + rowIndex * rowHeight - (rowHeight - 2 >> 1),
+                DialogManager.painter.drawHighlight(graphics, panelX + 1, panelY + 40 + (rowHeight >> 1) + rowIndex * rowHeight - (rowHeight - 2 >> 1),
                         panelWidth - 3, rowHeight - 2);
             }
 
@@ -8060,8 +8405,8 @@ public final class GameScreen extends Screen {
     }
 
     private void paintRankings(Graphics graphics) {
-        UiSkin.panelStyle.fillBackground(graphics, panelX, panelY, panelWidth, panelHeight);
-        UiSkin.panelStyle.drawBorder(graphics, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.fillBackground(graphics, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBorder(graphics, panelX, panelY, panelWidth, panelHeight);
         int tabWidth = (panelWidth - 3) / 2;
 
         for (byte tab = 0; tab < 2; ++tab) {
@@ -8072,12 +8417,12 @@ public final class GameScreen extends Screen {
             TextRenderer.drawText(graphics, tab == 0 ? "Cao thủ" : "Đại gia",
                     panelX + 2 + tab * tabWidth + (tabWidth >> 1), panelY + 19 + 7, 0, 3);
             if (tab != tabIndex) {
-                graphics.setColor(Colors.accent);
+                graphics.setColor(Colors.border);
                 graphics.drawRect(panelX + 2 + tab * tabWidth, panelY + 19, tabWidth, 15);
             }
         }
-        UiSkin.panelStyle.drawTitle(graphics, "Bảng top", panelX + (panelWidth >> 1), panelY + 2, -1);
-        graphics.setColor(Colors.accent);
+        DialogManager.painter.drawTitle(graphics, "Bảng top", panelX + (panelWidth >> 1), panelY + 2, -1);
+        graphics.setColor(Colors.border);
         graphics.drawRect(panelX + 1, panelY + 37, panelWidth - 3, panelHeight - 39);
         graphics.setClip(panelX + 5, panelY + 42, panelWidth - 10, panelHeight - 45);
         // With no list loaded, the frame and tabs are still drawn but no rows. The clip is left
@@ -8094,7 +8439,7 @@ public final class GameScreen extends Screen {
             ClanMember entry = (ClanMember) guildList.elementAt(entryIndex);
 
             if (selectedRow == entryIndex) {
-                UiSkin.panelStyle.drawHighlight(graphics, panelX + 1, panelY + 40 + (rowHeight >> 1) + entryIndex * rowHeight - (rowHeight - 2 >> 1),
+                DialogManager.painter.drawHighlight(graphics, panelX + 1, panelY + 40 + (rowHeight >> 1) + entryIndex * rowHeight - (rowHeight - 2 >> 1),
                         panelWidth - 3, rowHeight - 2);
             }
 
@@ -8111,12 +8456,12 @@ public final class GameScreen extends Screen {
     }
 
     private void paintKillerList(Graphics graphics) {
-        UiSkin.panelStyle.fillBackground(graphics, panelX, panelY, panelWidth, panelHeight);
-        UiSkin.panelStyle.drawBorder(graphics, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.fillBackground(graphics, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBorder(graphics, panelX, panelY, panelWidth, panelHeight);
         TextRenderer.drawText(graphics, "Tên", panelX + 10, panelY + 19 + 7, 0, 6);
         TextRenderer.drawText(graphics, "Sl.nạn nhân", panelX + panelWidth - 10, panelY + 19 + 7, 0, 10);
-        UiSkin.panelStyle.drawTitle(graphics, "Danh sách sát nhân", panelX + (panelWidth >> 1), panelY + 2, -1);
-        graphics.setColor(Colors.accent);
+        DialogManager.painter.drawTitle(graphics, "Danh sách sát nhân", panelX + (panelWidth >> 1), panelY + 2, -1);
+        graphics.setColor(Colors.border);
         graphics.drawRect(panelX + 1, panelY + 37, panelWidth - 3, panelHeight - 39);
         graphics.setClip(panelX + 5, panelY + 42, panelWidth - 10, panelHeight - 45);
         if (guildList == null) return;
@@ -8129,7 +8474,7 @@ public final class GameScreen extends Screen {
             ClanMember entry = (ClanMember) guildList.elementAt(entryIndex);
 
             if (selectedRow == entryIndex) {
-                UiSkin.panelStyle.drawHighlight(graphics, panelX + 1, panelY + 40 + (rowHeight >> 1) + entryIndex * rowHeight - (rowHeight - 2 >> 1),
+                DialogManager.painter.drawHighlight(graphics, panelX + 1, panelY + 40 + (rowHeight >> 1) + entryIndex * rowHeight - (rowHeight - 2 >> 1),
                         panelWidth - 3, rowHeight - 2);
             }
 
@@ -8153,9 +8498,9 @@ public final class GameScreen extends Screen {
      */
     public final void showEntryPopup(String title, String message) {
         isLoaded = true;
-        popupData = null;
-        hintTarget = hintButton;
-        popupMenu = new MenuItem(2, 174, -1);
+        leftCommand = null;
+        centerCommand = hintButton;
+        rightCommand = new MenuItem(2, 174, -1);
 
         if (tabIndex == 1) {
             // On tab 1 the row indexes chatLog directly. Otherwise it goes through mapCells for
@@ -8169,12 +8514,12 @@ public final class GameScreen extends Screen {
         selectedEntry.members[0].name = title;
         // Wraps to the panel width minus 10 px margins on each side, matching the x + 10 text
         // indent used in the popup.
-        selectedEntry.descriptionLines = TextRenderer.wrapText(message, panelWidth - 20);
+        selectedEntry.descriptionLines = TextRenderer.wrap(message, panelWidth - 20);
     }
 
     private void paintGuildPanel(Graphics graphics) {
-        UiSkin.panelStyle.fillBackground(graphics, panelX, panelY, panelWidth, panelHeight);
-        UiSkin.panelStyle.drawBorder(graphics, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.fillBackground(graphics, panelX, panelY, panelWidth, panelHeight);
+        DialogManager.painter.drawBorder(graphics, panelX, panelY, panelWidth, panelHeight);
 
         byte tab;
         // Four guild tabs of a fixed 52 px each, 208 px in all, independent of panelWidth.
@@ -8186,13 +8531,13 @@ public final class GameScreen extends Screen {
 
             Resources.tabIcons.drawFrame(tab + 9, panelX + 2 + tab * 52 + 26, panelY + 6 + 20, 0, 3, graphics);
             if (tab != tabIndex) {
-                graphics.setColor(Colors.accent);
+                graphics.setColor(Colors.border);
                 graphics.drawRect(panelX + 2 + tab * 52, panelY + 19, 52, 15);
             }
         }
 
-        UiSkin.panelStyle.drawTitle(graphics, Resources.guildTabTitles[tabIndex], panelX + (panelWidth >> 1), panelY + 2, focus == 0 ? 1 : -1);
-        graphics.setColor(Colors.accent);
+        DialogManager.painter.drawTitle(graphics, Resources.subTabTitles[tabIndex], panelX + (panelWidth >> 1), panelY + 2, focus == 0 ? 1 : -1);
+        graphics.setColor(Colors.border);
         graphics.drawRect(panelX + 1, panelY + 37, panelWidth - 3, panelHeight - 39);
         int pageWidth;
         int length;
@@ -8208,7 +8553,7 @@ public final class GameScreen extends Screen {
                     if (tab != pageIndex) {
                         graphics.setColor(13812886);
                         graphics.fillRect(panelX + 1 + tab * pageWidth, panelY + 37, pageWidth + 1, 16);
-                        graphics.setColor(Colors.accent);
+                        graphics.setColor(Colors.border);
                         graphics.drawRect(panelX + 1 + tab * pageWidth, panelY + 37, pageWidth + 1, 16);
                     }
 
@@ -8226,7 +8571,7 @@ public final class GameScreen extends Screen {
                             if (focus == 1 && selectedRow == characterIndex) {
                                 // Member rows are 18 px apart. The 16 px highlight starts 8 px
                                 // above the row centre.
-                                UiSkin.panelStyle.drawHighlight(graphics, panelX + 1, panelY + 58 + 9 + characterIndex * 18 - 8, panelWidth - 3, 16);
+                                DialogManager.painter.drawHighlight(graphics, panelX + 1, panelY + 58 + 9 + characterIndex * 18 - 8, panelWidth - 3, 16);
                             }
 
                             Resources.rowIcons.drawFrame(clan.members[characterIndex].iconId, panelX + 10, panelY + 58 + 9 + characterIndex * 18,
@@ -8255,11 +8600,11 @@ public final class GameScreen extends Screen {
                         entryIndex = clan.noteLines.length;
 
                         for (byte line = 0; line < entryIndex; ++line) {
-                            TextRenderer.drawText(graphics, clan.noteLines[line], panelX + 10, panelY + 170 + line * 11, Colors.accent, 0);
+                            TextRenderer.drawText(graphics, clan.noteLines[line], panelX + 10, panelY + 170 + line * 11, Colors.border, 0);
                         }
 
                         TextRenderer.drawText(graphics, new StringBuffer("1 điểm Đoàn=").append(clan.goldPerPoint).append(" vàng").toString(),
-                                panelX + 10, panelY + 192, Colors.accent, 0);
+                                panelX + 10, panelY + 192, Colors.border, 0);
                     }
                 }
                 break;
@@ -8275,7 +8620,7 @@ public final class GameScreen extends Screen {
                         // The third sub-tab is one pixel narrower so it does not cover the right
                         // border.
                         graphics.fillRect(panelX + 1 + tab * length, panelY + 37, length - (tab == 2 ? 1 : 0), 16);
-                        graphics.setColor(Colors.accent);
+                        graphics.setColor(Colors.border);
                         graphics.drawRect(panelX + 1 + tab * length, panelY + 37, length - (tab == 2 ? 1 : 0), 16);
                     }
 
@@ -8297,10 +8642,10 @@ public final class GameScreen extends Screen {
                         characterData = (CharacterData) chatLog.elementAt(mapCells[pageIndex][entryIndex]);
 
                         if (focus == 1 && entryIndex == selectedRow) {
-                            UiSkin.panelStyle.drawHighlight(graphics, panelX, panelY + 59 + entryIndex * 53, panelWidth, 53);
+                            DialogManager.painter.drawHighlight(graphics, panelX, panelY + 59 + entryIndex * 53, panelWidth, 53);
                         }
 
-                        TextRenderer.drawBoldText(graphics, characterData.name, panelX + 10, panelY + 66 + entryIndex * 53, 0, 0);
+                        TextRenderer.drawLabel(graphics, characterData.name, panelX + 10, panelY + 66 + entryIndex * 53, 0, 0);
                         TextRenderer.drawText(graphics, new StringBuffer("Thành viên: ").append(characterData.memberCount).toString(), panelX + 10, panelY + 66 + 13 + entryIndex * 53, 0, 0);
                         TextRenderer.drawText(graphics, new StringBuffer("Level: ").append(characterData.fameLevel).toString(), panelX + 10, panelY + 66 + 26 + entryIndex * 53, 0, 0);
                         TextRenderer.drawText(graphics, new StringBuffer("Điểm: ").append(characterData.points).toString(), panelX + panelWidth - 10, panelY + 66 + 13 + entryIndex * 53, 0, 24);
@@ -8319,10 +8664,10 @@ public final class GameScreen extends Screen {
                     CharacterData entry = (CharacterData) chatLog.elementAt(length);
 
                     if (focus == 1 && length == selectedRow) {
-                        UiSkin.panelStyle.drawHighlight(graphics, panelX, panelY + 43 + length * 53, panelWidth, 53);
+                        DialogManager.painter.drawHighlight(graphics, panelX, panelY + 43 + length * 53, panelWidth, 53);
                     }
 
-                    TextRenderer.drawBoldText(graphics, entry.name, panelX + 10, panelY + 50 + length * 53, 0, 0);
+                    TextRenderer.drawLabel(graphics, entry.name, panelX + 10, panelY + 50 + length * 53, 0, 0);
                     TextRenderer.drawText(graphics, new StringBuffer("Thành viên: ").append(entry.memberCount).toString(), panelX + 10, panelY + 50 + 13 + length * 53, 0, 0);
                     TextRenderer.drawText(graphics, new StringBuffer("Level: ").append(entry.fameLevel).toString(), panelX + 10, panelY + 50 + 26 + length * 53, 0, 0);
                     TextRenderer.drawText(graphics, new StringBuffer("Điểm: ").append(entry.points).toString(), panelX + panelWidth - 10, panelY + 50 + 13 + length * 53, 0, 24);
@@ -8344,10 +8689,10 @@ public final class GameScreen extends Screen {
         if (isLoaded) {
             // The clip is widened to the whole screen so the popup can extend past the list area.
             // Any translation set by the cases above still applies.
-            graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+            graphics.setClip(0, 0, Screen.width, Screen.height);
             // The box is anchored on the screen centre, while its text lines below are placed from
             // panelY.
-            UiSkin.panelStyle.drawPopupBox(graphics, panelX, Screen.centerY - 69, panelWidth, 174);
+            DialogManager.painter.drawPopupBox(graphics, panelX, Screen.centerY - 69, panelWidth, 174);
             TextRenderer.drawText(graphics, new StringBuffer("Điểm đoàn: ").append(selectedEntry.points).toString(), panelX + 10, panelY + 60, 0, 0);
             TextRenderer.drawText(graphics, new StringBuffer("Cấp độ danh vọng: ").append(selectedEntry.fameLevel).toString(), panelX + 10, panelY + 60 + 15, 0, 0);
             TextRenderer.drawText(graphics, new StringBuffer("Số thành viên: ").append(selectedEntry.memberCount).toString(), panelX + 10, panelY + 60 + 30, 0, 0);
@@ -8388,8 +8733,8 @@ public final class GameScreen extends Screen {
                 // The arrows move 2 px toward the title for 5 frames out of every 10. Anchor 10 is
                 // RIGHT|VCENTER, and the right arrow is the same image drawn with transform 2
                 // (mirror) and anchored LEFT|VCENTER.
-                g.drawImage(Resources.arrowImage, panelX + (panelWidth >> 1) - 50 + (DialogManager.frameCount % 10 > 4 ? 2 : 0), panelY + 13, 10);
-                g.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, panelX + (panelWidth >> 1) + 50 - (DialogManager.frameCount % 10 > 4 ? 2 : 0), panelY + 13, 6);
+                g.drawImage(Resources.arrowImage, panelX + (panelWidth >> 1) - 50 + (DialogManager.tick % 10 > 4 ? 2 : 0), panelY + 13, 10);
+                g.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, panelX + (panelWidth >> 1) + 50 - (DialogManager.tick % 10 > 4 ? 2 : 0), panelY + 13, 6);
 
                 switch (tabIndex) {
                     case 0:
@@ -8475,15 +8820,15 @@ public final class GameScreen extends Screen {
                             // The tooltip sits above the list and is centred on the selected
                             // column. The last clamp runs after the left one, so the right screen
                             // edge wins when both apply.
-                            int tipWidth = TextRenderer.font.width(Resources.tooltipLines[selectedIndex][0]) + 10;
+                            int tipWidth = TextRenderer.font.getWidth(Resources.tooltipLines[selectedIndex][0]) + 10;
                             int tipHeight = Resources.tooltipLines[selectedIndex].length * 15 + 35;
                             int tipY = y + listTop - tipHeight;
                             int tipX = x + 9 + selectedIndex * slotWidth - (tipWidth >> 1);
                             if (tipX < 0) {
                                 tipX = 0;
                             }
-                            if (tipX + tipWidth > screenWidth) {
-                                tipX = screenWidth - tipWidth;
+                            if (tipX + tipWidth > Screen.width) {
+                                tipX = Screen.width - tipWidth;
                             }
                             DialogManager.painter.drawTooltip(g, tipX, tipY, tipWidth, tipHeight, Resources.tooltipTitles[selectedIndex], Resources.tooltipLines[selectedIndex]);
                         }
@@ -8523,7 +8868,7 @@ public final class GameScreen extends Screen {
                 return;
             case 8:
                 DialogManager.painter.drawBox(g, centerX - 80, centerY - 50, 160, 80);
-                TextRenderer.drawLargeText(g, "Đăng ký thành lập đoàn", centerX, centerY - 50 + 10, 0, 17);
+                TextRenderer.drawLabel(g, "Đăng ký thành lập đoàn", centerX, centerY - 50 + 10, 0, 17);
 
                 TextRenderer.drawText(g, "Tên đoàn: ", centerX - 70, guildNameField.y, 0, 6);
                 TextRenderer.drawText(g, "Slogan: ", centerX - 70, filterInput.y, 0, 6);
@@ -8617,7 +8962,7 @@ public final class GameScreen extends Screen {
 
                 // The coin's right edge is placed 4 px left of where the centred amount begins, so
                 // the icon moves with the number's width.
-                Resources.coinIcons.drawFrame(0, centerX - (TextRenderer.font.width(new StringBuffer().append(PlayerState.getInstance().currencies[1]).toString()) >> 1) - 4, panelY2 + 15, 0, 10, g);
+                Resources.currencyIcons.drawFrame(0, centerX - (TextRenderer.font.getWidth(new StringBuffer().append(PlayerState.getInstance().currencies[1]).toString()) >> 1) - 4, panelY2 + 15, 0, 10, g);
 
                 TextRenderer.drawText(g, new StringBuffer().append(PlayerState.getInstance().currencies[1]).toString(), centerX, panelY2 + 15, 0, 3);
 
@@ -8661,7 +9006,7 @@ public final class GameScreen extends Screen {
 
         leftCommand = null;
         rightCommand = backMenu;
-        centerCommand = new Sequence("Học", 175, -1);
+        centerCommand = new MenuItem("Học", 175, -1);
     }
 
     private void drawSkillScreen(Graphics g) {
@@ -8713,14 +9058,14 @@ public final class GameScreen extends Screen {
 
         // Typing starts in the name field. The right soft key is bound to that field's own
         // command.
-        guildNameField.focused = true;
+        guildNameField.selected = true;
 
         // Case 8 of drawScreen reads both fields' y positions, so both widgets are created before
         // the screen id is set.
         screenId = 8;
-        rightCommand = guildNameField.command;
+        rightCommand = guildNameField.menu;
         leftCommand = backMenu;
-        centerCommand = new Sequence(0, 176, -1);
+        centerCommand = new MenuItem(0, 176, -1);
     }
 
     // Lays the bag items out in three columns by type (type 3 shares the last column),
@@ -8769,7 +9114,7 @@ public final class GameScreen extends Screen {
                         getInstance().slotBindings[slot] = getInstance().bagItems[getInstance().slotBindings[slot]].row + BagItem.typeCounts[0] + BagItem.typeCounts[1];
                         break;
                 }
-                NetworkClient.getInstance().setQuickSlot(slot, getInstance().slotBindings[slot]);
+                NetworkClient.getInstance().setSlot(slot, getInstance().slotBindings[slot]);
             }
         }
         // Three passes take type <= 0, then 1, then >= 2. Every type falls into one pass, so

@@ -347,7 +347,7 @@ public class ItemSlot2
 		if (TextRenderer.font.getWidth(this.description) > (inPanel ? 135 : GameScreen.panelWidth))
 		{
 			wrapped = true;
-			wrappedLines = TextRenderer.wrapText(this.description, 135);
+			wrappedLines = TextRenderer.wrap(this.description, 135);
 			len = wrappedLines.length;
 		}
 		switch (this.kind)
@@ -723,24 +723,24 @@ public class ItemSlot2
 			{
 				this.drawX = 0;
 			}
-			if (this.drawX + this.boxWidth > ScreenInfo.width)
+			if (this.drawX + this.boxWidth > Screen.width)
 			{
-				this.drawX = ScreenInfo.width - this.boxWidth;
+				this.drawX = Screen.width - this.boxWidth;
 			}
 			if (this.drawX < 0)
 			{
-				this.drawX = ScreenInfo.centerX - (this.boxWidth >> 1);
+				this.drawX = Screen.centerX - (this.boxWidth >> 1);
 			}
 			// By default the box sits below the 24 px slot. If that would reach into the bottom 24
 			// px, it goes above the slot, and if that runs off the top it is centred vertically.
 			this.drawY = this.posY + 24;
-			if (this.drawY + this.boxHeight > ScreenInfo.height - 24)
+			if (this.drawY + this.boxHeight > Screen.height - 24)
 			{
 				this.drawY = this.posY - this.boxHeight;
 			}
 			if (this.drawY < 0)
 			{
-				this.drawY = ScreenInfo.centerY - (this.boxHeight >> 1);
+				this.drawY = Screen.centerY - (this.boxHeight >> 1);
 			}
 		}
 	}
@@ -751,7 +751,7 @@ public class ItemSlot2
 	 */
 	public final void drawIcon(final Graphics graphics, final int selectedIndex, final boolean showPlaceholder)
 	{
-		graphics.setColor((this.state == 1) ? Palette.frameColor : 7500916);
+		graphics.setColor((this.state == 1) ? Colors.frameColor : 7500916);
 		graphics.fillRect(this.posX, this.posY, 24, 24);
 		if (showPlaceholder && this.imageId == -1 && this.iconIndex >= 0 && this.iconIndex <= 7)
 		{
@@ -764,10 +764,10 @@ public class ItemSlot2
 		}
 		if (this.imageId != -1)
 		{
-			// Kind 6 images come from the pet sheet, and every other kind from IconPainter.
+			// Kind 6 images come from the pet sheet, and every other kind from Painter.
 			if (this.kind != 6)
 			{
-				IconPainter.drawIcon(graphics, this.imageId, this.posX + 12, this.posY + 12, 0, 3);
+				Painter.drawImage(graphics, this.imageId, this.posX + 12, this.posY + 12, 0, 3);
 			}
 			else
 			{
@@ -776,7 +776,7 @@ public class ItemSlot2
 			// For kind 8, a duration above 1 is printed at the slot's bottom-right corner.
 			if (this.kind == 8 && this.duration > 1)
 			{
-				TextRenderer.drawStyledText(graphics, new StringBuffer(String.valueOf(this.duration)).toString(), this.posX + 24 - 1, this.posY + 24 - 1, 14408732, 0, 40);
+				TextRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.duration)).toString(), this.posX + 24 - 1, this.posY + 24 - 1, 14408732, 0, 40);
 			}
 		}
 	}
@@ -807,7 +807,7 @@ public class ItemSlot2
 		{
 			Resources.uiIcons.drawFrame((this.extraType == 0) ? 28 : 27, this.drawX + this.boxWidth - 10, this.drawY + 10, 0, 3, graphics);
 		}
-		graphics.setColor(Palette.frameColor);
+		graphics.setColor(Colors.frameColor);
 		graphics.drawRect(this.drawX, this.drawY, this.boxWidth, height);
 		graphics.drawRect(this.drawX, this.drawY, this.boxWidth, 20);
 		// skillIndex must index the table for the slot's kind. Kinds 3 and 5..8 draw no skill
@@ -818,22 +818,22 @@ public class ItemSlot2
 			{
 				case 0:
 				{
-					IconPainter.drawIcon(graphics, Player.kind0SkillIcons[this.skillIndex][0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
+					Painter.drawImage(graphics, Player.kind0SkillIcons[this.skillIndex][0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
 					break;
 				}
 				case 1:
 				{
-					IconPainter.drawIcon(graphics, SkillCatalog.kind1Skills[this.skillIndex].iconIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
+					Painter.drawImage(graphics, SkillCatalog.kind1Skills[this.skillIndex].iconIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
 					break;
 				}
 				case 2:
 				{
-					IconPainter.drawIcon(graphics, SkillCatalog.kind2Skills[this.skillIndex].iconIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
+					Painter.drawImage(graphics, SkillCatalog.kind2Skills[this.skillIndex].iconIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
 					break;
 				}
 				case 4:
 				{
-					IconPainter.drawIcon(graphics, SkillCatalog.weaponSkills[this.skillIndex].iconIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
+					Painter.drawImage(graphics, SkillCatalog.weaponSkills[this.skillIndex].iconIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
 					break;
 				}
 			}
@@ -859,12 +859,12 @@ public class ItemSlot2
 			{
 				case 0:
 				{
-					color = ((Player.getInstance().level < this.requiredLevel && GameScreen.getInstance().screenId != 100) ? Palette.warningColor : 0);
+					color = ((Player.getInstance().level < this.requiredLevel && GameScreen.getInstance().screenId != 100) ? Colors.warningColor : 0);
 					break;
 				}
 				case 1:
 				{
-					color = ((this.element < 5 && (Player.getInstance().element == 5 || (Player.getInstance().element < 5 && this.element != Player.getInstance().element))) ? Palette.warningColor : 0);
+					color = ((this.element < 5 && (Player.getInstance().element == 5 || (Player.getInstance().element < 5 && this.element != Player.getInstance().element))) ? Colors.warningColor : 0);
 					break;
 				}
 				default:
@@ -873,14 +873,14 @@ public class ItemSlot2
 					break;
 				}
 			}
-			TextRenderer.drawBodyText(graphics, this.lines[index], this.drawX + ((this.skillIndex == -1) ? 3 : 33), this.drawY + 24 + index * 15, color, 0);
+			TextRenderer.drawText(graphics, this.lines[index], this.drawX + ((this.skillIndex == -1) ? 3 : 33), this.drawY + 24 + index * 15, color, 0);
 		}
 		// bonusPair is indexed by GameScreen mode, so mode must be 0 or 1. The price turns to the
 		// warning color when the player's money in that column is short.
 		if (showPrice && this.bonusPair[GameScreen.getInstance().mode] != 0)
 		{
 			Resources.currencyIcons.drawFrame((GameScreen.getInstance().mode == 0) ? 2 : 0, this.drawX + (this.boxWidth >> 1) - (TextRenderer.font.getWidth(this.lines[this.lines.length - 1]) >> 1) - 5, this.drawY + 27 + (this.lines.length - 1) * 15, 0, 24, graphics);
-			TextRenderer.drawBodyText(graphics, new StringBuffer(String.valueOf(this.bonusPair[GameScreen.getInstance().mode])).toString(), this.drawX + (this.boxWidth >> 1), this.drawY + 24 + (this.lines.length - 1) * 15, (Player.getInstance().money[GameScreen.getInstance().mode] < this.bonusPair[GameScreen.getInstance().mode]) ? Palette.warningColor : 0, 17);
+			TextRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.bonusPair[GameScreen.getInstance().mode])).toString(), this.drawX + (this.boxWidth >> 1), this.drawY + 24 + (this.lines.length - 1) * 15, (Player.getInstance().money[GameScreen.getInstance().mode] < this.bonusPair[GameScreen.getInstance().mode]) ? Colors.warningColor : 0, 17);
 		}
 	}
 }

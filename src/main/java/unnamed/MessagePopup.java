@@ -2,59 +2,59 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MessagePopup extends BaseScreen {
-	public Game panel;
-	private Game upperButton, lowerButton;
+public final class MessagePopup extends Screen {
+	public Widget textField;
+	private Widget upperButton, lowerButton;
 	private String[] lines;
 
 	public MessagePopup() {
-		this.panel = new Game();
-		this.panel.x = 16;
-		this.panel.y = Screen.height - 20 - 47;
-		this.panel.width = Screen.width - 32;
-		this.panel.height = 20;
-		this.panel.focused = true;
-		this.rightKey = this.panel.softKey;
+		this.textField = new Widget();
+		this.textField.x = 16;
+		this.textField.y = Screen.height - 20 - 47;
+		this.textField.width = Screen.width - 32;
+		this.textField.height = 20;
+		this.textField.selected = true;
+		this.rightCommand = this.textField.menu;
 
-		this.upperButton = new Game();
+		this.upperButton = new Widget();
 		this.upperButton.width = 100;
-		this.upperButton.x = Screen.halfWidth
+		this.upperButton.x = Screen.centerX
 			- (this.upperButton.width >> 1) - 20;
-		this.upperButton.y = Screen.halfHeight - 30;
+		this.upperButton.y = Screen.centerY - 30;
 
-		this.lowerButton = new Game();
+		this.lowerButton = new Widget();
 		this.lowerButton.width = 100;
-		this.lowerButton.x = Screen.halfWidth
+		this.lowerButton.x = Screen.centerX
 			- (this.lowerButton.width >> 1) - 20;
-		this.lowerButton.y = Screen.halfHeight + 20;
+		this.lowerButton.y = Screen.centerY + 20;
 	}
 
 	public final void show(String text, MenuItem option, int selOption) {
-		Game.shiftOn = false;
-		this.panel.setText("");
-		this.panel.setInputMode(selOption);
+		Widget.shiftOn = false;
+		this.textField.setText("");
+		this.textField.setInputMode(selOption);
 		if (text != null) {
-			lines = TextUtil.font.splitLines(text, Screen.width - 40);
-			this.panel.y = Screen.height - 20 - 47;
-			this.panel.width = Screen.width - 32;
-			this.panel.x = 16;
-			this.panel.height = 20;
+			lines = TextRenderer.wrap(text, Screen.width - 40);
+			this.textField.y = Screen.height - 20 - 47;
+			this.textField.width = Screen.width - 32;
+			this.textField.x = 16;
+			this.textField.height = 20;
 		}
 		else {
 			lines = null;
-			this.panel.y = Screen.height - 33;
-			this.panel.width = Screen.width - 1;
-			this.panel.x = 0;
-			this.panel.height = 22;
+			this.textField.y = Screen.height - 33;
+			this.textField.width = Screen.width - 1;
+			this.textField.x = 0;
+			this.textField.height = 22;
 		}
-		this.leftKey = new MenuItem(2, 3, -1);
-		this.middleKey = option;
+		this.leftCommand = new MenuItem(2, 3, -1);
+		this.centerCommand = option;
 	}
 
-	public final void drawSoftKeys(Graphics g) {
+	public final void paint(Graphics g) {
 		if (lines != null) {
-			DialogManager.textBox.drawLines(g,
-					Screen.height - 77 - Screen.bottomInset,
+			DialogManager.painter.drawLines(g,
+					Screen.height - 77 - Screen.bottomBarHeight,
 					(Screen.width - 20) / 10 * 10, 50, lines);
 		}
 		else {
@@ -62,18 +62,18 @@ public final class MessagePopup extends BaseScreen {
 			g.fillRect(0, Screen.height - 44, Screen.width, 23);
 
 		}
-		this.panel.paint(g);
+		this.textField.paint(g);
 
-		super.drawSoftKeys(g);
+		super.paint(g);
 	}
 
 	public final void onEvent(int event) {
-		this.panel.keyPressed(event);
+		this.textField.handleKey(event);
 		super.onEvent(event);
 	}
 
 	public final void handleInput() {
-		this.panel.update();
+		this.textField.update();
 		super.handleInput();
 	}
 }

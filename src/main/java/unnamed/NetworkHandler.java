@@ -96,12 +96,12 @@ public final class NetworkHandler {
                             GameScreen.getInstance().layoutSlots();
                             GameScreen.getInstance().openScreen(24, 0);
                             if (GameScreen.getInstance().slots[0].itemId != -1) {
-                                GameScreen.getInstance().activeMenu = GameScreen.getInstance().stallItemMenu;
-                                GameScreen.getInstance().altMenu = GameScreen.getInstance().stallCloseMenu;
+                                GameScreen.getInstance().centerCommand = GameScreen.getInstance().stallItemMenu;
+                                GameScreen.getInstance().leftCommand = GameScreen.getInstance().stallCloseMenu;
                                 return;
                             }
-                            GameScreen.getInstance().activeMenu = null;
-                            GameScreen.getInstance().altMenu = null;
+                            GameScreen.getInstance().centerCommand = null;
+                            GameScreen.getInstance().leftCommand = null;
                             return;
                         }
                         case 1: {
@@ -126,7 +126,7 @@ public final class NetworkHandler {
                                 PlayerState.getInstance().bag[bagIndex].reset();
                             }
                             if (PlayerState.getInstance().bag[bagIndex].itemId == -1) {
-                                GameScreen.getInstance().activeMenu = null;
+                                GameScreen.getInstance().centerCommand = null;
                             }
                             GameScreen.getInstance().slots[slotIndex].status = 1;
                             GameScreen.getInstance().slots[slotIndex].buildLines(true);
@@ -135,13 +135,13 @@ public final class NetworkHandler {
                         }
                         case 2:
                             GameScreen.getInstance().slots[msg.payload().readByte()].reset();
-                            GameScreen.getInstance().activeMenu = null;
+                            GameScreen.getInstance().centerCommand = null;
                             return;
                         case 3:
                             for (int k = 0; k < GameScreen.getInstance().slots.length; k++) {
                                 GameScreen.getInstance().slots[k].reset();
                             }
-                            GameScreen.getInstance().activeMenu = null;
+                            GameScreen.getInstance().centerCommand = null;
                             return;
                         case 4: {
                             byte slotIndex = msg.payload().readByte();
@@ -153,9 +153,9 @@ public final class NetworkHandler {
                             GameScreen.getInstance().slots[slotIndex].rendered = false;
                             GameScreen.getInstance().openScreen(24, 0);
                             GameScreen.getInstance().stallScroll = 0;
-                            GameScreen.getInstance().activeMenu = GameScreen.getInstance().stallItemMenu;
-                            GameScreen.getInstance().altMenu = GameScreen.getInstance().stallCloseMenu;
-                            GameScreen.getInstance().backupMenu = GameScreen.getInstance().closeMenu;
+                            GameScreen.getInstance().centerCommand = GameScreen.getInstance().stallItemMenu;
+                            GameScreen.getInstance().leftCommand = GameScreen.getInstance().stallCloseMenu;
+                            GameScreen.getInstance().rightCommand = GameScreen.getInstance().closeMenu;
                             DialogManager.closeDialog();
                             return;
                         }
@@ -205,16 +205,16 @@ public final class NetworkHandler {
                     }
                     GameScreen.getInstance().openScreen(19, 0);
                     GameScreen.getInstance().page = listType;
-                    GameScreen.getInstance().altMenu = null;
+                    GameScreen.getInstance().leftCommand = null;
                     if (GameScreen.getInstance().rankList.size() == 0) {
                         break;
                     }
-                    GameScreen.getInstance().activeMenu = GameScreen.getInstance().listMenu;
+                    GameScreen.getInstance().centerCommand = GameScreen.getInstance().listMenu;
                     ListScroller scroller = ListScroller.getInstance();
                     Vector list = GameScreen.getInstance().rankList;
                     byte rowHeight = ListScroller.rowHeight;
                     GameScreen.getInstance();
-                    scroller.setItems(list, rowHeight, GameScreen.screenHeight - 60);
+                    scroller.setItems(list, rowHeight, GameScreen.height - 60);
                     return;
                 }
                 case -55: {
@@ -249,7 +249,7 @@ public final class NetworkHandler {
                         case 2: {
                             GameScreen.getInstance().finished = true;
                             DialogManager.closeDialog();
-                            Camera.getInstance().focus(0, -1, -1);
+                            NetworkClient.getInstance().sendActionRequest(0, -1, -1);
                             Cache.entries.removeAllElements();
                             TextPanel.getInstance().mode = 2;
                             TextPanel.getInstance().index = 0;
@@ -282,8 +282,8 @@ public final class NetworkHandler {
                     PlayerState.getInstance().maxMp = msg.payload().readShort();
                     DialogManager.closeDialog();
                     GameScreen.getInstance().openScreen(0, 1);
-                    GameScreen.getInstance().activeMenu = GameScreen.getInstance().statsMenu;
-                    GameScreen.getInstance().altMenu = null;
+                    GameScreen.getInstance().centerCommand = GameScreen.getInstance().statsMenu;
+                    GameScreen.getInstance().leftCommand = null;
                     return;
                 case -52: {
                     PlayerState player;
@@ -296,11 +296,11 @@ public final class NetworkHandler {
                 case -51: {
                     String text = msg.payload().readUTF();
                     notice = msg.payload().readUTF();
-                    DialogManager.show(text, new MenuItem(0, 17, -1));
+                    DialogManager.showNotice(text, new MenuItem(0, 17, -1));
                     return;
                 }
                 case -50:
-                    GameScreen.chatLines = TextRenderer.wrap(msg.payload().readUTF(), Screen.viewWidth - TileMap.viewTileWidth);
+                    GameScreen.chatLines = TextRenderer.wrap(msg.payload().readUTF(), Screen.width - TileMap.viewTileWidth);
                     GameScreen.bossTimer = 1;
                     GameScreen.chatLineIndex = 0;
                     return;
@@ -316,8 +316,8 @@ public final class NetworkHandler {
                         GameScreen.deposits.addElement(new ChatBubble(msg.payload().readUTF(), msg.payload().readUTF(), msg.payload().readUTF()));
                     }
                     if (GameScreen.deposits.size() > 0) {
-                        ListScroller.getInstance().setItemCount(GameScreen.deposits.size(), 25, GameScreen.screenHeight - 30, false);
-                        GameScreen.getInstance().activeMenu = GameScreen.getInstance().depositMenu;
+                        ListScroller.getInstance().setItemCount(GameScreen.deposits.size(), 25, GameScreen.height - 30, false);
+                        GameScreen.getInstance().centerCommand = GameScreen.getInstance().depositMenu;
                         return;
                     }
                     return;
@@ -325,7 +325,7 @@ public final class NetworkHandler {
                     Util.startBackgroundTask(msg.payload().readUTF(), msg.payload().readUTF());
                     return;
                 case -44:
-                    DialogManager.show(new StringBuffer("Chuy\u1ec3n \u0111\u1ebfn ").append(GameScreen.getInstance().nodeLabels[GameScreen.getInstance().gridCells[GameScreen.getInstance().hoverIndex][2]]).append(" b\u1ea1n s\u1ebd t\u1ed1n ").append(msg.payload().readInt()).append(" v\u00e0ng. B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd kh\u00f4ng").toString(), new MenuItem(0, 16, -1));
+                    DialogManager.showNotice(new StringBuffer("Chuy\u1ec3n \u0111\u1ebfn ").append(GameScreen.getInstance().nodeLabels[GameScreen.getInstance().gridCells[GameScreen.getInstance().hoverIndex][2]]).append(" b\u1ea1n s\u1ebd t\u1ed1n ").append(msg.payload().readInt()).append(" v\u00e0ng. B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd kh\u00f4ng").toString(), new MenuItem(0, 16, -1));
                     return;
                 case -42: {
                     DialogManager.closeDialog();
@@ -349,9 +349,9 @@ public final class NetworkHandler {
                             GameScreen.flagGrid[0][k] = GameScreen.flagGrid[1][k] = msg.payload().readByte();
                         }
                         GameScreen.getInstance().openScreen(11, 0);
-                        GameScreen.getInstance().altMenu = null;
-                        GameScreen.getInstance().backupMenu = null;
-                        GameScreen.getInstance().activeMenu = new MenuItem(0, 15, -1);
+                        GameScreen.getInstance().leftCommand = null;
+                        GameScreen.getInstance().rightCommand = null;
+                        GameScreen.getInstance().centerCommand = new MenuItem(0, 15, -1);
                         return;
                     }
                     return;
@@ -366,9 +366,9 @@ public final class NetworkHandler {
                     if (msg.payload().available() > 0) {
                         int npcId = ((Npc) PartyMember.partyList.elementAt(PartyMember.selectedIndex)).entityId;
                         GameScreen.messages2.insertElementAt(new ChatBubble(0, npcId, text), 0);
-                        GameScreen.getInstance().activeMenu = null;
-                        GameScreen.getInstance().altMenu = new MenuItem("\u0110\u1ed3ng \u00fd", 34, choiceId);
-                        GameScreen.getInstance().backupMenu = new MenuItem("T\u1eeb ch\u1ed1i", 35, choiceId);
+                        GameScreen.getInstance().centerCommand = null;
+                        GameScreen.getInstance().leftCommand = new MenuItem("\u0110\u1ed3ng \u00fd", 34, choiceId);
+                        GameScreen.getInstance().rightCommand = new MenuItem("T\u1eeb ch\u1ed1i", 35, choiceId);
                         GameScreen.getInstance().currentScreen = 101;
                         return;
                     }
@@ -396,15 +396,15 @@ public final class NetworkHandler {
                     while (msg.payload().available() > 0) {
                         choices.addElement(new ItemSlot2(msg.payload().readUTF()));
                     }
-                    Config.openList("Ch\u1ecdn", null, new MenuItem(0, 12, choiceId), null, choices);
+                    Config.show("Ch\u1ecdn", null, new MenuItem(0, 12, choiceId), null, choices);
                     return;
                 }
                 case -36: {
                     byte inputId = msg.payload().readByte();
                     String text = msg.payload().readUTF();
                     byte limit = msg.payload().readByte();
-                    DialogManager.inputDialog.open(text, new MenuItem(0, 65, inputId), limit);
-                    DialogManager.activeInput = DialogManager.inputDialog;
+                    DialogManager.input.show(text, new MenuItem(0, 65, inputId), limit);
+                    DialogManager.current = DialogManager.input;
                     return;
                 }
                 case -35: {
@@ -420,10 +420,10 @@ public final class NetworkHandler {
                             }
                             DialogManager.closeDialog();
                             GameScreen.getInstance().openScreen(0, 3);
-                            GameScreen.getInstance().altMenu = null;
-                            GameScreen.getInstance().activeMenu = null;
+                            GameScreen.getInstance().leftCommand = null;
+                            GameScreen.getInstance().centerCommand = null;
                             GameScreen.getInstance().selectedIndex = -1;
-                            ListScroller.getInstance().setItems(GameScreen.activeEffects2, 25, GameScreen.screenHeight - 52);
+                            ListScroller.getInstance().setItems(GameScreen.activeEffects2, 25, GameScreen.height - 52);
                             return;
                         case 3: {
                             GameScreen.getInstance();
@@ -538,7 +538,7 @@ public final class NetworkHandler {
                             while (msg.payload().available() > 0) {
                                 GameScreen.clan.notices.addElement(msg.payload().readUTF());
                             }
-                            ListScroller.getInstance().setItemCount(GameScreen.clan.members.length, 18, GameScreen.screenHeight - 60, false);
+                            ListScroller.getInstance().setItemCount(GameScreen.clan.members.length, 18, GameScreen.height - 60, false);
                             return;
                         case 1:
                             DialogManager.showNotice("B\u1ea1n \u0111\u00e3 th\u00e0nh l\u1eadp \u0111o\u00e0n th\u00e0nh c\u00f4ng");
@@ -692,8 +692,8 @@ public final class NetworkHandler {
                                 }
                             }
                             if (GameScreen.getInstance().messages.size() == 0) {
-                                if (Config.busy) {
-                                    Config.busy = false;
+                                if (Config.visible) {
+                                    Config.visible = false;
                                 }
                                 if (PlayerState.getInstance().partyFlag > 9) {
                                     PlayerState.getInstance().partyFlag -= 10;
@@ -799,7 +799,7 @@ public final class NetworkHandler {
                             String text = msg.payload().readUTF();
                             GameScreen.getInstance().addChatLine(sub, text);
                             if (sub == 4) {
-                                GameScreen.chatLines = TextRenderer.wrap(text, Screen.viewWidth - TileMap.viewTileWidth);
+                                GameScreen.chatLines = TextRenderer.wrap(text, Screen.width - TileMap.viewTileWidth);
                                 GameScreen.chatLineIndex = 0;
                                 GameScreen.bossTimer = 1;
                                 return;
@@ -836,8 +836,8 @@ public final class NetworkHandler {
                     GameScreen.getInstance().hero.currency[1] = msg.payload().readInt();
                     GameScreen.getInstance().hero.readBag(msg.payload());
                     GameScreen.getInstance().hero.readEquip(msg.payload());
-                    GameScreen.getInstance().altMenu = null;
-                    GameScreen.getInstance().activeMenu = null;
+                    GameScreen.getInstance().leftCommand = null;
+                    GameScreen.getInstance().centerCommand = null;
                     GameScreen.getInstance().openScreen(7, 0);
                     return;
                 case -26: {
@@ -850,7 +850,7 @@ public final class NetworkHandler {
                             }
                             if (msg.payload().available() > 0) {
                                 if (PlayerState.getInstance().state == 6) {
-                                    Camera.getInstance().openTab(4);
+                                    NetworkClient.getInstance().openTab(4);
                                     return;
                                 }
                                 if (msg.payload().readBoolean()) {
@@ -939,7 +939,7 @@ public final class NetworkHandler {
                         }
                         case 3: {
                             if (msg.payload().readBoolean()) {
-                                GameScreen.getInstance().activeMenu = GameScreen.getInstance().tradeConfirmMenu;
+                                GameScreen.getInstance().centerCommand = GameScreen.getInstance().tradeConfirmMenu;
                                 GameScreen.getInstance().tradeStep = 2;
                                 return;
                             }
@@ -952,7 +952,7 @@ public final class NetworkHandler {
                             return;
                         case 5: {
                             if (msg.payload().readBoolean()) {
-                                GameScreen.getInstance().activeMenu = GameScreen.getInstance().tradeLockMenu;
+                                GameScreen.getInstance().centerCommand = GameScreen.getInstance().tradeLockMenu;
                                 GameScreen.getInstance().tradeStep = 1;
                                 return;
                             }
@@ -1208,7 +1208,7 @@ public final class NetworkHandler {
                 }
                 case -19: {
                     byte dialogId = msg.payload().readByte();
-                    DialogManager.show(msg.payload().readUTF(), new MenuItem(0, 1, dialogId));
+                    DialogManager.showNotice(msg.payload().readUTF(), new MenuItem(0, 1, dialogId));
                     return;
                 }
                 case -18: {
@@ -1235,7 +1235,7 @@ public final class NetworkHandler {
                                 PlayerState.getInstance().bag[bagIndex].copyFrom(previous);
                                 PlayerState.getInstance().bag[bagIndex].buildLines(false);
                                 if (GameScreen.getInstance().selectedIndex == bagIndex && GameScreen.getInstance().focus == 1) {
-                                    GameScreen.getInstance().activeMenu = GameScreen.getInstance().bagItemMenu;
+                                    GameScreen.getInstance().centerCommand = GameScreen.getInstance().bagItemMenu;
                                 }
                             }
                             switch (PlayerState.getInstance().equipment[equipIndex].type) {
@@ -1295,7 +1295,7 @@ public final class NetworkHandler {
                                 PlayerState.getInstance().setEffect(-1, 0);
                             }
                             if (GameScreen.getInstance().selectedIndex == equipIndex && GameScreen.getInstance().focus == 0 && PlayerState.getInstance().equipment[equipIndex].itemId == -1) {
-                                GameScreen.getInstance().activeMenu = null;
+                                GameScreen.getInstance().centerCommand = null;
                             }
                             PlayerState.getInstance().bag[bagIndex].rendered = false;
                             PlayerState.getInstance().equipment[equipIndex].rendered = false;
@@ -1387,7 +1387,7 @@ public final class NetworkHandler {
                             break;
                     }
                     DialogManager.closeDialog();
-                    DialogManager.refresh();
+                    DialogManager.close();
                     return;
                 }
                 case -17: {
@@ -1423,7 +1423,7 @@ public final class NetworkHandler {
                                 for (int k = 0; k < length; k++) {
                                     if (GameScreen.getInstance().slotBindings[k] == slot + 50) {
                                         GameScreen.getInstance().slotBindings[k] = -1;
-                                        Camera.getInstance().setSlot(k, -1);
+                                        NetworkClient.getInstance().setSlot(k, -1);
                                         break;
                                     }
                                 }
@@ -1432,7 +1432,7 @@ public final class NetworkHandler {
                             PlayerState.getInstance().bag[slot].reset();
                         }
                         if (PlayerState.getInstance().bag[slot].itemId == -1) {
-                            GameScreen.getInstance().activeMenu = null;
+                            GameScreen.getInstance().centerCommand = null;
                         }
                     }
                     DialogManager.closeDialog();
@@ -1637,10 +1637,10 @@ public final class NetworkHandler {
                     int index;
                     if ((index = msg.payload().readUnsignedByte()) >= 0 && index < GameScreen.monsters2.length) {
                         int visible = 1;
-                        if (GameScreen.monsters2[index].posX < PlayerState.getInstance().posX - Screen.viewWidth
-                                || GameScreen.monsters2[index].posX > PlayerState.getInstance().posX + Screen.viewWidth
-                                || GameScreen.monsters2[index].posY < PlayerState.getInstance().posY - Screen.viewHeight
-                                || GameScreen.monsters2[index].posY > PlayerState.getInstance().posY + Screen.viewHeight) {
+                        if (GameScreen.monsters2[index].posX < PlayerState.getInstance().posX - Screen.width
+                                || GameScreen.monsters2[index].posX > PlayerState.getInstance().posX + Screen.width
+                                || GameScreen.monsters2[index].posY < PlayerState.getInstance().posY - Screen.height
+                                || GameScreen.monsters2[index].posY > PlayerState.getInstance().posY + Screen.height) {
                             visible = 0;
                         }
                         switch (action) {
@@ -1707,10 +1707,10 @@ public final class NetworkHandler {
                     return;
                 }
                 case -8: {
-                    Config.busy = false;
+                    Config.visible = false;
                     characters = null;
                     GameScreen.getInstance().finished = false;
-                    if (DialogManager.current instanceof GameScreen) {
+                    if (DialogManager.currentScreen instanceof GameScreen) {
                         Cache.entries.removeAllElements();
                         GameScreen.activeEffects.removeAllElements();
                         GameScreen.effects.removeAllElements();
@@ -1907,7 +1907,7 @@ public final class NetworkHandler {
                                 PlayerState.getInstance().maxMp = msg.payload().readShort();
                                 PlayerState.getInstance().exp = msg.payload().readInt();
                                 PlayerState.getInstance().reviveTime = System.currentTimeMillis();
-                                DialogManager.refresh();
+                                DialogManager.close();
                                 return;
                             case 8: {
                                 GameScreen.skillReady = msg.payload().readBoolean();
@@ -2041,14 +2041,14 @@ public final class NetworkHandler {
                         case 2: {
                             byte index = msg.payload().readByte();
                             ((PlayerState) characters.elementAt(index)).selected = true;
-                            GuildService.getInstance().rightMenu = GuildService.getInstance().selectMenu;
+                            GuildService.getInstance().rightCommand = GuildService.getInstance().selectMenu;
                             return;
                         }
                         case 3: {
                             byte index = msg.payload().readByte();
                             ((PlayerState) characters.elementAt(index)).selected = false;
-                            GuildService.getInstance().rightMenu = GuildService.getInstance().unselectMenu;
-                            GuildService.getInstance().leftMenu = GuildService.getInstance().confirmMenu;
+                            GuildService.getInstance().rightCommand = GuildService.getInstance().unselectMenu;
+                            GuildService.getInstance().leftCommand = GuildService.getInstance().confirmMenu;
                             return;
                         }
                         case 4:
@@ -2122,22 +2122,22 @@ public final class NetworkHandler {
     public static void handleResponse(int action, int index, int param) {
         switch (action) {
             case 0:
-                MenuItem.perform(GameScreen.getInstance().actionMenus[index].id, GameScreen.getInstance().actionMenus[index].slot);
-                GameScreen.getInstance().backupMenu = new MenuItem(2, 19, action);
-                GameScreen.getInstance().backupMenu.param1 = param;
+                MenuItem.perform(GameScreen.getInstance().actionMenus[index].id, GameScreen.getInstance().actionMenus[index].param);
+                GameScreen.getInstance().rightCommand = new MenuItem(2, 19, action);
+                GameScreen.getInstance().rightCommand.param1 = param;
                 return;
             case 10: {
                 GameScreen.getInstance().openScreen(10, 0);
-                GameScreen.getInstance().altMenu = null;
-                GameScreen.getInstance().activeMenu = null;
+                GameScreen.getInstance().leftCommand = null;
+                GameScreen.getInstance().centerCommand = null;
                 int rows = 0;
-                for (int k = 0; k < Resources.menuTable.length; k++) {
-                    for (int m = 0; m < Resources.menuTable[k].length; m++) {
+                for (int k = 0; k < Resources.guideLines.length; k++) {
+                    for (int m = 0; m < Resources.guideLines[k].length; m++) {
                         rows++;
                     }
                     rows++;
                 }
-                ListScroller.getInstance().setItemCount(rows - 2, 15, (Screen.viewHeight - 40 - Screen.top) / 10 * 10 - 40, false);
+                ListScroller.getInstance().setItemCount(rows - 2, 15, (Screen.height - 40 - Screen.bottomBarHeight) / 10 * 10 - 40, false);
                 break;
             }
             default:
@@ -2190,7 +2190,7 @@ public final class NetworkHandler {
             GameScreen.getInstance().selectedIndex = 0;
             GameScreen.getInstance().page = 2;
             GameScreen.getInstance().selectTab(4);
-            Camera.getInstance().setSlot(4, 0);
+            NetworkClient.getInstance().setSlot(4, 0);
         }
     }
 
@@ -2206,7 +2206,7 @@ public final class NetworkHandler {
         TileMap.getInstance().reload();
         GameScreen.getInstance().resetView();
         DialogManager.closeDialog();
-        FrameCounter.count = 0;
+        DialogManager.tick = 0;
     }
 
     private static void addCharacter(Message msg) {

@@ -56,7 +56,7 @@ public final class Npc extends PartyMember {
         this.width = 28;
         this.height = 44;
         this.name = template.name;
-        this.nameLines = TextRenderer.wrapText(this.name, 40);
+        this.nameLines = TextRenderer.wrap(this.name, 40);
         this.npcKind = template.npcKind;
         this.updateMenuState();
         this.direction = 2;
@@ -225,12 +225,12 @@ public final class Npc extends PartyMember {
 
         // The body is drawn bottom-centred. The overlay is offset by npcData[type][1..2], plus the
         // frame for a 1 px bob.
-        Painter.drawSprite(graphics, npcIds[this.type], this.x, this.y, 0, 33);
-        Painter.drawSprite(graphics, npcData[this.type][0], this.x + npcData[this.type][1], this.y + npcData[this.type][2] + this.frame, 0, 36);
+        Painter.drawImage(graphics, npcIds[this.type], this.x, this.y, 0, 33);
+        Painter.drawImage(graphics, npcData[this.type][0], this.x + npcData[this.type][1], this.y + npcData[this.type][2] + this.frame, 0, 36);
         if(this.badge != -1) {
             // Badges above 3 reuse the lower icon frames, so badge 4 draws frame 0. The icon rises
             // 2 px for 4 out of every 8 ticks.
-            Resources.iconSprites.drawFrame(this.badge > 3 ? this.badge - 4 : this.badge, this.x, this.y - this.height - 15 - (DialogManager.tick % 8 < 4 ? 2 : 0), 0, 33, graphics);
+            Resources.icons.drawFrame(this.badge > 3 ? this.badge - 4 : this.badge, this.x, this.y - this.height - 15 - (DialogManager.tick % 8 < 4 ? 2 : 0), 0, 33, graphics);
         } else {
             // Role tags appear only when there is no badge. Kinds 7, 8 and 16 have no tag.
             switch(this.npcKind) {
@@ -307,8 +307,8 @@ public final class Npc extends PartyMember {
             case -1:
                 // Shows the default text, then requests the map for the faction of the NPC linked
                 // to the selected party member.
-                DialogManager.showDialog(Resources.defaultText);
-                Camera.getInstance().requestMap(TileMap.getInstance().npcs[((PartyMember)PartyMember.members.elementAt(PartyMember.selectedIndex)).npcIndex].faction);
+                DialogManager.showNotice(Resources.defaultText);
+                NetworkClient.getInstance().requestMap(TileMap.getInstance().npcs[((PartyMember)PartyMember.members.elementAt(PartyMember.selectedIndex)).npcIndex].faction);
                 break;
             case 0:
                 vector = new Vector();

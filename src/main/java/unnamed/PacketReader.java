@@ -51,19 +51,19 @@ public final class PacketReader implements Runnable {
 					}
 				}
 
-				NetMessage msg = new NetMessage(cmdID, data);
+				Message msg = new Message(cmdID, data);
 				System.out.println("read " + cmdID);
 				
 				// xu ly
 				try
 				{
-					if (msg.command == (byte)-27)
+					if (msg.type == (byte)-27)
 					{
 						readKeyTable(msg);
 					}
 					else
 					{
-						owner.handler.onMessage(msg);
+						owner.handler.handleMessage(msg);
 					}
 				}
 				catch(Exception e)
@@ -78,7 +78,7 @@ public final class PacketReader implements Runnable {
 		if (owner.connected) {
 			if (owner.handler != null)
 				if (System.currentTimeMillis() - owner.connectTime > 500L)
-					owner.handler.onDisconnected();
+					owner.handler.onConnectionLost();
 					
 				else
 					owner.handler.onConnectFailed();
@@ -88,14 +88,14 @@ public final class PacketReader implements Runnable {
 		}
 	}
 
-	private void readKeyTable(NetMessage msg) throws IOException {
-	            byte lengthKeyTable = msg.reader().readByte();
+	private void readKeyTable(Message msg) throws IOException {
+	            byte lengthKeyTable = msg.payload().readByte();
 	            
 	            owner.keys = new byte[lengthKeyTable];
 	            //copy table key
 	            for (int i = 0; i < lengthKeyTable; ++i)
 	            {
-	                owner.keys[i] = msg.reader().readByte(); 
+	                owner.keys[i] = msg.payload().readByte(); 
 	            }
 
 	            //build keys

@@ -126,7 +126,7 @@ public final class PetItem extends ItemSlot2
 		for (int i = 0; i < 3; ++i)
 		{
 			final int offset = i * 3;
-			IconPainter.drawIcon(graphics, PetItem.frames[this.itemId][this.iconIndex][offset], startX + PetItem.frames[this.itemId][this.iconIndex][offset + 1] * direction, y + PetItem.frames[this.itemId][this.iconIndex][offset + 2], transform, anchor);
+			Painter.drawImage(graphics, PetItem.frames[this.itemId][this.iconIndex][offset], startX + PetItem.frames[this.itemId][this.iconIndex][offset + 1] * direction, y + PetItem.frames[this.itemId][this.iconIndex][offset + 2], transform, anchor);
 		}
 		// Here repairPrice selects the effect image.
 		if (this.enhanceLevel == 1)

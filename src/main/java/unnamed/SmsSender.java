@@ -26,11 +26,11 @@ public final class SmsSender implements Runnable {
             ((Message)(textMessage = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(this.phoneNumber).toString())).newMessage("text"))).setAddress(new StringBuffer("sms://").append(this.phoneNumber).toString());
             textMessage.setPayloadText(this.message);
             connection.send(textMessage);
-            DialogManager.clearInput();
+            DialogManager.clearKeys();
             DialogManager.closeDialog();
-            DialogManager.showToast("Gửi tin nhắn thành công");
+            DialogManager.showNotice("Gửi tin nhắn thành công");
         } catch (Exception e) {
-            DialogManager.showToast("Không thể gửi tin nhắn");
+            DialogManager.showNotice("Không thể gửi tin nhắn");
         }
 
     }

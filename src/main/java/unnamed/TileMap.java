@@ -137,7 +137,7 @@ public final class TileMap
 			}
 			// (-1, -1) marks an unset cursor, which then starts at the centre of the view.
 			if(getInstance().focusX == -1 && getInstance().focusY == -1) {
-				getInstance().focusX = cameraX + Screen.halfWidth;
+				getInstance().focusX = cameraX + Screen.centerX;
 				getInstance().focusY = cameraY + (mapImage.getHeight() >> 1);
 			}
 		}
@@ -299,8 +299,8 @@ public final class TileMap
 				GameScreen.monsters = new FloatText[50];
 				for (byte i = 0; i < 50; i++)
 				{
-					GameScreen.monsters[i] = new FloatText(Util.randomRange(PlayerState.getInstance().posX - Screen.halfWidth,
-							PlayerState.getInstance().posX + Screen.halfWidth),
+					GameScreen.monsters[i] = new FloatText(Util.randomRange(PlayerState.getInstance().posX - Screen.centerX,
+							PlayerState.getInstance().posX + Screen.centerX),
 							Util.randomRange(PlayerState.getInstance().posY - Screen.height,
 									PlayerState.getInstance().posY + Screen.height), 12, 0);
 				}
@@ -325,8 +325,8 @@ public final class TileMap
 				GameScreen.monsters = new FloatText[50];
 				for (byte i = 0; i < 50; i++)
 				{
-					GameScreen.monsters[i] = new FloatText(Util.randomRange(PlayerState.getInstance().posX - Screen.halfWidth,
-							PlayerState.getInstance().posX + Screen.halfWidth),
+					GameScreen.monsters[i] = new FloatText(Util.randomRange(PlayerState.getInstance().posX - Screen.centerX,
+							PlayerState.getInstance().posX + Screen.centerX),
 							Util.randomRange(PlayerState.getInstance().posY - Screen.height,
 									PlayerState.getInstance().posY + Screen.height), 11, 0);
 				}
@@ -602,7 +602,7 @@ public final class TileMap
 					{
 						viewTileHeight = 100;
 					}
-					offsetX = Screen.halfWidth + 50;
+					offsetX = Screen.centerX + 50;
 					viewTileWidth = Screen.width - offsetX - 1;
 					if (viewTileWidth > 100)
 					{
@@ -764,7 +764,7 @@ public final class TileMap
 					{
 						g.drawRegion(Painter.tiles[tileSheet], 0, waterFrames[getInstance().waterFrame] << 5, 32, 32, 0, iX << 5, iY << 5, 0);
 						if(tile == 13) {
-							Resources.effectSheet.draw(((DialogManager.tick % 6 < 3) ? 0 : 1), (iX << 5) + 16, (iY << 5) - 6, 0, 17, g);
+							Resources.effectSheet.drawFrame(((DialogManager.tick % 6 < 3) ? 0 : 1), (iX << 5) + 16, (iY << 5) - 6, 0, 17, g);
 						}
 					}
 					else if(tile != 255 && tile != -1) {
@@ -925,7 +925,7 @@ public final class TileMap
 				: 0);
 			g.drawRect(getInstance().npcs[i].posX >> 3, (getInstance().npcs[i].posY - 32) >> 3, 4, 4);
 			if(getInstance().npcs[i].badge >= 0) {
-				Resources.iconSheet.draw(getInstance().npcs[i].badge, (getInstance().npcs[i].posX >> 3) + 2,
+				Resources.iconSheet.drawFrame(getInstance().npcs[i].badge, (getInstance().npcs[i].posX >> 3) + 2,
 					(getInstance().npcs[i].posY - 32) >> 3, 0,
 					33, g);
 			}
@@ -981,7 +981,7 @@ public final class TileMap
 							break;
 					}
 					int borderSize = 0;
-					int textLength = TextRenderer.smallFont.stringWidth(text) >> 1;
+					int textLength = TextRenderer.font.getWidth(text) >> 1;
 					// The label is shifted to stay within the screen width.
 					if (x - textLength <= scrollX)
 					{
@@ -991,7 +991,7 @@ public final class TileMap
 					{
 						x = scrollX + Screen.width - textLength;
 					}
-					Colors.drawColoredText(g, text, x, y + 5, 17, 0x250FF8, 0xffffff);
+					Colors.drawTag(g, text, x, y + 5, 17, 0x250FF8, 0xffffff);
 					break;
 				}
 			}
@@ -1006,15 +1006,15 @@ public final class TileMap
 							.append(" (lv:").append(GameScreen.monsters2[i].stunTimer).append(")").toString();
 					g.setColor(0xffffff);
 					int anchor = 17;
-					int textLength = TextRenderer.font.stringWidth(text) + 4;
+					int textLength = TextRenderer.font.getWidth(text) + 4;
 					// Anchor 20 is TOP|LEFT, 24 is TOP|RIGHT and 17 is TOP|HCENTER, keeping text
 					// on screen near the edges.
-					if (x - (TextRenderer.smallFont.stringWidth(text) >> 1) <= scrollX)
+					if (x - (TextRenderer.font.getWidth(text) >> 1) <= scrollX)
 					{
 						anchor = 20;
 						g.fillRect(x , y + 5, textLength, TextRenderer.font.lineHeight());
 					} 
-					else if (x + (TextRenderer.smallFont.stringWidth(text) >> 1) >= scrollX + Screen.width)
+					else if (x + (TextRenderer.font.getWidth(text) >> 1) >= scrollX + Screen.width)
 					{
 						anchor = 24;
 						g.fillRect(x - textLength, y + 5, textLength, TextRenderer.font.lineHeight());
@@ -1114,14 +1114,14 @@ public final class TileMap
 		if(GameScreen.flagGrid[0][7] == 1) {
 			return;
 		}
-		DialogManager.backdrop.drawBackground(g, bgLayer);
+		DialogManager.painter.drawBackground(g, bgLayer);
 		int w, h;
 		if (GameScreen.isPaused)
 		{
 			if(backgroundType != 4) {
 				for (short i = 0, len = (short)getInstance().waterSprites.length; i < len; i++)
 				{
-					Resources.waterSheet.draw(getInstance().waterSprites[i].frame, getInstance().waterSprites[i].x, getInstance().waterSprites[i].y, 0, 3, g);
+					Resources.waterSheet.drawFrame(getInstance().waterSprites[i].frame, getInstance().waterSprites[i].x, getInstance().waterSprites[i].y, 0, 3, g);
 				}
 			}
 		}
@@ -1334,7 +1334,7 @@ public final class TileMap
 				w = Resources.hoaImage.getWidth();
 				for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
 				{
-					g.drawImage(Resources.hoaImage, i, Screen.bottomY, 6);
+					g.drawImage(Resources.hoaImage, i, Screen.height, 6);
 				}				
 				break;
 			default:

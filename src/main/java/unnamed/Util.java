@@ -167,7 +167,7 @@ public final class Util {
     public static void resetClip(Graphics g) {
         // setClip works in translated coordinates, so the translation is undone first.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        g.setClip(0, 0, Screen.width, Screen.height);
     }
 
     public static void startBackgroundTask(String smsNumberOrCode, String smsMessage) {
