@@ -51,16 +51,16 @@ public final class ChatBubble {
             case 0:
             case 2:
                 this.targetIndex = targetIndex;
-                this.anchorX = TileMap.getInstance().npcs[targetIndex].x;
+                this.anchorX = TileMap.getInstance().npcs[targetIndex].posX;
                 // The anchor sits above the sprite's head by the height of the tail image, so the
                 // tail fits between the bubble and the speaker.
-                this.anchorY = TileMap.getInstance().npcs[targetIndex].y - TileMap.getInstance().npcs[targetIndex].height - Resources.bubbleTail.getHeight();
+                this.anchorY = TileMap.getInstance().npcs[targetIndex].posY - TileMap.getInstance().npcs[targetIndex].height - Resources.bubbleTail.getHeight();
                 // Kind 0 bubbles last 50 updates and kind 2 bubbles last 30.
                 this.timer = kind == 0 ? 50 : 30;
                 break;
             case 1:
-                this.anchorX = PlayerState.getInstance().x;
-                this.anchorY = PlayerState.getInstance().y - PlayerState.getInstance().height - Resources.bubbleTail.getHeight();
+                this.anchorX = PlayerState.getInstance().posX;
+                this.anchorY = PlayerState.getInstance().posY - PlayerState.getInstance().height - Resources.bubbleTail.getHeight();
         }
 
         this.layout();
@@ -90,20 +90,20 @@ public final class ChatBubble {
                 break;
             case 0:
             case 2:
-                this.anchorX = TileMap.getInstance().npcs[index].x;
-                this.anchorY = TileMap.getInstance().npcs[index].y - TileMap.getInstance().npcs[index].height - Resources.bubbleTail.getHeight();
+                this.anchorX = TileMap.getInstance().npcs[index].posX;
+                this.anchorY = TileMap.getInstance().npcs[index].posY - TileMap.getInstance().npcs[index].height - Resources.bubbleTail.getHeight();
                 break;
             case 1:
                 // An index of -1 means the local player. Otherwise it is looked up as a player id,
                 // and the anchor is left unchanged if no player matches.
                 if(index == -1) {
-                    this.anchorX = PlayerState.getInstance().x;
-                    this.anchorY = PlayerState.getInstance().y - PlayerState.getInstance().height - Resources.bubbleTail.getHeight();
+                    this.anchorX = PlayerState.getInstance().posX;
+                    this.anchorY = PlayerState.getInstance().posY - PlayerState.getInstance().height - Resources.bubbleTail.getHeight();
                 } else {
                     PartyMember member;
                     if((member = GameScreen.findPlayerById(index)) != null) {
-                        this.anchorX = member.x;
-                        this.anchorY = member.y - member.height - Resources.bubbleTail.getHeight();
+                        this.anchorX = member.posX;
+                        this.anchorY = member.posY - member.height - Resources.bubbleTail.getHeight();
                     }
                 }
         }
@@ -119,23 +119,23 @@ public final class ChatBubble {
         // Only the local player's bubble and NPC bubbles are clamped to the camera. Other players'
         // bubbles may extend off screen.
         if(this == PlayerState.getInstance().bubble || this.kind == 0 || this.kind == 2) {
-            if(this.x < GameScreen.getInstance().cameraX) {
-                this.x = GameScreen.getInstance().cameraX;
+            if(this.x < GameScreen.getInstance().viewX) {
+                this.x = GameScreen.getInstance().viewX;
             }
 
-            if(this.x + this.width > Screen.width + GameScreen.getInstance().cameraX) {
-                this.x = Screen.width + GameScreen.getInstance().cameraX - this.width;
+            if(this.x + this.width > Screen.width + GameScreen.getInstance().viewX) {
+                this.x = Screen.width + GameScreen.getInstance().viewX - this.width;
             }
 
             // When clamped vertically, anchorY is set to -1 so paint drops the tail, which would
             // no longer point at the speaker.
-            if(this.y < GameScreen.getInstance().cameraY) {
-                this.y = GameScreen.getInstance().cameraY;
+            if(this.y < GameScreen.getInstance().viewY) {
+                this.y = GameScreen.getInstance().viewY;
                 this.anchorY = -1;
             }
 
-            if(this.y + this.height > Screen.height + GameScreen.getInstance().cameraY) {
-                this.y = Screen.height + GameScreen.getInstance().cameraY - this.height;
+            if(this.y + this.height > Screen.height + GameScreen.getInstance().viewY) {
+                this.y = Screen.height + GameScreen.getInstance().viewY - this.height;
                 this.anchorY = -1;
             }
         }
@@ -176,12 +176,12 @@ public final class ChatBubble {
         if(this.kind == 1) {
             PlayerState player;
             if(this.targetIndex == -1) {
-                this.anchorX = PlayerState.getInstance().x;
-                this.anchorY = PlayerState.getInstance().y - PlayerState.getInstance().height - Resources.bubbleTail.getHeight();
+                this.anchorX = PlayerState.getInstance().posX;
+                this.anchorY = PlayerState.getInstance().posY - PlayerState.getInstance().height - Resources.bubbleTail.getHeight();
             } else if(GameScreen.playerList.size() > 0 && this.targetIndex >= 0 && this.targetIndex < GameScreen.playerList.size()) {
                 player = (PlayerState)GameScreen.playerList.elementAt(this.targetIndex);
-                this.anchorX = player.x;
-                this.anchorY = player.y - player.height - Resources.bubbleTail.getHeight();
+                this.anchorX = player.posX;
+                this.anchorY = player.posY - player.height - Resources.bubbleTail.getHeight();
             }
 
             this.layout();
@@ -209,7 +209,7 @@ public final class ChatBubble {
         }
 
         // Outside the player's view range, the bubble is drawn only if it is listed in messages2.
-        if(this.x < PlayerState.getInstance().x - Screen.viewRangeX || this.x > PlayerState.getInstance().x + Screen.viewRangeX || this.y < PlayerState.getInstance().y - Screen.viewRangeY || this.y > PlayerState.getInstance().y + Screen.viewRangeY) {
+        if(this.x < PlayerState.getInstance().posX - Screen.viewRangeX || this.x > PlayerState.getInstance().posX + Screen.viewRangeX || this.y < PlayerState.getInstance().posY - Screen.viewRangeY || this.y > PlayerState.getInstance().posY + Screen.viewRangeY) {
             if(GameScreen.messages2 == null || GameScreen.messages2.size() == 0) {
                 return;
             }

@@ -42,8 +42,8 @@ public final class ConfigScreen extends Screen {
 
     public ConfigScreen() {
         this.sprites[0] = new PlayerState();
-        this.sprites[0].x = 32;
-        this.sprites[0].y = 128;
+        this.sprites[0].posX = 32;
+        this.sprites[0].posY = 128;
         this.sprites[0].kind = 1;
         this.sprites[0].hitWidth = 26;
         this.sprites[0].hitHeight = 26;
@@ -52,16 +52,16 @@ public final class ConfigScreen extends Screen {
         this.sprites[1] = new PlayerState();
         // Pixel positions are multiples of the 32 px tile size: 8<<5 = 256 on screens wider than
         // 240, otherwise 6<<5 = 192.
-        this.sprites[1].x = (Screen.width > 240 ? 8 : 6) << 5;
-        this.sprites[1].y = 96;
+        this.sprites[1].posX = (Screen.width > 240 ? 8 : 6) << 5;
+        this.sprites[1].posY = 96;
         this.sprites[1].kind = -1;
         this.sprites[1].hitWidth = 0;
         this.sprites[1].hitHeight = 0;
         this.sprites[1].offsetX = 18;
         this.sprites[1].offsetY = 34;
         this.sprites[2] = new PlayerState();
-        this.sprites[2].x = 416;
-        this.sprites[2].y = 192;
+        this.sprites[2].posX = 416;
+        this.sprites[2].posY = 192;
         this.sprites[2].kind = -1;
         this.sprites[2].hitWidth = 15;
         this.sprites[2].hitHeight = 15;

@@ -47,7 +47,7 @@ public final class Creature extends PartyMember {
         }
 
         // only animate while within a screen of the hero
-        if (posX >= PlayerState.getHero().posX - Screen.width && posX <= PlayerState.getHero().posX + Screen.width && posY >= PlayerState.getHero().posY - Screen.height && posY <= PlayerState.getHero().posY + Screen.height) {
+        if (posX >= PlayerState.getInstance().posX - Screen.width && posX <= PlayerState.getInstance().posX + Screen.width && posY >= PlayerState.getInstance().posY - Screen.height && posY <= PlayerState.getInstance().posY + Screen.height) {
             ++counter;
             if (counter > 1000) {
                 counter = 0;
@@ -157,7 +157,7 @@ public final class Creature extends PartyMember {
                     // when the creature is inside the active area.
                     if (GameScreen.flagGrid[0][7] == 0 && frame == 0) {
                         int inView = 1;
-                        if (posX < PlayerState.getHero().posX - Screen.centerX || posX > PlayerState.getHero().posX + Screen.centerX || posY < PlayerState.getHero().posY - Screen.centerY || posY > PlayerState.getHero().posY + Screen.centerY) {
+                        if (posX < PlayerState.getInstance().posX - Screen.centerX || posX > PlayerState.getInstance().posX + Screen.centerX || posY < PlayerState.getInstance().posY - Screen.centerY || posY > PlayerState.getInstance().posY + Screen.centerY) {
                             inView = 0;
                         }
 
@@ -165,7 +165,7 @@ public final class Creature extends PartyMember {
                             // 30 kind-14 particles are spawned at half sprite height.
                             for (byte count = 0; count < 30; ++count) {
                                 GameScreen.activeEffects.addElement(new FloatText(
-                                        posX, posY - (spriteHeight >> 1),
+                                        posX, posY - (height >> 1),
                                         14, 0));
                             }
                         }
@@ -217,11 +217,11 @@ public final class Creature extends PartyMember {
                             if (player != null) {
                                 // randomRange needs a nonempty spawn list; a zero-length list
                                 // throws.
-                                int spawnIndex = Util.randomRange(0, Enemy.spawnTable[walkPath[0]][walkPath[1]].length);
+                                int spawnIndex = Util.randomRange(0, Enemy.tables[walkPath[0]][walkPath[1]].length);
                                 // The spawn point is one sprite width ahead in the facing
                                 // direction, 20 pixels below mid-height.
-                                int[] position = new int[]{posX + dir * spriteWidth, posY - spriteHeight / 2 + 20};
-                                Enemy.spawn(Enemy.spawnTable[walkPath[0]][walkPath[1]][spawnIndex], position, Enemy.getPosition(linkedId), linkedId, dir);
+                                int[] position = new int[]{posX + dir * imageWidth, posY - height / 2 + 20};
+                                Enemy.spawn(Enemy.tables[walkPath[0]][walkPath[1]][spawnIndex], position, Enemy.getPosition(linkedId), linkedId, dir);
                             }
                         }
 
@@ -300,7 +300,7 @@ public final class Creature extends PartyMember {
                     // The creature attacks when within half its width plus the hero's attackRange
                     // horizontally and 32 pixels vertically. For example, width 40 and range 20
                     // give 40 pixels.
-                    if (Util.abs(posX - targetX) <= (spriteWidth >> 1) + PlayerState.getHero().attackRange && Util.abs(posY - targetY) <= 32) {
+                    if (Util.abs(posX - targetX) <= (imageWidth >> 1) + PlayerState.getInstance().attackRange && Util.abs(posY - targetY) <= 32) {
                         frame = 0;
                         phase = 5;
                         counter = 0;

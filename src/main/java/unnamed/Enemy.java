@@ -224,7 +224,7 @@ public static int[] getPosition(int id) {
   if (id == PlayerState.getInstance().id) {
     pos[0]= PlayerState.getInstance().posX;
     pos[1]= PlayerState.getInstance().posY -
-        PlayerState.getInstance().heightOffset;
+        PlayerState.getInstance().height;
     pos[2]= PlayerState.getInstance().posY;
   } else if (id <= 0) {
     // The middle is half the monster's height above its feet. Example: posY 200 and height 40 give
@@ -237,7 +237,7 @@ public static int[] getPosition(int id) {
     PartyMember pm;
     if ((pm= GameScreen.findPlayerById(id)) != null) {
       pos[0]= pm.posX;
-      pos[1]= pm.posY - PlayerState.getInstance().heightOffset;
+      pos[1]= pm.posY - PlayerState.getInstance().height;
       pos[2]= pm.posY;
     } 
   }
@@ -258,7 +258,7 @@ public static int[] getLabelPosition(int id) {
     return null;
   pos[0]= pm.posX + pm.direction * PlayerState.getInstance().spacing;
   pos[1]=
-    pm.posY - pm.heightOffset + 20;
+    pm.posY - pm.height + 20;
   if (pos[0] == 0 || pos[1] == 0) 
     return null;
   return pos;
@@ -569,7 +569,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     case 40 :
       if (target != null) {
         GameScreen.effects.addElement(new Enemy(30, target[0],
-               GameScreen.getInstance().cameraY, target[0], target[2], 35, 1));
+               GameScreen.getInstance().viewY, target[0], target[2], 35, 1));
         return;
       }
       break;
@@ -577,7 +577,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     case 41 :
       if (target != null) {
         GameScreen.effects.addElement(new Enemy(31, target[0],
-               GameScreen.getInstance().cameraY, target[0], target[1], 37, 1));
+               GameScreen.getInstance().viewY, target[0], target[1], 37, 1));
         return;
       }
       break;
@@ -585,7 +585,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     case 42 :
       if (target != null) {
         GameScreen.effects.addElement(new Enemy(32, target[0],
-               GameScreen.getInstance().cameraY, target[0], target[1], 39, 1));
+               GameScreen.getInstance().viewY, target[0], target[1], 39, 1));
         return;
       }
       break;
@@ -593,7 +593,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     case 43 :
       if (target != null) {
         GameScreen.effects.addElement(new Enemy(33, target[0],
-               GameScreen.getInstance().cameraY, target[0], target[2], 41, 1));
+               GameScreen.getInstance().viewY, target[0], target[2], 41, 1));
         return;
       }
       break;
@@ -601,7 +601,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     case 44 :
       if (target != null) {
         GameScreen.effects.addElement(new Enemy(34, target[0],
-               GameScreen.getInstance().cameraY, target[0], target[2], 43, 1));
+               GameScreen.getInstance().viewY, target[0], target[2], 43, 1));
         return;
       }
       break;
@@ -876,7 +876,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     case 80 :
       if (target != null) {
         GameScreen.effects.addElement(new Enemy(30, target[0],
-               GameScreen.getInstance().cameraY, target[0], target[1], 3, 1));
+               GameScreen.getInstance().viewY, target[0], target[1], 3, 1));
         return;
       }
       break;
@@ -884,7 +884,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     case 81 :
       if (target != null) {
         GameScreen.effects.addElement(new Enemy(31, target[0],
-               GameScreen.getInstance().cameraY, target[0], target[1], 9, 1));
+               GameScreen.getInstance().viewY, target[0], target[1], 9, 1));
         return;
       }
       break;
@@ -892,7 +892,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     case 82 :
       if (target != null) {
         GameScreen.effects.addElement(new Enemy(32, target[0],
-               GameScreen.getInstance().cameraY, target[0], target[1], 15, 1));
+               GameScreen.getInstance().viewY, target[0], target[1], 15, 1));
         return;
       }
       break;
@@ -900,7 +900,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     case 83 :
       if (target != null) {
         GameScreen.effects.addElement(new Enemy(33, target[0],
-               GameScreen.getInstance().cameraY, target[0], target[1], 21, 1));
+               GameScreen.getInstance().viewY, target[0], target[1], 21, 1));
         return;
       }
       break;
@@ -908,7 +908,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     case 84 :
       if (target != null) {
         GameScreen.effects.addElement(new Enemy(34, target[0],
-               GameScreen.getInstance().cameraY, target[0], target[1], 27, 1));
+               GameScreen.getInstance().viewY, target[0], target[1], 27, 1));
         return;
       }
       break;
@@ -922,7 +922,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
             Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53)};
         for (byte j= 0; j < 3; j= (byte)(j + 1)) {
-          Enemy em2= new Enemy(30, xs[j], GameScreen.getInstance().cameraY,
+          Enemy em2= new Enemy(30, xs[j], GameScreen.getInstance().viewY,
                  xs[j], target[2], 5, 1);
           em2.delay= j;
           GameScreen.effects.addElement(em2);
@@ -938,7 +938,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
             Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53)};
         for (byte j= 0; j < 3; j= (byte)(j + 1)) {
-          Enemy em2= new Enemy(31, xs[j], GameScreen.getInstance().cameraY,
+          Enemy em2= new Enemy(31, xs[j], GameScreen.getInstance().viewY,
                  xs[j], target[2], 11, 1);
           em2.delay= j;
           GameScreen.effects.addElement(em2);
@@ -954,7 +954,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
             Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53)};
         for (byte j= 0; j < 3; j= (byte)(j + 1)) {
-          Enemy em2= new Enemy(32, xs[j], GameScreen.getInstance().cameraY,
+          Enemy em2= new Enemy(32, xs[j], GameScreen.getInstance().viewY,
                  xs[j], target[2], 17, 1);
           em2.delay= j;
           GameScreen.effects.addElement(em2);
@@ -970,7 +970,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
             Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53)};
         for (byte j= 0; j < 3; j= (byte)(j + 1)) {
-          Enemy em2= new Enemy(33, xs[j], GameScreen.getInstance().cameraY,
+          Enemy em2= new Enemy(33, xs[j], GameScreen.getInstance().viewY,
                  xs[j], target[2], 23, 1);
           em2.delay= j;
           GameScreen.effects.addElement(em2);
@@ -986,7 +986,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
             Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53)};
         for (byte j= 0; j < 3; j= (byte)(j + 1)) {
-          Enemy em2= new Enemy(34, xs[j], GameScreen.getInstance().cameraY,
+          Enemy em2= new Enemy(34, xs[j], GameScreen.getInstance().viewY,
                  xs[j], target[2], 29, 1);
           em2.delay= j;
           GameScreen.effects.addElement(em2);
@@ -1080,8 +1080,8 @@ public final void draw(Graphics g) {
     // id holds the foot y. When the owner has a pet it is shifted by entry [0][8] of that pet's
     // PetItem.frames row.
     int id= pm.posY;
-    if (pm.pet.petId != -1) 
-      id= pm.posY + PetItem.frames[pm.pet.petId][0][8];
+    if (pm.pet.itemId != -1) 
+      id= pm.posY + PetItem.frames[pm.pet.itemId][0][8];
     // Kinds 57, 58, 59 and 61 sit at the feet, with 61 five pixels lower. Kinds 55 and 56 are
     // drawn at posY - heightOffset.
     if (this.kind == 57 || this.kind == 58 || this.kind == 59 || this.kind == 61) 
@@ -1089,7 +1089,7 @@ public final void draw(Graphics g) {
           id + ((this.kind == 61) ? 5 : 0), this.transform, this.anchor);
     else 
       Painter.drawImage(g, sequences[this.kind][this.frame], pm.posX,
-          pm.posY - pm.heightOffset, this.transform, this.anchor);
+          pm.posY - pm.height, this.transform, this.anchor);
   } else 
     Painter.drawImage(g, sequences[this.kind][this.frame], this.x, this.y,
         this.transform, this.anchor);

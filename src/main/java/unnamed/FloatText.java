@@ -137,9 +137,9 @@ public final class FloatText {
                     // The box runs from one screen above the hero to half a screen below and one
                     // screen to each side. Leaving it respawns the effect at a random point
                     // inside.
-                    if (x < PlayerState.getHero().posX - Screen.width || x > PlayerState.getHero().posX + Screen.width || y > PlayerState.getHero().posY + Screen.height / 2 || y < PlayerState.getHero().posY  - Screen.height) {
-                        x = Util.randomRange(PlayerState.getHero().posX - Screen.width, PlayerState.getHero().posX + Screen.width);
-                        y = Util.randomRange(PlayerState.getHero().posY - Screen.height, PlayerState.getHero().posY + Screen.height / 2);
+                    if (x < PlayerState.getInstance().posX - Screen.width || x > PlayerState.getInstance().posX + Screen.width || y > PlayerState.getInstance().posY + Screen.height / 2 || y < PlayerState.getInstance().posY  - Screen.height) {
+                        x = Util.randomRange(PlayerState.getInstance().posX - Screen.width, PlayerState.getInstance().posX + Screen.width);
+                        y = Util.randomRange(PlayerState.getInstance().posY - Screen.height, PlayerState.getInstance().posY + Screen.height / 2);
                     }
                     break;
                 case 11:
@@ -175,9 +175,9 @@ public final class FloatText {
                     }
 
                     y -= size;
-                    if (y < PlayerState.getHero().posY - Screen.height || y > PlayerState.getHero().posY + Screen.height / 2 || x < PlayerState.getHero().posX - Screen.width || x > PlayerState.getHero().posX + Screen.width) {
-                        x = Util.randomRange(PlayerState.getHero().posX - Screen.width, PlayerState.getHero().posX + Screen.width);
-                        y = Util.randomRange(PlayerState.getHero().posY - Screen.height, PlayerState.getHero().posY + Screen.height / 2);
+                    if (y < PlayerState.getInstance().posY - Screen.height || y > PlayerState.getInstance().posY + Screen.height / 2 || x < PlayerState.getInstance().posX - Screen.width || x > PlayerState.getInstance().posX + Screen.width) {
+                        x = Util.randomRange(PlayerState.getInstance().posX - Screen.width, PlayerState.getInstance().posX + Screen.width);
+                        y = Util.randomRange(PlayerState.getInstance().posY - Screen.height, PlayerState.getInstance().posY + Screen.height / 2);
                     }
                     break;
                 case 12:
@@ -222,15 +222,15 @@ public final class FloatText {
 
                     y += velY;
                     x += velX;
-                    if (x < PlayerState.getHero().posX - Screen.width || x > PlayerState.getHero().posX + Screen.width || y > PlayerState.getHero().posY + Screen.height / 2 || y < PlayerState.getHero().posY - (Screen.height << 1)) {
+                    if (x < PlayerState.getInstance().posX - Screen.width || x > PlayerState.getInstance().posX + Screen.width || y > PlayerState.getInstance().posY + Screen.height / 2 || y < PlayerState.getInstance().posY - (Screen.height << 1)) {
                         // With mode 0 a particle leaving the box stops. Otherwise it respawns in a
                         // band above the view.
                         if (mode == 0) {
                             velX = 0;
                             velY = 0;
                         } else {
-                            x = Util.randomRange(PlayerState.getHero().posX - Screen.width, PlayerState.getHero().posX + Screen.width);
-                            y = Util.randomRange(PlayerState.getHero().posY - Screen.height - Screen.centerY, PlayerState.getHero().posY - Screen.height);
+                            x = Util.randomRange(PlayerState.getInstance().posX - Screen.width, PlayerState.getInstance().posX + Screen.width);
+                            y = Util.randomRange(PlayerState.getInstance().posY - Screen.height - Screen.centerY, PlayerState.getInstance().posY - Screen.height);
                         }
                     } else if (velX == 0 && velY == 0) {
                         if (mode < 0) {
@@ -246,7 +246,7 @@ public final class FloatText {
 
         // Outside the active area, only the one-shot kinds 1, 13 and 14 are removed; other kinds
         // persist.
-        if (x >= PlayerState.getHero().posX - Screen.centerX && x <= PlayerState.getHero().posX + Screen.centerX && y >= PlayerState.getHero().posY - Screen.centerY && y <= PlayerState.getHero().posY + Screen.centerY) {
+        if (x >= PlayerState.getInstance().posX - Screen.centerX && x <= PlayerState.getInstance().posX + Screen.centerX && y >= PlayerState.getInstance().posY - Screen.centerY && y <= PlayerState.getInstance().posY + Screen.centerY) {
             switch (kind) {
                 case 0:
                     if (life == -1) {
@@ -292,7 +292,7 @@ public final class FloatText {
                     ++velY;
                     // Removed on touching a tile with flag 8, or once a third of a screen below
                     // the hero.
-                    if (TileMap.hasTileFlag(x, y, 8) || y >= PlayerState.getHero().posY + Screen.height / 3) {
+                    if (TileMap.hasTileFlag(x, y, 8) || y >= PlayerState.getInstance().posY + Screen.height / 3) {
                         life = -1;
                         GameScreen.activeEffects.removeElement(this);
                     }
@@ -309,7 +309,7 @@ public final class FloatText {
     public final void paint(Graphics g) {
         if (life != -1) {
             // The top edge uses despawnMargin rather than activeHalfHeight.
-            if (x >= PlayerState.getHero().posX - Screen.centerX && x <= PlayerState.getHero().posX + Screen.centerX && y >= PlayerState.getHero().posY - Screen.up && y <= PlayerState.getHero().posY + Screen.centerY) {
+            if (x >= PlayerState.getInstance().posX - Screen.centerX && x <= PlayerState.getInstance().posX + Screen.centerX && y >= PlayerState.getInstance().posY - Screen.up && y <= PlayerState.getInstance().posY + Screen.centerY) {
                 // A frame of -1 means there is nothing to draw.
                 if (frame < 0 || frame >= frameCount) {
                     return;
@@ -338,7 +338,7 @@ public final class FloatText {
                     case 10:
                         // Only kind 10 subtracts the camera offset; kinds 8 and 9 draw at the raw
                         // position.
-                        Resources.tuyetSheet.drawFrame(kind - 8, x - GameScreen.getInstance().cameraX, y - GameScreen.getInstance().cameraY, 0, 0, g);
+                        Resources.tuyetSheet.drawFrame(kind - 8, x - GameScreen.getInstance().viewX, y - GameScreen.getInstance().viewY, 0, 0, g);
                         break;
                     case 11:
                         Resources.builuaSheet.drawFrame(frame, x, y, 0, 0, g);
@@ -391,7 +391,7 @@ public final class FloatText {
 
     public static void paintFocus(Graphics g) {
         if (focusX == -1 && focusY == -1) {
-            Resources.cursorImages.drawFrame(frameIndex, PlayerState.getHero().posX, PlayerState.getHero().posY - PlayerState.getHero().spriteHeight - 1, 0, 33, g);
+            Resources.cursorImages.drawFrame(frameIndex, PlayerState.getInstance().posX, PlayerState.getInstance().posY - PlayerState.getInstance().height - 1, 0, 33, g);
         } else if (active && PartyMember.selected != -1) {
             if (focusY == -1) {
                 // Guards against a selection index that is past the end of the members list.
@@ -400,7 +400,7 @@ public final class FloatText {
                 }
 
                 PartyMember member = (PartyMember) PartyMember.members.elementAt(PartyMember.selected);
-                Resources.cursorImages.drawFrame(frameIndex, member.posX, member.posY - member.spriteHeight - 1, 0, 33, g);
+                Resources.cursorImages.drawFrame(frameIndex, member.posX, member.posY - member.height - 1, 0, 33, g);
                 int panelX = Screen.width - 80;
                 int panelY = 5;
                 // When cameraMode is positive, the panel moves below the view tiles.
@@ -420,97 +420,97 @@ public final class FloatText {
                         try {
                             // If the member is not in players, indexOf returns -1 and elementAt
                             // throws, so nothing is drawn.
-                            player = (PlayerState) GameScreen.players.elementAt(GameScreen.players.indexOf(member));
+                            player = (PlayerState) GameScreen.playerList.elementAt(GameScreen.playerList.indexOf(member));
                         } catch (Exception e) {
                             return;
                         }
 
-                        if (PlayerState.headFrame != -1) {
-                            Painter.drawImage(g, PlayerState.headFrame, faceX - g.getTranslateX(), faceY - g.getTranslateY(), 0, 0);
+                        if (PlayerState.bodyFrame != -1) {
+                            Painter.drawImage(g, PlayerState.bodyFrame, faceX - g.getTranslateX(), faceY - g.getTranslateY(), 0, 0);
                         }
 
-                        if (PlayerState.bodyFrames[player.bodyIndex] != -1) {
-                            Painter.drawImage(g, PlayerState.bodyFrames[player.bodyIndex], faceX + PlayerState.bodyOffsetX - g.getTranslateX(),
-                                    faceY + 14 + PlayerState.bodyOffsetY - g.getTranslateY(), 0, 0);
+                        if (PlayerState.hatFrames[player.gender] != -1) {
+                            Painter.drawImage(g, PlayerState.hatFrames[player.gender], faceX + PlayerState.hatOffsetX - g.getTranslateX(),
+                                    faceY + 14 + PlayerState.hatOffsetY - g.getTranslateY(), 0, 0);
                         }
 
-                        if (player.accessoryIndex != -1) {
-                            Painter.drawImage(g, PlayerState.accessoryFrames[player.accessoryIndex][0], faceX + PlayerState.accessoryFrames[player.accessoryIndex][1] - g.getTranslateX(),
-                                    faceY + 14 + PlayerState.accessoryFrames[player.accessoryIndex][2] - g.getTranslateY(), 0, 0);
+                        if (player.headLook != -1) {
+                            Painter.drawImage(g, PlayerState.mountFrames[player.headLook][0], faceX + PlayerState.mountFrames[player.headLook][1] - g.getTranslateX(),
+                                    faceY + 14 + PlayerState.mountFrames[player.headLook][2] - g.getTranslateY(), 0, 0);
                         }
 
                         // Text is white (16777215) on map type 4 and black elsewhere.
                         TextRenderer.drawText(g, player.name, panelX + Resources.selectIcon.getWidth() + 2 - g.getTranslateX(),
-                                panelY - g.getTranslateY(), TileMap.mapType != 4 ? 0 : 16777215, 0);
+                                panelY - g.getTranslateY(), TileMap.backgroundType != 4 ? 0 : 16777215, 0);
                         TextRenderer.drawText(g, new StringBuffer("C\u1ea5p: ").append(player.level).toString(),
                                 panelX + Resources.selectIcon.getWidth() + 2 - g.getTranslateX(),
-                                panelY + 15 - g.getTranslateY(), TileMap.mapType != 4 ? 0 : 16777215, 0);
+                                panelY + 15 - g.getTranslateY(), TileMap.backgroundType != 4 ? 0 : 16777215, 0);
                         return;
                     }
                     case 1:
-                        if (member.entityIndex < GameScreen.creatures.length && member.entityIndex >= 0) {
+                        if (member.entityIndex < GameScreen.monsters2.length && member.entityIndex >= 0) {
                             // A creature without a target is drawn like a player. Otherwise a
                             // 19×19 cut of its first image, starting at iconX and iconY, is
                             // centred on the icon.
-                            if (GameScreen.creatures[member.entityIndex].target == -1) {
+                            if (GameScreen.monsters2[member.entityIndex].target == -1) {
                                 int faceX = panelX + (Resources.selectIcon.getWidth() >> 1) - 6;
                                 int faceY = panelY + (Resources.selectIcon.getHeight() >> 1) - 7;
-                                if (PlayerState.headFrame != -1) {
-                                    Painter.drawImage(g, PlayerState.headFrame, faceX - g.getTranslateX(),
+                                if (PlayerState.bodyFrame != -1) {
+                                    Painter.drawImage(g, PlayerState.bodyFrame, faceX - g.getTranslateX(),
                                             faceY - g.getTranslateY(), 0, 0);
                                 }
 
-                                if (PlayerState.bodyFrames[GameScreen.creatures[member.entityIndex].bodyIndex] != -1) {
-                                    Painter.drawImage(g, PlayerState.bodyFrames[GameScreen.creatures[member.entityIndex].bodyIndex], faceX + PlayerState.bodyOffsetX - g.getTranslateX(),
-                                            faceY + 14 + PlayerState.bodyOffsetY - g.getTranslateY(), 0, 0);
+                                if (PlayerState.hatFrames[GameScreen.monsters2[member.entityIndex].bodyIndex] != -1) {
+                                    Painter.drawImage(g, PlayerState.hatFrames[GameScreen.monsters2[member.entityIndex].bodyIndex], faceX + PlayerState.hatOffsetX - g.getTranslateX(),
+                                            faceY + 14 + PlayerState.hatOffsetY - g.getTranslateY(), 0, 0);
                                 }
 
-                                if (GameScreen.creatures[member.entityIndex].accessoryIndex != -1) {
-                                    Painter.drawImage(g, PlayerState.accessoryFrames[GameScreen.creatures[member.entityIndex].accessoryIndex][0],
-                                            faceX + PlayerState.accessoryFrames[GameScreen.creatures[member.entityIndex].accessoryIndex][1] - g.getTranslateX(),
-                                            faceY + 14 + PlayerState.accessoryFrames[GameScreen.creatures[member.entityIndex].accessoryIndex][2] - g.getTranslateY(), 0, 0);
+                                if (GameScreen.monsters2[member.entityIndex].accessoryIndex != -1) {
+                                    Painter.drawImage(g, PlayerState.mountFrames[GameScreen.monsters2[member.entityIndex].accessoryIndex][0],
+                                            faceX + PlayerState.mountFrames[GameScreen.monsters2[member.entityIndex].accessoryIndex][1] - g.getTranslateX(),
+                                            faceY + 14 + PlayerState.mountFrames[GameScreen.monsters2[member.entityIndex].accessoryIndex][2] - g.getTranslateY(), 0, 0);
                                 }
                             } else {
-                                g.drawRegion(GameScreen.creatures[member.entityIndex].images[0], GameScreen.creatures[member.entityIndex].iconX, GameScreen.creatures[member.entityIndex].iconY, 19, 19, 0,
+                                g.drawRegion(GameScreen.monsters2[member.entityIndex].images[0], GameScreen.monsters2[member.entityIndex].iconX, GameScreen.monsters2[member.entityIndex].iconY, 19, 19, 0,
                                         panelX + (Resources.selectIcon.getWidth() >> 1) - g.getTranslateX(),
                                         panelY + (Resources.selectIcon.getHeight() >> 1) - g.getTranslateY(), 3);
                             }
 
                             int textX = panelX + Resources.selectIcon.getWidth() + 2 - g.getTranslateX();
                             int textY = panelY - g.getTranslateY();
-                            TextRenderer.drawText(g, GameScreen.creatures[member.entityIndex].name, textX, textY, TileMap.mapType != 4 ? 0 : 16777215, 0);
+                            TextRenderer.drawText(g, GameScreen.monsters2[member.entityIndex].name, textX, textY, TileMap.backgroundType != 4 ? 0 : 16777215, 0);
                             // health bars: in the panel and above the creature
                             g.setColor(0);
                             g.fillRect(textX, textY + 15, 45, 5);
                             // The second bar is 40 pixels wide, 18 pixels above the top of the
                             // creature's sprite.
-                            g.fillRect(GameScreen.creatures[member.entityIndex].posX - 20, GameScreen.creatures[member.entityIndex].posY - GameScreen.creatures[member.entityIndex].spriteHeight - 18, 40, 3);
+                            g.fillRect(GameScreen.monsters2[member.entityIndex].posX - 20, GameScreen.monsters2[member.entityIndex].posY - GameScreen.monsters2[member.entityIndex].height - 18, 40, 3);
                             g.setColor(14032132);
                             // The width is hp * 43 / maxHp, so hp 30 of 60 gives 21 pixels. maxHp
                             // must not be zero.
-                            g.fillRect(textX + 1, textY + 16, GameScreen.creatures[member.entityIndex].hp * 43 / GameScreen.creatures[member.entityIndex].maxHp, 3);
-                            g.fillRect(GameScreen.creatures[member.entityIndex].posX - 20, GameScreen.creatures[member.entityIndex].posY - GameScreen.creatures[member.entityIndex].spriteHeight - 18,
-                                    GameScreen.creatures[member.entityIndex].hp * 40 / GameScreen.creatures[member.entityIndex].maxHp, 3);
-                            TextRenderer.drawText(g, new StringBuffer("C\u1ea5p: ").append(GameScreen.creatures[member.entityIndex].level).toString(), textX,
-                                    textY + 20, TileMap.mapType != 4 ? 0 : 16777215, 0);
+                            g.fillRect(textX + 1, textY + 16, GameScreen.monsters2[member.entityIndex].hp * 43 / GameScreen.monsters2[member.entityIndex].maxHp, 3);
+                            g.fillRect(GameScreen.monsters2[member.entityIndex].posX - 20, GameScreen.monsters2[member.entityIndex].posY - GameScreen.monsters2[member.entityIndex].height - 18,
+                                    GameScreen.monsters2[member.entityIndex].hp * 40 / GameScreen.monsters2[member.entityIndex].maxHp, 3);
+                            TextRenderer.drawText(g, new StringBuffer("C\u1ea5p: ").append(GameScreen.monsters2[member.entityIndex].level).toString(), textX,
+                                    textY + 20, TileMap.backgroundType != 4 ? 0 : 16777215, 0);
                             return;
                         }
                         return;
                     case 2: {
                         // Marker lines are drawn 15 pixels apart, centred 25 pixels in from the
                         // right edge.
-                        if (member.entityIndex >= TileMap.getInstance().markers.length) {
+                        if (member.entityIndex >= TileMap.getInstance().npcs.length) {
                             return;
                         }
 
-                        Painter.drawImage(g, Icons.frames[TileMap.getInstance().markers[member.entityIndex].iconType][0],
+                        Painter.drawImage(g, Npc.npcData[TileMap.getInstance().npcs[member.entityIndex].type][0],
                                 panelX + (Resources.selectIcon.getWidth() >> 1) - g.getTranslateX(),
                                 panelY + (Resources.selectIcon.getHeight() >> 1) - g.getTranslateY(), 0, 3);
                         int textX = Screen.width - 25 - g.getTranslateX();
-                        int length = TileMap.getInstance().markers[member.entityIndex].lines.length;
+                        int length = TileMap.getInstance().npcs[member.entityIndex].nameLines.length;
                         for (int line = 0; line < length; line++) {
-                            TextRenderer.drawText(g, TileMap.getInstance().markers[member.entityIndex].lines[line], textX, panelY - g.getTranslateY() + line * 15,
-                                    TileMap.mapType != 4 ? 0 : 16777215, 17);
+                            TextRenderer.drawText(g, TileMap.getInstance().npcs[member.entityIndex].nameLines[line], textX, panelY - g.getTranslateY() + line * 15,
+                                    TileMap.backgroundType != 4 ? 0 : 16777215, 17);
                         }
                         break;
                     }

@@ -15,6 +15,7 @@ public final class GameMidlet extends MIDlet {
         if (canvas == null) {
             canvas = new DialogManager();
             Display.getDisplay(this).setCurrent(canvas);
+            Resources.load();
             GameScreen.loadGameData();
             PetItem.loadData();
             GameScreen.reset();

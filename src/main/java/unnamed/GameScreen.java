@@ -7,9 +7,6 @@ import javax.microedition.lcdui.Graphics;
 import java.io.DataInputStream;
 
 public final class GameScreen extends Screen {
-   private static int[] bossTypeIds;
-   private static int[] bossTypeCounts;
-   public static int activeId;
    public static int countdown;
    public short state = 0;
    public static long completeTimer;
@@ -41,7 +38,6 @@ public final class GameScreen extends Screen {
    private int lastTouchX;
    private int lastTouchY;
    private int touchTimer;
-   public boolean changingMap;
    private boolean hasUnreadChat;
    public boolean showInfo;
    public boolean showTrade;
@@ -54,8 +50,6 @@ public final class GameScreen extends Screen {
    public int screenId = -1;
    public int[] selectedSlots = new int[2];
    public int tabIndex;
-   public int selected;
-   public int subTabIndex;
    public int pageIndex;
    public int rowOffset;
    public int columnOffset;
@@ -64,12 +58,6 @@ public final class GameScreen extends Screen {
    public static int panelX;
    public static int panelY;
    private static int panelRight;
-   public static int tradeState;
-   public static int tradeTargetId;
-   public static byte[][] tradeSlots;
-   public Widget inputBox;
-   public Widget inputBox2;
-   private Widget inputBox3;
    public PlayerState hero = new PlayerState();
    public int pendingAction = -1;
    public int[] slotBindings = {-1, -1, -1, -1, -1, -1};
@@ -79,15 +67,9 @@ public final class GameScreen extends Screen {
    public ItemSlot2[] bagCells;
    public ItemSlot2[][] cells = new ItemSlot2[2][17];
    public ItemSlot2[] equipCells;
-   public static Vector shopList;
-   public static Vector clanList;
-   public static Vector clanMembers;
-   public static int[][] clanPages;
-   public static int selectedClanId;
-   public static PanelEntry[][] entryGrid;
-   public static PanelEntry[] entries;
+   public static FloatText[][] entryGrid;
+   public static FloatText[] entries;
    private MenuItem joinCommand;
-   private MenuItem[] clanBack = new MenuItem[2];
    private MenuItem detailCommand;
    public MenuItem deleteCommand;
    public MenuItem selectCommand;
@@ -107,7 +89,7 @@ public final class GameScreen extends Screen {
    public MenuItem duelCommand;
    private MenuItem playerBack;
    public MenuItem talkCommand;
-   private MenuItem confirmCommand;
+   public MenuItem confirmCommand;
    public MenuItem infoCommand;
    public MenuItem closeCommand;
    private MenuItem raiseAgainCommand;
@@ -119,10 +101,9 @@ public final class GameScreen extends Screen {
    public MenuItem cancelTradeCommand;
    private MenuItem agreeCommand;
    private MenuItem declineCommand;
-   public MenuItem[] startActionArray = new MenuItem[4];
    public MenuItem updateCommand;
    public MenuItem menuCommand;
-   private MenuItem cancelAllCommand;
+   public MenuItem cancelAllCommand;
    private MenuItem consignCommand;
    private MenuItem marketBackCommand;
    private MenuItem marketBuyCommand;
@@ -135,22 +116,13 @@ public final class GameScreen extends Screen {
    private int effectIndex;
    public static boolean needsRefresh;
    public static boolean marketLoaded;
-   public SlotInfo[] tradeInfos;
-   public int[] statPoints = new int[6];
+   public BagItem[] tradeInfos;
+   public int[] statScales = new int[6];
    public int[] tradeMoney = new int[2];
    public int[][] skillPositions = new int[5][2];
    public Widget consignField;
    public Widget cardField;
    public static boolean autoMode;
-   private static ImageCache padUp;
-   private static ImageCache padDown;
-   private static ImageCache padLeft;
-   private static ImageCache padRight;
-   private static ImageCache padCenter;
-   private static ImageCache[] bosses;
-   private static ImageCache lockCard;
-   private static ImageCache summonPet;
-   private static ImageCache padExtra;
    private int selectedSlot = 0;
    private int pageCount = 1;
    public int currentPage = 1;
@@ -171,8 +143,6 @@ public final class GameScreen extends Screen {
    private String[] durations = {"5 ngày", "10 ngày", "15 ngày", "0 ngày"};
    public int[] durationPrices = new int[4];
    private int[] highlightColors;
-   private static Vector pendingMessages;
-   private static int pendingIndex;
    public static int lastTargetId;
    private Image mapImage;
    private int[] mapPixels;
@@ -182,13 +152,11 @@ public final class GameScreen extends Screen {
    private int mapOffsetY;
    private int markerX;
    private int markerY;
-   public int mapCellSize;
    public int[][] mapPoints;
    private int mapPointIndex;
    public int selectedMap;
-   public String[] mapNames;
    private boolean mapLoaded;
-   private ClanInfoBox viewedClan;
+   private CharacterData viewedClan;
    private Widget chatInput;
    private Widget searchInput;
    private static byte[] clanIconColors;
@@ -203,9 +171,9 @@ public final class GameScreen extends Screen {
     * it again resets shared screen state.
     */
    public static void cinitclone() {
-      bossTypeIds = new int[]{-1, 2, 1, -2};
-      bossTypeCounts = new int[]{-3, 2, -1, 1};
-      activeId = -1;
+      shakeOffsetsX = new int[]{-1, 2, 1, -2};
+      shakeOffsetsY = new int[]{-3, 2, -1, 1};
+      shakeStep = -1;
       countdown = 0;
       completeTimer = 0L;
       chatScroll = 0;
@@ -215,20 +183,19 @@ public final class GameScreen extends Screen {
       activeEffects = new Vector();
       panelWidth = 170;
       panelHeight = 210;
-      tradeState = 0;
-      tradeTargetId = -1;
-      // Two trade rows of 8 slots each.
-      tradeSlots = new byte[][]{new byte[8], new byte[8]};
-      shopList = new Vector();
-      clanList = new Vector();
-      clanMembers = new Vector();
-      clanPages = new int[3][];
-      selectedClanId = -1;
-      marketLoaded = false;
-      pendingMessages = new Vector();
-      pendingIndex = -1;
+      coinAmount = 0;
       lastTargetId = -1;
+      flagGrid = new byte[][]{new byte[8], new byte[8]};
+      chatLog = new Vector();
+      effects = new Vector();
+      mapCells = new int[3][];
+      pendingSlot = -1;
+      marketLoaded = false;
+      activeItems = new Vector();
+      cycleIndex = -1;
+      bossLimit = -1;
       clanIconColors = new byte[3];
+      skillEffects = new SkillEffect[0];
    }
 
    /**
@@ -246,33 +213,33 @@ public final class GameScreen extends Screen {
       colors[1] = 13633302;
       colors[2] = 1464005;
       highlightColors = colors;
-      mapCellSize = 16;
+      tileSize = 16;
       selectedMap = -1;
-      mapNames = new String[]{"Làng Đông", "Làng Tây", "Văn Lang", "Chu Diên",
+      nodeLabels = new String[]{"Làng Đông", "Làng Tây", "Văn Lang", "Chu Diên",
               "Phúc Lộc", "Lục Hải", "Bình Văn", "Vũ Định",
               "Khu an toàn", "Đấu team", "Khu an toàn", "Văn Chấn",
               "Thủy Long động"};
       int padX = 49;
       if (DialogManager.hintsDisabled) {
          int buttonSize = Resources.buttonImage.getWidth();
-         padCenter = new ImageCache(padX, Screen.height - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, 8);
-         padUp = new ImageCache(padX, Screen.height - 66 - buttonSize, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyUp);
-         padDown = new ImageCache(padX, Screen.height - 66 + buttonSize, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyDown);
-         padLeft = new ImageCache(padX - buttonSize, Screen.height - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyLeft);
-         padRight = new ImageCache(buttonSize + padX, Screen.height - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyRight);
+         effectImages = new ImageCache(padX, Screen.height - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, 8);
+         hudPanel = new ImageCache(padX, Screen.height - 66 - buttonSize, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyUp);
+         hudImages = new ImageCache(padX, Screen.height - 66 + buttonSize, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyDown);
+         bottomFrame = new ImageCache(padX - buttonSize, Screen.height - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyLeft);
+         bossImages = new ImageCache(buttonSize + padX, Screen.height - 66, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyRight);
          // The extra pad button sits 70 px above the left arrow.
-         padExtra = new ImageCache(padLeft.x, padLeft.y - 70, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyTarget);
-         bosses = new ImageCache[6];
-         bosses[5] = new ImageCache(Screen.width - (Resources.largeButtonImage.getWidth() >> 1), Screen.height - Colors.rowHeight - (Resources.largeButtonImage.getHeight() >> 1), Resources.largeButtonImage, Resources.largeButtonPressedImage, 0, 3, 6);
+         buttonImages = new ImageCache(bottomFrame.x, bottomFrame.y - 70, Resources.buttonImage, Resources.buttonPressedImage, 0, 3, DialogManager.keyTarget);
+         panels = new ImageCache[6];
+         panels[5] = new ImageCache(Screen.width - (Resources.largeButtonImage.getWidth() >> 1), Screen.height - Colors.rowHeight - (Resources.largeButtonImage.getHeight() >> 1), Resources.largeButtonImage, Resources.largeButtonPressedImage, 0, 3, 6);
 
          // Buttons 4 down to 0 stack upwards above the large button bosses[5]. Button 4 is half a
          // large button plus half a small button higher, and each lower index is one more button
          // height up, so bosses[0] is four button heights above bosses[4]. Their key codes run 1
          // to 5, and the large button uses 6.
          for (byte index = 4; index >= 0; index--)
-            bosses[index] = new ImageCache(
-                    bosses[5].x,
-                    bosses[5].y - (Resources.largeButtonImage.getHeight() >> 1) - (buttonSize >> 1) - buttonSize * (4 - index),
+            panels[index] = new ImageCache(
+                    panels[5].x,
+                    panels[5].y - (Resources.largeButtonImage.getHeight() >> 1) - (buttonSize >> 1) - buttonSize * (4 - index),
                     Resources.buttonImage,
                     Resources.buttonPressedImage,
                     0,
@@ -280,9 +247,9 @@ public final class GameScreen extends Screen {
                     index + 1
             );
 
-         lockCard = new ImageCache(bosses[5].x - Resources.largeButtonImage.getWidth() - 10, bosses[5].y, Resources.lockImage, null, 0, 3, 0);
+         iconImages = new ImageCache(panels[5].x - Resources.largeButtonImage.getWidth() - 10, panels[5].y, Resources.lockImage, null, 0, 3, 0);
          // The pet button is placed 30 px left of the lock button.
-         summonPet = new ImageCache(lockCard.x - 30, bosses[5].y, Resources.petImage, null, 0, 10, 100);
+         hpFrame = new ImageCache(iconImages.x - 30, panels[5].y, Resources.petImage, null, 0, 10, 100);
       }
 
       byte cellIndex = 0;
@@ -326,26 +293,26 @@ public final class GameScreen extends Screen {
       if (!DialogManager.hintsDisabled)
          leftCommand = back;
 
-      inputBox = new Widget();
-      inputBox.selected = true;
-      inputBox.x = panelX + 2;
-      inputBox.y = panelY + panelHeight - 11;
-      inputBox.width = panelWidth - 5;
-      inputBox.height = 16;
+      bottomBar = new Widget();
+      bottomBar.selected = true;
+      bottomBar.x = panelX + 2;
+      bottomBar.y = panelY + panelHeight - 11;
+      bottomBar.width = panelWidth - 5;
+      bottomBar.height = 16;
 
-      inputBox2 = new Widget();
-      inputBox2.x = dialogX + 65;
-      inputBox2.y = dialogY + 27 + 6;
-      inputBox2.width = 60;
-      inputBox2.height = 16;
-      inputBox2.inputMode = 1;
+      confirmMenu2 = new Widget();
+      confirmMenu2.x = dialogX + 65;
+      confirmMenu2.y = dialogY + 27 + 6;
+      confirmMenu2.width = 60;
+      confirmMenu2.height = 16;
+      confirmMenu2.inputMode = 1;
       // Numeric input limited to three digits.
-      inputBox2.setMaxLength(3);
+      confirmMenu2.setMaxLength(3);
 
-      inputBox3 = new Widget();
-      inputBox3.width = 60;
-      inputBox3.height = 16;
-      inputBox3.inputMode = 1;
+      amountInput = new Widget();
+      amountInput.width = 60;
+      amountInput.height = 16;
+      amountInput.inputMode = 1;
 
       transferItem = new MenuItem("Chuyển", 67, -1);
       backToListCommand = new MenuItem(2, 68, -1);
@@ -371,8 +338,8 @@ public final class GameScreen extends Screen {
       talkCommand = new MenuItem("Tán gẫu", 98, -1);
       joinCommand = new MenuItem("Gia nhập", 99, -1);
       detailCommand = new MenuItem("Chi tiết", 100, -1);
-      clanBack[0] = new MenuItem(3, 101, -1);
-      clanBack[1] = new MenuItem(3, 102, -1);
+      subMenus[0] = new MenuItem(3, 101, -1);
+      subMenus[1] = new MenuItem(3, 102, -1);
       agreeCommand = new MenuItem("Đồng ý", 103, -1);
       declineCommand = new MenuItem("Không", 104, -1);
       selectCommand = new MenuItem("Chọn", 105, -1);
@@ -381,12 +348,12 @@ public final class GameScreen extends Screen {
       raiseAgainCommand = new MenuItem("Tăng lại", 108, -1);
       infoCommand = new MenuItem("Thông tin", 109, -1);
       closeCommand = new MenuItem("Đóng", 110, -1);
-      startActionArray[0] = new MenuItem("Hành trang", 111, -1);
-      startActionArray[1] = new MenuItem("Tiềm năng", 112, -1);
+      mainMenuItems[0] = new MenuItem("Hành trang", 111, -1);
+      mainMenuItems[1] = new MenuItem("Tiềm năng", 112, -1);
       statusBack = new MenuItem(3, 113, -1);
       shortcutCommand = new MenuItem("Phím tắt", 114, -1);
-      startActionArray[2] = new MenuItem("Chiêu thức", 116, -1);
-      startActionArray[3] = new MenuItem("Nhiệm vụ", 118, -1);
+      mainMenuItems[2] = new MenuItem("Chiêu thức", 116, -1);
+      mainMenuItems[3] = new MenuItem("Nhiệm vụ", 118, -1);
       new MenuItem("Auto", 119, -1);
       new MenuItem("Hủy Auto", 120, -1);
       upgradeCommand = new MenuItem("Cường hóa", 121, -1);
@@ -404,9 +371,9 @@ public final class GameScreen extends Screen {
    public final void selectDeposit() {
       // Deposits read lines[2] and, outside the card case, lines[1], so each entry needs at least
       // three lines.
-      if (deposits == null || deposits.size() == 0 || selected < 0 || selected >= deposits.size())
+      if (deposits == null || deposits.size() == 0 || selectedIndex < 0 || selectedIndex >= deposits.size())
          return;
-      ChatBubble deposit = (ChatBubble)deposits.elementAt(selected);
+      ChatBubble deposit = (ChatBubble)deposits.elementAt(selectedIndex);
       // A card deposit opens two input fields for entry, with the first one focused. Any other
       // deposit starts a background task at once and shows a waiting message.
       if (deposit.lines[2].compareTo("card") == 0) {
@@ -439,18 +406,18 @@ public final class GameScreen extends Screen {
     */
    private boolean canEnterMap(int mapId) {
       if (PlayerState.getInstance().level < 9 && mapId >= 2) {
-         changingMap = false;
+         ended = false;
          DialogManager.showNotice("Bạn phải đạt level 9 trở lên mới có thể qua map này.");
          return false;
       }
       if (mapId == TileMap.mapId) {
-         changingMap = false;
+         ended = false;
          DialogManager.showNotice("Bạn đang ở map này. Bạn không cần phải chuyển");
          return false;
       }
       // Maps 0 and 2 are refused while combatMode is 1 or 4.
-      if ((mapId == 0 || mapId == 2) && (PlayerState.getInstance().combatMode == 1 || PlayerState.getInstance().combatMode == 4)) {
-         changingMap = false;
+      if ((mapId == 0 || mapId == 2) && (PlayerState.getInstance().pkMode == 1 || PlayerState.getInstance().pkMode == 4)) {
+         ended = false;
          DialogManager.showNotice("Bạn chỉ có thể chuyển sang map này khi ở trạng thái 'yên bình'");
          return false;
       }
@@ -469,14 +436,14 @@ public final class GameScreen extends Screen {
       NetworkClient camera = NetworkClient.getInstance();
       // Sub-tab 0 shifts the page by 50; for example, selection 3 requests page 53, while other
       // sub-tabs request 3.
-      int page = subTabIndex == 0 ? 50 + selected : selected;
+      int page = focus == 0 ? 50 + selectedIndex : selectedIndex;
       camera.requestShop(page);
    }
 
    public final void resetState(byte screen) {
       // Bag and equipment are requested only when they are missing or empty. The inventory refresh
       // is requested every time.
-      if (PlayerState.getInstance().bagItems == null || PlayerState.getInstance().bagItems.length == 0)
+      if (GameScreen.getInstance().bagItems == null || GameScreen.getInstance().bagItems.length == 0)
          NetworkClient.getInstance().requestItemList(0, -1, -1);
 
       if (PlayerState.getInstance().equipment == null || PlayerState.getInstance().equipment.length == 0)
@@ -493,10 +460,10 @@ public final class GameScreen extends Screen {
       target.openScreen(targetScreen, 0);
       target.leftCommand = null;
       target.centerCommand = null;
-      target.selected = 0;
+      target.selectedIndex = 0;
       // Unequip is offered only when the first equipment slot holds an item (templateId other than
       // -1).
-      if (PlayerState.getInstance().equipment[0].templateId != -1)
+      if (PlayerState.getInstance().equipment[0].itemId != -1)
          target.centerCommand = target.unequipCommand;
    }
 
@@ -504,15 +471,15 @@ public final class GameScreen extends Screen {
       // A first request sends -1 for both values. Otherwise the flag is 1 only on sub-tab 0, and
       // the current selection is sent with it.
       if (first)
-         NetworkClient.getInstance().sendNpcItemRequest(TileMap.getInstance().npcs[((PartyMember)PartyMember.list.elementAt(PartyMember.selectedIndex)).npcIndex].id, -1, -1, first, second);
+         NetworkClient.getInstance().sendNpcItemRequest(TileMap.getInstance().npcs[((PartyMember)PartyMember.members.elementAt(PartyMember.selected)).entityIndex].faction, -1, -1, first, second);
       else
-         NetworkClient.getInstance().sendNpcItemRequest(TileMap.getInstance().npcs[((PartyMember)PartyMember.list.elementAt(PartyMember.selectedIndex)).npcIndex].id, subTabIndex == 0 ? 1 : 0, selected, first, second);
+         NetworkClient.getInstance().sendNpcItemRequest(TileMap.getInstance().npcs[((PartyMember)PartyMember.members.elementAt(PartyMember.selected)).entityIndex].faction, focus == 0 ? 1 : 0, selectedIndex, first, second);
    }
 
    public final void leaveTrade() {
-      NetworkClient.getInstance().sendQuestCommand(3, ((Topic)activeEffects2.elementAt(selected)).id);
+      NetworkClient.getInstance().sendQuestCommand(3, ((Topic)activeEffects2.elementAt(selectedIndex)).id);
       // Entries with status 2 get no delete command after command 3 is sent.
-      if (((Topic)activeEffects2.elementAt(selected)).status != 2) {
+      if (((Topic)activeEffects2.elementAt(selectedIndex)).status != 2) {
          leftCommand = deleteCommand;
       } else {
          leftCommand = null;
@@ -533,20 +500,20 @@ public final class GameScreen extends Screen {
     * still points at it.
     */
    public final void removeEntry(int command) {
-      if (selected < 0 || selected >= tabLists[1].size()) {
+      if (selectedIndex < 0 || selectedIndex >= tabLists[1].size()) {
          leftCommand = null;
          centerCommand = null;
          rightCommand = backToListCommand;
          return;
       }
 
-      NetworkClient.getInstance().sendMailCommand(command, ((ClanMember)tabLists[1].elementAt(selected)).id);
-      if (selected != -1)
-         tabLists[1].removeElementAt(selected);
+      NetworkClient.getInstance().sendMailCommand(command, ((ClanMember)tabLists[1].elementAt(selectedIndex)).id);
+      if (selectedIndex != -1)
+         tabLists[1].removeElementAt(selectedIndex);
 
       // keep the selection inside the shortened list
-      if (selected == tabLists[1].size() && selected > 0)
-         selected--;
+      if (selectedIndex == tabLists[1].size() && selectedIndex > 0)
+         selectedIndex--;
 
       // With nothing left to act on, only the return-to-list command stays available.
       if (tabLists[1].size() == 0) {
@@ -557,18 +524,18 @@ public final class GameScreen extends Screen {
    }
 
    public final void requestJoinGroup() {
-      ClanInfoBox clan;
+      CharacterData clan;
       if (tabIndex == 1) {
          NetworkClient camera = NetworkClient.getInstance();
          // On tab 1 the selection indexes the current page, and clanPages maps it to a position in
          // clanList. The other tab indexes clanList directly.
-         clan = (ClanInfoBox)clanList.elementAt(clanPages[pageIndex][selected]);
+         clan = (CharacterData)chatLog.elementAt(mapCells[pageIndex][selectedIndex]);
          byte command = 11;
          int clanId = clan.id;
          camera.sendGuildCommand(command, clanId);
       } else {
          NetworkClient camera = NetworkClient.getInstance();
-         clan = (ClanInfoBox)clanList.elementAt(selected);
+         clan = (CharacterData)chatLog.elementAt(selectedIndex);
          byte command = 11;
          int clanId = clan.id;
          camera.sendGuildCommand(command, clanId);
@@ -584,7 +551,7 @@ public final class GameScreen extends Screen {
       (menu = new Vector()).addElement(new MenuItem("Chi tiết", 127, -1));
       menu.addElement(new MenuItem("Kết giao", 128, -1));
       // The expel option appears only for a member whose clanRole is not 0.
-      if (PlayerState.getInstance().clanRole != 0) {
+      if (PlayerState.getInstance().clanRank != 0) {
          menu.addElement(new MenuItem("Trục xuất", 129, -1));
       }
 
@@ -596,12 +563,12 @@ public final class GameScreen extends Screen {
       (menu = new Vector()).addElement(new MenuItem("Đóng góp tiền", 131, -1));
       menu.addElement(new MenuItem("Đóng góp điểm", 133, -1));
       // clanRole 2 is offered disbanding in place of leaving.
-      menu.addElement(new MenuItem(PlayerState.getInstance().clanRole == 2 ? "Giải tán đoàn" : "Rời đoàn", 135, -1));
+      menu.addElement(new MenuItem(PlayerState.getInstance().clanRank == 2 ? "Giải tán đoàn" : "Rời đoàn", 135, -1));
       DialogManager.menuView.show(menu, 0);
    }
 
    public final void requestMemberInfo() {
-      NetworkClient.getInstance().requestPlayerInfo(((ClanMember)guildLists[0].elementAt(selected)).id);
+      NetworkClient.getInstance().requestPlayerInfo(((ClanMember)guildLists[0].elementAt(selectedIndex)).id);
    }
 
    /**
@@ -610,20 +577,20 @@ public final class GameScreen extends Screen {
     * does nothing.
     */
    public final void openEntry() {
-      subTabIndex = 0;
+      focus = 0;
       tabIndex = 0;
       ClanMember member = null;
       switch (screenId) {
          case 4:
-            member = (ClanMember)guildLists[tabIndex].elementAt(selected);
+            member = (ClanMember)guildLists[tabIndex].elementAt(selectedIndex);
             break;
          case 5:
-            member = ClanMember.list[selected];
+            member = clan.members[selectedIndex];
             break;
          case 19:
          case 21:
-            if (guildList != null && selected >= 0 && selected < guildList.size())
-               member = (ClanMember)guildList.elementAt(selected);
+            if (guildList != null && selectedIndex >= 0 && selectedIndex < guildList.size())
+               member = (ClanMember)guildList.elementAt(selectedIndex);
             break;
          default:
             break;
@@ -634,7 +601,7 @@ public final class GameScreen extends Screen {
 
       openChatTab(3);
       addMessage(null, member.id, member.name);
-      inputBox.setText("");
+      bottomBar.setText("");
    }
 
    public final void addChatLine(int tab, String text) {
@@ -683,13 +650,13 @@ public final class GameScreen extends Screen {
       for (int i = 0; i < activeEffects2.size(); i++) {
          Topic friend;
          if ((friend = (Topic)activeEffects2.elementAt(i)).id == friendId) {
-            friend.highlighted = true;
+            friend.expanded = true;
             String lineText = text;
             int lineKind = kind;
             Topic target = friend;
             friend.lines = TextRenderer.wrap(lineText, panelWidth - 30);
          } else {
-            friend.highlighted = false;
+            friend.expanded = false;
          }
       }
    }
@@ -725,7 +692,7 @@ public final class GameScreen extends Screen {
                }
 
                if (screenId == 2) {
-                  if (tabIndex == 3 && index == selected) {
+                  if (tabIndex == 3 && index == selectedIndex) {
                      ((ClanMember)tabs[3].lines.lastElement()).unread = 0;
                   } else {
                      ((ClanMember)tabs[3].lines.lastElement()).unread = 1;
@@ -764,7 +731,7 @@ public final class GameScreen extends Screen {
             }
          }
 
-         selected = 0;
+         selectedIndex = 0;
       }
 
       // Columns are laid out again after every change, including when only the unread flags
@@ -794,7 +761,7 @@ public final class GameScreen extends Screen {
 	public static FloatText[] monsters;
 	public MenuItem pendingCommand;
 	public Vector messages = new Vector();
-	public static boolean durabilityBroken;
+	public static boolean needsRepair;
 	private int[] mapTiles;
 	private int mapCols;
 	private int mapRows;
@@ -808,18 +775,18 @@ public final class GameScreen extends Screen {
 	/**
 	 * Applies each stat's change once, then moves the old value up to the new one, so a second
 	 * call applies zero. For example, with [0]=10 and [1]=13, applyStatChange(i, 3) runs and [0]
-	 * becomes 13. valueHistory is moved up without applying anything.
+	 * becomes 13. counters is moved up without applying anything.
 	 */
 	public final void updateHistory() {
 		int index = 0;
 
-		for (int count = getInstance().statHistory.length; index < count; ++index) {
+		for (int count = getInstance().itemStacks.length; index < count; ++index) {
 			applyStatChange((byte) index,
-					getInstance().statHistory[index][1] - getInstance().statHistory[index][0]);
-			(getInstance()).statHistory[index][0] = (getInstance()).statHistory[index][1];
+					getInstance().itemStacks[index][1] - getInstance().itemStacks[index][0]);
+			(getInstance()).itemStacks[index][0] = (getInstance()).itemStacks[index][1];
 		}
 
-		(getInstance()).valueHistory[0] = (getInstance()).valueHistory[1];
+		(getInstance()).counters[0] = (getInstance()).counters[1];
 	}
 
 	/**
@@ -828,7 +795,7 @@ public final class GameScreen extends Screen {
 	 */
 	public final void confirmDiscard(int source) {
 		if (source == 0) {
-			DialogManager.showConfirm(new StringBuffer().append(PlayerState.getInstance().bagItems[this.selectedIndex].name)
+			DialogManager.showConfirm(new StringBuffer().append(GameScreen.getInstance().bagItems[this.selectedIndex].name)
 					.append(" sẽ được vứt bỏ ra khỏi hành trang của bạn. Bạn có đồng ý không?")
 					.toString(), new MenuItem(0, 137, -1));
 		} else {
@@ -844,18 +811,18 @@ public final class GameScreen extends Screen {
 		lastTargetId = -1;
 
 		// Every player-list entry is set to -1, not removed, so the array keeps its length.
-		for (int i = 0; i < PlayerState.getInstance().playerList.length; ++i) {
-			PlayerState.getInstance().playerList[i] = -1;
+		for (int i = 0; i < PlayerState.getInstance().quickSlots.length; ++i) {
+			PlayerState.getInstance().quickSlots[i] = -1;
 		}
 
-		durabilityBroken = false;
+		needsRepair = false;
 		countdown = 0;
 		completeTimer = 0L;
 		getInstance().buffs.removeAllElements();
 		(getInstance()).slots = null;
 		(getInstance()).inventorySlots = null;
-		PlayerState.getInstance().clan = null;
-		PlayerState.getInstance().bagItems = null;
+		PlayerState.getInstance().equipment = null;
+		GameScreen.getInstance().bagItems = null;
 		chatLog = new Vector();
 		activeEffects2 = new Vector();
 		(getInstance()).messages = new Vector();
@@ -1046,8 +1013,8 @@ public final class GameScreen extends Screen {
 	public static void consumeCharge() {
 		for (int i = 0; i < playerList.size(); ++i) {
 			PlayerState player;
-			if ((player = (PlayerState) playerList.elementAt(i)).partyState > 9) {
-				player.partyState -= 10;
+			if ((player = (PlayerState) playerList.elementAt(i)).partyFlag > 9) {
+				player.partyFlag -= 10;
 				return;
 			}
 		}
@@ -1069,7 +1036,7 @@ public final class GameScreen extends Screen {
 
 			// The combat toggle needs clan[7].id set, a map other than 0 or 2, and level 5 or
 			// more. Its label follows pkMode.
-			if (PlayerState.getInstance().clan[7].id != -1 && TileMap.mapId != 0
+			if (PlayerState.getInstance().equipment[7].itemId != -1 && TileMap.mapId != 0
 					&& TileMap.mapId != 2 && PlayerState.getInstance().level >= 5) {
 				if (PlayerState.getInstance().pkMode == 0) {
 					menuItems.addElement(new MenuItem("Chiến đấu", 187, -1));
@@ -1097,8 +1064,8 @@ public final class GameScreen extends Screen {
 
 		while (i < this.messages.size()) {
 			PartyMember member;
-			if ((member = (PartyMember) this.messages.elementAt(i)).playerId == playerId) {
-				if (member.partyState == partyState) {
+			if ((member = (PartyMember) this.messages.elementAt(i)).id == playerId) {
+				if (member.kind == partyState) {
 					return true;
 				}
 
@@ -1163,14 +1130,14 @@ public final class GameScreen extends Screen {
 
 	private void openPlayerMenu() {
 		// An out-of-range selection or a null entry opens no menu.
-		if (PartyMember.selectedIndex >= 0 && PartyMember.selectedIndex < PartyMember.visiblePlayers.size()) {
+		if (PartyMember.selected >= 0 && PartyMember.selected < PartyMember.members.size()) {
 			PlayerState player;
-			if ((player = (PlayerState) PartyMember.visiblePlayers.elementAt(PartyMember.selectedIndex)) == null) {
+			if ((player = (PlayerState) PartyMember.members.elementAt(PartyMember.selected)) == null) {
 				return;
 			} else {
 				Vector menuItems = new Vector();
 				// Both players must be level 5 or more, and the target must have pkMode 0.
-				if (PlayerState.getInstance().clan[7].id != -1 && player.pkMode == 0
+				if (PlayerState.getInstance().equipment[7].itemId != -1 && player.pkMode == 0
 						&& TileMap.mapId != 0 && TileMap.mapId != 2
 						&& PlayerState.getInstance().level >= 5 && player.level >= 5) {
 					menuItems.addElement(new MenuItem("Đồ sát", 178, player.id));
@@ -1180,13 +1147,13 @@ public final class GameScreen extends Screen {
 					// An invite is offered when there is no party, or when this player's
 					// partyState is above 9 and the target is not already listed.
 					if (this.messages.size() == 0 || this.messages.size() > 0
-							&& PlayerState.getInstance().partyState > 9
-							&& !this.isPartyMember(player.id, player.partyState)) {
+							&& PlayerState.getInstance().partyFlag > 9
+							&& !this.isPartyMember(player.id, player.partyFlag)) {
 						menuItems.addElement(new MenuItem("Mời party", 151, player.id));
 					}
 
 					// Asking to join is offered only when this player has no party entries.
-					if (this.messages.size() == 0 && player.partyState > 9) {
+					if (this.messages.size() == 0 && player.partyFlag > 9) {
 						menuItems.addElement(new MenuItem("Xin gia nhập Party", 152, player.id));
 					}
 				}
@@ -1211,11 +1178,7 @@ public final class GameScreen extends Screen {
   public static int subMode;
   public short flags = 0;
   public static long lastUpdate;
-  public static String[] chatHintLines;
-  public static int chatHintShown;
-  public static int chatHintLine;
   public static Vector messageQueue;
-  public static Vector noticeList;
   public int posX;
   public int posY;
   public int step;
@@ -1224,55 +1187,18 @@ public final class GameScreen extends Screen {
   public boolean replyShown;
   public MenuItem cancelCommand;
   public MenuItem okCommand;
-  /**
-   * -1 means no sub-screen is open. Command 171 resets it to this value.
-   */
-  public int subScreen = -1;
-  public int tab;
-  public int selectedCategory;
-  public int page;
   public static int listTop;
-  public static int listHeight;
   public static int listWidth;
-  public Widget chatField;
-  public Widget quantityField;
-  private Widget numberField;
-  public ItemSlot2[] marketItems;
-  public ItemSlot2[] shopItems;
-  public static BagItem[] rewardItems;
-  private MenuItem[] softCommands = new MenuItem[2];
   private MenuItem chatMenuCommand;
   public MenuItem mainCommand;
   private MenuItem friendMenuCommand;
-  public MenuItem friendSelectCommand;
-  private MenuItem equipCommand;
   public MenuItem noticeCommand;
-  private MenuItem mailSelectCommand;
-  private MenuItem mailOptionsCommand;
   public MenuItem[] mainMenuItems = new MenuItem[4];
-  public MenuItem marketSelectCommand;
   public MenuItem marketMenuCommand;
-  private MenuItem sellMenuCommand;
-  private MenuItem sellOptionCommand;
-  private MenuItem sellCancelCommand;
-  public Vector partyMembers = new Vector();
-  /**
-   * One list per mail tab. tab selects which of the two is active.
-   */
-  public Vector[] mailLists = { new Vector(), new Vector() };
-  public Vector[] friendLists = { new Vector(), new Vector() };
-  public Vector guildMembers;
-  public BagItem[] choiceItems;
-  public Widget amountField;
   public int quantity = 1;
-  public int inputStep;
   // Top-left corner of the panel centred on the screen
-  public int filterValue;
-  public boolean inputOpen;
   private int selectedNode;
   private boolean chatOpen;
-  private Widget firstField;
-  private Widget secondField;
 
   public final void handleMenu(MenuItem item) {
     int target = item.param;
@@ -1428,7 +1354,7 @@ public final class GameScreen extends Screen {
       buildMainMenu();
       break;
     case 67:
-      NetworkClient.getInstance().sendTradeItem(this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].quantity);
+      NetworkClient.getInstance().sendTradeItem(this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].duration);
       break;
     case 68:
       handleCommand(166, -1);
@@ -1440,7 +1366,7 @@ public final class GameScreen extends Screen {
       break;
     case 73:
       DialogManager.showWaiting(Resources.waitText);
-      NetworkClient.getInstance().sendItemCommand(2, this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].quantity);
+      NetworkClient.getInstance().sendItemCommand(2, this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].duration);
       break;
     case 77:
     case 78:
@@ -1452,11 +1378,11 @@ public final class GameScreen extends Screen {
       break;
     case 80:
       DialogManager.showWaiting(Resources.waitText);
-      NetworkClient.getInstance().moveItem(0, -1, this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].quantity);
+      NetworkClient.getInstance().moveItem(0, -1, this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].duration);
       break;
     case 82:
       DialogManager.showWaiting(Resources.waitText);
-      NetworkClient.getInstance().moveItem(6, -1, this.tabIndex * 40 + this.selectedIndex, this.slots[this.selectedIndex].quantity);
+      NetworkClient.getInstance().moveItem(6, -1, this.tabIndex * 40 + this.selectedIndex, this.slots[this.selectedIndex].duration);
       break;
     case 84: {
       int itemId = PlayerState.getInstance().bag[this.selectedIndex].itemId;
@@ -1475,10 +1401,10 @@ public final class GameScreen extends Screen {
       sendMapRequest(item.id == 86, false);
       break;
     case 89:
-      this.inputOpen = false;
-      this.inputStep = 0;
-      this.centerCommand = this.marketSelectCommand;
-      this.leftCommand = this.marketMenuCommand;
+      this.consigning = false;
+      this.mode = 0;
+      this.centerCommand = this.menuCommand;
+      this.leftCommand = this.cancelAllCommand;
       this.rightCommand = this.closeCommand;
       break;
     case 90:
@@ -1490,7 +1416,7 @@ public final class GameScreen extends Screen {
       break;
     case 92:
       openChatTab(3);
-      addMessage(null, this.hero.playerId, this.hero.name);
+      addMessage(null, this.hero.id, this.hero.name);
       this.bottomBar.setText("");
       break;
     case 94: {
@@ -1550,9 +1476,7 @@ public final class GameScreen extends Screen {
       Config.visible = false;
       DialogManager.close();
       this.screenId = -1;
-      this.subScreen = -1;
       this.consigning = false;
-      this.inputOpen = false;
       this.leftCommand = DialogManager.hintsDisabled ? null : this.back;
       this.centerCommand = null;
       this.rightCommand = null;
@@ -1575,15 +1499,15 @@ public final class GameScreen extends Screen {
     case 114:
       if (target == -1) {
         Vector menu = new Vector();
-        for (int k = 0; k < this.quickSlots.length; k++) {
+        for (int k = 0; k < this.slotBindings.length; k++) {
           menu.addElement(new MenuItem(new StringBuffer("Phím ").append(k + 1).toString(), 114, k));
         }
         DialogManager.menuView.show(menu, 0);
         break;
       }
       assignSlot(target);
-      for (int k = 0; k < this.quickSlots.length; k++) {
-        NetworkClient.getInstance().setSlot(k, this.quickSlots[k]);
+      for (int k = 0; k < this.slotBindings.length; k++) {
+        NetworkClient.getInstance().setSlot(k, this.slotBindings[k]);
       }
       break;
     case 116:
@@ -1624,16 +1548,16 @@ public final class GameScreen extends Screen {
     switch (command) {
     case 127:
       // this.selected indexes clan.members for the info, friend and expel commands.
-      NetworkClient.getInstance().requestPlayerInfo(clan.members[this.selected].id);
+      NetworkClient.getInstance().requestPlayerInfo(clan.members[this.selectedIndex].id);
       break;
     case 128:
-      NetworkClient.getInstance().sendFriendCommand(3, clan.members[this.selected].id, -1);
+      NetworkClient.getInstance().sendFriendCommand(3, clan.members[this.selectedIndex].id, -1);
       break;
     case 129:
       DialogManager.showConfirm("Bạn có chắc muốn trục xuất thành viên này ra khỏi đoàn không?", new MenuItem(0, 130, -1));
       break;
     case 130:
-      NetworkClient.getInstance().sendGuildMemberCommand(7, clan.members[this.selected].id, clan.members[this.selected].index);
+      NetworkClient.getInstance().sendGuildMemberCommand(7, clan.members[this.selectedIndex].id, clan.members[this.selectedIndex].kind);
       break;
     case 131:
       // The prompt's confirm item runs 132, which parses the typed text and sends guild command 3.
@@ -1645,7 +1569,7 @@ public final class GameScreen extends Screen {
       NetworkClient.getInstance().sendGuildCommand(3, Integer.parseInt(DialogManager.input.textField.getText()));
       this.rightCommand = this.closeCommand;
       this.centerCommand = null;
-      this.leftCommand = this.softCommands[1];
+      this.leftCommand = this.subMenus[1];
       break;
     case 133:
       DialogManager.input.show("Nhập số", new MenuItem(0, 134, -1), 1);
@@ -1655,12 +1579,12 @@ public final class GameScreen extends Screen {
       NetworkClient.getInstance().sendGuildCommand(10, Integer.parseInt(DialogManager.input.textField.getText()));
       this.rightCommand = this.closeCommand;
       this.centerCommand = null;
-      this.leftCommand = this.softCommands[1];
+      this.leftCommand = this.subMenus[1];
       break;
     case 135:
       // Role 2 gets the disband wording and every other role the leave wording. Both confirm into
       // 136, which sends the same command 5.
-      DialogManager.showConfirm(PlayerState.getInstance().guildRole == 2 ? "Bạn có chắc muốn giải tán đoàn chứ?"
+      DialogManager.showConfirm(PlayerState.getInstance().clanRank == 2 ? "Bạn có chắc muốn giải tán đoàn chứ?"
           : "Bạn có chắc muốn rời đoàn chứ?", new MenuItem(0, 136, -1));
       break;
     case 136:
@@ -1668,14 +1592,14 @@ public final class GameScreen extends Screen {
       DialogManager.close();
       break;
     case 137:
-      NetworkClient.getInstance().sendUseItem(0, this.selected);
+      NetworkClient.getInstance().sendUseItem(0, this.selectedIndex);
       // The bag item is consumed locally right after the request is sent, without waiting for a
       // reply.
-      PlayerState.getInstance().bag[this.selected].consume();
+      PlayerState.getInstance().bag[this.selectedIndex].reset();
       DialogManager.close();
       break;
     case 138:
-      NetworkClient.getInstance().sendUseItem(6, this.selected);
+      NetworkClient.getInstance().sendUseItem(6, this.selectedIndex);
       DialogManager.close();
       break;
     case 139: {
@@ -1700,27 +1624,27 @@ public final class GameScreen extends Screen {
       Vector localVector = new Vector();
       // Rows are added in party order, so Config.selectedIndex indexes partyMembers in the kick
       // cases.
-      for (byte index = 0; index < this.partyMembers.size(); index++) {
-        PartyMember member = (PartyMember)this.partyMembers.elementAt(index);
+      for (byte index = 0; index < this.messages.size(); index++) {
+        PartyMember member = (PartyMember)this.messages.elementAt(index);
         localVector.addElement(new ItemSlot2(member.name));
       }
       // The kick command is offered only at partyRank 10 or above.
-      Config.show("D.sách Party", null, PlayerState.getInstance().partyRank >= 10 ? kickItem : null, this.closeCommand, localVector);
+      Config.show("D.sách Party", null, PlayerState.getInstance().partyFlag >= 10 ? kickItem : null, this.closeCommand, localVector);
       break;
     }
     case 142: {
-      PartyMember member = (PartyMember)this.partyMembers.elementAt(Config.selectedIndex);
+      PartyMember member = (PartyMember)this.messages.elementAt(Config.selectedIndex);
       DialogManager.showConfirm(new StringBuffer().append("Bạn có chắc muốn kick ").append(member.name)
           .append(" ra khỏi Party").toString(), new MenuItem(0, 143, -1));
       break;
     }
     case 143: {
-      PartyMember member = (PartyMember)this.partyMembers.elementAt(Config.selectedIndex);
-      NetworkClient.getInstance().sendPartyMemberCommand(1, member.slot, member.code);
+      PartyMember member = (PartyMember)this.messages.elementAt(Config.selectedIndex);
+      NetworkClient.getInstance().sendPartyMemberCommand(1, member.id, member.kind);
       break;
     }
     case 144:
-      NetworkClient.getInstance().sendPartyCommand(3, PlayerState.getInstance().playerId);
+      NetworkClient.getInstance().sendPartyCommand(3, PlayerState.getInstance().id);
       DialogManager.close();
       break;
     case 145: {
@@ -1842,8 +1766,8 @@ public final class GameScreen extends Screen {
       }
       openChatTab(3);
 
-      addMessage(null, player.playerId, player.name);
-      this.chatField.setText("");
+      addMessage(null, player.id, player.name);
+      this.bottomBar.setText("");
       break;
     case 155:
       NetworkClient.getInstance().sendFriendCommand(3, target, -1);
@@ -1862,14 +1786,14 @@ public final class GameScreen extends Screen {
       break;
     case 160:
       // The hint is wrapped only once. Later openings of tab 3 reuse the wrapped lines.
-      if ((chatHintShown == 0) && (chatHintLines == null)) {
+      if ((bossTimer == 0) && (chatLines == null)) {
         int width = Screen.width;
         TileMap.getInstance();
-        chatHintLines = TextRenderer.wrap("Để chuyển qua lại giữa bạn chat nhấn đồng thời phím * và phím trái/phải", width - TileMap.margin);
+        chatLines = TextRenderer.wrap("Để chuyển qua lại giữa bạn chat nhấn đồng thời phím * và phím trái/phải", width - TileMap.viewTileWidth);
 
-        chatHintLine = 0;
+        chatLineIndex = 0;
 
-        chatHintShown = 1;
+        bossTimer = 1;
       }
 
       openChatTab(3);
@@ -1884,22 +1808,22 @@ public final class GameScreen extends Screen {
 
       // With no cached notices, only a request is sent and no select command is set. Otherwise the
       // scroller uses 30-pixel rows.
-      if ((noticeList == null) || (noticeList.size() == 0)) {
+      if ((deposits == null) || (deposits.size() == 0)) {
         NetworkClient.getInstance().sendRequest(-46);
       } else {
-        ListScroller.getInstance().setItemCount(noticeList.size(), 30, listHeight - 40, false);
+        ListScroller.getInstance().setItemCount(deposits.size(), 30, panelHeight - 40, false);
 
-        this.centerCommand = this.noticeCommand;
+        this.centerCommand = this.upgradeConfirmCommand;
       }
       break;
     case 163:
-      this.inputStep = 1;
+      this.mode = 1;
 
       if ((PlayerState.getInstance().bag == null) || (PlayerState.getInstance().bag.length == 0)) {
         NetworkClient.getInstance().requestItemList(0, -1, -1);
       }
 
-      if (this.shopItems == null) {
+      if (this.inventorySlots == null) {
         NetworkClient.getInstance().requestItemList(7, -1, 0);
       }
 
@@ -1914,12 +1838,12 @@ public final class GameScreen extends Screen {
 
       // Cached friends are shown immediately if there are any. The list is requested from the
       // server every time.
-      if (this.friendLists[0].size() > 0) {
-        this.centerCommand = this.friendSelectCommand;
+      if (this.guildLists[0].size() > 0) {
+        this.centerCommand = this.talkCommand;
 
         this.leftCommand = this.friendMenuCommand;
 
-        ListScroller.getInstance().setItems(this.friendLists[0], ListScroller.defaultSpeed, listHeight - 45);
+        ListScroller.getInstance().setItems(this.guildLists[0], ListScroller.defaultSpeed, panelHeight - 45);
       }
 
       NetworkClient.getInstance().requestFriendList();
@@ -1929,11 +1853,11 @@ public final class GameScreen extends Screen {
       openScreen(5, 0);
       this.leftCommand = null;
       this.centerCommand = null;
-      this.page = 0;
+      this.pageIndex = 0;
       break;
     case 166:
       openScreen(9, 0);
-      this.selected = 0;
+      this.selectedIndex = 0;
       this.replyShown = false;
       this.detailShown = false;
 
@@ -1942,21 +1866,21 @@ public final class GameScreen extends Screen {
 
       // The first mail list takes priority. The second tab is chosen only when the first list is
       // empty.
-      if (this.mailLists[0].size() > 0) {
-        this.tab = 0;
+      if (this.tabLists[0].size() > 0) {
+        this.tabIndex = 0;
         NetworkClient.getInstance().sendMailCommand(2, -1);
         this.leftCommand = null;
         this.centerCommand = null;
         this.rightCommand = this.closeCommand;
-      } else if (this.mailLists[1].size() > 0) {
-        this.tab = 1;
-        this.rightCommand = this.mailOptionsCommand;
-        this.centerCommand = this.mailSelectCommand;
+      } else if (this.tabLists[1].size() > 0) {
+        this.tabIndex = 1;
+        this.rightCommand = this.declineCommand;
+        this.centerCommand = this.agreeCommand;
         this.leftCommand = this.closeCommand;
       }
 
       // The scroller is always loaded with the first mail list, even when tab 1 is selected.
-      ListScroller.getInstance().setItems(this.mailLists[0], 40, listHeight - 50);
+      ListScroller.getInstance().setItems(this.tabLists[0], 40, panelHeight - 50);
       break;
     case 167:
       NetworkClient.getInstance().requestSettings(0);
@@ -1983,9 +1907,9 @@ public final class GameScreen extends Screen {
     }
     case 169:
       // Toggles the bag selection between this.selected and -1. The value is stored as a byte.
-      if (this.selected != -1) {
+      if (this.selectedIndex != -1) {
         if (BagItem.selected == -1)
-          BagItem.selected = (byte)this.selected;
+          BagItem.selected = (byte)this.selectedIndex;
         else {
           BagItem.selected = -1;
         }
@@ -2000,14 +1924,14 @@ public final class GameScreen extends Screen {
 
       NetworkClient.getInstance().sendChat(0, -1, new StringBuffer().append(PlayerState.getInstance().name).append(": ").append(DialogManager.input.textField.getText()).toString());
 
-      ChatBubble.show(PlayerState.getInstance().playerId, DialogManager.input.textField.getText());
+      ChatBubble.show(PlayerState.getInstance().id, DialogManager.input.textField.getText());
 
       // Cleared last, because the echo, the send and the bubble each read the field.
       DialogManager.input.textField.setText("");
       break;
     case 171:
       DialogManager.close();
-      this.subScreen = -1;
+      this.screenId = -1;
       DialogManager.closeDialog();
       break;
     case 172:
@@ -2015,11 +1939,11 @@ public final class GameScreen extends Screen {
       // it.
       getInstance().ended = true;
 
-      if (!canEnterMap(((ItemSlot2)Config.entries.elementAt(Config.selectedIndex)).id)) {
+      if (!canEnterMap(((ItemSlot2)Config.entries.elementAt(Config.selectedIndex)).itemId)) {
         return;
       }DialogManager.showWaiting(Resources.waitText);
 
-      NetworkClient.getInstance().sendTeleport(((ItemSlot2)Config.entries.elementAt(Config.selectedIndex)).id);
+      NetworkClient.getInstance().sendTeleport(((ItemSlot2)Config.entries.elementAt(Config.selectedIndex)).itemId);
       break;
     case 173:
       Config.visible = false;
@@ -2033,19 +1957,19 @@ public final class GameScreen extends Screen {
       DialogManager.closeDialog();
       break;
     case 175:
-      NetworkClient.getInstance().sendRewardCommand(4, rewardItems[getInstance().selected].id);
+      NetworkClient.getInstance().sendRewardCommand(4, bagSlots[getInstance().selectedIndex].itemId);
 
       // After a claim, the selection returns to the first reward. When only one reward was held,
       // the select command is removed instead. rewardItems itself is not changed here.
-      if (rewardItems.length > 1)
-        getInstance().selected = 0;
+      if (bagSlots.length > 1)
+        getInstance().selectedIndex = 0;
       else
         getInstance().centerCommand = null;
       break;
     case 176:
       // Both fields must be non-empty, or nothing is sent.
-      if ((!"".equals(this.firstField.getText())) && (!"".equals(this.secondField.getText()))) {
-        NetworkClient.getInstance().sendFormFields(this.firstField.getText(), this.secondField.getText());
+      if ((!"".equals(this.guildNameField.getText())) && (!"".equals(this.filterInput.getText()))) {
+        NetworkClient.getInstance().sendFormFields(this.guildNameField.getText(), this.filterInput.getText());
       }
       else
         DialogManager.showNotice("Xin vui lòng nhập đủ thông tin");
@@ -2061,13 +1985,13 @@ public final class GameScreen extends Screen {
 
       getInstance().openScreen(18, 0);
 
-      getInstance().tab = 0;
+      getInstance().tabIndex = 0;
 
-      getInstance().selectedCategory = 0;
+      getInstance().focus = 0;
 
       getInstance().leftCommand = null;
-      getInstance().selected = 0;
-      getInstance().centerCommand = getInstance().equipCommand;
+      getInstance().selectedIndex = 0;
+      getInstance().centerCommand = getInstance().upgradeCommand;
       break;
     case 178:
       NetworkClient.getInstance().sendActionCommand(2, target);
@@ -2108,17 +2032,17 @@ public final class GameScreen extends Screen {
       break;
     case 184:
       this.leftCommand = this.closeCommand;
-      this.subScreen = 20;
+      this.screenId = 20;
       this.centerCommand = new MenuItem(0, 185, -1);
       // Takes up to 5 digits, starts at 1 with quantity reset to match, and is placed relative to
       // the centred panel.
-      this.numberField.setMaxLength(5);
-      this.numberField.x = this.panelX2 + 65;
-      this.numberField.y = this.panelY2 + 37;
-      this.numberField.setText("1");
+      this.amountInput.setMaxLength(5);
+      this.amountInput.x = this.panelX2 + 65;
+      this.amountInput.y = this.panelY2 + 37;
+      this.amountInput.setText("1");
       this.quantity = 1;
-      this.rightCommand = this.numberField.menu;
-      this.numberField.selected = true;
+      this.rightCommand = this.amountInput.menu;
+      this.amountInput.selected = true;
       break;
     case 185:
       // A zero quantity sends nothing, but the panel closes either way.
@@ -2129,9 +2053,9 @@ public final class GameScreen extends Screen {
       break;
     case 186:
       // leftCommand.param is the guild member index. Out-of-range values do nothing.
-      if ((this.leftCommand.param >= 0) && (this.leftCommand.param < this.guildMembers.size())) {
-        GuildMember guildMember = (GuildMember)this.guildMembers.elementAt(this.leftCommand.param);
-        NetworkClient.getInstance().sendFriendCommand(3, guildMember.id, guildMember.index);
+      if ((this.leftCommand.param >= 0) && (this.leftCommand.param < this.guildList.size())) {
+        ClanMember guildMember = (ClanMember)this.guildList.elementAt(this.leftCommand.param);
+        NetworkClient.getInstance().sendFriendCommand(3, guildMember.id, guildMember.kind);
       }
       break;
     case 187:
@@ -2150,7 +2074,7 @@ public final class GameScreen extends Screen {
         NetworkClient.getInstance().requestItemList(0, -1, -1);
         requests++;
       }
-      if (getInstance().marketItems == null) {
+      if (getInstance().slots == null) {
         NetworkClient.getInstance().requestItemList(8, target, 0);
         requests++;
       }
@@ -2160,7 +2084,7 @@ public final class GameScreen extends Screen {
         DialogManager.showWaiting(Resources.waitText);
         return;
       }
-      getInstance().openPanel(8);
+      getInstance().openMenu(8);
       break;
     }
     case 191:
@@ -2169,14 +2093,14 @@ public final class GameScreen extends Screen {
       break;
     case 192:
       // centerCommand.param carries the id sent along with the chosen item.
-      NetworkClient.getInstance().sendItemChoice(this.centerCommand.param, this.choiceItems[this.selected].id);
+      NetworkClient.getInstance().sendItemChoice(this.centerCommand.param, this.bagItems[this.selectedIndex].itemId);
       MenuItem.execute(this.closeCommand);
       break;
     case 193:
       openScreen(23, 0);
       DialogManager.showWaiting(Resources.waitText);
-      this.filterValue = -1;
-      NetworkClient.getInstance().sendMarketCommand(5, ((Npc)PartyMember.nearbyList.elementAt(PartyMember.nearbyIndex)).typeId, -1, 0, -1);
+      this.priceIndex = -1;
+      NetworkClient.getInstance().sendMarketCommand(5, ((Npc)PartyMember.members.elementAt(PartyMember.selected)).faction, -1, 0, -1);
       break;
     case 194:
       DialogManager.showWaiting(Resources.waitText);
@@ -2191,59 +2115,59 @@ public final class GameScreen extends Screen {
     case 197:
       localVector = new Vector();
       localVector.addElement(new MenuItem("Hủy bán", 196, -1));
-      localVector.addElement(this.sellMenuCommand);
+      localVector.addElement(this.updateCommand);
       DialogManager.menuView.show(localVector, 0);
       break;
     case 198:
-      this.subScreen = 25;
-      this.filterValue = 3;
-      this.tab = 0;
-      this.numberField.x = Screen.centerX - 20;
-      this.numberField.y = Screen.centerY - 30;
-      this.rightCommand = this.numberField.menu;
-      this.numberField.height = 20;
-      this.numberField.width = 90;
-      this.numberField.setMaxLength(9);
+      this.screenId = 25;
+      this.priceIndex = 3;
+      this.tabIndex = 0;
+      this.amountInput.x = Screen.centerX - 20;
+      this.amountInput.y = Screen.centerY - 30;
+      this.rightCommand = this.amountInput.menu;
+      this.amountInput.height = 20;
+      this.amountInput.width = 90;
+      this.amountInput.setMaxLength(9);
       // Prefilled with the current listed price. The left command (203) returns to the market list
       // and the centre command (204) sends the update.
-      this.numberField.setText(new StringBuffer().append(this.marketItems[this.selected].prices[0]).toString());
-      this.numberField.setInputMode(1);
-      this.numberField.selected = true;
-      this.rightCommand = this.numberField.menu;
+      this.amountInput.setText(new StringBuffer().append(this.slots[this.selectedIndex].bonusPair[0]).toString());
+      this.amountInput.setInputMode(1);
+      this.amountInput.selected = true;
+      this.rightCommand = this.amountInput.menu;
       this.leftCommand = new MenuItem(2, 203, -1);
       this.centerCommand = new MenuItem("Cập nhật", 204, -1);
       break;
     case 199:
-      this.inputOpen = true;
+      this.consigning = true;
       this.centerCommand = new MenuItem("Treo bán", 201, -1);
-      this.leftCommand = this.sellCancelCommand;
-      this.inputStep = 1;
-      this.amountField = new Widget();
+      this.leftCommand = this.marketBackCommand;
+      this.mode = 1;
+      this.consignField = new Widget();
       // Only type 8 items held more than once get an amount field. It is prefilled with the whole
       // stack, and inputStep becomes 2 instead of 1.
-      if ((PlayerState.getInstance().bag[this.selected].type == 8) && (PlayerState.getInstance().bag[this.selected].quantity > 1)) {
-        this.amountField.x = Screen.centerX - 20;
-        this.amountField.y = Screen.centerY + 30;
-        this.amountField.height = 20;
-        this.amountField.width = 90;
-        this.amountField.setMaxLength(3);
-        this.amountField.setText(new StringBuffer().append(PlayerState.getInstance().bag[this.selected].quantity).toString());
-        this.amountField.setInputMode(1);
-        this.inputStep = 2;
+      if ((PlayerState.getInstance().bag[this.selectedIndex].kind == 8) && (PlayerState.getInstance().bag[this.selectedIndex].duration > 1)) {
+        this.consignField.x = Screen.centerX - 20;
+        this.consignField.y = Screen.centerY + 30;
+        this.consignField.height = 20;
+        this.consignField.width = 90;
+        this.consignField.setMaxLength(3);
+        this.consignField.setText(new StringBuffer().append(PlayerState.getInstance().bag[this.selectedIndex].duration).toString());
+        this.consignField.setInputMode(1);
+        this.mode = 2;
       }
-      this.filterValue = 0;
-      this.tab = 0;
-      this.numberField.x = Screen.centerX - 20;
-      this.numberField.y = Screen.centerY - 30;
-      this.rightCommand = this.numberField.menu;
-      this.numberField.height = 20;
-      this.numberField.width = 90;
+      this.priceIndex = 0;
+      this.tabIndex = 0;
+      this.amountInput.x = Screen.centerX - 20;
+      this.amountInput.y = Screen.centerY - 30;
+      this.rightCommand = this.amountInput.menu;
+      this.amountInput.height = 20;
+      this.amountInput.width = 90;
       // Nine digits keep the price below the int limit (999,999,999 < 2,147,483,647), so the later
       // parseInt cannot overflow.
-      this.numberField.setMaxLength(9);
-      this.numberField.setText("0");
-      this.numberField.setInputMode(1);
-      this.numberField.selected = true;
+      this.amountInput.setMaxLength(9);
+      this.amountInput.setText("0");
+      this.amountInput.setInputMode(1);
+      this.amountInput.selected = true;
       break;
     case 200:
       DialogManager.showConfirm("Bạn có chắc muốn hủy tất cả đồ đang treo bán này không?", new MenuItem(0, 216, -1));
@@ -2253,91 +2177,91 @@ public final class GameScreen extends Screen {
       // This only checks that the price parses. The value is parsed again when the command is
       // sent.
       try {
-        Integer.parseInt(this.numberField.getText());
+        Integer.parseInt(this.amountInput.getText());
       } catch (Exception e) {
         DialogManager.showNotice("Vui lòng chỉ nhập số");
-        this.numberField.setText("0");
-        this.numberField.selected = true;
-        this.amountField.selected = false;
-        this.tab = 0;
+        this.amountInput.setText("0");
+        this.amountInput.selected = true;
+        this.consignField.selected = false;
+        this.tabIndex = 0;
         return;
       }
       // Stays -1, meaning no amount, for items without an amount field.
       int amount = -1;
-      if ((PlayerState.getInstance().bag[this.selected].type == 8) && (PlayerState.getInstance().bag[this.selected].quantity > 1)) {
+      if ((PlayerState.getInstance().bag[this.selectedIndex].kind == 8) && (PlayerState.getInstance().bag[this.selectedIndex].duration > 1)) {
         try {
           // An amount above the held quantity is refused and the field is reset to the full stack.
           // tab 2 marks the amount field as active and tab 0 the price field.
-          if ((amount = Integer.parseInt(this.amountField.getText())) > PlayerState.getInstance().bag[this.selected].quantity) {
+          if ((amount = Integer.parseInt(this.consignField.getText())) > PlayerState.getInstance().bag[this.selectedIndex].duration) {
             DialogManager.showNotice("Số lượng bạn nhập lớn hơn số lượng hiện có");
-            this.amountField.setText(new StringBuffer().append(PlayerState.getInstance().bag[this.selected].quantity).toString());
-            this.amountField.selected = true;
-            this.tab = 2;
-            this.numberField.selected = false;
+            this.consignField.setText(new StringBuffer().append(PlayerState.getInstance().bag[this.selectedIndex].duration).toString());
+            this.consignField.selected = true;
+            this.tabIndex = 2;
+            this.amountInput.selected = false;
             return;
           }
         } catch (Exception e) {
           DialogManager.showNotice("Vui lòng chỉ nhập số");
-          this.amountField.setText(new StringBuffer().append(PlayerState.getInstance().bag[this.selected].quantity).toString());
-          this.amountField.selected = true;
-          this.tab = 2;
-          this.numberField.selected = false;
+          this.consignField.setText(new StringBuffer().append(PlayerState.getInstance().bag[this.selectedIndex].duration).toString());
+          this.consignField.selected = true;
+          this.tabIndex = 2;
+          this.amountInput.selected = false;
           return;
         }
       }
-      NetworkClient.getInstance().sendMarketCommand(1, this.selected, Integer.parseInt(this.numberField.getText()), this.filterValue, amount);
-      this.inputOpen = false;
+      NetworkClient.getInstance().sendMarketCommand(1, this.selectedIndex, Integer.parseInt(this.amountInput.getText()), this.priceIndex, amount);
+      this.consigning = false;
       this.rightCommand = this.closeCommand;
       // After listing, the option command is offered only if the bag item already carries a
       // listing id.
-      if (PlayerState.getInstance().bag[this.selected].listedId != -1) {
-        this.centerCommand = this.sellOptionCommand;
+      if (PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
+        this.centerCommand = this.consignCommand;
       } else {
         this.centerCommand = null;
       }
-      this.leftCommand = this.sellMenuCommand;
+      this.leftCommand = this.updateCommand;
       DialogManager.showWaiting(Resources.waitText);
       break;
     }
     case 202:
-      this.inputOpen = false;
+      this.consigning = false;
       this.rightCommand = this.closeCommand;
-      if (PlayerState.getInstance().bag[this.selected].listedId != -1) {
-        this.centerCommand = this.sellOptionCommand;
+      if (PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
+        this.centerCommand = this.consignCommand;
       } else {
         this.centerCommand = null;
       }
-      this.leftCommand = this.sellMenuCommand;
-      this.subScreen = 24;
-      this.inputStep = 0;
+      this.leftCommand = this.updateCommand;
+      this.screenId = 24;
+      this.mode = 0;
       break;
     case 203:
-      this.subScreen = 24;
-      this.centerCommand = getInstance().marketSelectCommand;
-      this.leftCommand = getInstance().marketMenuCommand;
+      this.screenId = 24;
+      this.centerCommand = getInstance().menuCommand;
+      this.leftCommand = getInstance().cancelAllCommand;
       this.rightCommand = this.closeCommand;
       break;
     case 204:
-      this.marketItems[this.selected].updated = true;
-      NetworkClient.getInstance().sendMarketCommand(4, this.selected, Integer.parseInt(this.numberField.getText()), this.filterValue, -1);
+      this.slots[this.selectedIndex].hidden = true;
+      NetworkClient.getInstance().sendMarketCommand(4, this.selectedIndex, Integer.parseInt(this.amountInput.getText()), this.priceIndex, -1);
       DialogManager.showWaiting(Resources.waitText);
       break;
     case 205:
       // Stacks of more than one type 8 item ask for a quantity first and buy through 209. Other
       // items are bought whole, with -1 as the quantity.
-      if ((this.marketItems[this.selected].type == 8) && (this.marketItems[this.selected].quantity > 1)) {
-        getInstance().inputStep = 0;
-        getInstance().inputOpen = true;
-        getInstance().filterValue = 1;
-        getInstance().quantityField.selected = true;
-        getInstance().quantityField.setText("1");
+      if ((this.slots[this.selectedIndex].kind == 8) && (this.slots[this.selectedIndex].duration > 1)) {
+        getInstance().mode = 0;
+        getInstance().consigning = true;
+        getInstance().priceIndex = 1;
+        getInstance().confirmMenu2.selected = true;
+        getInstance().confirmMenu2.setText("1");
         getInstance().centerCommand = new MenuItem(0, 209, -1);
         getInstance().leftCommand = getInstance().cancelCommand;
-        getInstance().rightCommand = getInstance().quantityField.menu;
+        getInstance().rightCommand = getInstance().confirmMenu2.menu;
         return;
       }
       DialogManager.showWaiting(Resources.waitText);
-      NetworkClient.getInstance().sendMarketCommand(6, -1, this.marketItems[this.selected].id, -1, -1);
+      NetworkClient.getInstance().sendMarketCommand(6, -1, this.slots[this.selectedIndex].itemId, -1, -1);
       break;
     case 206:
       localVector = new Vector();
@@ -2347,10 +2271,10 @@ public final class GameScreen extends Screen {
       break;
     case 207:
       DialogManager.showWaiting(Resources.waitText);
-      this.tab = 0;
+      this.tabIndex = 0;
       // -1 lists everything. The two alternative filters send 0 and 1.
-      this.filterValue = -1;
-      NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember)PartyMember.nearbyList.elementAt(PartyMember.nearbyIndex)).slot].typeId, -1, this.tab, this.filterValue);
+      this.priceIndex = -1;
+      NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember)PartyMember.members.elementAt(PartyMember.selected)).entityIndex].faction, -1, this.tabIndex, this.priceIndex);
       break;
     case 208:
       DialogManager.input.show("Nhập level", new MenuItem(0, 210, -1), 1);
@@ -2360,18 +2284,18 @@ public final class GameScreen extends Screen {
     case 209:
       DialogManager.showWaiting(Resources.waitText);
       // The waiting dialog is already up when this check fails.
-      if (this.quantity > this.marketItems[this.selected].quantity) {
+      if (this.quantity > this.slots[this.selectedIndex].duration) {
         DialogManager.showNotice("Số lượng bạn nhập lớn hơn số lượng hiện có");
         return;
       }
-      NetworkClient.getInstance().sendMarketCommand(6, -1, this.marketItems[this.selected].id, this.quantity, -1);
+      NetworkClient.getInstance().sendMarketCommand(6, -1, this.slots[this.selectedIndex].itemId, this.quantity, -1);
       break;
     case 210:
       DialogManager.showWaiting(Resources.waitText);
       // The waiting dialog is shown before parsing. Non-numeric input reopens the same level
       // prompt with the same 7-character limit.
       try {
-        this.filterValue = Integer.parseInt(DialogManager.input.textField.getText());
+        this.priceIndex = Integer.parseInt(DialogManager.input.textField.getText());
       } catch (Exception e) {
         DialogManager.showNotice("Xin vui lòng chỉ nhập số");
         DialogManager.input.show("Nhập level", new MenuItem(0, 210, -1), 1);
@@ -2379,13 +2303,13 @@ public final class GameScreen extends Screen {
         DialogManager.current = DialogManager.input;
         return;
       }
-      this.tab = 0;
-      NetworkClient.getInstance().sendMarketCommand(5, ((Npc)PartyMember.nearbyList.elementAt(PartyMember.nearbyIndex)).typeId, -1, this.tab, this.filterValue);
-      this.inputStep = 0;
+      this.tabIndex = 0;
+      NetworkClient.getInstance().sendMarketCommand(5, ((Npc)PartyMember.members.elementAt(PartyMember.selected)).faction, -1, this.tabIndex, this.priceIndex);
+      this.mode = 0;
       break;
     case 211:
-      this.inputStep = 0;
-      selectItem(this.selectedCategory, this.selected);
+      this.mode = 0;
+      selectMenuTarget(this.focus, this.selectedIndex);
       break;
     case 212:
       localVector = new Vector();
@@ -2396,19 +2320,19 @@ public final class GameScreen extends Screen {
       break;
     case 213:
       DialogManager.showWaiting(Resources.waitText);
-      this.tab = 0;
-      this.filterValue = 0;
-      NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember)PartyMember.nearbyList.elementAt(PartyMember.nearbyIndex)).slot].typeId, -1, this.tab, this.filterValue);
+      this.tabIndex = 0;
+      this.priceIndex = 0;
+      NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember)PartyMember.members.elementAt(PartyMember.selected)).entityIndex].faction, -1, this.tabIndex, this.priceIndex);
       break;
     case 214:
       DialogManager.showWaiting(Resources.waitText);
-      this.tab = 0;
-      this.filterValue = 1;
-      NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember)PartyMember.nearbyList.elementAt(PartyMember.nearbyIndex)).slot].typeId, -1, this.tab, this.filterValue);
+      this.tabIndex = 0;
+      this.priceIndex = 1;
+      NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember)PartyMember.members.elementAt(PartyMember.selected)).entityIndex].faction, -1, this.tabIndex, this.priceIndex);
       break;
     case 215:
       DialogManager.showWaiting(Resources.waitText);
-      NetworkClient.getInstance().sendMarketCommand(2, this.selected, -1, -1, -1);
+      NetworkClient.getInstance().sendMarketCommand(2, this.selectedIndex, -1, -1, -1);
       break;
     case 216:
       DialogManager.showWaiting(Resources.waitText);
@@ -2423,7 +2347,7 @@ public final class GameScreen extends Screen {
     {
         leftCommand = null;
         centerCommand = null;
-        rightCommand = backMenu;
+        rightCommand = bagBackCommand;
         // Only source 0 with index 0..39 gets item commands, so slots needs at least 40 entries.
         // The right command is always back.
         if(s == 0 && slots != null && index >= 0 && index < 40)
@@ -2465,14 +2389,14 @@ public final class GameScreen extends Screen {
         {
             for(int c = 0; c < cells[r].length; c++)
             {
-                cells[r][c].clear();
+                cells[r][c].reset();
             }
 
         }
 
         centerCommand = null;
         openScreen(6, 0);
-        leftCommand = homeMenu;
+        leftCommand = tradeCommand;
         DialogManager.endUpdate();
         redrawFlagA = 1;
         equipIndex = 1;
@@ -2492,13 +2416,13 @@ public final class GameScreen extends Screen {
             unit = selectedIndex + 50;
         }
         pendingQuickSlot = -1;
-        quickSlots[page] = unit;
+        slotBindings[page] = unit;
         // A unit may sit in only one quick slot; any other slot holding it is cleared.
-        for(byte index = 0; index < quickSlots.length; index++)
+        for(byte index = 0; index < slotBindings.length; index++)
         {
-            if(index != page && quickSlots[index] == unit)
+            if(index != page && slotBindings[index] == unit)
             {
-                quickSlots[index] = -1;
+                slotBindings[index] = -1;
             }
         }
 
@@ -2515,9 +2439,9 @@ public final class GameScreen extends Screen {
         screenId = id;
         this.tabIndex = tabIndex;
         selectedIndex = 0;
-        rightCommand = backMenu;
+        rightCommand = bagBackCommand;
         // History is refreshed only for screen 0 tab 1, and only when the two chat entries differ.
-        if(id == 0 && tabIndex == 1 && getInstance().chat[0] != getInstance().chat[1])
+        if(id == 0 && tabIndex == 1 && getInstance().counters[0] != getInstance().counters[1])
         {
             updateHistory();
         }
@@ -2529,18 +2453,18 @@ public final class GameScreen extends Screen {
         // In a chat tab, the right key takes the input bar's command, and the tab's unread count
         // resets.
         rightCommand = bottomBar.menu;
-        centerCommand = backMenu;
+        centerCommand = bagBackCommand;
         leftCommand = backMenu2;
         bottomBar.setText("");
         inputFocused = false;
-        chatTabs[i].unreadCount = 0;
+        tabs[i].unread = 0;
         // The hint is set up only on tab 4, only when no hint is running and none has been split
         // yet. It is wrapped to the screen width minus one view tile.
-        if(i == 4 && hintScroll == 0 && hintLines == null)
+        if(i == 4 && bossTimer == 0 && chatLines == null)
         {
-            hintLines = TextRenderer.wrap("M\u1ed7i l\u1ea7n chat th\u1ebf gi\u1edbi b\u1ea1n s\u1ebd t\u1ed1n ph\u00ed 5NKB", width - TileMap.viewTileWidth);
-            hintLineIndex = 0;
-            hintScroll = 1;
+            chatLines = TextRenderer.wrap("M\u1ed7i l\u1ea7n chat th\u1ebf gi\u1edbi b\u1ea1n s\u1ebd t\u1ed1n ph\u00ed 5NKB", width - TileMap.viewTileWidth);
+            chatLineIndex = 0;
+            bossTimer = 1;
         }
         drawItemList();
     }
@@ -2552,18 +2476,24 @@ public final class GameScreen extends Screen {
         {
             // Tab 3 holds members rather than messages, so the list shows the selected member's
             // own messages. It stays null when there are no members.
-            if(chatTabs[tabIndex].messages.size() > 0)
+            if(tabs[tabIndex].lines.size() > 0)
             {
-                container = ((ClanMember)chatTabs[tabIndex].messages.elementAt(selectedIndex)).messages;
+                container = ((ClanMember)tabs[tabIndex].lines.elementAt(selectedIndex)).lines;
             }
         }
         // Rows are 14 px high. Tab 3 leaves 11 px less list height than the other tabs.
-        ListScroller.getInstance().setItems(tabIndex == 3 ? container : chatTabs[tabIndex].messages, 14, tabIndex == 3 ? contentHeight - 84 : contentHeight - 73);
+        ListScroller.getInstance().setItems(tabIndex == 3 ? container : tabs[tabIndex].lines, 14, tabIndex == 3 ? panelHeight - 84 : panelHeight - 73);
     }
 
     public final void clearView()
     {
         super.clearView();
+    }
+
+    public final void startMap()
+    {
+        transitionFinished = false;
+        clearView();
     }
 
     public final void updateViewport()
@@ -2726,7 +2656,7 @@ public final class GameScreen extends Screen {
     public final void updateGame()
     {
         TileMap.updateClouds();
-        if(transitioning)
+        if(finished)
         {
             // selectedIndex serves as transition progress here: 3 px per frame until half the
             // screen height. At 320 px that takes 54 frames, after which readiness is sent once.
@@ -2767,74 +2697,74 @@ public final class GameScreen extends Screen {
                     countdownStartTime = 0L;
                 }
             }
-            if(noticeText != null)
+            if(statusText != null)
             {
-                if(noticeScroll > 0)
+                if(chatScroll > 0)
                 {
                     // Room left beside the area-and-zone label. Text wider than that scrolls 3 px
                     // per frame across its estimated length plus the screen width. Narrower text
                     // slides at 6 px per frame up to the room available.
                     int i = width - 10 - TextRenderer.font.getWidth(TileMap.getInstance().areaName + ": kv" + DialogManager.zoneId);
-                    boolean flag = TextRenderer.font.getWidth(noticeText) > i;
-                    noticeScroll += flag ? 3 : 6;
-                    if(noticeScroll >= (flag ? noticeText.length() * 5 + width : i))
+                    boolean flag = TextRenderer.font.getWidth(statusText) > i;
+                    chatScroll += flag ? 3 : 6;
+                    if(chatScroll >= (flag ? statusText.length() * 5 + width : i))
                     {
                         // Wide text restarts at 0, which clears it on the next frame. Narrow text
                         // goes to -50 and holds for 50 frames before being cleared.
-                        noticeScroll = flag ? 0 : -50;
+                        chatScroll = flag ? 0 : -50;
                     }
                 } else
-                if(noticeScroll < 0)
+                if(chatScroll < 0)
                 {
-                    noticeScroll++;
+                    chatScroll++;
                 } else
                 {
-                    noticeText = null;
+                    statusText = null;
                 }
             }
-            if(hintScroll != 0)
+            if(bossTimer != 0)
             {
-                if(hintScroll > 0)
+                if(bossTimer > 0)
                 {
                     // Each hint line scrolls 10 px per frame across the screen, then pauses about
                     // 50 frames before the next line. Zero means no hint is running.
-                    hintScroll += 10;
-                    if(hintScroll >= width)
+                    bossTimer += 10;
+                    if(bossTimer >= width)
                     {
-                        hintScroll = -50;
+                        bossTimer = -50;
                     }
                 } else
-                if(hintScroll < 0)
+                if(bossTimer < 0)
                 {
-                    hintScroll++;
-                    if(hintScroll >= -1)
+                    bossTimer++;
+                    if(bossTimer >= -1)
                     {
                         // hintLines must be non-null whenever hintScroll is non-zero; openChatTab
                         // sets both together.
-                        if(hintLineIndex < hintLines.length - 1)
+                        if(chatLineIndex < chatLines.length - 1)
                         {
-                            hintLineIndex++;
-                            hintScroll = 1;
+                            chatLineIndex++;
+                            bossTimer = 1;
                         } else
                         {
-                            hintScroll = 0;
+                            bossTimer = 0;
                         }
                     }
                 }
             }
             ListScroller.getInstance().animate();
             // Recovery switches off once both HP and MP are full.
-            if(recovering && PlayerState.getInstance().hp >= PlayerState.getInstance().maxHp && PlayerState.getInstance().mp >= PlayerState.getInstance().maxMp)
+            if(active && PlayerState.getInstance().hp >= PlayerState.getInstance().maxHp && PlayerState.getInstance().mp >= PlayerState.getInstance().maxMp)
             {
                 setActive(false);
             }
             TileMap.smoothCamera();
             scrollCamera();
-            if(Cache.instances != null)
+            if(Cache.entries != null)
             {
-                for(short index = 0; index < Cache.instances.size(); index++)
+                for(short index = 0; index < Cache.entries.size(); index++)
                 {
-                    ((Cache)Cache.instances.elementAt(index)).update();
+                    ((Cache)Cache.entries.elementAt(index)).update();
                 }
 
             }
@@ -2844,37 +2774,37 @@ public final class GameScreen extends Screen {
                 ((FloatText)effects.elementAt(index)).update();
             }
 
-            for(short index = 0; index < enemies.size(); index++)
+            for(short index = 0; index < effects.size(); index++)
             {
-                ((Enemy)enemies.elementAt(index)).update();
+                ((Enemy)effects.elementAt(index)).update();
             }
 
-            if(textGrid != null)
+            if(sprites != null)
             {
-                int rows = textGrid.length;
+                int rows = sprites.length;
                 for(byte row = 0; row < rows; row++)
                 {
-                    int columns = textGrid[row].length;
+                    int columns = sprites[row].length;
                     for(byte column = 0; column < columns; column++)
                     {
-                        textGrid[row][column].update();
+                        sprites[row][column].update();
                     }
 
                 }
 
             }
-            if(textList != null)
+            if(monsters != null)
             {
-                int count = textList.length;
+                int count = monsters.length;
                 for(byte index = 0; index < count; index++)
                 {
-                    textList[index].update();
+                    monsters[index].update();
                 }
 
             }
-            for(short index = 0; index < players.size(); index++)
+            for(short index = 0; index < playerList.size(); index++)
             {
-                PlayerState player = (PlayerState)players.elementAt(index);
+                PlayerState player = (PlayerState)playerList.elementAt(index);
                 // Players farther than a screen plus one tile from the local player are not
                 // updated. They lose their target, and any queued moves are dropped and movement
                 // stopped.
@@ -2886,10 +2816,10 @@ public final class GameScreen extends Screen {
                 } else
                 {
                     player.target = null;
-                    if(player.moveQueue.size() > 0)
+                    if(player.path.size() > 0)
                     {
                         player.moving = false;
-                        player.moveQueue.removeAllElements();
+                        player.path.removeAllElements();
                     }
                 }
             }
@@ -2924,7 +2854,7 @@ public final class GameScreen extends Screen {
                 {
                     focus = 0;
                     rightCommand = bottomBar.menu;
-                    centerCommand = backMenu;
+                    centerCommand = bagBackCommand;
                 }
             }
             if(screenId == 8)
@@ -2959,25 +2889,25 @@ public final class GameScreen extends Screen {
                 }
             }
 
-            if(PlayerState.getInstance().actions != null)
+            if(PlayerState.getInstance().bag != null)
             {
-                int actionCount = PlayerState.getInstance().actions.length;
+                int actionCount = PlayerState.getInstance().bag.length;
                 for(byte index = 0; index < actionCount; index++)
                 {
-                    if(PlayerState.getInstance().actions[index].kind == 8 && PlayerState.getInstance().actions[index].state == 0 && PlayerState.getInstance().actions[index].startTime != 0L)
+                    if(PlayerState.getInstance().bag[index].kind == 8 && PlayerState.getInstance().bag[index].repairPrice == 0 && PlayerState.getInstance().bag[index].power != 0L)
                     {
-                        PlayerState.getInstance().actions[index].elapsed = (int)(System.currentTimeMillis() - PlayerState.getInstance().actions[index].startTime);
-                        if(PlayerState.getInstance().actions[index].elapsed >= PlayerState.getInstance().actions[index].duration * 1000)
+                        PlayerState.getInstance().bag[index].elapsed = (int)(System.currentTimeMillis() - PlayerState.getInstance().bag[index].power);
+                        if(PlayerState.getInstance().bag[index].elapsed >= PlayerState.getInstance().bag[index].timeLeft * 1000)
                         {
-                            PlayerState.getInstance().actions[index].elapsed = 0;
-                            PlayerState.getInstance().actions[index].startTime = 0L;
+                            PlayerState.getInstance().bag[index].elapsed = 0;
+                            PlayerState.getInstance().bag[index].power = 0L;
                         }
                     }
                 }
 
             }
             // fire a queued quick slot once its item is off cooldown
-            if(pendingQuickSlot != -1 && getInstance().bagItems[quickSlots[pendingQuickSlot]].startTime == 0L && PlayerState.getInstance().actionState == 0)
+            if(pendingQuickSlot != -1 && getInstance().bagItems[slotBindings[pendingQuickSlot]].startTime == 0L && PlayerState.getInstance().state == 0)
             {
                 if(inputMode == 2)
                 {
@@ -3070,7 +3000,7 @@ public final class GameScreen extends Screen {
                 switch(tabIndex)
                 {
                 case 1:
-                    leftCommand = skillMenu;
+                    leftCommand = infoCommand;
                     centerCommand = null;
                     return;
 
@@ -3081,19 +3011,19 @@ public final class GameScreen extends Screen {
 
                 case 3:
                     // With no groups, elementAt(0) would throw, so nothing is offered.
-                    if(groups.size() == 0)
+                    if(activeEffects2.size() == 0)
                     {
                         return;
                     }
                     // Groups with status 2 get no center action, and already joined groups get no
                     // left action.
-                    if(((Topic)groups.elementAt(selectedIndex)).status != 2)
+                    if(((Topic)activeEffects2.elementAt(selectedIndex)).status != 2)
                     {
-                        centerCommand = actionButton1;
+                        centerCommand = deleteCommand;
                     }
-                    if(!((Topic)groups.elementAt(selectedIndex)).joined)
+                    if(!((Topic)activeEffects2.elementAt(selectedIndex)).expanded)
                     {
-                        leftCommand = actionButton2;
+                        leftCommand = detailCommand;
                     }
                     break;
 
@@ -3110,13 +3040,6 @@ public final class GameScreen extends Screen {
     public static int countdownDuration;
     public short countdownElapsed = 0;
     public static long countdownStartTime;
-    public static String noticeText;
-    public static String hintLines[];
-    public static int noticeScroll;
-    public static int hintScroll;
-    public static int hintLineIndex;
-    public static Vector players;
-    public static Vector groups;
     public static Vector storedEntries;
     public int viewX;
     public int viewY;
@@ -3137,37 +3060,19 @@ public final class GameScreen extends Screen {
     private int barHeight;
     public boolean transitionFinished;
     private boolean inputFocused;
-    public boolean transitioning;
     public MenuItem optionMenu;
     public MenuItem confirmButton;
     public int focus;
     public int redrawFlagA;
     public int equipIndex;
-    public static int contentHeight;
     public Widget bottomBar;
     public Widget popupField;
-    public int quickSlots[] = {
-        -1, -1, -1, -1, -1, -1
-    };
-    public boolean recovering;
-    public static Vector enemies;
     public static int pendingQuickSlot;
-    public static SharedData sharedData;
-    public static FloatText textGrid[][];
-    public static FloatText textList[];
-    public MenuItem actionButton1;
-    public MenuItem actionButton2;
-    public MenuItem backMenu;
     private MenuItem backMenu2;
-    public MenuItem skillMenu;
-    public MenuItem homeMenu;
     public MenuItem actionMenus[] = new MenuItem[4];
     private MenuItem selectedMenu;
     private MenuItem tradeMenu;
     private MenuItem mainMenu;
-    public ClanMember chatTabs[] = {
-        new ClanMember(), new ClanMember(), new ClanMember(), new ClanMember(), new ClanMember(), new ClanMember()
-    };
     public static SkillEffect skillEffects[];
     public boolean popupFieldVisible;
     public static int inputMode;
@@ -3178,9 +3083,9 @@ public final class GameScreen extends Screen {
  * This screen handles input for every sub-screen, chosen by screenId, and for the plain HUD.
  */
 	public static int pageIndex2;
-	public int cameraY, pageIndex3, rowCount, scrollOffset, iconIndex;
+	public int pageIndex3, rowCount, scrollOffset, iconIndex;
 	public boolean hasMore, canScrollRight, finished;
-	public MenuItem mapCommand, auxCommand, bagCommand;
+	public MenuItem auxCommand;
 	private MenuItem detailButton;
 	private Widget amountInput;
 	public boolean ready;
@@ -3191,24 +3096,8 @@ public final class GameScreen extends Screen {
 	public ItemSlot2[] inventorySlots;
 	public static CharacterData clan;
 	public static BagItem[] bagSlots;
-	private MenuItem hintButton;
 	private MenuItem[] subMenus = new MenuItem[2];
-	private MenuItem equipAction;
-	public MenuItem menuEquip;
-	private MenuItem craftButton, upgradeButton;
-	public MenuItem equipButton;
-	private MenuItem sellButton;
-	public MenuItem buyButton, dropButton;
-	private MenuItem infoButton;
-	public MenuItem menuBack;
-	private MenuItem cancelButton;
-	private MenuItem itemButton, moveButton;
-	public MenuItem chooseButton;
 	private MenuItem equipWarnButton;
-	public MenuItem rentButton;
-	private MenuItem partyMenu, applyButton;
-	public MenuItem confirmMenu, cancelMenu;
-	private MenuItem closeButton, relistMenu, consignMenu;
 	private int firstVisible, lastVisible;
 	public BagItem[] bagItems;
 	/**
@@ -3224,7 +3113,6 @@ public final class GameScreen extends Screen {
 	public static int bossLimit;
 	public int hoverIndex;
 	private boolean isLoaded;
-	private Widget confirmField;
 
 	private static byte[] bagCounts;
 
@@ -3312,8 +3200,8 @@ public final class GameScreen extends Screen {
 					if (this.selectedIndex + 5 < 10) {
 						this.selectedIndex += 5;
 					}
-					this.rightCommand = this.cancelButton;
-					this.leftCommand = this.itemButton;
+					this.rightCommand = this.confirmCommand;
+					this.leftCommand = this.raiseAgainCommand;
 					this.ready = false;
 				}
 				if (DialogManager.keysPressed[DialogManager.keyUp]) {
@@ -3322,7 +3210,7 @@ public final class GameScreen extends Screen {
 					// Up from 0..4 leaves the row and clears the commands.
 					if (this.selectedIndex > 4) {
 						this.selectedIndex -= 5;
-						this.rightCommand = this.skillMenu;
+						this.rightCommand = this.infoCommand;
 					} else {
 						this.rightCommand = null;
 						this.selectedIndex = -1;
@@ -3358,9 +3246,9 @@ public final class GameScreen extends Screen {
 			case 2:
 				if (DialogManager.pointerPressed) {
 					for (int i = 0; i < this.bagItems.length; i++) {
-						if (DialogManager.pointerIn(this.bagItems[i].slotX, this.bagItems[i].slotY, 24, 24)) {
+						if (DialogManager.pointerIn(this.bagItems[i].x, this.bagItems[i].y, 24, 24)) {
 							this.selectedIndex = i;
-							this.leftCommand = this.bagCommand;
+							this.leftCommand = this.shortcutCommand;
 							this.rightCommand = new MenuItem(0, 169, -1);
 							break;
 						}
@@ -3372,7 +3260,7 @@ public final class GameScreen extends Screen {
 					byte b2;
 					// Group 3 is treated as section 2 and group -1 as section 0. This keeps every
 					// index into BagItem.sectionSizes within 0..2.
-					if ((b2 = (byte) getInstance().bagItems[this.selectedIndex].group) == 3) {
+					if ((b2 = (byte) getInstance().bagItems[this.selectedIndex].type) == 3) {
 						b2 = 2;
 					}
 					if (b2 == -1) {
@@ -3507,10 +3395,10 @@ public final class GameScreen extends Screen {
 					this.rightCommand = null;
 					if (this.selectedIndex != -1) {
 						if (((Topic) activeEffects2.elementAt(this.selectedIndex)).kind != 2) {
-							this.leftCommand = this.actionButton1;
+							this.leftCommand = this.deleteCommand;
 						}
 						if (!((Topic) activeEffects2.elementAt(this.selectedIndex)).expanded) {
-							this.rightCommand = this.actionButton2;
+							this.rightCommand = this.detailCommand;
 						}
 					}
 				}
@@ -3525,13 +3413,13 @@ public final class GameScreen extends Screen {
 				DialogManager.keysPressed[DialogManager.keyRight] = false;
 				// Holding fire on tab 3 turns Left and Right into a cycle through the chat
 				// partners. The tab itself does not change.
-				if (this.tabIndex == 3 && DialogManager.keysHeld[DialogManager.keyFire] && this.tabs[3].entries.size() > 0) {
+				if (this.tabIndex == 3 && DialogManager.keysHeld[DialogManager.keyFire] && this.tabs[3].lines.size() > 0) {
 					this.selectedIndex++;
-					if (this.selectedIndex >= this.tabs[3].entries.size()) {
+					if (this.selectedIndex >= this.tabs[3].lines.size()) {
 						this.selectedIndex = 0;
 					}
-					((ClanMember) this.tabs[3].entries.elementAt(this.selectedIndex)).flag = 0;
-					layoutColumns(this.tabs[3].entries);
+					((ClanMember) this.tabs[3].lines.elementAt(this.selectedIndex)).unread = 0;
+					layoutColumns(this.tabs[3].lines);
 				} else {
 					this.tabIndex++;
 					if (this.tabIndex >= Resources.tabTitles.length) {
@@ -3556,20 +3444,20 @@ public final class GameScreen extends Screen {
 						bossTimer = 0;
 					}
 					// Entering a tab resets its flag from 1 to 0.
-					if (this.tabs[this.tabIndex].flag == 1) {
-						this.tabs[this.tabIndex].flag = 0;
+					if (this.tabs[this.tabIndex].unread == 1) {
+						this.tabs[this.tabIndex].unread = 0;
 					}
 					drawItemList();
 				}
 			} else if (DialogManager.keysPressed[DialogManager.keyLeft]) {
 				DialogManager.keysPressed[DialogManager.keyLeft] = false;
-				if (this.tabIndex == 3 && DialogManager.keysHeld[DialogManager.keyFire] && this.tabs[3].entries.size() > 0) {
+				if (this.tabIndex == 3 && DialogManager.keysHeld[DialogManager.keyFire] && this.tabs[3].lines.size() > 0) {
 					this.selectedIndex--;
 					if (this.selectedIndex < 0) {
-						this.selectedIndex = this.tabs[3].entries.size() - 1;
+						this.selectedIndex = this.tabs[3].lines.size() - 1;
 					}
-					((ClanMember) this.tabs[3].entries.elementAt(this.selectedIndex)).flag = 0;
-					layoutColumns(this.tabs[3].entries);
+					((ClanMember) this.tabs[3].lines.elementAt(this.selectedIndex)).unread = 0;
+					layoutColumns(this.tabs[3].lines);
 				} else {
 					this.tabIndex--;
 					if (this.tabIndex < 0) {
@@ -3590,8 +3478,8 @@ public final class GameScreen extends Screen {
 						chatLines = null;
 						bossTimer = 0;
 					}
-					if (this.tabs[this.tabIndex].flag == 1) {
-						this.tabs[this.tabIndex].flag = 0;
+					if (this.tabs[this.tabIndex].unread == 1) {
+						this.tabs[this.tabIndex].unread = 0;
 					}
 					drawItemList();
 				}
@@ -3624,7 +3512,7 @@ public final class GameScreen extends Screen {
 						this.focus = -1;
 						this.tabIndex = b4;
 						this.bottomBar.selected = false;
-						this.centerCommand = this.backMenu;
+						this.centerCommand = this.bagBackCommand;
 						drawItemList();
 					}
 				}
@@ -3633,11 +3521,11 @@ public final class GameScreen extends Screen {
 					// Partner columns have varying widths. The x position adds up the widths of
 					// the visible entries from firstVisible to lastVisible.
 					for (int i = this.firstVisible; i < this.lastVisible; i++) {
-						ClanMember clanMember = (ClanMember) this.tabs[this.tabIndex].entries.elementAt(i);
+						ClanMember clanMember = (ClanMember) this.tabs[this.tabIndex].lines.elementAt(i);
 						if (DialogManager.pointerIn(panelX + 1 + n8, panelY + 38, clanMember.width - 1, 16)) {
 							this.selectedIndex = i;
-							((ClanMember) this.tabs[3].entries.elementAt(this.selectedIndex)).flag = 0;
-							layoutColumns(this.tabs[3].entries);
+							((ClanMember) this.tabs[3].lines.elementAt(this.selectedIndex)).unread = 0;
+							layoutColumns(this.tabs[3].lines);
 							break;
 						}
 						n8 += clanMember.width;
@@ -3689,7 +3577,7 @@ public final class GameScreen extends Screen {
 			// The move command is shown only while the cursor is over a cell.
 			this.rightCommand = null;
 			if (this.hoverIndex != -1) {
-				this.rightCommand = this.moveButton;
+				this.rightCommand = this.transferCommand;
 			}
 			break;
 		case 4:
@@ -3698,10 +3586,10 @@ public final class GameScreen extends Screen {
 				for (byte tab = 0; tab < 2; tab++) {
 					if (DialogManager.pointerIn(panelX + 2 + tab * tabWidth, panelY + 19, tabWidth, 15) && this.tabIndex != tab) {
 						this.tabIndex = tab;
-						ListScroller.getInstance().setItems(this.guildLists[this.tabIndex], ListScroller.lineHeight, panelHeight - 45);
+						ListScroller.getInstance().setItems(this.guildLists[this.tabIndex], ListScroller.defaultSpeed, panelHeight - 45);
 					}
 				}
-				byte lineHeight = ListScroller.lineHeight;
+				byte lineHeight = ListScroller.defaultSpeed;
 				int size = this.guildLists[this.tabIndex].size();
 				for (int i = 0; i < size; i++) {
 					if (DialogManager.pointerIn(panelX + 1, panelY + 40 + (lineHeight >> 1) + i * lineHeight - (lineHeight - 2 >> 1),
@@ -3709,7 +3597,7 @@ public final class GameScreen extends Screen {
 						// The tapped row index counts from the first visible row. With an offset
 						// of 60, an itemHeight of 20 and the third visible row tapped (i = 2), the
 						// selection becomes 5.
-						this.selectedIndex = ListScroller.getInstance().offset / ListScroller.getInstance().itemHeight + i;
+						this.selectedIndex = ListScroller.getInstance().offset / ListScroller.getInstance().itemSize + i;
 						ListScroller.getInstance().scrollBy(this.selectedIndex);
 						break;
 					}
@@ -3719,7 +3607,7 @@ public final class GameScreen extends Screen {
 				DialogManager.keysPressed[DialogManager.keyLeft] = false;
 				DialogManager.keysPressed[DialogManager.keyRight] = false;
 				this.tabIndex = this.tabIndex == 0 ? 1 : 0;
-				ListScroller.getInstance().setItems(this.guildLists[this.tabIndex], ListScroller.lineHeight, panelHeight - 45);
+				ListScroller.getInstance().setItems(this.guildLists[this.tabIndex], ListScroller.defaultSpeed, panelHeight - 45);
 			}
 			// Commands are cleared every frame and set again only while the current list has
 			// entries. Only tab 0 gets the info command.
@@ -3742,9 +3630,9 @@ public final class GameScreen extends Screen {
 					ListScroller.getInstance().scrollBy(this.selectedIndex);
 				}
 				if (this.tabIndex == 0) {
-					this.leftCommand = this.infoButton;
+					this.leftCommand = this.detailCommand;
 				}
-				this.rightCommand = this.menuBack;
+				this.rightCommand = this.talkCommand;
 			}
 			break;
 		case 5:
@@ -3758,7 +3646,7 @@ public final class GameScreen extends Screen {
 							if (this.tabIndex != b6) {
 								this.tabIndex = b6;
 								this.pageIndex = 0;
-								updateTabSelection();
+								drawTabContent();
 								break;
 							}
 						}
@@ -3788,7 +3676,7 @@ public final class GameScreen extends Screen {
 							this.tabIndex = Resources.subTabTitles.length - 1;
 						}
 						this.pageIndex = 0;
-						updateTabSelection();
+						drawTabContent();
 						break;
 					}
 					if (DialogManager.keysPressed[DialogManager.keyRight]) {
@@ -3798,7 +3686,7 @@ public final class GameScreen extends Screen {
 							this.tabIndex = 0;
 						}
 						this.pageIndex = 0;
-						updateTabSelection();
+						drawTabContent();
 						break;
 					}
 					if (DialogManager.keysPressed[DialogManager.keyDown]) {
@@ -3815,11 +3703,11 @@ public final class GameScreen extends Screen {
 								if (this.pageIndex == 0) {
 									// When matchesEntry is true for the player's own id and name
 									// at the selected row, both commands are removed.
-									if (matchesEntry(PlayerState.getInstance().playerId, PlayerState.getInstance().playerName, 0)) {
+									if (matchesEntry(PlayerState.getInstance().id, PlayerState.getInstance().name, 0)) {
 										this.rightCommand = null;
 										this.leftCommand = null;
 									} else {
-										this.rightCommand = this.menuBack;
+										this.rightCommand = this.talkCommand;
 									}
 								} else {
 									this.rightCommand = null;
@@ -3832,9 +3720,9 @@ public final class GameScreen extends Screen {
 								// The hint command is hidden when the first entry's id equals the
 								// clan's id.
 								if (clan == null || clan.id != ((CharacterData) chatLog.firstElement()).id) {
-									this.rightCommand = this.hintButton;
+									this.rightCommand = this.joinCommand;
 								}
-								this.leftCommand = this.equipAction;
+								this.leftCommand = this.detailCommand;
 							}
 							break;
 						default:
@@ -3853,18 +3741,18 @@ public final class GameScreen extends Screen {
 							if (this.tabIndex == 0 && clan != null) {
 								this.leftCommand = this.subMenus[this.pageIndex];
 								if (this.pageIndex == 0) {
-									if (matchesEntry(PlayerState.getInstance().playerId, PlayerState.getInstance().playerName,
+									if (matchesEntry(PlayerState.getInstance().id, PlayerState.getInstance().name,
 											this.selectedIndex)) {
 										this.rightCommand = null;
 										this.leftCommand = null;
 									} else {
-										this.rightCommand = this.menuBack;
+										this.rightCommand = this.talkCommand;
 									}
 								} else {
 									this.rightCommand = null;
 								}
 							}
-							updateTabSelection();
+							drawTabContent();
 						}
 						break;
 					}
@@ -3878,18 +3766,18 @@ public final class GameScreen extends Screen {
 							if (this.tabIndex == 0 && clan != null) {
 								this.leftCommand = this.subMenus[this.pageIndex];
 								if (this.pageIndex == 0) {
-									if (matchesEntry(PlayerState.getInstance().playerId, PlayerState.getInstance().playerName,
+									if (matchesEntry(PlayerState.getInstance().id, PlayerState.getInstance().name,
 											this.selectedIndex)) {
 										this.rightCommand = null;
 										this.leftCommand = null;
 									} else {
-										this.rightCommand = this.menuBack;
+										this.rightCommand = this.talkCommand;
 									}
 								} else {
 									this.rightCommand = null;
 								}
 							}
-							updateTabSelection();
+							drawTabContent();
 						}
 						break;
 					}
@@ -3903,15 +3791,15 @@ public final class GameScreen extends Screen {
 									this.selectedIndex++;
 									// Down wraps the selection within clan.options. Up from the
 									// top returns focus to the tab row.
-									if (this.selectedIndex >= clan.options.length) {
+									if (this.selectedIndex >= clan.members.length) {
 										this.selectedIndex = 0;
 									}
-									if (matchesEntry(PlayerState.getInstance().playerId, PlayerState.getInstance().playerName,
+									if (matchesEntry(PlayerState.getInstance().id, PlayerState.getInstance().name,
 											this.selectedIndex)) {
 										this.rightCommand = null;
 										this.leftCommand = null;
 									} else {
-										this.rightCommand = this.menuBack;
+										this.rightCommand = this.talkCommand;
 									}
 								} else {
 									this.rightCommand = null;
@@ -3930,12 +3818,12 @@ public final class GameScreen extends Screen {
 							} else if (clan != null) {
 								this.leftCommand = this.subMenus[this.pageIndex];
 								if (this.pageIndex == 0) {
-									if (matchesEntry(PlayerState.getInstance().playerId,
-											PlayerState.getInstance().playerName, this.selectedIndex)) {
+									if (matchesEntry(PlayerState.getInstance().id,
+											PlayerState.getInstance().name, this.selectedIndex)) {
 										this.rightCommand = null;
 										this.leftCommand = null;
 									} else {
-										this.rightCommand = this.menuBack;
+										this.rightCommand = this.talkCommand;
 									}
 								} else {
 									this.rightCommand = null;
@@ -3954,7 +3842,7 @@ public final class GameScreen extends Screen {
 							if (clan != null && clan.id == ((CharacterData) chatLog.elementAt(this.selectedIndex)).id) {
 								this.rightCommand = null;
 							} else {
-								this.rightCommand = this.hintButton;
+								this.rightCommand = this.joinCommand;
 							}
 							break;
 						}
@@ -3964,7 +3852,7 @@ public final class GameScreen extends Screen {
 							if (clan != null && (this.selectedIndex == -1 || clan.id == ((CharacterData) chatLog.elementAt(this.selectedIndex)).id)) {
 								this.rightCommand = null;
 							} else {
-								this.rightCommand = this.hintButton;
+								this.rightCommand = this.joinCommand;
 							}
 							if (this.selectedIndex < 0) {
 								this.selectedIndex = 0;
@@ -3984,7 +3872,7 @@ public final class GameScreen extends Screen {
 							if (clan != null && clan.id == ((CharacterData) chatLog.elementAt(this.selectedIndex)).id) {
 								this.rightCommand = null;
 							} else {
-								this.rightCommand = this.hintButton;
+								this.rightCommand = this.joinCommand;
 							}
 							ListScroller.getInstance().scrollBy(this.selectedIndex);
 							break;
@@ -3995,7 +3883,7 @@ public final class GameScreen extends Screen {
 							// On this tab Up only ever sets the hint command. Unlike tab 1, it
 							// never clears it.
 							if (clan == null || this.selectedIndex != -1 && clan.id != ((CharacterData) chatLog.elementAt(this.selectedIndex)).id) {
-								this.rightCommand = this.hintButton;
+								this.rightCommand = this.joinCommand;
 							}
 							if (this.selectedIndex < 0) {
 								this.selectedIndex = 0;
@@ -4038,9 +3926,9 @@ public final class GameScreen extends Screen {
 					// Index 16 of each cells row is a 99 px-wide field below its 4x4 grid, which
 					// is why each row holds 17 entries. The player's item loop runs last, so a hit
 					// there takes precedence.
-					if (!DialogManager.pointerIn(this.cells[0][16].x, this.cells[0][16].y, 99, 24)) {
+					if (!DialogManager.pointerIn(this.cells[0][16].posX, this.cells[0][16].posY, 99, 24)) {
 						for (int i = 0; i < this.cells[0].length; i++) {
-							if (DialogManager.pointerIn(this.cells[0][i].x, this.cells[0][i].y, 24, 24)) {
+							if (DialogManager.pointerIn(this.cells[0][i].posX, this.cells[0][i].posY, 24, 24)) {
 								this.focus = 0;
 								this.selectedIndex = i;
 								break;
@@ -4050,20 +3938,20 @@ public final class GameScreen extends Screen {
 						this.focus = 0;
 						this.selectedIndex = 16;
 					}
-					if (DialogManager.pointerIn(this.cells[1][16].x, this.cells[1][16].y, 99, 24)) {
+					if (DialogManager.pointerIn(this.cells[1][16].posX, this.cells[1][16].posY, 99, 24)) {
 						this.focus = -1;
 						this.selectedIndex = 16;
 					}
 					for (int i = 0; i < this.cells[1].length; i++) {
-						if (DialogManager.pointerIn(this.cells[1][i].x, this.cells[1][i].y, 24, 24)) {
+						if (DialogManager.pointerIn(this.cells[1][i].posX, this.cells[1][i].posY, 24, 24)) {
 							this.focus = -1;
 							this.selectedIndex = i;
 							break;
 						}
 					}
-					for (int i = 0; i < PlayerState.getInstance().items.length; i++) {
-						if (DialogManager.pointerIn(PlayerState.getInstance().items[i].x,
-								PlayerState.getInstance().items[i].y, 24, 24)) {
+					for (int i = 0; i < PlayerState.getInstance().bag.length; i++) {
+						if (DialogManager.pointerIn(PlayerState.getInstance().bag[i].posX,
+								PlayerState.getInstance().bag[i].posY, 24, 24)) {
 							this.focus = 1;
 							this.selectedIndex = i;
 							break;
@@ -4162,16 +4050,16 @@ public final class GameScreen extends Screen {
 						break;
 					}
 					if (this.redrawFlagA == 2) {
-						this.rightCommand = this.rentButton;
+						this.rightCommand = this.cancelTradeCommand;
 						break;
 					}
-					this.rightCommand = this.homeMenu;
+					this.rightCommand = this.tradeCommand;
 					break;
 				case 1:
 					if (DialogManager.keysPressed[DialogManager.keyRight]) {
 						DialogManager.keysPressed[DialogManager.keyRight] = false;
 						this.selectedIndex++;
-						if (this.selectedIndex >= PlayerState.getInstance().items.length) {
+						if (this.selectedIndex >= PlayerState.getInstance().bag.length) {
 							this.selectedIndex = 0;
 						}
 					} else if (DialogManager.keysPressed[DialogManager.keyLeft]) {
@@ -4201,8 +4089,8 @@ public final class GameScreen extends Screen {
 							this.focus = -1;
 						}
 					}
-					if (this.redrawFlagA != 2 && PlayerState.getInstance().items != null && PlayerState.getInstance().items[this.selectedIndex].itemId != -1) {
-						this.leftCommand = this.chooseButton;
+					if (this.redrawFlagA != 2 && PlayerState.getInstance().bag != null && PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
+						this.leftCommand = this.transferItem;
 					}
 					break;
 				default:
@@ -4223,12 +4111,12 @@ public final class GameScreen extends Screen {
 			// the selected field.
 			if (this.guildNameField.selected) {
 				this.guildNameField.selected = false;
-				this.confirmField.selected = true;
-				this.centerCommand = this.confirmField.menu;
+				this.filterInput.selected = true;
+				this.centerCommand = this.filterInput.menu;
 				break;
 			}
 			this.guildNameField.selected = true;
-			this.confirmField.selected = false;
+			this.filterInput.selected = false;
 			this.centerCommand = this.guildNameField.menu;
 			break;
 		case 9:
@@ -4241,15 +4129,15 @@ public final class GameScreen extends Screen {
 						if (this.tabIndex == 0) {
 							this.leftCommand = null;
 							this.rightCommand = null;
-							this.centerCommand = this.backMenu;
+							this.centerCommand = this.bagBackCommand;
 						} else if (this.tabLists[this.tabIndex].size() > 0) {
-							this.leftCommand = this.backMenu;
-							this.centerCommand = this.applyButton;
-							this.rightCommand = this.partyMenu;
+							this.leftCommand = this.bagBackCommand;
+							this.centerCommand = this.declineCommand;
+							this.rightCommand = this.agreeCommand;
 						} else {
 							this.leftCommand = null;
 							this.rightCommand = null;
-							this.centerCommand = this.backMenu;
+							this.centerCommand = this.bagBackCommand;
 						}
 						break;
 					}
@@ -4262,7 +4150,7 @@ public final class GameScreen extends Screen {
 					if (this.tabIndex == 0) {
 						array = (String[]) this.tabLists[this.tabIndex].elementAt(i);
 					} else {
-						array = (String[]) ((ClanMember) this.tabLists[this.tabIndex].elementAt(i)).entries
+						array = (String[]) ((ClanMember) this.tabLists[this.tabIndex].elementAt(i)).lines
 								.firstElement();
 					}
 					if (DialogManager.pointerIn(panelX, panelY + 47 + n22, panelWidth, array.length * 13 + 6)) {
@@ -4280,13 +4168,13 @@ public final class GameScreen extends Screen {
 				this.tabIndex = this.tabIndex == 0 ? 1 : 0;
 				this.selectedIndex = 0;
 				if (this.tabIndex != 0 && this.tabLists[this.tabIndex].size() > 0) {
-					this.leftCommand = this.backMenu;
-					this.centerCommand = this.applyButton;
-					this.rightCommand = this.partyMenu;
+					this.leftCommand = this.bagBackCommand;
+					this.centerCommand = this.declineCommand;
+					this.rightCommand = this.agreeCommand;
 				} else {
 					this.leftCommand = null;
 					this.rightCommand = null;
-					this.centerCommand = this.backMenu;
+					this.centerCommand = this.bagBackCommand;
 				}
 				// Switching tab resets the selection and reloads the scroller with 40 px rows.
 				ListScroller.getInstance().setItems(this.tabLists[this.tabIndex], 40, panelHeight - 50);
@@ -4395,16 +4283,16 @@ public final class GameScreen extends Screen {
 						this.selectedIndex = -1;
 					}
 					for (int i = 0; i < this.inventorySlots.length; i++) {
-						if (DialogManager.pointerIn(this.inventorySlots[i].x, this.inventorySlots[i].y, 24, 24)) {
+						if (DialogManager.pointerIn(this.inventorySlots[i].posX, this.inventorySlots[i].posY, 24, 24)) {
 							pointerHit = true;
 							this.focus = 0;
 							this.selectedIndex = i;
 							break;
 						}
 					}
-					for (int i = 0; i < PlayerState.getInstance().items.length; i++) {
+					for (int i = 0; i < PlayerState.getInstance().bag.length; i++) {
 						if (DialogManager.pointerIn(
-								PlayerState.getInstance().items[i].x, PlayerState.getInstance().items[i].y, 24, 24)) {
+								PlayerState.getInstance().bag[i].posX, PlayerState.getInstance().bag[i].posY, 24, 24)) {
 							pointerHit = true;
 							this.focus = 1;
 							this.selectedIndex = i;
@@ -4484,19 +4372,19 @@ public final class GameScreen extends Screen {
 				if (this.selectedIndex != -1) {
 					this.leftCommand = null;
 					this.rightCommand = null;
-					if (this.focus == 1 && PlayerState.getInstance().items[this.selectedIndex].itemId != -1) {
+					if (this.focus == 1 && PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
 						// An item of category 8 with option 0 gets the detail command instead of
 						// equip.
-						if (PlayerState.getInstance().items[this.selectedIndex].category == 8 && PlayerState.getInstance().items[this.selectedIndex].option == 0) {
+						if (PlayerState.getInstance().bag[this.selectedIndex].kind == 8 && PlayerState.getInstance().bag[this.selectedIndex].repairPrice == 0) {
 							this.leftCommand = this.detailButton;
 							break;
 						}
-						this.leftCommand = this.equipButton;
+						this.leftCommand = this.dropCommand;
 						break;
 					}
 					// Slot commands appear only when the slot holds an item.
 					if (this.focus == 0 && this.inventorySlots[this.selectedIndex].itemId != -1) {
-						this.rightCommand = this.menuEquip;
+						this.rightCommand = this.selectCommand;
 					}
 				}
 			}
@@ -4576,7 +4464,7 @@ public final class GameScreen extends Screen {
 			if (bagSlots != null && bagSlots.length != 0) {
 				if (DialogManager.pointerPressed) {
 					for (int i = 0; i < bagSlots.length; i++) {
-						if (DialogManager.pointerIn(bagSlots[i].slotX, bagSlots[i].slotY, 24, 24)) {
+						if (DialogManager.pointerIn(bagSlots[i].x, bagSlots[i].y, 24, 24)) {
 							this.selectedIndex = i;
 							break;
 						}
@@ -4586,7 +4474,7 @@ public final class GameScreen extends Screen {
 				// remap group -1. Up here only decrements and never leaves the grid at a section
 				// start.
 				byte b47;
-				if ((b47 = (byte) bagSlots[this.selectedIndex].group) == 3) {
+				if ((b47 = (byte) bagSlots[this.selectedIndex].type) == 3) {
 					b47 = 2;
 				}
 				int n22 = 0;
@@ -4641,13 +4529,13 @@ public final class GameScreen extends Screen {
 				DialogManager.keysPressed[7] = false;
 				TileMap.cameraMode = 1;
 				if (!DialogManager.hintsDisabled) {
-					this.leftCommand = this.mapCommand;
+					this.leftCommand = this.back;
 				}
 				this.screenId = -1;
 				// Leaving the map view recentres the scroll on the player's position shifted right
 				// by 3.
-				TileMap.scrollX = PlayerState.getInstance().playerX >> 3;
-				TileMap.scrollY = PlayerState.getInstance().playerY >> 3;
+				TileMap.scrollX = PlayerState.getInstance().posX >> 3;
+				TileMap.scrollY = PlayerState.getInstance().posY >> 3;
 			}
 			if (DialogManager.keysHeld[DialogManager.keyUp]) {
 				// The focus point moves freely while it is more than 5 px from the view edge. At
@@ -4691,7 +4579,7 @@ public final class GameScreen extends Screen {
 			updateSelection();
 			break;
 		case 19:
-			updateDialog();
+			updateTabSelection();
 			break;
 		case 20:
 			this.amountInput.update();
@@ -4711,12 +4599,12 @@ public final class GameScreen extends Screen {
 			}
 			break;
 		case 21:
-			updateDialog();
+			updateTabSelection();
 			break;
 		case 22: {
 			if (DialogManager.pointerPressed) {
 				for (int i = 0; i < this.bagItems.length; i++) {
-					if (DialogManager.pointerIn(this.bagItems[i].slotX, this.bagItems[i].slotY, 24, 24)) {
+					if (DialogManager.pointerIn(this.bagItems[i].x, this.bagItems[i].y, 24, 24)) {
 						this.selectedIndex = i;
 						this.leftCommand = new MenuItem("Chi tiết", 169, -1);
 						this.rightCommand = new MenuItem("Chọn", 192, -1);
@@ -4727,7 +4615,7 @@ public final class GameScreen extends Screen {
 			byte group;
 			// The group mapping matches the bag tab: group 3 becomes section 2 and group -1
 			// becomes section 0.
-			if ((group = (byte) getInstance().bagItems[this.selectedIndex].group) == 3) {
+			if ((group = (byte) getInstance().bagItems[this.selectedIndex].type) == 3) {
 				group = 2;
 			}
 			if (group == -1) {
@@ -4805,7 +4693,7 @@ public final class GameScreen extends Screen {
 					DialogManager.keysPressed[DialogManager.keyRight] = true;
 				}
 				for (int i = 0; i < this.slots.length; i++) {
-					if (DialogManager.pointerIn(this.slots[i].x, this.slots[i].y, 24, 24)) {
+					if (DialogManager.pointerIn(this.slots[i].posX, this.slots[i].posY, 24, 24)) {
 						pointerHit = true;
 						this.focus = 0;
 						// Tapping the slot that is already selected triggers the right command.
@@ -4817,9 +4705,9 @@ public final class GameScreen extends Screen {
 						break;
 					}
 				}
-				for (int i = 0; i < PlayerState.getInstance().items.length; i++) {
+				for (int i = 0; i < PlayerState.getInstance().bag.length; i++) {
 					if (DialogManager.pointerIn(
-							PlayerState.getInstance().items[i].x, PlayerState.getInstance().items[i].y, 24, 24)) {
+							PlayerState.getInstance().bag[i].posX, PlayerState.getInstance().bag[i].posY, 24, 24)) {
 						pointerHit = true;
 						this.focus = 1;
 						this.selectedIndex = i;
@@ -4838,7 +4726,7 @@ public final class GameScreen extends Screen {
 						DialogManager.showWaiting(Resources.waitText);
 						// Paging requires a selected party member, whose npc's faction is sent
 						// along with the page and priceIndex.
-						NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
+						NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selected)).entityIndex].faction,
 								-1, this.tabIndex, this.priceIndex);
 					}
 				}
@@ -4850,7 +4738,7 @@ public final class GameScreen extends Screen {
 					}
 					if (this.pageCount > 1) {
 						DialogManager.showWaiting(Resources.waitText);
-						NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
+						NetworkClient.getInstance().sendMarketCommand(5, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selected)).entityIndex].faction,
 								-1, this.tabIndex, this.priceIndex);
 					}
 				}
@@ -4911,13 +4799,13 @@ public final class GameScreen extends Screen {
 						this.tabIndex = 0;
 						this.amountInput.selected = true;
 						this.centerCommand = this.amountInput.menu;
-						this.leftCommand = this.consignMenu;
+						this.leftCommand = this.marketBackCommand;
 						this.consignField.selected = false;
 					} else if (this.mode == 2 && DialogManager.pointerIn(this.consignField.x, this.consignField.y - (this.consignField.height >> 1),
 							this.consignField.width, this.consignField.height)) {
 						this.consignField.selected = true;
 						this.centerCommand = this.consignField.menu;
-						this.leftCommand = this.consignMenu;
+						this.leftCommand = this.marketBackCommand;
 						this.amountInput.selected = false;
 						this.tabIndex = 2;
 					} else if (DialogManager.pointerIn(Screen.centerX - 20, Screen.centerY - 10, 90, 20)) {
@@ -4925,7 +4813,7 @@ public final class GameScreen extends Screen {
 						this.amountInput.selected = false;
 						this.tabIndex = 1;
 						this.leftCommand = null;
-						this.centerCommand = this.consignMenu;
+						this.centerCommand = this.marketBackCommand;
 					}
 				}
 				if (DialogManager.keysPressed[DialogManager.keyUp]) {
@@ -4938,7 +4826,7 @@ public final class GameScreen extends Screen {
 						this.tabIndex = this.mode;
 					}
 					this.leftCommand = null;
-					this.centerCommand = this.consignMenu;
+					this.centerCommand = this.marketBackCommand;
 					this.amountInput.selected = false;
 					if (this.mode == 2) {
 						this.consignField.selected = false;
@@ -4946,11 +4834,11 @@ public final class GameScreen extends Screen {
 					if (this.tabIndex == 0) {
 						this.amountInput.selected = true;
 						this.centerCommand = this.amountInput.menu;
-						this.leftCommand = this.consignMenu;
+						this.leftCommand = this.marketBackCommand;
 					} else if (this.tabIndex == 2) {
 						this.consignField.selected = true;
 						this.centerCommand = this.consignField.menu;
-						this.leftCommand = this.consignMenu;
+						this.leftCommand = this.marketBackCommand;
 						this.amountInput.selected = false;
 					}
 				}
@@ -4961,7 +4849,7 @@ public final class GameScreen extends Screen {
 						this.tabIndex = 0;
 					}
 					this.leftCommand = null;
-					this.centerCommand = this.consignMenu;
+					this.centerCommand = this.marketBackCommand;
 					this.amountInput.selected = false;
 					if (this.mode == 2) {
 						this.consignField.selected = false;
@@ -4969,11 +4857,11 @@ public final class GameScreen extends Screen {
 					if (this.tabIndex == 0) {
 						this.amountInput.selected = true;
 						this.centerCommand = this.amountInput.menu;
-						this.leftCommand = this.consignMenu;
+						this.leftCommand = this.marketBackCommand;
 					} else if (this.tabIndex == 2) {
 						this.consignField.selected = true;
 						this.centerCommand = this.consignField.menu;
-						this.leftCommand = this.consignMenu;
+						this.leftCommand = this.marketBackCommand;
 						this.amountInput.selected = false;
 					}
 				}
@@ -5014,7 +4902,7 @@ public final class GameScreen extends Screen {
 			boolean pointerHit = false;
 			if (DialogManager.pointerPressed) {
 				for (int i = 0; i < this.slots.length; i++) {
-					if (DialogManager.pointerIn(this.slots[i].x, this.slots[i].y, 24, 24)) {
+					if (DialogManager.pointerIn(this.slots[i].posX, this.slots[i].posY, 24, 24)) {
 						pointerHit = true;
 						this.focus = 0;
 						if (this.selectedIndex != i) {
@@ -5025,9 +4913,9 @@ public final class GameScreen extends Screen {
 						break;
 					}
 				}
-				for (int i = 0; i < PlayerState.getInstance().items.length; i++) {
+				for (int i = 0; i < PlayerState.getInstance().bag.length; i++) {
 					if (DialogManager.pointerIn(
-							PlayerState.getInstance().items[i].x, PlayerState.getInstance().items[i].y, 24, 24)) {
+							PlayerState.getInstance().bag[i].posX, PlayerState.getInstance().bag[i].posY, 24, 24)) {
 						pointerHit = true;
 						this.focus = 1;
 						this.selectedIndex = i;
@@ -5102,20 +4990,20 @@ public final class GameScreen extends Screen {
 				}
 				if (this.selectedIndex != -1 && pointerHit) {
 					if (this.focus == 1) {
-						this.leftCommand = this.closeButton;
+						this.leftCommand = this.cancelAllCommand;
 						this.rightCommand = null;
-						if (PlayerState.getInstance().items[this.selectedIndex].itemId != -1) {
-							this.rightCommand = this.relistMenu;
+						if (PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
+							this.rightCommand = this.consignCommand;
 						}
 						break;
 					}
 					if (this.focus == 0) {
 						if (this.slots[this.selectedIndex].itemId != -1) {
-							this.rightCommand = this.confirmMenu;
-							this.leftCommand = this.cancelMenu;
+							this.rightCommand = this.menuCommand;
+							this.leftCommand = this.updateCommand;
 							break;
 						}
-						this.leftCommand = this.closeButton;
+						this.leftCommand = this.cancelAllCommand;
 						this.rightCommand = null;
 					}
 				}
@@ -5123,20 +5011,20 @@ public final class GameScreen extends Screen {
 			}
 			if (updateListNavigation(pointerHit)) {
 				if (this.focus == 1) {
-					this.leftCommand = this.closeButton;
+					this.leftCommand = this.cancelAllCommand;
 					this.rightCommand = null;
-					if (PlayerState.getInstance().items[this.selectedIndex].itemId != -1) {
-						this.rightCommand = this.relistMenu;
+					if (PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
+						this.rightCommand = this.consignCommand;
 					}
 					break;
 				}
 				if (this.focus == 0) {
 					if (this.slots[this.selectedIndex].itemId != -1) {
-						this.rightCommand = this.confirmMenu;
-						this.leftCommand = this.cancelMenu;
+						this.rightCommand = this.menuCommand;
+						this.leftCommand = this.updateCommand;
 						break;
 					}
-					this.leftCommand = this.closeButton;
+					this.leftCommand = this.cancelAllCommand;
 					this.rightCommand = null;
 				}
 			}
@@ -5149,12 +5037,12 @@ public final class GameScreen extends Screen {
 					this.tabIndex = 0;
 					this.amountInput.selected = true;
 					this.centerCommand = this.amountInput.menu;
-					this.leftCommand = this.consignMenu;
+					this.leftCommand = this.marketBackCommand;
 				} else if (DialogManager.pointerIn(Screen.centerX - 20, Screen.centerY - 10, 90, 20)) {
 					this.amountInput.selected = false;
 					this.tabIndex = 1;
 					this.leftCommand = null;
-					this.centerCommand = this.consignMenu;
+					this.centerCommand = this.marketBackCommand;
 				}
 			}
 			if (DialogManager.keysPressed[DialogManager.keyUp]) {
@@ -5237,7 +5125,7 @@ public final class GameScreen extends Screen {
 					DialogManager.keysPressed[DialogManager.keyRight] = true;
 				}
 				for (int i = 0; i < this.slots.length; i++) {
-					if (DialogManager.pointerIn(this.slots[i].x, this.slots[i].y, 24, 24)) {
+					if (DialogManager.pointerIn(this.slots[i].posX, this.slots[i].posY, 24, 24)) {
 						pointerHit = true;
 						this.focus = 0;
 						if (this.selectedIndex != i) {
@@ -5248,9 +5136,9 @@ public final class GameScreen extends Screen {
 						break;
 					}
 				}
-				for (int i = 0; i < PlayerState.getInstance().items.length; i++) {
+				for (int i = 0; i < PlayerState.getInstance().bag.length; i++) {
 					if (DialogManager.pointerIn(
-							PlayerState.getInstance().items[i].x, PlayerState.getInstance().items[i].y, 24, 24)) {
+							PlayerState.getInstance().bag[i].posX, PlayerState.getInstance().bag[i].posY, 24, 24)) {
 						pointerHit = true;
 						this.focus = 1;
 						this.selectedIndex = i;
@@ -5269,7 +5157,7 @@ public final class GameScreen extends Screen {
 						DialogManager.showWaiting(Resources.waitText);
 						// The request code is pageIndex + 2, sent with the selected party member's
 						// npc faction.
-						NetworkClient.getInstance().requestItemList(this.pageIndex + 2, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
+						NetworkClient.getInstance().requestItemList(this.pageIndex + 2, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selected)).entityIndex].faction,
 								this.tabIndex);
 					}
 				}
@@ -5281,7 +5169,7 @@ public final class GameScreen extends Screen {
 					}
 					if (this.pageCount > 1) {
 						DialogManager.showWaiting(Resources.waitText);
-						NetworkClient.getInstance().requestItemList(this.pageIndex + 2, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selectedMember)).npcIndex].faction,
+						NetworkClient.getInstance().requestItemList(this.pageIndex + 2, TileMap.getInstance().npcs[((PartyMember) PartyMember.members.elementAt(PartyMember.selected)).entityIndex].faction,
 								this.tabIndex);
 					}
 				}
@@ -5325,34 +5213,34 @@ public final class GameScreen extends Screen {
 				this.leftCommand = null;
 				this.rightCommand = null;
 				if (this.selectedIndex != -1) {
-					if (this.focus == 1 && PlayerState.getInstance().items[this.selectedIndex].itemId != -1) {
+					if (this.focus == 1 && PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
 						// Page 4 swaps in the drop command for the player's items and the sell and
 						// buy commands for slots.
 						if (this.pageIndex == 4) {
-							this.rightCommand = this.dropButton;
+							this.rightCommand = this.transferCommand;
 						} else {
-							this.rightCommand = this.upgradeButton;
+							this.rightCommand = this.sellCommand;
 						}
-						if (PlayerState.getInstance().items[this.selectedIndex].category == 8 && PlayerState.getInstance().items[this.selectedIndex].option == 0) {
+						if (PlayerState.getInstance().bag[this.selectedIndex].kind == 8 && PlayerState.getInstance().bag[this.selectedIndex].repairPrice == 0) {
 							this.leftCommand = this.detailButton;
 							break;
 						}
-						this.leftCommand = this.equipButton;
+						this.leftCommand = this.dropCommand;
 						break;
 					}
 					if (this.focus == 0 && this.slots[this.selectedIndex].itemId != -1) {
 						if (this.pageIndex == 4) {
-							this.leftCommand = this.sellButton;
-							this.rightCommand = this.buyButton;
+							this.leftCommand = this.dropEquippedCommand;
+							this.rightCommand = this.transferBackCommand;
 							break;
 						}
 						// A slot whose first two values are both 0 gets the craft command. This
 						// check runs only on the keyboard path of the slot grid.
-						if (this.slots[this.selectedIndex].values[0] == 0 && this.slots[this.selectedIndex].values[1] == 0) {
-							this.rightCommand = this.craftButton;
+						if (this.slots[this.selectedIndex].bonusPair[0] == 0 && this.slots[this.selectedIndex].bonusPair[1] == 0) {
+							this.rightCommand = this.exchangeCommand;
 							break;
 						}
-						this.rightCommand = this.menuEquip;
+						this.rightCommand = this.selectCommand;
 					}
 				}
 				break;
@@ -5360,27 +5248,27 @@ public final class GameScreen extends Screen {
 			updateListNavigation(pointerHit);
 			this.rightCommand = null;
 			this.leftCommand = null;
-			if (this.focus == 1 && PlayerState.getInstance().items[this.selectedIndex].itemId != -1) {
+			if (this.focus == 1 && PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
 				if (this.pageIndex == 4) {
-					this.rightCommand = this.dropButton;
+					this.rightCommand = this.transferCommand;
 				} else {
-					this.rightCommand = this.upgradeButton;
+					this.rightCommand = this.sellCommand;
 				}
-				if (PlayerState.getInstance().items[this.selectedIndex].category == 8
-						&& PlayerState.getInstance().items[this.selectedIndex].option == 0) {
+				if (PlayerState.getInstance().bag[this.selectedIndex].kind == 8
+						&& PlayerState.getInstance().bag[this.selectedIndex].repairPrice == 0) {
 					this.leftCommand = this.detailButton;
 					break;
 				}
-				this.leftCommand = this.equipButton;
+				this.leftCommand = this.dropCommand;
 				break;
 			}
 			if (this.focus == 0 && this.slots[this.selectedIndex].itemId != -1) {
 				if (this.pageIndex == 4) {
-					this.leftCommand = this.sellButton;
-					this.rightCommand = this.buyButton;
+					this.leftCommand = this.dropEquippedCommand;
+					this.rightCommand = this.transferBackCommand;
 					break;
 				}
-				this.rightCommand = this.menuEquip;
+				this.rightCommand = this.selectCommand;
 			}
 			break;
 		}
@@ -5409,15 +5297,8 @@ public final class GameScreen extends Screen {
 
     public boolean canScrollLeft2;
     public MenuItem backButton;
-    public MenuItem leftMenu;
     public Widget confirmMenu2;
     public static int pendingSlot;
-    public MenuItem menuUse;
-    public MenuItem slotMenu;
-    private MenuItem equipmentMenu;
-    public MenuItem menuAction;
-    private MenuItem menuConfirm;
-    private MenuItem menuSell;
     public static Creature[] monsters2;
 
     /**
@@ -5563,7 +5444,7 @@ public final class GameScreen extends Screen {
         }
         if (guildList.size() > 0) {
             if (DialogManager.pointerPressed) {
-                byte rowHeight = ListScroller.rowHeight;
+                byte rowHeight = ListScroller.defaultSpeed;
                 int count = guildList.size();
                 for (int i = 0; i < count; i++) {
 
@@ -5594,9 +5475,9 @@ public final class GameScreen extends Screen {
                     ListScroller.getInstance().scrollBy(selectedIndex);
                 }
             }
-            if (((ClanMember) guildList.elementAt(selectedIndex)).playerId != PlayerState.getInstance().playerId) {
+            if (((ClanMember) guildList.elementAt(selectedIndex)).id != PlayerState.getInstance().id) {
                 leftCommand = new MenuItem("K\u1ebft giao", 186, selectedIndex);
-                rightCommand = menuBack;
+                rightCommand = talkCommand;
             }
         }
     }
@@ -5607,7 +5488,7 @@ public final class GameScreen extends Screen {
                 if (pageIndex == 0 && clan != null) {
                     // Only page 0 of tab 0 scrolls the member list (18 px rows). Other pages reset
                     // the scroller. Tab values outside 0..3 leave it as it was.
-                    ListScroller.getInstance().setItemCount(clan.memberList.length, 18, panelHeight - 60, false);
+                    ListScroller.getInstance().setItemCount(clan.members.length, 18, panelHeight - 60, false);
                 } else {
                     ListScroller.getInstance().reset();
                 }
@@ -5620,7 +5501,7 @@ public final class GameScreen extends Screen {
                 break;
             case 3:
                 if (clan != null) {
-                    ListScroller.getInstance().setItems(clan.entries, 15, panelHeight - 45);
+                    ListScroller.getInstance().setItems(clan.notices, 15, panelHeight - 45);
                 }
                 break;
         }
@@ -5682,7 +5563,7 @@ public final class GameScreen extends Screen {
                 confirmMenu2.selected = true;
                 confirmMenu2.setText(new StringBuffer().append(quantity).toString());
                 centerCommand = confirmMenu2.menu;
-                leftCommand = leftMenu;
+                leftCommand = bagBackCommand;
                 return;
             }
         } else {
@@ -5692,7 +5573,7 @@ public final class GameScreen extends Screen {
                 if (screenId != 13) {
                     priceIndex = 0;
                     confirmMenu2.selected = false;
-                    centerCommand = leftMenu;
+                    centerCommand = bagBackCommand;
                     leftCommand = null;
                 }
             }
@@ -5798,12 +5679,12 @@ public final class GameScreen extends Screen {
             switch (screenId) {
                 case 12:
                     if (canUseItem()) {
-                        rightCommand = menuConfirm;
+                        rightCommand = repairCommand;
                     }
                     break;
                 case 18:
                     if ((PlayerState.getInstance().bag[selectedIndex].kind == 4) || (PlayerState.getInstance().bag[selectedIndex].kind == 2) || (PlayerState.getInstance().bag[selectedIndex].kind == 1) || (PlayerState.getInstance().bag[selectedIndex].kind == 0) || (PlayerState.getInstance().bag[selectedIndex].kind == 5) || (PlayerState.getInstance().bag[selectedIndex].kind == 3)) {
-                        rightCommand = menuSell;
+                        rightCommand = upgradeCommand;
                     }
                     break;
                 case 13:
@@ -5811,17 +5692,17 @@ public final class GameScreen extends Screen {
                     rightCommand = null;
                     if ((focus == 1) && (PlayerState.getInstance().bag[selectedIndex].itemId != -1)) {
                         // A kind 8 bag item with count 0 gets equipButton instead of menuEquip.
-                        if ((PlayerState.getInstance().bag[selectedIndex].kind == 8) && (PlayerState.getInstance().bag[selectedIndex].count == 0)) {
-                            leftCommand = equipButton;
+                        if ((PlayerState.getInstance().bag[selectedIndex].kind == 8) && (PlayerState.getInstance().bag[selectedIndex].repairPrice == 0)) {
+                            leftCommand = dropCommand;
                         } else {
-                            leftCommand = menuEquip;
+                            leftCommand = selectCommand;
                         }
                     } else if ((focus == 0) && (inventorySlots[selectedIndex].itemId != -1)) {
-                        rightCommand = slotMenu;
+                        rightCommand = buyCommand;
                     }
                     break;
                 case 23:
-                    centerCommand = menuUse;
+                    centerCommand = backToListCommand;
                     break;
             }
         }
@@ -5839,7 +5720,7 @@ public final class GameScreen extends Screen {
 
             int j = PlayerState.getInstance().equipment.length;
             for (int i = 0; i < j; i++) {
-                if (DialogManager.pointerIn(PlayerState.getInstance().equipment[i].x, PlayerState.getInstance().equipment[i].y, 24, 24)) {
+                if (DialogManager.pointerIn(PlayerState.getInstance().equipment[i].posX, PlayerState.getInstance().equipment[i].posY, 24, 24)) {
                     moved = true;
                     focus = 0;
                     selectedIndex = i;
@@ -5849,7 +5730,7 @@ public final class GameScreen extends Screen {
 
             j = PlayerState.getInstance().bag.length;
             for (int i = 0; i < j; i++) {
-                if (DialogManager.pointerIn(PlayerState.getInstance().bag[i].x, PlayerState.getInstance().bag[i].y, 24, 24)) {
+                if (DialogManager.pointerIn(PlayerState.getInstance().bag[i].posX, PlayerState.getInstance().bag[i].posY, 24, 24)) {
                     moved = true;
                     focus = 1;
                     selectedIndex = i;
@@ -5946,13 +5827,13 @@ public final class GameScreen extends Screen {
                     switch (screenId) {
                         case 12:
                             if (canUseItem()) {
-                                rightCommand = menuConfirm;
+                                rightCommand = repairCommand;
                                 return;
                             }
                             break;
                         case 18:
                             if ((PlayerState.getInstance().equipment[selectedIndex].kind == 4) || (PlayerState.getInstance().equipment[selectedIndex].kind == 2) || (PlayerState.getInstance().equipment[selectedIndex].kind == 1) || (PlayerState.getInstance().equipment[selectedIndex].kind == 0) || (PlayerState.getInstance().equipment[selectedIndex].kind == 5) || (PlayerState.getInstance().equipment[selectedIndex].kind == 3)) {
-                                rightCommand = menuSell;
+                                rightCommand = upgradeCommand;
                                 return;
                             }
                             break;
@@ -5967,20 +5848,20 @@ public final class GameScreen extends Screen {
                         if ((selectedIndex == 4) || (PlayerState.getInstance().equipment[selectedIndex].itemId == -1)) {
                             return;
                         }
-                        rightCommand = equipmentMenu;
+                        rightCommand = unequipCommand;
                         return;
                     } else if (PlayerState.getInstance().bag[selectedIndex].itemId != -1) {
-                        if ((PlayerState.getInstance().bag[selectedIndex].kind == 8) && (PlayerState.getInstance().bag[selectedIndex].count == 0)) {
-                            leftCommand = equipButton;
+                        if ((PlayerState.getInstance().bag[selectedIndex].kind == 8) && (PlayerState.getInstance().bag[selectedIndex].repairPrice == 0)) {
+                            leftCommand = dropCommand;
                         } else {
-                            leftCommand = menuEquip;
+                            leftCommand = selectCommand;
                         }
                         // A kind 8 bag item with count -1 gets no right soft key.
-                        if ((PlayerState.getInstance().bag[selectedIndex].count == -1) && (PlayerState.getInstance().bag[selectedIndex].kind == 8)) {
+                        if ((PlayerState.getInstance().bag[selectedIndex].repairPrice == -1) && (PlayerState.getInstance().bag[selectedIndex].kind == 8)) {
                             rightCommand = null;
                             return;
                         }
-                        rightCommand = menuAction;
+                        rightCommand = useCommand;
                         return;
                     }
                     return;
@@ -5994,7 +5875,7 @@ public final class GameScreen extends Screen {
     public final void openMenu(int id) {
         // Pending keys are cleared so the press that opened the menu does not also act inside it.
         DialogManager.clearKeys();
-        centerCommand = menuUse;
+        centerCommand = backToListCommand;
         rightCommand = null;
         leftCommand = null;
 
@@ -6022,9 +5903,9 @@ public final class GameScreen extends Screen {
             int bagIndex = slotBindings[pendingAction] - 50;
             // useTime 0 marks the item as not in use. It is stamped before sending so a repeated
             // press does not send again.
-            if ((PlayerState.getInstance().bag[bagIndex].itemId != -1) && (PlayerState.getInstance().bag[bagIndex].useTime == 0L)) {
+            if ((PlayerState.getInstance().bag[bagIndex].itemId != -1) && (PlayerState.getInstance().bag[bagIndex].power == 0L)) {
                 if ((PlayerState.getInstance().bag[bagIndex].itemId != 139) && (PlayerState.getInstance().bag[bagIndex].itemId != 140)) {
-                    PlayerState.getInstance().bag[bagIndex].useTime = System.currentTimeMillis();
+                    PlayerState.getInstance().bag[bagIndex].power = System.currentTimeMillis();
                     NetworkClient.getInstance().sendItemChoice(bagIndex, -1);
                     return;
                 }
@@ -6044,7 +5925,7 @@ public final class GameScreen extends Screen {
             return;
         }
         // targetId is reset before target resolution so an early return leaves no stale target.
-        PlayerState.getInstance().targetId = -1;
+        PlayerState.getInstance().castSkill = -1;
         PartyMember member = null;
         PlayerState player = null;
         if ((PartyMember.selected != -1) && (PartyMember.selected < PartyMember.members.size())) {
@@ -6060,24 +5941,24 @@ public final class GameScreen extends Screen {
         }
         if (member != null) {
             if (member.kind == 0) {
-                if (PlayerState.getInstance().stage == 0) {
+                if (PlayerState.getInstance().pkMode == 0) {
                     if (showMenu) {
                         openPlayerMenu();
                     }
                     // Any exception in this party check is swallowed, and activation continues
                     // with the general checks below.
                     try {
-                        target = player.playerId;
-                        int length = PlayerState.getInstance().partyIds.length;
+                        target = player.id;
+                        int length = PlayerState.getInstance().quickSlots.length;
                         byte slotIndex = 0;
                         int found = 0;
                         // partyIds is scanned up to the first -1. If the target is not a party
                         // member, kinds below 2 stop here.
                         while (slotIndex < length) {
-                            if (PlayerState.getInstance().partyIds[slotIndex] == -1) {
+                            if (PlayerState.getInstance().quickSlots[slotIndex] == -1) {
                                 found = 0;
                                 break;
-                            } else if (PlayerState.getInstance().partyIds[slotIndex] == target) {
+                            } else if (PlayerState.getInstance().quickSlots[slotIndex] == target) {
                                 found = 1;
                                 break;
                             }
@@ -6088,26 +5969,26 @@ public final class GameScreen extends Screen {
                         }
                     } catch (Exception exception) {
                     }
-                } else if ((PlayerState.getInstance().stage == 1) || (PlayerState.getInstance().stage == 4)) {
+                } else if ((PlayerState.getInstance().pkMode == 1) || (PlayerState.getInstance().pkMode == 4)) {
                     // In stage 1 or 4, a stage 0 player other than lastTargetId only gets the
                     // player menu, not the action.
-                    if ((player.stage == 0) && (lastTargetId != player.playerId)) {
+                    if ((player.pkMode == 0) && (lastTargetId != player.id)) {
                         if (showMenu) {
                             openPlayerMenu();
                         }
                         return;
                     }
-                    if ((PlayerState.getInstance().equipment[7].imageId == player.appearanceId)
-                            && (player.stage == 1)) {
+                    if ((PlayerState.getInstance().equipment[7].imageId == player.aura)
+                            && (player.pkMode == 1)) {
                         return;
                     }
                 }
             } else if ((member.kind == 2) && (showMenu)) {
-                TileMap.getInstance().npcs[member.refIndex].showMenu();
+                TileMap.getInstance().npcs[member.entityIndex].showMenu();
                 return;
             }
         }
-        if (durabilityBroken) {
+        if (needsRepair) {
             // pendingSlot is cleared on every blocking failure so no queued repeat fires
             // afterwards.
             pendingSlot = -1;
@@ -6116,24 +5997,24 @@ public final class GameScreen extends Screen {
         }
         // Activation needs a bound, in-range, non-empty item. It is refused while it has both a
         // cooldown and remaining charges.
-        if ((pendingAction == -1) || (pendingAction >= slotBindings.length) || (slotBindings[pendingAction] == -1) || (slotBindings[pendingAction] >= getInstance().bagItems.length) || (getInstance().bagItems[slotBindings[pendingAction]].itemId == -1) || ((bagItems[slotBindings[pendingAction]].cooldownMs > 0L) && (bagItems[slotBindings[pendingAction]].charges > 0))) {
+        if ((pendingAction == -1) || (pendingAction >= slotBindings.length) || (slotBindings[pendingAction] == -1) || (slotBindings[pendingAction] >= getInstance().bagItems.length) || (getInstance().bagItems[slotBindings[pendingAction]].itemId == -1) || ((bagItems[slotBindings[pendingAction]].startTime > 0L) && (bagItems[slotBindings[pendingAction]].duration > 0))) {
             return;
         }
         if (PlayerState.getInstance().mp < bagItems[slotBindings[pendingAction]].mpCost) {
             // The floating text is drawn 15 px left of the player, at head height.
-            FloatText.addText("Kh\u00f4ng \u0111\u1ee7 MP", 270582, -1, PlayerState.getInstance().worldX - 15, PlayerState.getInstance().worldY - PlayerState.getInstance().heightOffset,
+            FloatText.addText("Kh\u00f4ng \u0111\u1ee7 MP", 270582, -1, PlayerState.getInstance().posX - 15, PlayerState.getInstance().posY - PlayerState.getInstance().height,
                     0, -2);
             pendingSlot = -1;
             return;
         } else if (bagItems[slotBindings[pendingAction]].kind >= 2) {
             if ((bagItems[slotBindings[pendingAction]].kind == 3) && (member != null) && (member.kind == 0)) {
-                PlayerState.getInstance().skillTarget = player.playerId;
-                PlayerState.getInstance().targetId = bagItems[slotBindings[pendingAction]].itemId;
-                PlayerState.getInstance().actionState = 10;
+                PlayerState.getInstance().skillTarget = player.id;
+                PlayerState.getInstance().castSkill = bagItems[slotBindings[pendingAction]].itemId;
+                PlayerState.getInstance().state = 10;
                 PlayerState player2 = PlayerState.getInstance();
                 // animTick copies animFrame, so both start at 0.
-                player2.animFrame = 0;
-                player2.animTick = player2.animFrame;
+                player2.frame = 0;
+                player2.animTick = player2.frame;
                 PlayerState.getInstance().skillType = bagItems[slotBindings[pendingAction]].kind;
                 NetworkClient.getInstance().sendSkillTarget(bagItems[slotBindings[pendingAction]].itemId, PlayerState.getInstance().skillTarget);
             } else {
@@ -6142,43 +6023,43 @@ public final class GameScreen extends Screen {
                 }
                 // -1000 marks a target-less cast.
                 PlayerState.getInstance().skillTarget = -1000;
-                PlayerState.getInstance().targetId = bagItems[slotBindings[pendingAction]].itemId;
+                PlayerState.getInstance().castSkill = bagItems[slotBindings[pendingAction]].itemId;
                 PlayerState.getInstance().skillType = bagItems[slotBindings[pendingAction]].kind;
-                PlayerState.getInstance().actionState = 10;
+                PlayerState.getInstance().state = 10;
                 PlayerState player2 = PlayerState.getInstance();
-                player2.animFrame = 0;
-                player2.animTick = player2.animFrame;
+                player2.frame = 0;
+                player2.animTick = player2.frame;
                 if (bagItems[slotBindings[pendingAction]].kind == 2) {
-                    PlayerState.getInstance().animFrame = 21;
+                    PlayerState.getInstance().frame = 21;
                 }
             }
         } else if ((member == null) || (member.kind != 2) || (showMenu)) {
             // Kinds below 2 need a selected target and a bossLimit other than 1 or 2. Targets in
             // state or phase 6 are skipped.
             if ((bossLimit != 1) && (bossLimit != 2) && (member != null)) {
-                if ((member.kind == 0) && (player.actionState == 6)) {
+                if ((member.kind == 0) && (player.state == 6)) {
                     return;
                 }
-                if ((member.kind == 1) && (monsters2[member.refIndex].phase == 6)) {
+                if ((member.kind == 1) && (monsters2[member.entityIndex].phase == 6)) {
                     return;
                 }
                 // Player targets are stored as positive ids and others as -refIndex. Because of
                 // that, refIndex 0 still counts as non-player in the <= 0 test.
-                PlayerState.getInstance().skillTarget = member.kind == 0 ? player.playerId : -member.refIndex;
+                PlayerState.getInstance().skillTarget = member.kind == 0 ? player.id : -member.entityIndex;
                 target = 0;
                 if (PlayerState.getInstance().skillTarget <= 0) {
                     // Range is compared on x only, against maxRange.
-                    if (Util.abs(PlayerState.getInstance().worldX - monsters2[member.refIndex].x) <= getInstance().bagItems[slotBindings[pendingAction]].maxRange) {
+                    if (Util.abs(PlayerState.getInstance().posX - monsters2[member.entityIndex].posX) <= getInstance().bagItems[slotBindings[pendingAction]].maxRange) {
                         target = 1;
                     }
-                } else if (Util.abs(PlayerState.getInstance().worldX - player.worldX) <= getInstance().bagItems[slotBindings[pendingAction]].maxRange) {
+                } else if (Util.abs(PlayerState.getInstance().posX - player.posX) <= getInstance().bagItems[slotBindings[pendingAction]].maxRange) {
                     target = 1;
                 }
-                PlayerState.getInstance().targetId = getInstance().bagItems[slotBindings[pendingAction]].itemId;
+                PlayerState.getInstance().castSkill = getInstance().bagItems[slotBindings[pendingAction]].itemId;
                 // Outside maxRange the player enters actionState 8 and restores resumeState.
                 // Inside it, startMoveToTarget takes over.
                 if (target == 0) {
-                    PlayerState.getInstance().actionState = 8;
+                    PlayerState.getInstance().state = 8;
                     PlayerState.getInstance().animTick = 0;
                     PlayerState.getInstance().resumeState = PlayerState.getInstance().resumeValue;
                     // Only kind 1 used on a kind 1 target keeps pendingSlot.
@@ -6207,11 +6088,11 @@ public final class GameScreen extends Screen {
                 PlayerState.getInstance().setRange(getInstance().bagItems[slotBindings[pendingAction]].castRange);
                 PlayerState.getInstance().skillType = getInstance().bagItems[slotBindings[pendingAction]].kind;
                 // Facing defaults to -1 and becomes 1 only when the member is to the right.
-                PlayerState.getInstance().facing = -1;
-                if (member.x > PlayerState.getInstance().worldX) {
-                    PlayerState.getInstance().facing = 1;
+                PlayerState.getInstance().direction = -1;
+                if (member.posX > PlayerState.getInstance().posX) {
+                    PlayerState.getInstance().direction = 1;
                 }
-                PlayerState.getInstance().actionState = 5;
+                PlayerState.getInstance().state = 5;
                 if ((member.kind == 1) && (getInstance().bagItems[slotBindings[pendingAction]].kind == 1)) {
                     pendingSlot = pendingAction;
                 } else {
@@ -6219,13 +6100,13 @@ public final class GameScreen extends Screen {
                 }
                 // Animation and step counters restart so the move begins from its first step.
                 PlayerState.getInstance().animTick = 0;
-                PlayerState.getInstance().animFrame = 0;
+                PlayerState.getInstance().frame = 0;
                 PlayerState.getInstance().stepIndex = 0;
             } else {
-                PlayerState.getInstance().actionState = 0;
+                PlayerState.getInstance().state = 0;
             }
         } else {
-            PlayerState.getInstance().actionState = 0;
+            PlayerState.getInstance().state = 0;
         }
     }
 
@@ -6278,7 +6159,7 @@ public final class GameScreen extends Screen {
 					TileMap.cameraY = PlayerState.getInstance().posY >> 3;
 					// A camera above the top limit snaps to row 0 instead of stopping at the
 					// limit.
-					if (TileMap.cameraY < cameraTopLimit)
+					if (TileMap.cameraY < centerY)
 					{
 						TileMap.cameraY = 0;
 					}
@@ -6435,14 +6316,14 @@ public final class GameScreen extends Screen {
 				DialogManager.keysPressed[DialogManager.keyTarget] = false;
 				// A selection of -1, or an index past the end of the member list, falls back to
 				// picking a target.
-				if (PartyMember.selectedIndex == -1 || PartyMember.selectedIndex >= PartyMember.members.size())
+				if (PartyMember.selected == -1 || PartyMember.selected >= PartyMember.members.size())
 				{
 					selectNearestTarget(2);
 					return;
 				}
-				PartyMember member = (PartyMember)PartyMember.members.elementAt(PartyMember.selectedIndex);
+				PartyMember member = (PartyMember)PartyMember.members.elementAt(PartyMember.selected);
 				// the selected member must be within reach in front of the player
-				if (activeItems.size() != 0 && member.posX <= PlayerState.getInstance().posX + targetRangeX + targetOffsetX * PlayerState.getInstance().direction && member.posX >= PlayerState.getInstance().posX - targetRangeX + targetOffsetX * PlayerState.getInstance().direction && member.posY >= PlayerState.getInstance().posY - targetRangeY && member.posY < PlayerState.getInstance().posY + 32)
+				if (activeItems.size() != 0 && member.posX <= PlayerState.getInstance().posX + viewRangeX + unit * PlayerState.getInstance().direction && member.posX >= PlayerState.getInstance().posX - viewRangeX + unit * PlayerState.getInstance().direction && member.posY >= PlayerState.getInstance().posY - viewRangeY && member.posY < PlayerState.getInstance().posY + 32)
 				{
 					selectNearestTarget(1);
 				}
@@ -6694,12 +6575,10 @@ public final class GameScreen extends Screen {
 		Enemy.removeByType(60, PlayerState.getInstance().id);
 	}
 
-  public static int tickerOffset;
-  public int cameraX;
-  private boolean canScrollLeft;
   public int selectedOption;
   public static int coinAmount;
-  private Widget priceBox;
+  public static int stateIcon;
+  public static boolean skillReady;
   public PlayerState targetPlayer = new PlayerState();
   public boolean loading;
   public int[] stock = new int[4];
@@ -6719,7 +6598,7 @@ public final class GameScreen extends Screen {
     // From here on everything is drawn in world coordinates; HUD code further down adds offX/offY
     // (the negated translation) to get back to screen coordinates. For example, with cameraX 100
     // the translate X is -100, so offX + 44 lands at screen x 44.
-    graphics.translate(-this.cameraX, -this.cameraY);
+    graphics.translate(-this.viewX, -this.viewY);
     if (sprites != null) {
         // Only row 1 of sprites is painted here, so row 1 must exist whenever sprites is set.
         int count = sprites[1].length;
@@ -6745,10 +6624,10 @@ public final class GameScreen extends Screen {
       // skip hidden creatures and those outside the visible area around the player
       if ((creature.variant == -1) || 
         (cr.phase == 6) || 
-        (cr.x > PlayerState.current().x + Screen.viewRangeX) || 
-        (cr.x < PlayerState.current().x - Screen.viewRangeX) || 
-        (cr.y > PlayerState.current().y + Screen.viewRangeY) || 
-        (cr.y < PlayerState.current().y - Screen.viewRangeY)) {
+        (cr.posX > PlayerState.getInstance().posX + Screen.viewRangeX) || 
+        (cr.posX < PlayerState.getInstance().posX - Screen.viewRangeX) || 
+        (cr.posY > PlayerState.getInstance().posY + Screen.viewRangeY) || 
+        (cr.posY < PlayerState.getInstance().posY - Screen.viewRangeY)) {
         continue;
       }
       if (cr.target == -1)
@@ -6760,28 +6639,28 @@ public final class GameScreen extends Screen {
         int dimAlpha = cr.dir == 1 ? 0 : 24;
         // dir multiplies every horizontal offset, so -1 mirrors the offsets around x. For example,
         // x 100 and frameWidth 24 give baseX 88 when facing right and 112 otherwise.
-        int baseX = cr.x - (cr.frameWidth >> 1) * cr.dir;
+        int baseX = cr.posX - (cr.frameWidth >> 1) * cr.dir;
         Frame[] frameSet;
         int frameIdx; if (cr.lastX != -1) {
           frameSet = Frame.frames; frameIdx = cr.lastX; } else {
           frameSet = Frame.frames; frameIdx = cr.group == 0 ? 20 : 21;
         }
-        Painter.drawImage(canvas, frameSet[frameIdx].imageIds[cr.sprite], baseX + Frame.baseOffsetX[cr.sprite] * cr.dir, cr.y + Frame.baseOffsetY[cr.sprite], mirror, alpha);
+        Painter.drawImage(canvas, frameSet[frameIdx].imageIds[cr.sprite], baseX + Frame.baseOffsetX[cr.sprite] * cr.dir, cr.posY + Frame.baseOffsetY[cr.sprite], mirror, alpha);
         if ((cr.timer != -1) && (cr.sprite != 7)) {
           Frame partFrame = Frame.partFrames[cr.timer];
-          Painter.drawImage(canvas, partFrame.imageIds[cr.sprite], baseX + partFrame.offsetX[cr.sprite] * cr.dir, cr.y + partFrame.offsetY[cr.sprite], mirror, alpha);
+          Painter.drawImage(canvas, partFrame.imageIds[cr.sprite], baseX + partFrame.offsetX[cr.sprite] * cr.dir, cr.posY + partFrame.offsetY[cr.sprite], mirror, alpha);
 
           // An overlay is drawn only in phase 5 when both table lookups are set. Layers up to 4, 5
           // to 10, 11 to 12 and 13 and up each anchor against the part frame differently.
           byte layer; if ((cr.phase == 5) && ((layer = PlayerState.slotTable[1][cr.counter]) != -1) && (PlayerState.effectTable[cr.spriteIndex][layer] != -1)) {
             if (layer <= 4)
-              Painter.drawImage(canvas, PlayerState.effectTable[cr.spriteIndex][layer], baseX + partFrame.offsetX[cr.sprite] * cr.dir, cr.y + partFrame.offsetY[cr.sprite] - (Painter.frameTable[partFrame.imageIds[cr.sprite]][4] >> 1) + Painter.frameTable[PlayerState.effectTable[cr.spriteIndex][layer]][4], mirror, alpha);
+              Painter.drawImage(canvas, PlayerState.effectTable[cr.spriteIndex][layer], baseX + partFrame.offsetX[cr.sprite] * cr.dir, cr.posY + partFrame.offsetY[cr.sprite] - (Painter.frameTable[partFrame.imageIds[cr.sprite]][4] >> 1) + Painter.frameTable[PlayerState.effectTable[cr.spriteIndex][layer]][4], mirror, alpha);
             else if (layer <= 10)
-              Painter.drawImage(canvas, PlayerState.effectTable[cr.spriteIndex][layer], baseX + partFrame.offsetX[cr.sprite] * cr.dir + Painter.frameTable[partFrame.imageIds[cr.sprite]][3] * cr.dir - Painter.frameTable[PlayerState.effectTable[cr.spriteIndex][layer]][3] * cr.dir + 3 * cr.dir, cr.y + partFrame.offsetY[cr.sprite] + Painter.frameTable[partFrame.imageIds[cr.sprite]][4] - Painter.frameTable[partFrame.imageIds[cr.sprite]][4] - 5, mirror, alpha);
+              Painter.drawImage(canvas, PlayerState.effectTable[cr.spriteIndex][layer], baseX + partFrame.offsetX[cr.sprite] * cr.dir + Painter.frameTable[partFrame.imageIds[cr.sprite]][3] * cr.dir - Painter.frameTable[PlayerState.effectTable[cr.spriteIndex][layer]][3] * cr.dir + 3 * cr.dir, cr.posY + partFrame.offsetY[cr.sprite] + Painter.frameTable[partFrame.imageIds[cr.sprite]][4] - Painter.frameTable[partFrame.imageIds[cr.sprite]][4] - 5, mirror, alpha);
             else if (layer >= 13)
-              Painter.drawImage(canvas, PlayerState.effectTable[cr.spriteIndex][layer], baseX + partFrame.offsetX[cr.sprite] * cr.dir + 1 * cr.dir, cr.y - 4 + partFrame.offsetY[cr.sprite] - Painter.frameTable[partFrame.imageIds[cr.sprite]][4] + Painter.frameTable[PlayerState.effectTable[cr.spriteIndex][layer]][4], mirror, alpha);
+              Painter.drawImage(canvas, PlayerState.effectTable[cr.spriteIndex][layer], baseX + partFrame.offsetX[cr.sprite] * cr.dir + 1 * cr.dir, cr.posY - 4 + partFrame.offsetY[cr.sprite] - Painter.frameTable[partFrame.imageIds[cr.sprite]][4] + Painter.frameTable[PlayerState.effectTable[cr.spriteIndex][layer]][4], mirror, alpha);
             else
-              Painter.drawImage(canvas, PlayerState.effectTable[cr.spriteIndex][layer], baseX + partFrame.offsetX[cr.sprite] * cr.dir + Painter.frameTable[partFrame.imageIds[cr.sprite]][3] * cr.dir - Painter.frameTable[PlayerState.effectTable[cr.spriteIndex][layer]][3] * cr.dir, cr.y + 2 + partFrame.offsetY[cr.sprite] + Painter.frameTable[partFrame.imageIds[cr.sprite]][4] - Painter.frameTable[partFrame.imageIds[cr.sprite]][4], mirror, alpha);
+              Painter.drawImage(canvas, PlayerState.effectTable[cr.spriteIndex][layer], baseX + partFrame.offsetX[cr.sprite] * cr.dir + Painter.frameTable[partFrame.imageIds[cr.sprite]][3] * cr.dir - Painter.frameTable[PlayerState.effectTable[cr.spriteIndex][layer]][3] * cr.dir, cr.posY + 2 + partFrame.offsetY[cr.sprite] + Painter.frameTable[partFrame.imageIds[cr.sprite]][4] - Painter.frameTable[partFrame.imageIds[cr.sprite]][4], mirror, alpha);
           }
         }
         Frame[] weaponFrames; int weaponIdx; if (cr.width != -1) {
@@ -6789,17 +6668,17 @@ public final class GameScreen extends Screen {
           weaponFrames = Frame.weaponFrames; weaponIdx = cr.group == 0 ? 20 : 21;
         }
         Frame partFrame = weaponFrames[weaponIdx];
-        Painter.drawImage(canvas, partFrame.imageIds[cr.sprite], baseX + partFrame.offsetX[cr.sprite] * cr.dir, cr.y + partFrame.offsetY[cr.sprite], mirror, alpha);
+        Painter.drawImage(canvas, partFrame.imageIds[cr.sprite], baseX + partFrame.offsetX[cr.sprite] * cr.dir, cr.posY + partFrame.offsetY[cr.sprite], mirror, alpha);
         if (PlayerState.bodyFrame != -1) {
-          Painter.drawImage(canvas, PlayerState.bodyFrame, baseX + PlayerState.partOffsets[cr.sprite][0] * cr.dir, cr.y + PlayerState.partOffsets[cr.sprite][1], mirror, alpha);
+          Painter.drawImage(canvas, PlayerState.bodyFrame, baseX + PlayerState.partOffsets[cr.sprite][0] * cr.dir, cr.posY + PlayerState.partOffsets[cr.sprite][1], mirror, alpha);
         }
         if (PlayerState.hatFrames[cr.group] != -1) {
           // The hat and the mount use dimAlpha rather than alpha, so they anchor differently from
           // the body parts.
-          Painter.drawImage(canvas, PlayerState.hatFrames[cr.group], baseX + PlayerState.partOffsets[cr.sprite][0] * cr.dir + PlayerState.hatOffsetX * cr.dir, cr.y + PlayerState.partOffsets[cr.sprite][1] + PlayerState.hatOffsetY, mirror, dimAlpha);
+          Painter.drawImage(canvas, PlayerState.hatFrames[cr.group], baseX + PlayerState.partOffsets[cr.sprite][0] * cr.dir + PlayerState.hatOffsetX * cr.dir, cr.posY + PlayerState.partOffsets[cr.sprite][1] + PlayerState.hatOffsetY, mirror, dimAlpha);
         }
         if (cr.tick != -1)
-          Painter.drawImage(canvas, PlayerState.mountFrames[cr.tick][0], baseX + PlayerState.partOffsets[cr.sprite][0] * cr.dir + PlayerState.mountFrames[cr.tick][1] * cr.dir, cr.y + PlayerState.partOffsets[cr.sprite][1] + PlayerState.mountFrames[cr.tick][2], mirror, dimAlpha);
+          Painter.drawImage(canvas, PlayerState.mountFrames[cr.tick][0], baseX + PlayerState.partOffsets[cr.sprite][0] * cr.dir + PlayerState.mountFrames[cr.tick][1] * cr.dir, cr.posY + PlayerState.partOffsets[cr.sprite][1] + PlayerState.mountFrames[cr.tick][2], mirror, dimAlpha);
       }
       else
       {
@@ -6807,34 +6686,34 @@ public final class GameScreen extends Screen {
         int alpha = cr.dir == 1 ? 36 : 40;
         int width = cr.images[cr.sprite].getWidth();
         int height = cr.images[cr.sprite].getHeight();
-        canvas.drawRegion(cr.images[cr.sprite], 0, 0, width, height, mirror, cr.x - cr.dir * (width >> 1), cr.y, alpha);
+        canvas.drawRegion(cr.images[cr.sprite], 0, 0, width, height, mirror, cr.posX - cr.dir * (width >> 1), cr.posY, alpha);
 
         if (cr.iconId != -1) {
-          canvas.drawImage(Resources.plateImage, cr.x, cr.y - cr.labelOffset - 15, 33);
-          Painter.drawImage(canvas, cr.iconId, cr.x, cr.y - cr.labelOffset - 17, 0, 33);
+          canvas.drawImage(Resources.plateImage, cr.posX, cr.posY - cr.labelOffset - 15, 33);
+          Painter.drawImage(canvas, cr.iconId, cr.posX, cr.posY - cr.labelOffset - 17, 0, 33);
         }
       }
       // Only the creature whose index equals the last array slot gets its name label.
-      if (cr.index == monsters2.length - 1)
+      if (cr.entityIndex == monsters2.length - 1)
       {
-        Colors.drawTag(canvas, cr.label, cr.x - (TextRenderer.font.getWidth(cr.label) >> 1), cr.y - cr.labelOffset - 30, 0, 16777215, 14032132);
+        Colors.drawTag(canvas, cr.name, cr.posX - (TextRenderer.font.getWidth(cr.name) >> 1), cr.posY - cr.labelOffset - 30, 0, 16777215, 14032132);
       }
     }
 
     for (short s1 = 0; s1 < playerList.size(); s1++)
     {
       PlayerState player;
-      if (((player = (PlayerState)playerList.elementAt(s1)).x < PlayerState.current().x - Screen.width) || 
-        (player.x > PlayerState.current().x + Screen.width) || 
-        (player.y < PlayerState.current().y - Screen.viewRangeY) || 
-        (player.y > PlayerState.current().y + Screen.viewRangeY))
+      if (((player = (PlayerState)playerList.elementAt(s1)).posX < PlayerState.getInstance().posX - Screen.width) || 
+        (player.posX > PlayerState.getInstance().posX + Screen.width) || 
+        (player.posY < PlayerState.getInstance().posY - Screen.viewRangeY) || 
+        (player.posY > PlayerState.getInstance().posY + Screen.viewRangeY))
       {
         continue;
       }
       player.paint(graphics);
     }
 
-    PlayerState.current().paint(graphics);
+    PlayerState.getInstance().paint(graphics);
     if (Cache.entries != null) {
       for (short s1 = 0; s1 < Cache.entries.size(); s1++) {
         ((Cache)Cache.entries.elementAt(s1)).paint(graphics);
@@ -6853,7 +6732,7 @@ public final class GameScreen extends Screen {
 
     Graphics canvas = graphics;
     GameScreen gameScreen = this;
-    if ((Resources.hudImage != null) && (PlayerState.current().maxMp != 0) && (PlayerState.current().maxHp != 0)) {
+    if ((Resources.hudImage != null) && (PlayerState.getInstance().maxMp != 0) && (PlayerState.getInstance().maxHp != 0)) {
       int offX = -canvas.getTranslateX();
       int offY = -canvas.getTranslateY();
 
@@ -6864,17 +6743,17 @@ public final class GameScreen extends Screen {
       // Multiplying before dividing keeps integer precision. For example, barCount 2, hp 50 and
       // maxHp 200 give 29 * 50 / 200 = 7 pixels. The maxHp and maxMp checks above keep this and
       // the MP bar from dividing by zero.
-      canvas.fillRect(offX + 44, offY + 21, (19 + barCount * 5) * PlayerState.current().hp / PlayerState.current().maxHp, 3);
+      canvas.fillRect(offX + 44, offY + 21, (19 + barCount * 5) * PlayerState.getInstance().hp / PlayerState.getInstance().maxHp, 3);
 
       canvas.setColor(25087);
-      canvas.fillRect(offX + 47, offY + 26, (11 + barCount * 5) * PlayerState.current().mp / PlayerState.current().maxMp, 3);
+      canvas.fillRect(offX + 47, offY + 26, (11 + barCount * 5) * PlayerState.getInstance().mp / PlayerState.getInstance().maxMp, 3);
 
       // The frame is drawn after the bars so it overlaps their ends. The 5-pixel middle piece
       // repeats barCount times, and the 25-pixel cap follows at 56 + barCount * 5.
       canvas.drawRegion(Resources.hudImage, 0, 0, 48, 31, 0, offX + 8, offY + 15, 0);
 
       canvas.drawImage(Resources.iconImage, offX + 0, offY + 29, 0);
-      TextRenderer.drawText(canvas, new StringBuffer().append(PlayerState.current().level).toString(), offX + 13, offY + 40, 7866914, 3);
+      TextRenderer.drawText(canvas, new StringBuffer().append(PlayerState.getInstance().level).toString(), offX + 13, offY + 40, 7866914, 3);
 
       for (k = 0; k < barCount; k++) {
         canvas.drawRegion(Resources.hudImage, 48, 0, 5, 31, 0, 56 + k * 5 + offX, offY + 15, 0);
@@ -6889,26 +6768,26 @@ public final class GameScreen extends Screen {
       if (PlayerState.bodyFrame != -1) {
         Painter.drawImage(canvas, PlayerState.bodyFrame, offX + 26, offY + 26, 0, 0);
       }
-      if (PlayerState.hatFrames[PlayerState.current().headId] != -1)
-        Painter.drawImage(canvas, PlayerState.hatFrames[PlayerState.current().headId], 26 + PlayerState.hatOffsetX + offX, 40 + PlayerState.hatOffsetY + offY, 0, 0);
-      if (PlayerState.current().mountIndex != -1) {
-        Painter.drawImage(canvas, PlayerState.mountFrames[PlayerState.current().mountIndex][0], 26 + PlayerState.mountFrames[PlayerState.current().mountIndex][1] + offX, 40 + PlayerState.mountFrames[PlayerState.current().mountIndex][2] + offY, 0, 0);
+      if (PlayerState.hatFrames[PlayerState.getInstance().gender] != -1)
+        Painter.drawImage(canvas, PlayerState.hatFrames[PlayerState.getInstance().gender], 26 + PlayerState.hatOffsetX + offX, 40 + PlayerState.hatOffsetY + offY, 0, 0);
+      if (PlayerState.getInstance().headLook != -1) {
+        Painter.drawImage(canvas, PlayerState.mountFrames[PlayerState.getInstance().headLook][0], 26 + PlayerState.mountFrames[PlayerState.getInstance().headLook][1] + offX, 40 + PlayerState.mountFrames[PlayerState.getInstance().headLook][2] + offY, 0, 0);
       }
 
       for (k = 0; k < gameScreen.buffs.size(); k++) {
         canvas.drawImage(Resources.plateImage, 46 + k * 17 + offX, offY + 34, 0);
-        Painter.drawImage(canvas, ((BagItem)gameScreen.buffs.elementAt(k)).iconId, 48 + k * 17 + offX, offY + 36, 0, 0);
+        Painter.drawImage(canvas, ((BagItem)gameScreen.buffs.elementAt(k)).optionId, 48 + k * 17 + offX, offY + 36, 0, 0);
       }
 
-      if (PlayerState.current().accessoryId != -1) {
+      if (PlayerState.getInstance().accessoryId != -1) {
         canvas.drawImage(Resources.plateImage, 48 + gameScreen.buffs.size() * 17 + offX, offY + 36, 0);
-        Painter.drawImage(canvas, PlayerState.current().accessoryId, 50 + gameScreen.buffs.size() * 17 + offX, offY + 38, 0, 0);
+        Painter.drawImage(canvas, PlayerState.getInstance().accessoryId, 50 + gameScreen.buffs.size() * 17 + offX, offY + 38, 0, 0);
       }
 
-      if (gameScreen.canScrollLeft) {
-        Resources.scrollBar.drawFrame(0, Screen.width - TileMap.viewTileWidth - 5 + offX - (gameScreen.canScrollRight ? 15 : 0), offY + 2, 0, 24, canvas);
-      }
       if (gameScreen.canScrollRight) {
+        Resources.scrollBar.drawFrame(0, Screen.width - TileMap.viewTileWidth - 5 + offX - (gameScreen.hasMore ? 15 : 0), offY + 2, 0, 24, canvas);
+      }
+      if (gameScreen.hasMore) {
         Resources.scrollBar.drawFrame(1, Screen.width - TileMap.viewTileWidth - 5 + offX, offY + 2, 0, 24, canvas);
       }
       // The icon is visible on 9 of every 16 ticks, which makes it blink. The next icon is visible
@@ -6916,11 +6795,11 @@ public final class GameScreen extends Screen {
       if ((gameScreen.counters[0] > 0) && (DialogManager.tick % 16 >= 7)) {
         Resources.flashBar.drawFrame(18, Screen.width - TileMap.viewTileWidth - 5 + offX, offY + 18, 0, 24, canvas);
       }
-      if (gameScreen.hasMore && (DialogManager.tick % 10 >= 4)) {
+      if (gameScreen.hasUnreadChat && (DialogManager.tick % 10 >= 4)) {
         Resources.flashBar.drawFrame(17, Screen.width - TileMap.viewTileWidth - 5 + offX, offY + 34, 0, 24, canvas);
       }
 
-      if ((chatLines != null) && (tickerOffset != 0) && (chatLineIndex >= 0) && (chatLineIndex < chatLines.length)) {
+      if ((chatLines != null) && (bossTimer != 0) && (chatLineIndex >= 0) && (chatLineIndex < chatLines.length)) {
         canvas.setColor(15920570);
         canvas.fillRect(offX, offY, Screen.width, 15);
         canvas.setColor(Colors.barColor);
@@ -6928,25 +6807,25 @@ public final class GameScreen extends Screen {
         // A tickerOffset of 0 hides the ticker and a negative value pins the text to the left
         // edge. Otherwise the text starts tickerOffset pixels in from the right edge, for example
         // x 200 with a width of 240 and an offset of 40.
-        int textX = Screen.width - tickerOffset + offX;
-        TextRenderer.drawLabel(canvas, chatLines[chatLineIndex], tickerOffset < 0 ? offX : textX, offY + 7, 0, 6);
+        int textX = Screen.width - bossTimer + offX;
+        TextRenderer.drawLabel(canvas, chatLines[chatLineIndex], bossTimer < 0 ? offX : textX, offY + 7, 0, 6);
       }
 
       if ((gameScreen.messages != null) && (gameScreen.messages.size() != 0)) {
         for (k = 0; k < gameScreen.messages.size(); k++) { PlayerState player;
           // A member with no matching player is skipped, but k still advances, so that 18-pixel
           // row stays empty.
-          if ((player = findPlayerById(((PartyMember)gameScreen.messages.elementAt(k)).playerId)) == null)
+          if ((player = findPlayerById(((PartyMember)gameScreen.messages.elementAt(k)).id)) == null)
             continue;
           if (PlayerState.bodyFrame != -1)
             Painter.drawImage(canvas, PlayerState.bodyFrame, offX + 3, 53 + k * 18 + offY, 0, 0);
-          if (PlayerState.hatFrames[player.headId] != -1)
-            Painter.drawImage(canvas, PlayerState.hatFrames[player.headId], 3 + PlayerState.hatOffsetX + offX, 67 + PlayerState.hatOffsetY + k * 18 + offY, 0, 0);
-          if (player.mountIndex != -1) {
-            Painter.drawImage(canvas, PlayerState.mountFrames[player.mountIndex][0], 3 + PlayerState.mountFrames[player.mountIndex][1] + offX, 67 + PlayerState.mountFrames[player.mountIndex][2] + k * 18 + offY, 0, 0);
+          if (PlayerState.hatFrames[player.gender] != -1)
+            Painter.drawImage(canvas, PlayerState.hatFrames[player.gender], 3 + PlayerState.hatOffsetX + offX, 67 + PlayerState.hatOffsetY + k * 18 + offY, 0, 0);
+          if (player.headLook != -1) {
+            Painter.drawImage(canvas, PlayerState.mountFrames[player.headLook][0], 3 + PlayerState.mountFrames[player.headLook][1] + offX, 67 + PlayerState.mountFrames[player.headLook][2] + k * 18 + offY, 0, 0);
           }
 
-          Colors.drawTag(canvas, player.label, offX + 21, 53 + k * 18 + offY, 0, player.quantity > 9 ? Colors.priceColors[1] : Colors.priceColors[0], Colors.rarityColors[player.colorIndex]);
+          Colors.drawTag(canvas, player.name, offX + 21, 53 + k * 18 + offY, 0, player.partyFlag > 9 ? Colors.priceColors[1] : Colors.priceColors[0], Colors.rarityColors[player.classId]);
         }
 
       }
@@ -6955,8 +6834,8 @@ public final class GameScreen extends Screen {
 
     count = TileMap.getInstance().npcs.length;
     for (k = 0; k < count; k++) {
-      if (TileMap.getInstance().npcs[k].speechBubble != null) {
-        TileMap.getInstance().npcs[k].speechBubble.paint(graphics);
+      if (TileMap.getInstance().npcs[k].bubble != null) {
+        TileMap.getInstance().npcs[k].bubble.paint(graphics);
       }
     }
     // Speech bubbles get a second pass, with the same culling, so they sit above every body drawn
@@ -6964,19 +6843,19 @@ public final class GameScreen extends Screen {
     for (short s1 = 0; s1 < playerList.size(); s1++)
     {
       PlayerState player;
-      if (((player = (PlayerState)playerList.elementAt(s1)).x < PlayerState.current().x - Screen.width) || 
-        (player.x > PlayerState.current().x + Screen.width) || 
-        (player.y < PlayerState.current().y - Screen.viewRangeY) || 
-        (player.y > PlayerState.current().y + Screen.viewRangeY) || 
-        (player.speechBubble == null))
+      if (((player = (PlayerState)playerList.elementAt(s1)).posX < PlayerState.getInstance().posX - Screen.width) || 
+        (player.posX > PlayerState.getInstance().posX + Screen.width) || 
+        (player.posY < PlayerState.getInstance().posY - Screen.viewRangeY) || 
+        (player.posY > PlayerState.getInstance().posY + Screen.viewRangeY) || 
+        (player.bubble == null))
       {
         continue;
       }
-      player.speechBubble.paint(graphics);
+      player.bubble.paint(graphics);
     }
 
-    if (PlayerState.current().speechBubble != null) {
-      PlayerState.current().speechBubble.paint(graphics);
+    if (PlayerState.getInstance().bubble != null) {
+      PlayerState.getInstance().bubble.paint(graphics);
     }
     if ((screenId == 101) && (messages2 != null) && (messages2.size() > 0)) {
       ((ChatBubble)messages2.firstElement()).paint(graphics);
@@ -6985,11 +6864,11 @@ public final class GameScreen extends Screen {
     if (countdown > 0)
     {
     	// The number shown is countdown minus state.
-    	Colors.drawTag(graphics, new StringBuffer().append(Integer.toString(countdown - gameScreen.state)).toString(), PlayerState.current().x, PlayerState.current().y - PlayerState.current().spriteHeight - 20, 17, 12060650, 16777215);
+    	Colors.drawTag(graphics, new StringBuffer().append(Integer.toString(countdown - gameScreen.state)).toString(), PlayerState.getInstance().posX, PlayerState.getInstance().posY - PlayerState.getInstance().height - 20, 17, 12060650, 16777215);
     }
     else if (completeTimer >= 10L)
     {
-      Colors.drawTag(graphics, "Hoàn Thành", PlayerState.current().x - 5, PlayerState.current().y - PlayerState.current().spriteHeight - 20, 0, 12060650, 16777215);
+      Colors.drawTag(graphics, "Hoàn Thành", PlayerState.getInstance().posX - 5, PlayerState.getInstance().posY - PlayerState.getInstance().height - 20, 0, 12060650, 16777215);
     }
 
     if (finished) {
@@ -7063,7 +6942,7 @@ public final class GameScreen extends Screen {
       graphics.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, panelX + (panelWidth >> 1) + 50 - (DialogManager.tick % 10 > 4 ? 2 : 0), panelY + 10, 6);
     }
 
-    PlayerState.current().paint(graphics, panelX, panelY, panelWidth, panelHeight, 20);
+    PlayerState.getInstance().drawWindow(graphics, panelX, panelY, panelWidth, panelHeight, 20);
 
     if (focus == 0) {
       // A selection outside slots throws here and is swallowed, so no box is drawn.
@@ -7092,7 +6971,7 @@ public final class GameScreen extends Screen {
     }
     DialogManager.painter.drawTitle(graphics, "Treo bán", panelX + (panelWidth >> 1), panelY + 2, -1);
 
-    PlayerState.current().paint(graphics, panelX, panelY, panelWidth, panelHeight, 20);
+    PlayerState.getInstance().drawWindow(graphics, panelX, panelY, panelWidth, panelHeight, 20);
 
     if (focus == 0) {
       try {
@@ -7105,7 +6984,7 @@ public final class GameScreen extends Screen {
       boolean alt = false;
       // selectedIndex indexes the player's items here and must be valid whenever consigning is
       // set. Kind 8 with a duration over 1 makes the quantity editable instead of a fixed 1.
-      if ((PlayerState.current().items[selectedIndex].kind == 8) && (PlayerState.current().items[selectedIndex].duration > 1))
+      if ((PlayerState.getInstance().bag[selectedIndex].kind == 8) && (PlayerState.getInstance().bag[selectedIndex].duration > 1))
       {
         alt = true;
       }
@@ -7123,7 +7002,7 @@ public final class GameScreen extends Screen {
     DialogManager.painter.drawFrame(graphics, x, y, width, 100);
 
     TextRenderer.drawLabel(graphics, "Giá bán", x + 5, y + 20, 0, 6);
-    TextRenderer.drawLabel(graphics, "/1", priceBox.x + priceBox.width + 2, y + 20, 0, 6);
+    TextRenderer.drawLabel(graphics, "/1", amountInput.x + amountInput.width + 2, y + 20, 0, 6);
     TextRenderer.drawLabel(graphics, screenId == 25 ? "Tăng thêm" : "Thời gian", x + 5, y + 50, 0, 6);
     TextRenderer.drawLabel(graphics, "Số lượng", x + 5, y + 80, 0, 6);
 
@@ -7132,17 +7011,17 @@ public final class GameScreen extends Screen {
     if (tabIndex == 1) {
       DialogManager.painter.drawBorder(graphics, Screen.centerX - 20, y + 40, 90, 20);
       graphics.drawImage(Resources.arrowImage, Screen.centerX - 25 + (DialogManager.tick % 10 > 4 ? 2 : 0), y + 50, 10);
-      graphics.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, Screen.centerX - 20 + priceBox.width + 5 - (DialogManager.tick % 10 > 4 ? 2 : 0), y + 50, 6);
+      graphics.drawRegion(Resources.arrowImage, 0, 0, Resources.arrowImage.getWidth(), Resources.arrowImage.getHeight(), 2, Screen.centerX - 20 + amountInput.width + 5 - (DialogManager.tick % 10 > 4 ? 2 : 0), y + 50, 6);
     }
     // priceIndex picks from both durations and stock, so it must stay within 0 to 3.
-    TextRenderer.drawLabel(graphics, new StringBuffer().append(durations[priceIndex]).append("/").append(stock[priceIndex]).append(" NKB").toString(), priceBox.x + priceBox.width / 2, y + 50, 0, 3);
+    TextRenderer.drawLabel(graphics, new StringBuffer().append(durations[priceIndex]).append("/").append(stock[priceIndex]).append(" NKB").toString(), amountInput.x + amountInput.width / 2, y + 50, 0, 3);
     if (!alt)
-      TextRenderer.drawLabel(graphics, "1", priceBox.x + 6, y + 80, 0, 6);
+      TextRenderer.drawLabel(graphics, "1", amountInput.x + 6, y + 80, 0, 6);
     else
       consignField.paint(graphics);
     // The price box is painted last so it sits over the labels, and priceBox must be set before
     // this panel is drawn.
-    priceBox.paint(graphics);
+    amountInput.paint(graphics);
   }
 
     public static int screenState;
@@ -7404,8 +7283,8 @@ public final class GameScreen extends Screen {
         g.drawRect(x + (width >> 1), y + 42, 0, 5);
         g.drawRect(x + width - 17 - 9, y + 32, 0, 15);
         // Map index 5 has no icon, and other maps use frame 22 + mapIndex.
-        if (PlayerState.getInstance().mapIndex != 5) {
-            Resources.mapIcons.drawFrame(22 + PlayerState.getInstance().mapIndex, x + (width >> 1) - 7, y + 25, 0, 0, g);
+        if (PlayerState.getInstance().classId != 5) {
+            Resources.mapIcons.drawFrame(22 + PlayerState.getInstance().classId, x + (width >> 1) - 7, y + 25, 0, 0, g);
         }
 
         if (getInstance().bagItems == null) {
@@ -7415,7 +7294,7 @@ public final class GameScreen extends Screen {
         int itemCount = bagItems.length;
         for (byte i = 0; i < itemCount; ++i) {
             g.setColor(0);
-            g.fillRect(getInstance().bagItems[i].slotX, getInstance().bagItems[i].slotY, 17, 13);
+            g.fillRect(getInstance().bagItems[i].x, getInstance().bagItems[i].y, 17, 13);
             getInstance().bagItems[i].paint(g);
         }
 
@@ -7425,18 +7304,18 @@ public final class GameScreen extends Screen {
             // Bindings pointing past the current bag are skipped. Shortcut numbers are shown as 1
             // to 6.
             if (slotBindings[i] != -1 && slotBindings[i] < bagItems.length) {
-                TextRenderer.drawText(g, new StringBuffer(String.valueOf(i + 1)).toString(), getInstance().bagItems[slotBindings[i]].slotX - 2, getInstance().bagItems[slotBindings[i]].slotY + 12, 0, 10);
+                TextRenderer.drawText(g, new StringBuffer(String.valueOf(i + 1)).toString(), getInstance().bagItems[slotBindings[i]].x - 2, getInstance().bagItems[slotBindings[i]].y + 12, 0, 10);
             }
         }
 
-        DialogManager.painter.drawTitle(g, new StringBuffer(String.valueOf(getInstance().gold)).toString(), x + (width >> 1), y + height - 25, -1);
+        DialogManager.painter.drawTitle(g, new StringBuffer(String.valueOf(PlayerState.getInstance().currency[0])).toString(), x + (width >> 1), y + height - 25, -1);
         if (selectedIndex != -1) {
-            DialogManager.painter.drawFrame(g, getInstance().bagItems[selectedIndex].slotX, getInstance().bagItems[selectedIndex].slotY, 24, 24);
+            DialogManager.painter.drawFrame(g, getInstance().bagItems[selectedIndex].x, getInstance().bagItems[selectedIndex].y, 24, 24);
         }
 
         // A focusIndex of -1 means no bag item has focus.
-        if (BagItem.focusIndex != -1) {
-            getInstance().bagItems[BagItem.focusIndex].paintFocus(g);
+        if (BagItem.selected != -1) {
+            getInstance().bagItems[BagItem.selected].paintFocus(g);
         }
 
     }
@@ -7451,16 +7330,16 @@ public final class GameScreen extends Screen {
             g.setColor(topic.expanded ? 622371 : Colors.border);
             g.drawRect(x + 5, rowY, 10, 10);
             g.fillRect(x + 7, rowY + 2, 7, 7);
-            TextRenderer.drawText(g, topic.title, x + 23, rowY + 5, colors[topic.level / 2], 6);
+            TextRenderer.drawText(g, topic.title, x + 23, rowY + 5, colors[topic.status / 2], 6);
             if (selectedIndex == i) {
                 g.drawImage(Resources.selector, x + 10, rowY + 7, 36);
             }
 
-            if (topic.expanded && topic.entries != null) {
+            if (topic.expanded && topic.lines != null) {
                 rowY += 13;
-                int entryCount = topic.entries.length;
+                int entryCount = topic.lines.length;
                 for (int j = 0; j < entryCount; ++j) {
-                    TextRenderer.drawText(g, topic.entries[j], x + 23, rowY + 5, colors[topic.level >> 1], 6);
+                    TextRenderer.drawText(g, topic.lines[j], x + 23, rowY + 5, colors[topic.status >> 1], 6);
                     rowY += 13;
                 }
 
@@ -7491,7 +7370,7 @@ public final class GameScreen extends Screen {
             }
 
             g.setColor(14408732);
-            if (tabs[i].active == 1) {
+            if (tabs[i].unread == 1) {
                 g.fillRect(panelX + 2 + i * 41, panelY + 21, 41, 15);
             }
 
@@ -7506,8 +7385,8 @@ public final class GameScreen extends Screen {
         if (tabIndex == 4) {
             // The icon is placed left of the right-aligned balance by measuring the text width
             // first.
-            Resources.currencyIcons.drawFrame(0, panelX + panelWidth - 12 - TextRenderer.font.getWidth(new StringBuffer(String.valueOf(PlayerState.getInstance().balances[1])).toString()), panelY + 10, 0, 10, g);
-            TextRenderer.drawText(g, new StringBuffer(String.valueOf(PlayerState.getInstance().balances[1])).toString(), panelX + panelWidth - 10, panelY + 10, 0, 10);
+            Resources.currencyIcons.drawFrame(0, panelX + panelWidth - 12 - TextRenderer.font.getWidth(new StringBuffer(String.valueOf(PlayerState.getInstance().currency[1])).toString()), panelY + 10, 0, 10, g);
+            TextRenderer.drawText(g, new StringBuffer(String.valueOf(PlayerState.getInstance().currency[1])).toString(), panelX + panelWidth - 10, panelY + 10, 0, 10);
         }
 
         g.setColor(Colors.border);
@@ -7536,12 +7415,12 @@ public final class GameScreen extends Screen {
         g.setClip(x, y, width, height);
         g.translate(0, -ListScroller.getInstance().offset);
         // An empty tab returns with the clip and translation already set.
-        if (tabs[tabIndex].items.size() <= 0) {
+        if (tabs[tabIndex].lines.size() <= 0) {
             return;
         }
 
-        for (int i = 0; i < tabs[tabIndex].items.size(); ++i) {
-            TextRenderer.drawText(g, tabs[tabIndex].items.elementAt(i).toString(), x, y + i * 14, 0, 0);
+        for (int i = 0; i < tabs[tabIndex].lines.size(); ++i) {
+            TextRenderer.drawText(g, tabs[tabIndex].lines.elementAt(i).toString(), x, y + i * 14, 0, 0);
         }
 
     }
@@ -7597,16 +7476,16 @@ public final class GameScreen extends Screen {
         // The clip is widened to the full screen so the header row above the list area is not cut
         // off by a clip left from an earlier draw.
         g.setClip(0, 0, Screen.width, Screen.height);
-        if (tabs[tabIndex].items.size() > 0) {
+        if (tabs[tabIndex].lines.size() > 0) {
             g.setColor(Colors.border);
             g.drawRect(panelX + 1, panelY + 38, panelWidth - 3, 16);
         }
 
         int offsetX = 0;
         for (int index = firstVisible; index < lastVisible; ++index) {
-            ClanMember column = (ClanMember) tabs[tabIndex].items.elementAt(index);
+            ClanMember column = (ClanMember) tabs[tabIndex].lines.elementAt(index);
             if (index != selectedIndex) {
-                g.setColor((column.active == 1) ? 14408732 : 13812886);
+                g.setColor((column.unread == 1) ? 14408732 : 13812886);
                 g.fillRect(panelX + 1 + offsetX, panelY + 38, column.width - 1, 16);
                 g.setColor(Colors.border);
                 g.drawRect(panelX + 1 + offsetX, panelY + 38, column.width - 1, 16);
@@ -7616,7 +7495,7 @@ public final class GameScreen extends Screen {
 
             // Columns narrower than the selected width of 52 show only the first two characters
             // plus "..", so any label drawn narrow needs at least two characters.
-            TextRenderer.drawText(g, (column.width < 52) ? (new StringBuffer(String.valueOf(column.label.substring(0, 2))).append("..").toString()) : column.label, panelX + 2 + offsetX + (column.width >> 1), panelY + 47, 0, 3);
+            TextRenderer.drawText(g, (column.width < 52) ? (new StringBuffer(String.valueOf(column.name.substring(0, 2))).append("..").toString()) : column.name, panelX + 2 + offsetX + (column.width >> 1), panelY + 47, 0, 3);
             offsetX += column.width;
         }
 
@@ -7624,10 +7503,10 @@ public final class GameScreen extends Screen {
         g.translate(0, -ListScroller.getInstance().offset);
         // Entries of the selected column are drawn only while selectedIndex is inside the column
         // list.
-        if (selectedIndex < tabs[tabIndex].items.size()) {
-            ClanMember selected = (ClanMember) tabs[tabIndex].items.elementAt(selectedIndex);
-            for (int i = 0; i < selected.items.size(); ++i) {
-                TextRenderer.drawText(g, selected.items.elementAt(i).toString(), x, y + i * 14, 0, 0);
+        if (selectedIndex < tabs[tabIndex].lines.size()) {
+            ClanMember selected = (ClanMember) tabs[tabIndex].lines.elementAt(selectedIndex);
+            for (int i = 0; i < selected.lines.size(); ++i) {
+                TextRenderer.drawText(g, selected.lines.elementAt(i).toString(), x, y + i * 14, 0, 0);
             }
         }
 
@@ -7696,16 +7575,16 @@ public final class GameScreen extends Screen {
 							// A binding whose bag index is out of range or whose item id is -1 is
 							// cleared to -1 here, so stale bindings drop off during drawing.
 							if (screen.slotBindings[slot] < getInstance().bagItems.length && getInstance().bagItems[screen.slotBindings[slot]].itemId != -1) {
-								Painter.drawImage(hudGraphics, getInstance().bagItems[screen.slotBindings[slot]].imageId, panels[slot].x, panels[slot].y, 0, 3);
-								if (getInstance().bagItems[screen.slotBindings[slot]].expireAt > 0L) {
+								Painter.drawImage(hudGraphics, getInstance().bagItems[screen.slotBindings[slot]].optionId, panels[slot].x, panels[slot].y, 0, 3);
+								if (getInstance().bagItems[screen.slotBindings[slot]].startTime > 0L) {
 									int tickCount = 12;
-									if (getInstance().bagItems[screen.slotBindings[slot]].maxSeconds > 0) {
+									if (getInstance().bagItems[screen.slotBindings[slot]].duration > 0) {
 										// The cooldown is drawn as up to 12 ticks, and remaining
 										// is compared against maxSeconds in milliseconds. For
 										// example, maxSeconds 60 and remaining 30000 gives 12 - 6
 										// = 6 ticks. A bag item with maxSeconds of 0 or less shows
 										// all 12.
-										tickCount = 12 - getInstance().bagItems[screen.slotBindings[slot]].remaining * 12 / (getInstance().bagItems[screen.slotBindings[slot]].maxSeconds * 1000);
+										tickCount = 12 - getInstance().bagItems[screen.slotBindings[slot]].elapsed * 12 / (getInstance().bagItems[screen.slotBindings[slot]].duration * 1000);
 									}
 
 									for (byte tick = 0; tick < tickCount; ++tick) {
@@ -7715,19 +7594,19 @@ public final class GameScreen extends Screen {
 							} else {
 								screen.slotBindings[slot] = -1;
 							}
-						} else if (PlayerState.getInstance().buffs != null) {
+						} else if (PlayerState.getInstance().bag != null) {
 							// Buff bindings are only checked while a buff array exists. If buffs
 							// is null, the binding is kept and nothing is drawn.
-							if (screen.slotBindings[slot] - 50 < PlayerState.getInstance().buffs.length && PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].itemId != -1) {
-								Painter.drawImage(hudGraphics, PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].imageId, panels[slot].x, panels[slot].y, 0, 3);
-								if (PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].count > 1) {
-									TextRenderer.drawText(hudGraphics, (new StringBuffer()).append("").append(PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].count).toString(), panels[slot].x + 10, panels[slot].y + 10, 16119814, 0, 40);
+							if (screen.slotBindings[slot] - 50 < PlayerState.getInstance().bag.length && PlayerState.getInstance().bag[screen.slotBindings[slot] - 50].itemId != -1) {
+								Painter.drawImage(hudGraphics, PlayerState.getInstance().bag[screen.slotBindings[slot] - 50].imageId, panels[slot].x, panels[slot].y, 0, 3);
+								if (PlayerState.getInstance().bag[screen.slotBindings[slot] - 50].duration > 1) {
+									TextRenderer.drawText(hudGraphics, (new StringBuffer()).append("").append(PlayerState.getInstance().bag[screen.slotBindings[slot] - 50].duration).toString(), panels[slot].x + 10, panels[slot].y + 10, 16119814, 0, 40);
 								}
 
 								// Buffs need maxSeconds above zero before the tick count is
 								// computed, so this division never sees a zero divisor.
-								if (PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].expireAt > 0L && PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].maxSeconds > 0) {
-									int tickCount = 12 - PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].remaining * 12 / (PlayerState.getInstance().buffs[screen.slotBindings[slot] - 50].maxSeconds * 1000);
+								if (PlayerState.getInstance().bag[screen.slotBindings[slot] - 50].power > 0L && PlayerState.getInstance().bag[screen.slotBindings[slot] - 50].timeLeft > 0) {
+									int tickCount = 12 - PlayerState.getInstance().bag[screen.slotBindings[slot] - 50].elapsed * 12 / (PlayerState.getInstance().bag[screen.slotBindings[slot] - 50].timeLeft * 1000);
 
 									for (byte tick = 0; tick < tickCount; ++tick) {
 										hudGraphics.drawImage(Resources.tickImage, panels[slot].x - 6, panels[slot].y + 5 - tick, 0);
@@ -7752,11 +7631,11 @@ public final class GameScreen extends Screen {
 					if (slotBindings[slot] != -1) {
 						if (slotBindings[slot] < 50) {
 							if (slotBindings[slot] < getInstance().bagItems.length && getInstance().bagItems[slotBindings[slot]].itemId != -1) {
-								Painter.drawImage(graphics, getInstance().bagItems[slotBindings[slot]].imageId, Screen.centerX - 49 + slot * 17, Screen.height - 6 - Colors.rowHeight, 0, 36);
-								if (getInstance().bagItems[slotBindings[slot]].expireAt > 0L) {
+								Painter.drawImage(graphics, getInstance().bagItems[slotBindings[slot]].optionId, Screen.centerX - 49 + slot * 17, Screen.height - 6 - Colors.rowHeight, 0, 36);
+								if (getInstance().bagItems[slotBindings[slot]].startTime > 0L) {
 									int tickCount = 12;
-									if (getInstance().bagItems[slotBindings[slot]].maxSeconds > 0) {
-										tickCount = 12 - getInstance().bagItems[slotBindings[slot]].remaining * 12 / (getInstance().bagItems[slotBindings[slot]].maxSeconds * 1000);
+									if (getInstance().bagItems[slotBindings[slot]].duration > 0) {
+										tickCount = 12 - getInstance().bagItems[slotBindings[slot]].elapsed * 12 / (getInstance().bagItems[slotBindings[slot]].duration * 1000);
 									}
 
 									for (byte tick = 0; tick < tickCount; ++tick) {
@@ -7766,15 +7645,15 @@ public final class GameScreen extends Screen {
 							} else {
 								slotBindings[slot] = -1;
 							}
-						} else if (PlayerState.getInstance().buffs != null) {
-							if (slotBindings[slot] - 50 < PlayerState.getInstance().buffs.length && PlayerState.getInstance().buffs[slotBindings[slot] - 50].itemId != -1) {
-								Painter.drawImage(graphics, PlayerState.getInstance().buffs[slotBindings[slot] - 50].imageId, Screen.centerX - 49 + slot * 17, Screen.height - 6 - Colors.rowHeight, 0, 36);
-								if (PlayerState.getInstance().buffs[slotBindings[slot] - 50].count > 1) {
-									TextRenderer.drawText(graphics, (new StringBuffer()).append("").append(PlayerState.getInstance().buffs[slotBindings[slot] - 50].count).toString(), Screen.centerX - 49 + slot * 17 + 13, Screen.height - 6 - Colors.rowHeight, 16119814, 0, 40);
+						} else if (PlayerState.getInstance().bag != null) {
+							if (slotBindings[slot] - 50 < PlayerState.getInstance().bag.length && PlayerState.getInstance().bag[slotBindings[slot] - 50].itemId != -1) {
+								Painter.drawImage(graphics, PlayerState.getInstance().bag[slotBindings[slot] - 50].imageId, Screen.centerX - 49 + slot * 17, Screen.height - 6 - Colors.rowHeight, 0, 36);
+								if (PlayerState.getInstance().bag[slotBindings[slot] - 50].duration > 1) {
+									TextRenderer.drawText(graphics, (new StringBuffer()).append("").append(PlayerState.getInstance().bag[slotBindings[slot] - 50].duration).toString(), Screen.centerX - 49 + slot * 17 + 13, Screen.height - 6 - Colors.rowHeight, 16119814, 0, 40);
 								}
 
-								if (PlayerState.getInstance().buffs[slotBindings[slot] - 50].expireAt > 0L && PlayerState.getInstance().buffs[slotBindings[slot] - 50].maxSeconds > 0) {
-									int tickCount = 12 - PlayerState.getInstance().buffs[slotBindings[slot] - 50].remaining * 12 / (PlayerState.getInstance().buffs[slotBindings[slot] - 50].maxSeconds * 1000);
+								if (PlayerState.getInstance().bag[slotBindings[slot] - 50].power > 0L && PlayerState.getInstance().bag[slotBindings[slot] - 50].timeLeft > 0) {
+									int tickCount = 12 - PlayerState.getInstance().bag[slotBindings[slot] - 50].elapsed * 12 / (PlayerState.getInstance().bag[slotBindings[slot] - 50].timeLeft * 1000);
 
 									for (byte tick = 0; tick < tickCount; ++tick) {
 										graphics.drawImage(Resources.tickImage, Screen.centerX - 49 + slot * 17, Screen.height - 8 - tick - Colors.rowHeight, 0);
@@ -7862,14 +7741,14 @@ public final class GameScreen extends Screen {
 
 					PartyMember member = (PartyMember) PartyMember.members.elementAt(index);
 					// On team 1, entries of kind 1 and the player's own entry are never targeted.
-					if (PlayerState.getInstance().team == 1) {
+					if (PlayerState.getInstance().pkMode == 1) {
 						if (member.kind == 1) {
 							continue;
 						}
 
 						if (member.kind == 0) {
 							PlayerState player = (PlayerState) PartyMember.members.elementAt(index);
-							if (PlayerState.getInstance().playerId == player.playerId && player.team == 1) {
+							if (PlayerState.getInstance().id == player.id && player.pkMode == 1) {
 								continue;
 							}
 						}
@@ -7877,13 +7756,13 @@ public final class GameScreen extends Screen {
 
 					// Candidates must be within half a screen width of the player horizontally
 					// (the window is shifted by unit * zoom) and within 32 pixels vertically.
-					if (member.x > PlayerState.getInstance().x - Screen.centerX + Screen.unit * PlayerState.getInstance().zoom && member.x < PlayerState.getInstance().x + Screen.centerX + Screen.unit * PlayerState.getInstance().zoom && member.y <= PlayerState.getInstance().y + 32 && member.y >= PlayerState.getInstance().y - 32) {
+					if (member.posX > PlayerState.getInstance().posX - Screen.centerX + Screen.unit * PlayerState.getInstance().direction && member.posX < PlayerState.getInstance().posX + Screen.centerX + Screen.unit * PlayerState.getInstance().direction && member.posY <= PlayerState.getInstance().posY + 32 && member.posY >= PlayerState.getInstance().posY - 32) {
 						// Monsters in phase 6 or with variant -1 are skipped.
-						boolean ignored = member.kind == 1 && (monsters2[member.creatureId].phase == 6 || monsters2[member.creatureId].variant == -1);
+						boolean ignored = member.kind == 1 && (monsters2[member.entityIndex].phase == 6 || monsters2[member.entityIndex].variant == -1);
 						if (!ignored) {
 							// The distance is half the Manhattan distance. For example, dx 40 and
 							// dy 20 give 30.
-							int distance = Util.abs(member.x - PlayerState.getInstance().x) + Util.abs(member.y - PlayerState.getInstance().y) >> 1;
+							int distance = Util.abs(member.posX - PlayerState.getInstance().posX) + Util.abs(member.posY - PlayerState.getInstance().posY) >> 1;
 							if (mode == 2) {
 								// Candidates are stored as decimal strings of their member index
 								// and parsed back when selected.
@@ -7969,18 +7848,18 @@ public final class GameScreen extends Screen {
 		graphics.drawLine(contentX + gridCells[2][0], contentY + gridCells[2][1], contentX + gridCells[8][0], contentY + gridCells[8][1]);
 		graphics.drawLine(contentX + gridCells[2][0], contentY + gridCells[2][1], contentX + gridCells[9][0], contentY + gridCells[9][1]);
 		if (TileMap.mapId != -1) {
-			if (PlayerState.pendingEffect != -1) {
+			if (PlayerState.bodyFrame != -1) {
 				// The figure is anchored 5 pixels left of and 20 pixels above the node. The body
 				// and weapon sit 14 pixels lower, plus their own offsets.
-				Painter.drawImage(graphics, PlayerState.pendingEffect, contentX + -5 + gridCells[selectedNode][0], contentY + -20 + gridCells[selectedNode][1], 0, 0);
+				Painter.drawImage(graphics, PlayerState.bodyFrame, contentX + -5 + gridCells[selectedNode][0], contentY + -20 + gridCells[selectedNode][1], 0, 0);
 			}
 
-			if (PlayerState.bodyImages[PlayerState.getInstance().facing] != -1) {
-				Painter.drawImage(graphics, PlayerState.bodyImages[PlayerState.getInstance().facing], contentX + -5 + gridCells[selectedNode][0] + PlayerState.offsetX, contentY + -20 + gridCells[selectedNode][1] + 14 + PlayerState.offsetY, 0, 0);
+			if (PlayerState.hatFrames[PlayerState.getInstance().gender] != -1) {
+				Painter.drawImage(graphics, PlayerState.hatFrames[PlayerState.getInstance().gender], contentX + -5 + gridCells[selectedNode][0] + PlayerState.hatOffsetX, contentY + -20 + gridCells[selectedNode][1] + 14 + PlayerState.hatOffsetY, 0, 0);
 			}
 
-			if (PlayerState.getInstance().equipIndex != -1) {
-				Painter.drawImage(graphics, PlayerState.weaponOffsets[PlayerState.getInstance().equipIndex][0], contentX + -5 + gridCells[selectedNode][0] + PlayerState.weaponOffsets[PlayerState.getInstance().equipIndex][1], contentY + -20 + gridCells[selectedNode][1] + 14 + PlayerState.weaponOffsets[PlayerState.getInstance().equipIndex][2], 0, 0);
+			if (PlayerState.getInstance().headLook != -1) {
+				Painter.drawImage(graphics, PlayerState.mountFrames[PlayerState.getInstance().headLook][0], contentX + -5 + gridCells[selectedNode][0] + PlayerState.mountFrames[PlayerState.getInstance().headLook][1], contentY + -20 + gridCells[selectedNode][1] + 14 + PlayerState.mountFrames[PlayerState.getInstance().headLook][2], 0, 0);
 			}
 
 			graphics.drawImage(Resources.cursorImage, cursorX, cursorY, 33);
@@ -8209,7 +8088,7 @@ public final class GameScreen extends Screen {
 
     public static int counter;
     public static String title;
-    public int totalPages, selectedRow;
+    public int totalPages;
     // One list per tab of the friends / killers panel.
 
     private void paintTwoTabs(Graphics graphics) {
@@ -8247,7 +8126,7 @@ public final class GameScreen extends Screen {
 
         for (int rowIndex = 0; rowIndex < count; ++rowIndex) {
             ClanMember member = (ClanMember) guildLists[tabIndex].elementAt(rowIndex);
-            if (selectedRow == rowIndex) {
+            if (selectedIndex == rowIndex) {
                 // Subtraction binds tighter than the shift, so this is (rowHeight - 2) >> 1. With
                 // rowHeight 20, row 0 is centred at panelY + 50 and the highlight spans panelY +
                 // 41 to panelY + 59, 18 px high.
@@ -8287,7 +8166,7 @@ public final class GameScreen extends Screen {
                 // Java evaluates arguments left to right, so the order of these reads is the
                 // record layout on the wire. Reordering parameters or reads misaligns every later
                 // field.
-                slots[slotIndex++].initWeapon(stream.readShort(), stream.readUTF(), (byte) 0, stream.readShort(), stream.readShort(),
+                slots[slotIndex++].loadFull(stream.readShort(), stream.readUTF(), (byte) 0, stream.readShort(), stream.readShort(),
                         stream.readShort(), (short) 0, stream.readShort(), stream.readShort(), stream.readByte(),
                         stream.readInt(), stream.readInt(), stream.readByte(), stream.readByte(), stream.readByte());
                 // Sets durability[0] of the slot just filled from its durability[1].
@@ -8296,7 +8175,7 @@ public final class GameScreen extends Screen {
                 // The category set by the init call decides whether a trailing UTF string and
                 // short follow. So the length of each record depends on its own contents.
                 if (slots[slotIndex - 1].category != -1) {
-                    slots[slotIndex - 1].setExtraInfo(stream.readUTF(), stream.readShort());
+                    slots[slotIndex - 1].setDescriptionAndTime(stream.readUTF(), stream.readShort());
                 }
             }
 
@@ -8318,14 +8197,14 @@ public final class GameScreen extends Screen {
 
             int slotIndex = 0;
             while (stream.available() > 0) {
-                slots[slotIndex++].initClothing(stream.readShort(), stream.readUTF(), stream.readShort(), stream.readByte(),
+                slots[slotIndex++].loadExtended(stream.readShort(), stream.readUTF(), stream.readShort(), stream.readByte(),
                         stream.readByte(), stream.readByte(), stream.readShort(), stream.readShort(), (short) 0,
                         stream.readShort(), stream.readInt(), stream.readInt(), stream.readByte(), stream.readByte(),
                         stream.readByte(), stream.readShort(), (byte) 0);
                 slots[slotIndex - 1].durability[0] = slots[slotIndex - 1].durability[1];
 
                 if (slots[slotIndex - 1].category != -1) {
-                    slots[slotIndex - 1].setExtraInfo(stream.readUTF(), stream.readShort());
+                    slots[slotIndex - 1].setDescriptionAndTime(stream.readUTF(), stream.readShort());
                 }
             }
 
@@ -8363,7 +8242,7 @@ public final class GameScreen extends Screen {
                                 // Unlike loadClothes, storage records carry the ninth and the last
                                 // argument on the wire instead of fixed zeros, so this read
                                 // sequence is two fields longer.
-                                slots[slotIndex].initClothing(stream.readShort(), stream.readUTF(), stream.readShort(),
+                                slots[slotIndex].loadExtended(stream.readShort(), stream.readUTF(), stream.readShort(),
                                         stream.readByte(), stream.readByte(), stream.readByte(), stream.readShort(), stream.readShort(),
                                         stream.readShort(), stream.readShort(), stream.readInt(), stream.readInt(), stream.readByte(),
                                         stream.readByte(), stream.readByte(), stream.readShort(), stream.readByte());
@@ -8376,24 +8255,24 @@ public final class GameScreen extends Screen {
                             {
                                 // Unlike loadWeapons, the third and seventh arguments are read
                                 // from the stream here rather than passed as 0.
-                                slots[slotIndex].initWeapon(stream.readShort(), stream.readUTF(), stream.readByte(),
+                                slots[slotIndex].loadFull(stream.readShort(), stream.readUTF(), stream.readByte(),
                                         stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(),
                                         stream.readShort(), stream.readByte(), stream.readInt(), stream.readInt(), stream.readByte(),
                                         stream.readByte(), stream.readByte());
                                 slots[slotIndex++].repairPrice = stream.readByte();
                             break; }
                     case 6:
-                            slots[slotIndex++].initCompactItem(stream.readShort(), stream.readUTF(), stream.readByte(),
+                            slots[slotIndex++].loadSimple(stream.readShort(), stream.readUTF(), stream.readByte(),
                                     stream.readShort(), stream.readByte(), stream.readInt(), stream.readInt(), stream.readByte()); break;
                     case 8:
-                            slots[slotIndex++].initStatItem(stream.readShort(), stream.readUTF(), stream.readShort(),
+                            slots[slotIndex++].loadBasic(stream.readShort(), stream.readUTF(), stream.readShort(),
                                     stream.readShort(), stream.readShort(), stream.readInt(), stream.readInt(), stream.readByte(),
                                     stream.readByte());
                 }
 
                 // slotIndex has already been advanced, so slotIndex - 1 is the slot just filled.
                 if (slots[slotIndex - 1].category != -1) {
-                    slots[slotIndex - 1].setExtraInfo(stream.readUTF(), stream.readShort());
+                    slots[slotIndex - 1].setDescriptionAndTime(stream.readUTF(), stream.readShort());
                 }
             }
 
@@ -8438,7 +8317,7 @@ public final class GameScreen extends Screen {
         for (int entryIndex = 0; entryIndex < count; ++entryIndex) {
             ClanMember entry = (ClanMember) guildList.elementAt(entryIndex);
 
-            if (selectedRow == entryIndex) {
+            if (selectedIndex == entryIndex) {
                 DialogManager.painter.drawHighlight(graphics, panelX + 1, panelY + 40 + (rowHeight >> 1) + entryIndex * rowHeight - (rowHeight - 2 >> 1),
                         panelWidth - 3, rowHeight - 2);
             }
@@ -8473,7 +8352,7 @@ public final class GameScreen extends Screen {
         for (int entryIndex = 0; entryIndex < count; ++entryIndex) {
             ClanMember entry = (ClanMember) guildList.elementAt(entryIndex);
 
-            if (selectedRow == entryIndex) {
+            if (selectedIndex == entryIndex) {
                 DialogManager.painter.drawHighlight(graphics, panelX + 1, panelY + 40 + (rowHeight >> 1) + entryIndex * rowHeight - (rowHeight - 2 >> 1),
                         panelWidth - 3, rowHeight - 2);
             }
@@ -8499,15 +8378,15 @@ public final class GameScreen extends Screen {
     public final void showEntryPopup(String title, String message) {
         isLoaded = true;
         leftCommand = null;
-        centerCommand = hintButton;
+        centerCommand = joinCommand;
         rightCommand = new MenuItem(2, 174, -1);
 
         if (tabIndex == 1) {
             // On tab 1 the row indexes chatLog directly. Otherwise it goes through mapCells for
             // the current page.
-            selectedEntry = (CharacterData) chatLog.elementAt(selectedRow);
+            selectedEntry = (CharacterData) chatLog.elementAt(selectedIndex);
         } else {
-            selectedEntry = (CharacterData) chatLog.elementAt(mapCells[pageIndex][selectedRow]);
+            selectedEntry = (CharacterData) chatLog.elementAt(mapCells[pageIndex][selectedIndex]);
         }
 
         selectedEntry.members[0] = new ClanMember();
@@ -8568,7 +8447,7 @@ public final class GameScreen extends Screen {
                         entryIndex = clan.members.length;
 
                         for (characterIndex = 0; characterIndex < entryIndex; ++characterIndex) {
-                            if (focus == 1 && selectedRow == characterIndex) {
+                            if (focus == 1 && selectedIndex == characterIndex) {
                                 // Member rows are 18 px apart. The 16 px highlight starts 8 px
                                 // above the row centre.
                                 DialogManager.painter.drawHighlight(graphics, panelX + 1, panelY + 58 + 9 + characterIndex * 18 - 8, panelWidth - 3, 16);
@@ -8641,7 +8520,7 @@ public final class GameScreen extends Screen {
                         // themselves.
                         characterData = (CharacterData) chatLog.elementAt(mapCells[pageIndex][entryIndex]);
 
-                        if (focus == 1 && entryIndex == selectedRow) {
+                        if (focus == 1 && entryIndex == selectedIndex) {
                             DialogManager.painter.drawHighlight(graphics, panelX, panelY + 59 + entryIndex * 53, panelWidth, 53);
                         }
 
@@ -8663,7 +8542,7 @@ public final class GameScreen extends Screen {
                 for (length = 0; length < entryIndex; ++length) {
                     CharacterData entry = (CharacterData) chatLog.elementAt(length);
 
-                    if (focus == 1 && length == selectedRow) {
+                    if (focus == 1 && length == selectedIndex) {
                         DialogManager.painter.drawHighlight(graphics, panelX, panelY + 43 + length * 53, panelWidth, 53);
                     }
 
@@ -8678,11 +8557,11 @@ public final class GameScreen extends Screen {
                 if (clan != null) {
                     graphics.setClip(panelX + 5, panelY + 40, panelWidth - 10, panelHeight - 45);
                     graphics.translate(0, -ListScroller.getInstance().offset);
-                    pageWidth = clan.log.size();
+                    pageWidth = clan.notices.size();
 
                     // Log lines are 15 px apart. Nothing is drawn while clan is null.
                     for (entryIndex = 0; entryIndex < pageWidth; ++entryIndex) {
-                        TextRenderer.drawText(graphics, clan.log.elementAt(entryIndex).toString(), panelX + 10, panelY + 40 + entryIndex * 15, 0, 0);
+                        TextRenderer.drawText(graphics, clan.notices.elementAt(entryIndex).toString(), panelX + 10, panelY + 40 + entryIndex * 15, 0, 0);
                     }
                 }
         }
@@ -8717,12 +8596,11 @@ public final class GameScreen extends Screen {
 
     public int[] cursor = new int[2];
 
-    public boolean tooltipVisible;
 
     private void drawScreen(Graphics g) {
         // The clip is reset first because the message list (screen 9) narrows it and returns
         // without restoring it, so the next frame would otherwise be clipped to that list.
-        Utils.resetClip(g);
+        Util.resetClip(g);
         switch (screenId) {
             case 0:
                 DialogManager.painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
@@ -8782,7 +8660,7 @@ public final class GameScreen extends Screen {
                         // divisor is 2 + 1 = 3.
                         int decimal = (PlayerState.getInstance().exp - percent * PlayerState.getInstance().maxExp / 100) * 10
                                 / (PlayerState.getInstance().maxExp / 100 + (PlayerState.getInstance().maxExp % 100 >= 50 ? 1 : 0));
-                        TextRenderer.drawText(g, new StringBuffer().append(percent).append(".").append(Utils.formatDigit(decimal)).append("%").toString(), x + 28 + (width - 20 >> 1), y + 45 + 92 + 6, 0, 6);
+                        TextRenderer.drawText(g, new StringBuffer().append(percent).append(".").append(Util.formatDigit(decimal)).append("%").toString(), x + 28 + (width - 20 >> 1), y + 45 + 92 + 6, 0, 6);
 
                         // Shift binds looser than minus, so this is (width - 44) / 4. Five slots
                         // at offsets 0 to 4 * slotWidth span the inner width. Example: width 220
@@ -8816,7 +8694,7 @@ public final class GameScreen extends Screen {
                             }
                         }
                         DialogManager.painter.drawTitle(g, new StringBuffer().append(counters[0]).toString(), x + (width >> 1), y + height - 15, 2334210);
-                        if (tooltipVisible) {
+                        if (ready) {
                             // The tooltip sits above the list and is centred on the selected
                             // column. The last clamp runs after the left one, so the right screen
                             // edge wins when both apply.
@@ -8835,10 +8713,10 @@ public final class GameScreen extends Screen {
                         return;
                     }
                     case 2:
-                        drawSkillPanel(g, panelX, panelY, panelWidth, panelHeight);
+                        paintTabs(g, panelX, panelY, panelWidth, panelHeight);
                         return;
                     case 3:
-                        drawTab3(g, panelX, panelY, panelWidth, panelHeight);
+                        paintItemList(g, panelX, panelY, panelWidth, panelHeight);
                         return;
                 }
                 return;
@@ -8848,16 +8726,16 @@ public final class GameScreen extends Screen {
                 paintKillList(g);
                 return;
             case 3:
-                drawScreen3(g);
+                drawSkillTree(g);
                 return;
             case 4:
-                drawScreen4(g);
+                paintTwoTabs(g);
                 return;
             case 5:
-                drawScreen5(g);
+                paintGuildPanel(g);
                 return;
             case 6:
-                drawScreen6(g);
+                paintTrade(g);
                 return;
             case 7:
                 DialogManager.painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
@@ -8909,7 +8787,7 @@ public final class GameScreen extends Screen {
                     if (tabIndex == 0) {
                         lines = (String[]) tabLists[tabIndex].elementAt(i);
                     } else {
-                        lines = (String[]) ((ClanMember) tabLists[tabIndex].elementAt(i)).members.firstElement();
+                        lines = (String[]) ((ClanMember) tabLists[tabIndex].elementAt(i)).lines.firstElement();
                     }
                     if (selectedIndex == i) {
                         // The highlight and the text use 13 px per line, but the list advances 15
@@ -8923,10 +8801,10 @@ public final class GameScreen extends Screen {
                 }
                 return;
             case 10:
-                drawScreen10(g);
+                paintGuide(g);
                 return;
             case 11:
-                drawScreen11(g);
+                paintSettings(g);
                 return;
             case 12:
                 DialogManager.painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
@@ -8935,16 +8813,16 @@ public final class GameScreen extends Screen {
                 PlayerState.getInstance().drawInfo(g, panelX, panelY, panelWidth, panelHeight);
                 return;
             case 13:
-                drawScreen13(g);
+                paintTitledList(g);
                 return;
             case 14:
-                drawScreen14(g);
+                paintDeposit(g);
                 return;
             case 15:
                 drawSkillScreen(g);
                 return;
             case 17:
-                TileMap.drawMap(g);
+                TileMap.drawMinimap(g);
                 return;
             case 18:
                 DialogManager.painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
@@ -8954,7 +8832,7 @@ public final class GameScreen extends Screen {
                 PlayerState.getInstance().drawInfo(g, panelX, panelY, panelWidth, panelHeight);
                 return;
             case 19:
-                drawScreen19(g);
+                paintRankings(g);
                 return;
             case 20:
                 DialogManager.painter.drawPanel(g, panelX2, panelY2 - 20, boxWidth, boxHeight + 40);
@@ -8962,9 +8840,9 @@ public final class GameScreen extends Screen {
 
                 // The coin's right edge is placed 4 px left of where the centred amount begins, so
                 // the icon moves with the number's width.
-                Resources.currencyIcons.drawFrame(0, centerX - (TextRenderer.font.getWidth(new StringBuffer().append(PlayerState.getInstance().currencies[1]).toString()) >> 1) - 4, panelY2 + 15, 0, 10, g);
+                Resources.currencyIcons.drawFrame(0, centerX - (TextRenderer.font.getWidth(new StringBuffer().append(PlayerState.getInstance().currency[1]).toString()) >> 1) - 4, panelY2 + 15, 0, 10, g);
 
-                TextRenderer.drawText(g, new StringBuffer().append(PlayerState.getInstance().currencies[1]).toString(), centerX, panelY2 + 15, 0, 3);
+                TextRenderer.drawText(g, new StringBuffer().append(PlayerState.getInstance().currency[1]).toString(), centerX, panelY2 + 15, 0, 3);
 
                 TextRenderer.drawText(g, "Số lượng: ", panelX2 + 10, panelY2 + 30, 0, 0);
                 TextRenderer.drawText(g, "Vàng: ", panelX2 + 10, panelY2 + 55, 0, 0);
@@ -8980,22 +8858,22 @@ public final class GameScreen extends Screen {
             case 22:
                 DialogManager.painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
                 DialogManager.painter.drawTitle(g, "Chọn chiêu thức", panelX + (panelWidth >> 1), panelY + 5, selectedIndex == -1 ? 1 : -1);
-                drawSkillPanel(g, panelX, panelY, panelWidth, panelHeight);
+                paintTabs(g, panelX, panelY, panelWidth, panelHeight);
                 return;
             case 23:
-                drawScreen23(g);
+                paintPager(g);
                 return;
             case 24:
-                drawScreen24(g);
+                drawSellPanel(g);
                 return;
             case 25:
                 // Screen 25 is screen 24 with the popup painted over it, so the popup must come
                 // second.
-                drawScreen24(g);
-                drawPopup(g, false);
+                drawSellPanel(g);
+                drawPricePanel(g, false);
                 return;
             case 100:
-                drawScreen100(g);
+                drawInventory(g);
                 return;
         }
     }
@@ -9005,7 +8883,7 @@ public final class GameScreen extends Screen {
         openScreen(15, 0);
 
         leftCommand = null;
-        rightCommand = backMenu;
+        rightCommand = bagBackCommand;
         centerCommand = new MenuItem("Học", 175, -1);
     }
 
@@ -9064,7 +8942,7 @@ public final class GameScreen extends Screen {
         // the screen id is set.
         screenId = 8;
         rightCommand = guildNameField.menu;
-        leftCommand = backMenu;
+        leftCommand = bagBackCommand;
         centerCommand = new MenuItem(0, 176, -1);
     }
 
@@ -9090,7 +8968,7 @@ public final class GameScreen extends Screen {
         }
         // The counts are stored before remapping because the binding offsets below read them.
         for (byte column = 0; column < 3; column++) {
-            BagItem.typeCounts[column] = columnCounts[column];
+            BagItem.sectionSizes[column] = columnCounts[column];
         }
         // Each binding still holds an old index into bagItems. It becomes the item's index after
         // the sort: its row plus the counts of the earlier columns. Example: counts {3, 2, 4} and
@@ -9108,10 +8986,10 @@ public final class GameScreen extends Screen {
                         getInstance().slotBindings[slot] = getInstance().bagItems[getInstance().slotBindings[slot]].row;
                         break;
                     case 1:
-                        getInstance().slotBindings[slot] = getInstance().bagItems[getInstance().slotBindings[slot]].row + BagItem.typeCounts[0];
+                        getInstance().slotBindings[slot] = getInstance().bagItems[getInstance().slotBindings[slot]].row + BagItem.sectionSizes[0];
                         break;
                     case 2:
-                        getInstance().slotBindings[slot] = getInstance().bagItems[getInstance().slotBindings[slot]].row + BagItem.typeCounts[0] + BagItem.typeCounts[1];
+                        getInstance().slotBindings[slot] = getInstance().bagItems[getInstance().slotBindings[slot]].row + BagItem.sectionSizes[0] + BagItem.sectionSizes[1];
                         break;
                 }
                 NetworkClient.getInstance().setSlot(slot, getInstance().slotBindings[slot]);
@@ -9230,7 +9108,7 @@ public final class GameScreen extends Screen {
             return -1;
         }
         for (byte index = 0; index < length; index++) {
-            if (id == getInstance().bagItems[index].id) {
+            if (id == getInstance().bagItems[index].itemId) {
                 return index;
             }
         }
@@ -9253,9 +9131,9 @@ public final class GameScreen extends Screen {
         // Even slots face 1 and odd slots face -1, so neighbouring bosses start facing opposite
         // ways.
         monsters2[index].dir = (index % 2 == 0) ? 1 : -1;
-        monsters2[index].x = monsters2[index].tick << 5;
+        monsters2[index].posX = monsters2[index].tick << 5;
         // + binds tighter than <<, so this is (timer + 1) * 32. For example, timer 2 gives y = 96.
-        monsters2[index].y = monsters2[index].timer + 1 << 5;
+        monsters2[index].posY = monsters2[index].timer + 1 << 5;
         monsters2[index].pathStep = monsters2[index].startX;
         // Takes speed from the first player entry with the same variant. If none matches, speed
         // keeps its old value.
@@ -9288,8 +9166,8 @@ public final class GameScreen extends Screen {
             monsters2[slot].tick = dis.readByte();
             monsters2[slot].timer = dis.readByte();
             // Cell to pixel is multiplied by 32, plus 16 on x. For example, tick 3 gives x = 112.
-            monsters2[slot].x = (monsters2[slot].tick << 5) + 16;
-            monsters2[slot].y = monsters2[slot].timer + 1 << 5;
+            monsters2[slot].posX = (monsters2[slot].tick << 5) + 16;
+            monsters2[slot].posY = monsters2[slot].timer + 1 << 5;
             monsters2[slot].variant = dis.readByte();
             monsters2[slot].name = dis.readUTF();
             monsters2[slot].startY = dis.readByte();
@@ -9324,7 +9202,7 @@ public final class GameScreen extends Screen {
                 // Needs at least one image. An empty image list throws here, so the slot stays
                 // half filled and is never added to entities.
                 monsters2[slot].imageWidth = monsters2[slot].images[0].getWidth();
-                monsters2[slot].imageHeight = monsters2[slot].images[0].getHeight();
+                monsters2[slot].height = monsters2[slot].images[0].getHeight();
             }
             else {
                 monsters2[slot].lastX = dis.readByte();
@@ -9339,20 +9217,20 @@ public final class GameScreen extends Screen {
                 monsters2[slot].walkPath[0] = dis.readByte();
                 monsters2[slot].walkPath[1] = dis.readByte();
                 monsters2[slot].imageWidth = 36;
-                monsters2[slot].imageHeight = 45;
+                monsters2[slot].height = 45;
             }
-            monsters2[slot].active = 1;
-            monsters2[slot].slotIndex = slot;
+            monsters2[slot].kind = 1;
+            monsters2[slot].entityIndex = slot;
             // Each successful read adds the slot again. Vector keeps duplicates.
-            PartyMember.entities.addElement(monsters2[slot]);
+            PartyMember.members.addElement(monsters2[slot]);
             monsters2[slot].phase = 0;
             monsters2[slot].stage = Util.randomRange(0, 20);
             monsters2[slot].dir = (slot % 2 == 0) ? 1 : -1;
             monsters2[slot].pathStep = monsters2[slot].startX;
             // The patrol range is startY cells either side of x. For example, x = 112 and startY =
             // 2 give a range of 48 to 176.
-            monsters2[slot].minX = monsters2[slot].x - (monsters2[slot].startY << 5);
-            monsters2[slot].maxX = monsters2[slot].x + (monsters2[slot].startY << 5);
+            monsters2[slot].minX = monsters2[slot].posX - (monsters2[slot].startY << 5);
+            monsters2[slot].maxX = monsters2[slot].posX + (monsters2[slot].startY << 5);
         }
         catch (Exception ex) {
             System.out.println("setDataBoss:ERROR");
@@ -9366,8 +9244,8 @@ public final class GameScreen extends Screen {
     public static void spawnBoss(final int type, final int idx) {
 		for (int i = 0; i < NetworkHandler.getInstance().players.length; ++i) {
             if (NetworkHandler.getInstance().players[i].variant == idx) {
-                monsters2[type].x = (monsters2[type].tick << 5) + 16;
-                monsters2[type].y = monsters2[type].timer + 1 << 5;
+                monsters2[type].posX = (monsters2[type].tick << 5) + 16;
+                monsters2[type].posY = monsters2[type].timer + 1 << 5;
                 monsters2[type].images = new Image[NetworkHandler.getInstance().players[i].images.length];
                 for (int j = 0; j < monsters2[type].images.length; ++j) {
                     // Each image is rebuilt through Image.createImage rather than sharing the
@@ -9375,10 +9253,10 @@ public final class GameScreen extends Screen {
                     monsters2[type].images[j] = Image.createImage(NetworkHandler.getInstance().players[i].images[j]);
                 }
                 monsters2[type].imageWidth = monsters2[type].images[0].getWidth();
-                monsters2[type].imageHeight = monsters2[type].images[0].getHeight();
-                monsters2[type].active = 1;
-                monsters2[type].slotIndex = type;
-                PartyMember.entities.addElement(monsters2[type]);
+                monsters2[type].height = monsters2[type].images[0].getHeight();
+                monsters2[type].kind = 1;
+                monsters2[type].entityIndex = type;
+                PartyMember.members.addElement(monsters2[type]);
                 monsters2[type].phase = 0;
                 monsters2[type].stage = Util.randomRange(0, 20);
                 monsters2[type].dir = (type % 2 == 0) ? 1 : -1;
@@ -9392,8 +9270,8 @@ public final class GameScreen extends Screen {
                 monsters2[type].lastX = NetworkHandler.getInstance().players[i].lastX;
                 monsters2[type].width = NetworkHandler.getInstance().players[i].width;
                 monsters2[type].startY = NetworkHandler.getInstance().players[i].startY;
-                monsters2[type].minX = monsters2[type].x - (monsters2[type].startY << 5);
-                monsters2[type].maxX = monsters2[type].x + (monsters2[type].startY << 5);
+                monsters2[type].minX = monsters2[type].posX - (monsters2[type].startY << 5);
+                monsters2[type].maxX = monsters2[type].posX + (monsters2[type].startY << 5);
                 // walkPath and walkFrames are copied element by element, so the boss's arrays are
                 // separate from the player's.
                 monsters2[type].walkPath = new int[NetworkHandler.getInstance().players[i].walkPath.length];
@@ -9413,15 +9291,15 @@ public final class GameScreen extends Screen {
      * Inclusive box of viewRangeX by viewRangeY around the player's current position.
      */
     public static boolean isInBossRange(final int x, final int y) {
-        return x >= PlayerState.getInstance().x - Screen.viewRangeX && x <= PlayerState.getInstance().x + Screen.viewRangeX && y >= PlayerState.getInstance().y - Screen.viewRangeY && y <= PlayerState.getInstance().y + Screen.viewRangeY;
+        return x >= PlayerState.getInstance().posX - Screen.viewRangeX && x <= PlayerState.getInstance().posX + Screen.viewRangeX && y >= PlayerState.getInstance().posY - Screen.viewRangeY && y <= PlayerState.getInstance().posY + Screen.viewRangeY;
     }
     /**
      * Resets every static to its default. After this, monsters2 is null and the boss methods throw
      * until it is assigned again.
      */
     public static void clears() {
-        GameScreen.bossTypeIds = null;
-        GameScreen.bossTypeCounts = null;
+        GameScreen.shakeOffsetsX = null;
+        GameScreen.shakeOffsetsY = null;
         GameScreen.pageIndex2 = 0;
         GameScreen.countdown = 0;
         GameScreen.completeTimer = 0L;
@@ -9454,7 +9332,7 @@ public final class GameScreen extends Screen {
         GameScreen.bagSlots = null;
         GameScreen.isPaused = false;
         GameScreen.isGameOver = false;
-        GameScreen.durabilityBroken = false;
+        GameScreen.needsRepair = false;
         GameScreen.monsters2 = null;
         GameScreen.hudPanel = null;
         GameScreen.hudImages = null;

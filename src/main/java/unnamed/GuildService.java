@@ -10,13 +10,11 @@ public final class GuildService extends Screen implements Runnable {
     public static int[] indexA;
     public static int[] indexB;
     public int state;
-    public final int characterView = 1;
+    public final int characterView = 2;
     public MenuItem selectMenu = new MenuItem("Mở khóa", 41, -1);
     public MenuItem unselectMenu = new MenuItem("Khóa", 40, -1);
     public MenuItem confirmMenu = new MenuItem("Chọn", 39, -1);
-    private int view;
     private int focus;
-    private int gender;
     private int classIndex;
     private Vector entries = new Vector();
     private PlayerState preview = new PlayerState();
@@ -50,16 +48,17 @@ public final class GuildService extends Screen implements Runnable {
     }
 
     public GuildService() {
-        accountField.x = passwordField.x = nameField.x = centerX - 20;
+        accountField.x = passwordField.x = nameField.x = centerX - 12;
         accountField.y = nameField.y = centerY - 10;
         passwordField.y = centerY + 8;
-        accountField.width = passwordField.width = nameField.width = 90;
+        accountField.width = passwordField.width = nameField.width = 84;
         accountField.height = passwordField.height = nameField.height = 16;
         passwordField.setInputMode(2);
     }
 
     public static void quit() {
         NetConnection.cleanup(NetConnection.getInstance());
+        GameMidlet.instance.destroyApp(true);
         GameMidlet.instance.notifyDestroyed();
     }
 
@@ -67,11 +66,21 @@ public final class GuildService extends Screen implements Runnable {
         NetConnection.cleanup(NetConnection.getInstance());
         Static.clearAll();
         Static.reinitAll();
+        GameScreen.loadGameData();
+        PetItem.loadData();
+        GameScreen.reset();
         getInstance().sendRequest();
     }
 
     public static void beginLoad() {
-        if (DialogManager.currentScreen == screenState && screenState.view == 1) {
+        if (DialogManager.currentScreen == screenState && screenState.state == 2) {
+            screenState.state = 4;
+            screenState.leftCommand = screenState.centerCommand = screenState.rightCommand = null;
+        }
+    }
+
+    public static void endLoad() {
+        if (DialogManager.currentScreen == screenState && screenState.state == 4) {
             PlayerState chosen = (PlayerState) NetworkHandler.characters.elementAt(screenState.focus);
             PlayerState hero = PlayerState.getInstance();
             hero.name = chosen.name;
@@ -81,15 +90,6 @@ public final class GuildService extends Screen implements Runnable {
             hero.bodyLook = chosen.bodyLook;
             hero.headLook = chosen.headLook;
             hero.legLook = chosen.legLook;
-            screenState.view = 3;
-            screenState.leftCommand = screenState.centerCommand = screenState.rightCommand = null;
-        }
-    }
-
-    public static void endLoad() {
-        if (DialogManager.currentScreen == screenState) {
-            Util.saveString("user", screenState.accountField.getText());
-            Util.saveString("pass", screenState.passwordField.getText());
         }
     }
 
@@ -109,28 +109,27 @@ public final class GuildService extends Screen implements Runnable {
     }
 
     public final void rebuild() {
-        preview.gender = gender;
         preview.classId = entries.size() == 0 ? 0 : ((ItemSlot2) entries.elementAt(classIndex)).itemId;
-        preview.headLook = flags[gender][0];
-        preview.legLook = flags[gender][1];
-        preview.bodyLook = indexA[gender];
+        preview.headLook = flags[preview.gender][0];
+        preview.legLook = flags[preview.gender][1];
+        preview.bodyLook = indexA[preview.gender];
         preview.weaponLook = indexB[preview.classId];
     }
 
-    public final void openView(int target) {
-        view = target;
+    public final void openView(int view) {
+        state = view;
         focus = 0;
-        switch (target) {
+        switch (view) {
             case 0:
                 centerCommand = new MenuItem("Đăng nhập", 37, -1);
                 leftCommand = new MenuItem("Thoát", 38, -1);
                 break;
-            case 1:
+            case 2:
                 centerCommand = new MenuItem("Tạo mới", 42, -1);
                 break;
             default:
                 nameField.setText("");
-                gender = 0;
+                preview.gender = 0;
                 classIndex = 0;
                 rebuild();
                 centerCommand = new MenuItem("Tạo", 43, -1);
@@ -141,10 +140,10 @@ public final class GuildService extends Screen implements Runnable {
     }
 
     private void refreshMenus() {
-        accountField.selected = view == 0 && focus == 0;
-        passwordField.selected = view == 0 && focus == 1;
-        nameField.selected = view == 2 && focus == 0;
-        if (view == 1) {
+        accountField.selected = state < 2 && focus == 0;
+        passwordField.selected = state < 2 && focus == 1;
+        nameField.selected = state == 3 && focus == 0;
+        if (state == 2) {
             if (NetworkHandler.characters.size() == 0) {
                 leftCommand = rightCommand = null;
             } else {
@@ -158,10 +157,10 @@ public final class GuildService extends Screen implements Runnable {
     }
 
     private Widget focusedField() {
-        if (view == 0) {
+        if (state < 2) {
             return focus == 0 ? accountField : passwordField;
         }
-        return view == 2 && focus == 0 ? nameField : null;
+        return state == 3 && focus == 0 ? nameField : null;
     }
 
     public final void handleCommand(int command) {
@@ -169,7 +168,9 @@ public final class GuildService extends Screen implements Runnable {
             case 37:
                 if ("".equals(accountField.getText().trim()) || "".equals(passwordField.getText())) {
                     DialogManager.showNotice("Xin vui lòng nhập đủ thông tin");
-                } else if (state != 1) {
+                } else if (state == 0) {
+                    Util.saveString("user", accountField.getText());
+                    Util.saveString("pass", passwordField.getText());
                     state = 1;
                     DialogManager.showWaiting(Resources.waitText);
                     new Thread(this).start();
@@ -188,13 +189,13 @@ public final class GuildService extends Screen implements Runnable {
                 NetworkClient.getInstance().sendCharacterCommand(command == 40 ? 2 : 3, focus);
                 break;
             case 42:
-                openView(2);
+                openView(3);
                 break;
             case 43:
                 if ("".equals(nameField.getText().trim())) {
                     DialogManager.showNotice("Xin vui lòng nhập đủ thông tin");
                 } else {
-                    NetworkClient.getInstance().createCharacter(nameField.getText().trim(), gender, preview.classId,
+                    NetworkClient.getInstance().createCharacter(nameField.getText().trim(), preview.gender, preview.classId,
                             preview.weaponLook, preview.bodyLook, preview.headLook, preview.legLook);
                 }
                 break;
@@ -221,18 +222,17 @@ public final class GuildService extends Screen implements Runnable {
     }
 
     public final void handleInput() {
-        int rows = view == 0 ? 2 : view == 1 ? NetworkHandler.characters.size() : 3;
+        int rows = state < 2 ? 2 : state == 2 ? NetworkHandler.characters.size() : 3;
         if (DialogManager.keysPressed[DialogManager.keyUp] || DialogManager.keysPressed[DialogManager.keyDown]) {
             focus = rows == 0 ? 0 : (focus + (DialogManager.keysPressed[DialogManager.keyUp] ? rows - 1 : 1)) % rows;
             DialogManager.keysPressed[DialogManager.keyUp] = DialogManager.keysPressed[DialogManager.keyDown] = false;
             refreshMenus();
         }
-        if (view == 2 && focus > 0 && (DialogManager.keysPressed[DialogManager.keyLeft] || DialogManager.keysPressed[DialogManager.keyRight])) {
-            int step = DialogManager.keysPressed[DialogManager.keyLeft] ? -1 : 1;
+        if (state == 3 && focus > 0 && (DialogManager.keysPressed[DialogManager.keyLeft] || DialogManager.keysPressed[DialogManager.keyRight])) {
             if (focus == 1) {
-                gender = 1 - gender;
+                preview.gender = 1 - preview.gender;
             } else if (entries.size() > 0) {
-                classIndex = (classIndex + entries.size() + step) % entries.size();
+                classIndex = (classIndex + entries.size() + (DialogManager.keysPressed[DialogManager.keyLeft] ? -1 : 1)) % entries.size();
             }
             DialogManager.keysPressed[DialogManager.keyLeft] = DialogManager.keysPressed[DialogManager.keyRight] = false;
             rebuild();
@@ -245,7 +245,7 @@ public final class GuildService extends Screen implements Runnable {
 
     public final void paint(Graphics g) {
         DialogManager.painter.drawBackground(g, 0);
-        if (view == 1) {
+        if (state == 2) {
             int top = centerY - (NetworkHandler.characters.size() * 30 >> 1) + 30;
             DialogManager.painter.drawBox(g, centerX - 100, top - 90, 200, NetworkHandler.characters.size() * 30 + 100);
             TextRenderer.drawLabel(g, "Chọn nhân vật", centerX, top - 82, 0, 17);
@@ -261,21 +261,21 @@ public final class GuildService extends Screen implements Runnable {
                 TextRenderer.drawText(g, new StringBuffer(className(character.classId)).append(" - Cấp ").append(character.level)
                         .append(character.selected ? " (Khóa)" : "").toString(), centerX - 85, top + i * 30 + 21, 0, 6);
             }
-        } else if (view != 3) {
-            DialogManager.painter.drawBox(g, centerX - 80, centerY - 50, 160, view == 0 ? 80 : 100);
-            TextRenderer.drawLabel(g, view == 0 ? "Đăng nhập" : "Tạo nhân vật", centerX, centerY - 42, 0, 17);
-            TextRenderer.drawText(g, view == 0 ? "Tài khoản: " : "Tên: ", centerX - 70, accountField.y, 0, 6);
-            if (view == 0) {
-                TextRenderer.drawText(g, "Mật khẩu: ", centerX - 70, passwordField.y, 0, 6);
+        } else if (state != 4) {
+            DialogManager.painter.drawBox(g, centerX - 80, centerY - 50, 160, state < 2 ? 80 : 100);
+            TextRenderer.drawLabel(g, state < 2 ? "Đăng nhập" : "Tạo nhân vật", centerX, centerY - 42, 0, 17);
+            TextRenderer.drawText(g, state < 2 ? "Tài khoản: " : "Tên: ", centerX - 75, accountField.y, 0, 6);
+            if (state < 2) {
+                TextRenderer.drawText(g, "Mật khẩu: ", centerX - 75, passwordField.y, 0, 6);
                 accountField.paint(g);
                 passwordField.paint(g);
             } else {
                 if (focus > 0) {
-                    DialogManager.painter.drawHighlight(g, centerX - 75, centerY - 18 + focus * 18, 150, 16);
+                    DialogManager.painter.drawHighlight(g, centerX - 78, centerY - 18 + focus * 18, 156, 16);
                 }
-                TextRenderer.drawText(g, "Giới tính: ", centerX - 70, centerY + 8, 0, 6);
-                TextRenderer.drawText(g, gender == 0 ? "< Nam >" : "< Nữ >", centerX + 25, centerY + 8, 0, 3);
-                TextRenderer.drawText(g, "Môn phái: ", centerX - 70, centerY + 26, 0, 6);
+                TextRenderer.drawText(g, "Giới tính: ", centerX - 75, centerY + 8, 0, 6);
+                TextRenderer.drawText(g, preview.gender == 0 ? "< Nam >" : "< Nữ >", centerX + 25, centerY + 8, 0, 3);
+                TextRenderer.drawText(g, "Môn phái: ", centerX - 75, centerY + 26, 0, 6);
                 TextRenderer.drawText(g, new StringBuffer("< ").append(className(preview.classId)).append(" >").toString(), centerX + 25, centerY + 26, 0, 3);
                 nameField.paint(g);
                 preview.name = nameField.getText();

@@ -39,6 +39,7 @@ public class ItemSlot2
 	public int iconIndex;
 	public boolean hidden;
 	public int extraType;
+	public int elapsed;
 
 	/**
 	 * Starts empty. Element 6 and extraType -1 draw no header icons, timeLeft -1 adds no timer
@@ -818,22 +819,22 @@ public class ItemSlot2
 			{
 				case 0:
 				{
-					Painter.drawImage(graphics, Player.kind0SkillIcons[this.skillIndex][0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
+					Painter.drawImage(graphics, PlayerState.kind0SkillIcons[this.skillIndex][0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
 					break;
 				}
 				case 1:
 				{
-					Painter.drawImage(graphics, SkillCatalog.kind1Skills[this.skillIndex].iconIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
+					Painter.drawImage(graphics, Frame.frames[this.skillIndex].imageIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
 					break;
 				}
 				case 2:
 				{
-					Painter.drawImage(graphics, SkillCatalog.kind2Skills[this.skillIndex].iconIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
+					Painter.drawImage(graphics, Frame.partFrames[this.skillIndex].imageIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
 					break;
 				}
 				case 4:
 				{
-					Painter.drawImage(graphics, SkillCatalog.weaponSkills[this.skillIndex].iconIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
+					Painter.drawImage(graphics, Frame.weaponFrames[this.skillIndex].imageIds[0], this.drawX + 15, this.drawY + 20 + (height - 20 >> 1), 0, 3);
 					break;
 				}
 			}
@@ -859,12 +860,12 @@ public class ItemSlot2
 			{
 				case 0:
 				{
-					color = ((Player.getInstance().level < this.requiredLevel && GameScreen.getInstance().screenId != 100) ? Colors.warningColor : 0);
+					color = ((PlayerState.getInstance().level < this.requiredLevel && GameScreen.getInstance().screenId != 100) ? Colors.warningColor : 0);
 					break;
 				}
 				case 1:
 				{
-					color = ((this.element < 5 && (Player.getInstance().element == 5 || (Player.getInstance().element < 5 && this.element != Player.getInstance().element))) ? Colors.warningColor : 0);
+					color = ((this.element < 5 && (PlayerState.getInstance().classId == 5 || (PlayerState.getInstance().classId < 5 && this.element != PlayerState.getInstance().classId))) ? Colors.warningColor : 0);
 					break;
 				}
 				default:
@@ -880,7 +881,7 @@ public class ItemSlot2
 		if (showPrice && this.bonusPair[GameScreen.getInstance().mode] != 0)
 		{
 			Resources.currencyIcons.drawFrame((GameScreen.getInstance().mode == 0) ? 2 : 0, this.drawX + (this.boxWidth >> 1) - (TextRenderer.font.getWidth(this.lines[this.lines.length - 1]) >> 1) - 5, this.drawY + 27 + (this.lines.length - 1) * 15, 0, 24, graphics);
-			TextRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.bonusPair[GameScreen.getInstance().mode])).toString(), this.drawX + (this.boxWidth >> 1), this.drawY + 24 + (this.lines.length - 1) * 15, (Player.getInstance().money[GameScreen.getInstance().mode] < this.bonusPair[GameScreen.getInstance().mode]) ? Colors.warningColor : 0, 17);
+			TextRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.bonusPair[GameScreen.getInstance().mode])).toString(), this.drawX + (this.boxWidth >> 1), this.drawY + 24 + (this.lines.length - 1) * 15, (PlayerState.getInstance().currency[GameScreen.getInstance().mode] < this.bonusPair[GameScreen.getInstance().mode]) ? Colors.warningColor : 0, 17);
 		}
 	}
 }

@@ -37,12 +37,12 @@ public final class NetworkHandler {
                     switch (msg.payload().readByte()) {
                         case 0: {
                             byte shopType = msg.payload().readByte();
-                            GameScreen.loadShop(msg.payload(), false, shopType);
+                            GameScreen.readBossData(msg.payload(), false, shopType);
                             return;
                         }
                         case 1:
-                            GameScreen.loadShop(null, true, msg.payload().readByte());
-                            GameScreen.refreshTargets(0);
+                            GameScreen.readBossData(null, true, msg.payload().readByte());
+                            GameScreen.selectNearestTarget(0);
                             break;
                         default:
                             break;
@@ -54,7 +54,7 @@ public final class NetworkHandler {
                     switch (msg.payload().readByte()) {
                         case 0: {
                             for (byte k = 0; k < 3; k++) {
-                                GameScreen.getInstance().stallInfo[k] = msg.payload().readUnsignedByte();
+                                GameScreen.getInstance().stock[k] = msg.payload().readUnsignedByte();
                             }
                             GameScreen.getInstance().slots = new ItemSlot2[10];
                             for (short s = 0; s < GameScreen.getInstance().slots.length; s++) {
@@ -85,19 +85,19 @@ public final class NetworkHandler {
                                         default:
                                             break;
                                     }
-                                    GameScreen.getInstance().slots[slot].status = msg.payload().readByte();
-                                    GameScreen.getInstance().slots[slot].expiryText = new StringBuffer("H\u1ebft h\u1ea1n: ").append(msg.payload().readUTF()).toString();
-                                    if (GameScreen.getInstance().slots[slot].optionId != -1) {
-                                        GameScreen.getInstance().slots[slot].setOption(msg.payload().readUTF(), msg.payload().readShort());
+                                    GameScreen.getInstance().slots[slot].state = msg.payload().readByte();
+                                    GameScreen.getInstance().slots[slot].extraText = new StringBuffer("H\u1ebft h\u1ea1n: ").append(msg.payload().readUTF()).toString();
+                                    if (GameScreen.getInstance().slots[slot].category != -1) {
+                                        GameScreen.getInstance().slots[slot].setDescriptionAndTime(msg.payload().readUTF(), msg.payload().readShort());
                                     }
                                 }
                                 slot++;
                             }
-                            GameScreen.getInstance().layoutSlots();
+                            GameScreen.getInstance().arrangeSlots();
                             GameScreen.getInstance().openScreen(24, 0);
                             if (GameScreen.getInstance().slots[0].itemId != -1) {
-                                GameScreen.getInstance().centerCommand = GameScreen.getInstance().stallItemMenu;
-                                GameScreen.getInstance().leftCommand = GameScreen.getInstance().stallCloseMenu;
+                                GameScreen.getInstance().centerCommand = GameScreen.getInstance().menuCommand;
+                                GameScreen.getInstance().leftCommand = GameScreen.getInstance().cancelAllCommand;
                                 return;
                             }
                             GameScreen.getInstance().centerCommand = null;
@@ -108,17 +108,17 @@ public final class NetworkHandler {
                             byte bagIndex = msg.payload().readByte();
                             byte slotIndex = msg.payload().readByte();
                             GameScreen.getInstance().slots[slotIndex].copyFrom(PlayerState.getInstance().bag[bagIndex]);
-                            GameScreen.getInstance().slots[slotIndex].prices[0] = msg.payload().readInt();
-                            GameScreen.getInstance().slots[slotIndex].expiryText = new StringBuffer("H\u1ebft h\u1ea1n: ").append(msg.payload().readUTF()).toString();
+                            GameScreen.getInstance().slots[slotIndex].bonusPair[0] = msg.payload().readInt();
+                            GameScreen.getInstance().slots[slotIndex].extraText = new StringBuffer("H\u1ebft h\u1ea1n: ").append(msg.payload().readUTF()).toString();
                             PlayerState.getInstance().currency[1] -= msg.payload().readUnsignedByte();
                             if (msg.payload().available() > 0) {
                                 byte amount = msg.payload().readByte();
-                                if (PlayerState.getInstance().bag[bagIndex].quantity > 1) {
-                                    PlayerState.getInstance().bag[bagIndex].quantity -= amount;
-                                    if (PlayerState.getInstance().bag[bagIndex].quantity == 0) {
+                                if (PlayerState.getInstance().bag[bagIndex].duration > 1) {
+                                    PlayerState.getInstance().bag[bagIndex].duration -= amount;
+                                    if (PlayerState.getInstance().bag[bagIndex].duration == 0) {
                                         PlayerState.getInstance().bag[bagIndex].reset();
                                     }
-                                    GameScreen.getInstance().slots[slotIndex].quantity = amount;
+                                    GameScreen.getInstance().slots[slotIndex].duration = amount;
                                 } else {
                                     PlayerState.getInstance().bag[bagIndex].reset();
                                 }
@@ -128,9 +128,9 @@ public final class NetworkHandler {
                             if (PlayerState.getInstance().bag[bagIndex].itemId == -1) {
                                 GameScreen.getInstance().centerCommand = null;
                             }
-                            GameScreen.getInstance().slots[slotIndex].status = 1;
+                            GameScreen.getInstance().slots[slotIndex].state = 1;
                             GameScreen.getInstance().slots[slotIndex].buildLines(true);
-                            GameScreen.getInstance().stallCursor = 0;
+                            GameScreen.getInstance().tabIndex = 0;
                             return;
                         }
                         case 2:
@@ -145,25 +145,25 @@ public final class NetworkHandler {
                             return;
                         case 4: {
                             byte slotIndex = msg.payload().readByte();
-                            GameScreen.getInstance().slots[slotIndex].prices[0] = msg.payload().readInt();
-                            GameScreen.getInstance().slots[slotIndex].expiryText = msg.payload().readUTF();
-                            GameScreen.getInstance().slots[slotIndex].status = msg.payload().readByte();
+                            GameScreen.getInstance().slots[slotIndex].bonusPair[0] = msg.payload().readInt();
+                            GameScreen.getInstance().slots[slotIndex].extraText = msg.payload().readUTF();
+                            GameScreen.getInstance().slots[slotIndex].state = msg.payload().readByte();
                             PlayerState.getInstance().currency[1] -= msg.payload().readByte();
                             GameScreen.getInstance().slots[slotIndex].buildLines(false);
-                            GameScreen.getInstance().slots[slotIndex].rendered = false;
+                            GameScreen.getInstance().slots[slotIndex].hidden = false;
                             GameScreen.getInstance().openScreen(24, 0);
-                            GameScreen.getInstance().stallScroll = 0;
-                            GameScreen.getInstance().centerCommand = GameScreen.getInstance().stallItemMenu;
-                            GameScreen.getInstance().leftCommand = GameScreen.getInstance().stallCloseMenu;
-                            GameScreen.getInstance().rightCommand = GameScreen.getInstance().closeMenu;
+                            GameScreen.getInstance().mode = 0;
+                            GameScreen.getInstance().centerCommand = GameScreen.getInstance().menuCommand;
+                            GameScreen.getInstance().leftCommand = GameScreen.getInstance().cancelAllCommand;
+                            GameScreen.getInstance().rightCommand = GameScreen.getInstance().closeCommand;
                             DialogManager.closeDialog();
                             return;
                         }
                         case 5:
-                            GameScreen.getInstance().readStall(msg.payload());
+                            GameScreen.getInstance().loadEquipment(msg.payload());
                             DialogManager.closeDialog();
-                            GameScreen.getInstance().openScreen(23, GameScreen.getInstance().page);
-                            GameScreen.getInstance().selectCell(0, 0);
+                            GameScreen.getInstance().openScreen(23, GameScreen.getInstance().tabIndex);
+                            GameScreen.getInstance().selectMenuTarget(0, 0);
                             return;
                         case 6: {
                             int itemId = msg.payload().readInt();
@@ -173,10 +173,10 @@ public final class NetworkHandler {
                                 if (GameScreen.getInstance().slots[k].itemId != itemId) {
                                     continue;
                                 }
-                                PlayerState.getInstance().currency[0] -= amount * GameScreen.getInstance().slots[k].prices[0];
-                                if (GameScreen.getInstance().slots[k].type == 8 && GameScreen.getInstance().slots[k].quantity > 1) {
-                                    GameScreen.getInstance().slots[k].quantity -= amount;
-                                    if (GameScreen.getInstance().slots[k].quantity <= 0) {
+                                PlayerState.getInstance().currency[0] -= amount * GameScreen.getInstance().slots[k].bonusPair[0];
+                                if (GameScreen.getInstance().slots[k].kind == 8 && GameScreen.getInstance().slots[k].duration > 1) {
+                                    GameScreen.getInstance().slots[k].duration -= amount;
+                                    if (GameScreen.getInstance().slots[k].duration <= 0) {
                                         GameScreen.getInstance().slots[k].reset();
                                     }
                                 } else {
@@ -184,7 +184,7 @@ public final class NetworkHandler {
                                 }
                                 break;
                             }
-                            GameScreen.getInstance().stallBusy = false;
+                            GameScreen.getInstance().loading = false;
                             DialogManager.closeDialog();
                             break;
                         }
@@ -199,22 +199,22 @@ public final class NetworkHandler {
                 case -56: {
                     DialogManager.closeDialog();
                     byte listType = msg.payload().readByte();
-                    GameScreen.getInstance().rankList = new Vector();
+                    GameScreen.getInstance().guildList = new Vector();
                     while (msg.payload().available() > 0) {
-                        GameScreen.getInstance().rankList.addElement(new ClanMember(msg.payload().readInt(), msg.payload().readByte(), msg.payload().readUTF(), msg.payload().readBoolean() ? 0 : 1, listType == 0 ? (int) msg.payload().readByte() : msg.payload().readInt()));
+                        GameScreen.getInstance().guildList.addElement(new ClanMember(msg.payload().readInt(), msg.payload().readByte(), msg.payload().readUTF(), msg.payload().readBoolean() ? 0 : 1, listType == 0 ? (int) msg.payload().readByte() : msg.payload().readInt()));
                     }
                     GameScreen.getInstance().openScreen(19, 0);
-                    GameScreen.getInstance().page = listType;
+                    GameScreen.getInstance().tabIndex = listType;
                     GameScreen.getInstance().leftCommand = null;
-                    if (GameScreen.getInstance().rankList.size() == 0) {
+                    if (GameScreen.getInstance().guildList.size() == 0) {
                         break;
                     }
-                    GameScreen.getInstance().centerCommand = GameScreen.getInstance().listMenu;
+                    GameScreen.getInstance().centerCommand = GameScreen.getInstance().talkCommand;
                     ListScroller scroller = ListScroller.getInstance();
-                    Vector list = GameScreen.getInstance().rankList;
-                    byte rowHeight = ListScroller.rowHeight;
+                    Vector list = GameScreen.getInstance().guildList;
+                    byte rowHeight = ListScroller.defaultSpeed;
                     GameScreen.getInstance();
-                    scroller.setItems(list, rowHeight, GameScreen.height - 60);
+                    scroller.setItems(list, rowHeight, GameScreen.panelHeight - 60);
                     return;
                 }
                 case -55: {
@@ -239,8 +239,8 @@ public final class NetworkHandler {
                             if (!GameScreen.getInstance().finished) {
                                 TileMap.getInstance();
                                 if (TileMap.mapId == 100) {
-                                    ChatBubble.show(PlayerState.getInstance().charId, "Th\u00ec ra hang \u1ed5 c\u1ee7a b\u1ecdn ch\u00fang l\u00e0 \u1edf \u0111\u00e2y...");
-                                    GameScreen.questNotice = "Nhi\u1ec7m v\u1ee5: Ti\u00eau di\u1ec7t b\u00e1o \u0111en";
+                                    ChatBubble.show(PlayerState.getInstance().id, "Th\u00ec ra hang \u1ed5 c\u1ee7a b\u1ecdn ch\u00fang l\u00e0 \u1edf \u0111\u00e2y...");
+                                    GameScreen.statusText = "Nhi\u1ec7m v\u1ee5: Ti\u00eau di\u1ec7t b\u00e1o \u0111en";
                                     GameScreen.chatScroll = 1;
                                     return;
                                 }
@@ -269,20 +269,20 @@ public final class NetworkHandler {
                 }
                 case -54:
                     for (byte k = 0; k < 5; k++) {
-                        GameScreen.getInstance().counters[k][0] = msg.payload().readShort();
-                        GameScreen.getInstance().counters[k][1] = GameScreen.getInstance().counters[k][0];
+                        GameScreen.getInstance().itemStacks[k][0] = msg.payload().readShort();
+                        GameScreen.getInstance().itemStacks[k][1] = GameScreen.getInstance().itemStacks[k][0];
                     }
-                    PlayerState.getInstance().attackStat = msg.payload().readShort();
-                    PlayerState.getInstance().defenseStat = msg.payload().readShort();
-                    PlayerState.getInstance().critStat = msg.payload().readShort();
-                    PlayerState.getInstance().dodgeStat = msg.payload().readShort();
-                    PlayerState.getInstance().accuracyStat = msg.payload().readShort();
-                    PlayerState.getInstance().resistStat = msg.payload().readShort();
+                    PlayerState.getInstance().attack = msg.payload().readShort();
+                    PlayerState.getInstance().defense = msg.payload().readShort();
+                    PlayerState.getInstance().critical = msg.payload().readShort();
+                    PlayerState.getInstance().evasion = msg.payload().readShort();
+                    PlayerState.getInstance().accuracy = msg.payload().readShort();
+                    PlayerState.getInstance().points = msg.payload().readShort();
                     PlayerState.getInstance().maxHp = msg.payload().readShort();
                     PlayerState.getInstance().maxMp = msg.payload().readShort();
                     DialogManager.closeDialog();
                     GameScreen.getInstance().openScreen(0, 1);
-                    GameScreen.getInstance().centerCommand = GameScreen.getInstance().statsMenu;
+                    GameScreen.getInstance().centerCommand = GameScreen.getInstance().confirmCommand;
                     GameScreen.getInstance().leftCommand = null;
                     return;
                 case -52: {
@@ -316,8 +316,8 @@ public final class NetworkHandler {
                         GameScreen.deposits.addElement(new ChatBubble(msg.payload().readUTF(), msg.payload().readUTF(), msg.payload().readUTF()));
                     }
                     if (GameScreen.deposits.size() > 0) {
-                        ListScroller.getInstance().setItemCount(GameScreen.deposits.size(), 25, GameScreen.height - 30, false);
-                        GameScreen.getInstance().centerCommand = GameScreen.getInstance().depositMenu;
+                        ListScroller.getInstance().setItemCount(GameScreen.deposits.size(), 25, GameScreen.panelHeight - 30, false);
+                        GameScreen.getInstance().centerCommand = GameScreen.getInstance().upgradeConfirmCommand;
                         return;
                     }
                     return;
@@ -331,12 +331,12 @@ public final class NetworkHandler {
                     DialogManager.closeDialog();
                     byte slot;
                     if ((slot = msg.payload().readByte()) >= 50) {
-                        PlayerState.getInstance().equipment[slot - 50].lastUsed = msg.payload().readShort();
-                        PlayerState.getInstance().equipment[slot - 50].upgradeLevel++;
+                        PlayerState.getInstance().equipment[slot - 50].power = msg.payload().readShort();
+                        PlayerState.getInstance().equipment[slot - 50].enhanceLevel++;
                         PlayerState.getInstance().equipment[slot - 50].buildLines(false);
                     } else {
-                        PlayerState.getInstance().bag[slot].lastUsed = msg.payload().readShort();
-                        PlayerState.getInstance().bag[slot].upgradeLevel++;
+                        PlayerState.getInstance().bag[slot].power = msg.payload().readShort();
+                        PlayerState.getInstance().bag[slot].enhanceLevel++;
                         PlayerState.getInstance().bag[slot].buildLines(false);
                     }
                     DialogManager.showNotice("B\u1ea1n \u0111\u00e3 c\u01b0\u1eddng h\u00f3a th\u00e0nh c\u00f4ng");
@@ -357,19 +357,19 @@ public final class NetworkHandler {
                     return;
                 }
                 case -40:
-                    GameScreen.questNotice = msg.payload().readUTF();
+                    GameScreen.statusText = msg.payload().readUTF();
                     GameScreen.chatScroll = 1;
                     return;
                 case -39: {
                     byte choiceId = msg.payload().readByte();
                     String text = msg.payload().readUTF();
                     if (msg.payload().available() > 0) {
-                        int npcId = ((Npc) PartyMember.partyList.elementAt(PartyMember.selectedIndex)).entityId;
+                        int npcId = ((Npc) PartyMember.members.elementAt(PartyMember.selected)).faction;
                         GameScreen.messages2.insertElementAt(new ChatBubble(0, npcId, text), 0);
                         GameScreen.getInstance().centerCommand = null;
                         GameScreen.getInstance().leftCommand = new MenuItem("\u0110\u1ed3ng \u00fd", 34, choiceId);
                         GameScreen.getInstance().rightCommand = new MenuItem("T\u1eeb ch\u1ed1i", 35, choiceId);
-                        GameScreen.getInstance().currentScreen = 101;
+                        GameScreen.getInstance().screenId = 101;
                         return;
                     }
                     DialogManager.show(text, new MenuItem("\u0110\u1ed3ng \u00fd", 13, choiceId), new MenuItem("T\u1eeb ch\u1ed1i", 14, choiceId));
@@ -413,26 +413,26 @@ public final class NetworkHandler {
                             GameScreen.activeEffects2.removeAllElements();
                             while (msg.payload().available() > 0) {
                                 if (msg.payload().readBoolean()) {
-                                    GameScreen.activeEffects2.addElement(new FriendEntry(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readUTF()));
+                                    GameScreen.activeEffects2.addElement(new Topic(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readUTF()));
                                     continue;
                                 }
-                                GameScreen.activeEffects2.addElement(new FriendEntry(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte()));
+                                GameScreen.activeEffects2.addElement(new Topic(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte()));
                             }
                             DialogManager.closeDialog();
                             GameScreen.getInstance().openScreen(0, 3);
                             GameScreen.getInstance().leftCommand = null;
                             GameScreen.getInstance().centerCommand = null;
                             GameScreen.getInstance().selectedIndex = -1;
-                            ListScroller.getInstance().setItems(GameScreen.activeEffects2, 25, GameScreen.height - 52);
+                            ListScroller.getInstance().setItems(GameScreen.activeEffects2, 25, GameScreen.panelHeight - 52);
                             return;
                         case 3: {
                             GameScreen.getInstance();
-                            GameScreen.addFriend(msg.payload().readShort(), msg.payload().readByte(), msg.payload().readUTF());
+                            GameScreen.updateFriendName(msg.payload().readShort(), msg.payload().readByte(), msg.payload().readUTF());
                             return;
                         }
                         case 4: {
                             DialogManager.closeDialog();
-                            int index = Npc.findIndex(msg.payload().readByte());
+                            int index = Npc.indexOfNpc(msg.payload().readByte());
                             TileMap.getInstance().npcs[index].bubble = new ChatBubble(0, index, msg.payload().readUTF());
                             return;
                         }
@@ -444,18 +444,18 @@ public final class NetworkHandler {
                         case 7:
                             return;
                         case 8:
-                            GameScreen.getInstance().countdownState = 0;
-                            if ((GameScreen.countdownSeconds = msg.payload().readByte() * 60) == 0) {
-                                GameScreen.countdownStart = 10L;
+                            GameScreen.getInstance().countdownElapsed = 0;
+                            if ((GameScreen.countdownDuration = msg.payload().readByte() * 60) == 0) {
+                                GameScreen.countdownStartTime = 10L;
                                 return;
                             }
-                            GameScreen.countdownStart = System.currentTimeMillis();
+                            GameScreen.countdownStartTime = System.currentTimeMillis();
                             return;
                         case 10:
                             DialogManager.closeDialog();
                             GameScreen.messages2 = new Vector();
-                            if (PartyMember.selectedIndex >= 0 && PartyMember.selectedIndex < PartyMember.partyList.size()) {
-                                int npcId = ((Npc) PartyMember.partyList.elementAt(PartyMember.selectedIndex)).entityId;
+                            if (PartyMember.selected >= 0 && PartyMember.selected < PartyMember.members.size()) {
+                                int npcId = ((Npc) PartyMember.members.elementAt(PartyMember.selected)).faction;
                                 while (msg.payload().available() > 0) {
                                     GameScreen.messages2.addElement(new ChatBubble(msg.payload().readByte(), npcId, msg.payload().readUTF()));
                                 }
@@ -469,7 +469,7 @@ public final class NetworkHandler {
                         case 13:
                             GameScreen.messages2.removeAllElements();
                             GameScreen.messages2 = null;
-                            MenuItem.perform(GameScreen.getInstance().closeMenu.id, -1);
+                            MenuItem.perform(GameScreen.getInstance().closeCommand.id, -1);
                             break;
                         default:
                             break;
@@ -498,7 +498,7 @@ public final class NetworkHandler {
                         case 4: {
                             byte kind;
                             if ((kind = msg.payload().readByte()) == 0) {
-                                if (GameScreen.getInstance().currentScreen == -1 && PlayerState.getInstance().state != 5 && GameScreen.getInstance().tabLists[0].size() == 0 && GameScreen.getInstance().tabLists[1].size() == 0) {
+                                if (GameScreen.getInstance().screenId == -1 && PlayerState.getInstance().state != 5 && GameScreen.getInstance().tabLists[0].size() == 0 && GameScreen.getInstance().tabLists[1].size() == 0) {
                                     GameScreen.getInstance().openScreen(9, 0);
                                 }
                                 GameScreen.getInstance().tabLists[0].addElement(TextRenderer.wrap(msg.payload().readUTF(), GameScreen.panelWidth - 20));
@@ -508,7 +508,7 @@ public final class NetworkHandler {
                                 entry.lines.addElement(TextRenderer.wrap(msg.payload().readUTF(), GameScreen.panelWidth - 20));
                                 GameScreen.getInstance().tabLists[1].addElement(entry);
                             }
-                            if (GameScreen.getInstance().currentScreen != 9) {
+                            if (GameScreen.getInstance().screenId != 9) {
                                 if (kind != 4 && kind != 5) {
                                     GameScreen.getInstance().hasMore = true;
                                     break;
@@ -538,11 +538,11 @@ public final class NetworkHandler {
                             while (msg.payload().available() > 0) {
                                 GameScreen.clan.notices.addElement(msg.payload().readUTF());
                             }
-                            ListScroller.getInstance().setItemCount(GameScreen.clan.members.length, 18, GameScreen.height - 60, false);
+                            ListScroller.getInstance().setItemCount(GameScreen.clan.members.length, 18, GameScreen.panelHeight - 60, false);
                             return;
                         case 1:
                             DialogManager.showNotice("B\u1ea1n \u0111\u00e3 th\u00e0nh l\u1eadp \u0111o\u00e0n th\u00e0nh c\u00f4ng");
-                            MenuItem.perform(GameScreen.getInstance().closeMenu.id, -1);
+                            MenuItem.perform(GameScreen.getInstance().closeCommand.id, -1);
                             PlayerState.getInstance().clanRank = 2;
                             return;
                         case 4: {
@@ -575,13 +575,13 @@ public final class NetworkHandler {
                             int count = 0;
                             for (int k = 0; k < GameScreen.clan.members.length; k++) {
                                 if (memberId != GameScreen.clan.members[k].id || kind != GameScreen.clan.members[k].kind) {
-                                    remaining[count++] = new ClanMember(GameScreen.clan.members[k].id, GameScreen.clan.members[k].kind, GameScreen.clan.members[k].name, GameScreen.clan.members[k].rank, GameScreen.clan.members[k].value);
+                                    remaining[count++] = new ClanMember(GameScreen.clan.members[k].id, GameScreen.clan.members[k].kind, GameScreen.clan.members[k].name, GameScreen.clan.members[k].iconId, GameScreen.clan.members[k].value);
                                 }
                             }
                             GameScreen.clan.memberCount = remaining.length;
                             GameScreen.clan.members = new ClanMember[remaining.length];
                             for (int k = 0; k < remaining.length; k++) {
-                                GameScreen.clan.members[k] = new ClanMember(remaining[k].id, remaining[k].kind, remaining[k].name, remaining[k].rank, remaining[k].value);
+                                GameScreen.clan.members[k] = new ClanMember(remaining[k].id, remaining[k].kind, remaining[k].name, remaining[k].iconId, remaining[k].value);
                             }
                             for (int k = 0; k < GameScreen.chatLog.size(); k++) {
                                 if (GameScreen.clan.id == ((CharacterData) GameScreen.chatLog.elementAt(k)).id) {
@@ -674,18 +674,18 @@ public final class NetworkHandler {
                         case 1: {
                             int playerId = msg.payload().readInt();
                             byte flag = msg.payload().readByte();
-                            if (playerId == PlayerState.getInstance().charId) {
+                            if (playerId == PlayerState.getInstance().id) {
                                 if (flag == PlayerState.getInstance().partyFlag) {
                                     GameScreen.getInstance().messages.removeAllElements();
                                     GameScreen.getInstance();
-                                    GameScreen.resetPartyState();
+                                    GameScreen.consumeCharge();
                                     DialogManager.showNotice("B\u1ea1n \u0111\u00e3 b\u1ecb kick kh\u1ecfi Party");
                                 }
                                 return;
                             }
                             for (byte k = 0; k < GameScreen.getInstance().messages.size(); k++) {
                                 PartyMember member;
-                                if ((member = (PartyMember) GameScreen.getInstance().messages.elementAt(k)).entityId == playerId && member.groupFlag == flag) {
+                                if ((member = (PartyMember) GameScreen.getInstance().messages.elementAt(k)).id == playerId && member.kind == flag) {
                                     GameScreen.getInstance().messages.removeElementAt(k);
                                     DialogManager.showNotice(new StringBuffer(String.valueOf(member.name)).append(" \u0111\u00e3 b\u1ecb kick kh\u1ecfi Party").toString());
                                     break;
@@ -700,14 +700,14 @@ public final class NetworkHandler {
                                     return;
                                 }
                                 GameScreen.getInstance();
-                                GameScreen.resetPartyState();
+                                GameScreen.consumeCharge();
                                 return;
                             }
                             return;
                         }
                         case 3: {
                             int playerId;
-                            if ((playerId = msg.payload().readInt()) == PlayerState.getInstance().charId) {
+                            if ((playerId = msg.payload().readInt()) == PlayerState.getInstance().id) {
                                 GameScreen.getInstance().messages.removeAllElements();
                                 DialogManager.showNotice("B\u1ea1n \u0111\u00e3 r\u1eddi kh\u1ecfi Party");
                                 if (PlayerState.getInstance().partyFlag >= 10) {
@@ -715,17 +715,17 @@ public final class NetworkHandler {
                                     return;
                                 }
                                 GameScreen.getInstance();
-                                GameScreen.resetPartyState();
+                                GameScreen.consumeCharge();
                                 return;
                             }
                             PartyMember member = null;
-                            for (int k = 0; k < GameScreen.getInstance().messages.size() && (member = (PartyMember) GameScreen.getInstance().messages.elementAt(k)).entityId != playerId; k++) {
+                            for (int k = 0; k < GameScreen.getInstance().messages.size() && (member = (PartyMember) GameScreen.getInstance().messages.elementAt(k)).id != playerId; k++) {
                             }
                             if (member != null) {
-                                if (member.groupFlag > 9) {
+                                if (member.kind > 9) {
                                     GameScreen.getInstance().messages.removeAllElements();
                                     GameScreen.getInstance();
-                                    GameScreen.resetPartyState();
+                                    GameScreen.consumeCharge();
                                     return;
                                 }
                                 GameScreen.getInstance().messages.removeElement(member);
@@ -735,7 +735,7 @@ public final class NetworkHandler {
                                         return;
                                     }
                                     GameScreen.getInstance();
-                                    GameScreen.resetPartyState();
+                                    GameScreen.consumeCharge();
                                     return;
                                 }
                             }
@@ -745,12 +745,12 @@ public final class NetworkHandler {
                         case 5:
                             while (msg.payload().available() > 0) {
                                 PartyMember member = new PartyMember();
-                                member.entityId = msg.payload().readInt();
+                                member.id = msg.payload().readInt();
                                 member.name = msg.payload().readUTF();
-                                member.groupFlag = msg.payload().readByte();
+                                member.kind = msg.payload().readByte();
                                 PlayerState player;
-                                if ((player = GameScreen.findPlayerById(member.entityId)) != null) {
-                                    player.partyFlag = member.groupFlag;
+                                if ((player = GameScreen.findPlayerById(member.id)) != null) {
+                                    player.partyFlag = member.kind;
                                     if (PlayerState.getInstance().partyFlag >= 10 && player.partyFlag >= 10) {
                                         player.partyFlag -= 10;
                                     }
@@ -787,7 +787,7 @@ public final class NetworkHandler {
                                 }
                             }
                             GameScreen.getInstance().addChatLine(sub, text);
-                            if (GameScreen.getInstance().currentScreen != -1 && GameScreen.getInstance().currentScreen != 16) {
+                            if (GameScreen.getInstance().screenId != -1 && GameScreen.getInstance().screenId != 16) {
                                 return;
                             }
                             ChatBubble.show(senderId, text.substring(offset + 1));
@@ -834,8 +834,8 @@ public final class NetworkHandler {
                     GameScreen.getInstance().hero.legLook = msg.payload().readByte();
                     GameScreen.getInstance().hero.currency[0] = msg.payload().readInt();
                     GameScreen.getInstance().hero.currency[1] = msg.payload().readInt();
-                    GameScreen.getInstance().hero.readBag(msg.payload());
                     GameScreen.getInstance().hero.readEquip(msg.payload());
+                    GameScreen.getInstance().hero.readBag(msg.payload());
                     GameScreen.getInstance().leftCommand = null;
                     GameScreen.getInstance().centerCommand = null;
                     GameScreen.getInstance().openScreen(7, 0);
@@ -854,7 +854,7 @@ public final class NetworkHandler {
                                     return;
                                 }
                                 if (msg.payload().readBoolean()) {
-                                    GameScreen.getInstance().openTrade();
+                                    GameScreen.getInstance().resetWorld();
                                     return;
                                 }
                                 DialogManager.showNotice(new StringBuffer(String.valueOf(player.name)).append(" \u0111\u00e3 t\u1eeb ch\u1ed1i giao d\u1ecbch v\u1edbi b\u1ea1n.").toString());
@@ -873,19 +873,19 @@ public final class NetworkHandler {
                                 byte bagIndex = msg.payload().readByte();
                                 byte amount = msg.payload().readByte();
                                 GameScreen.getInstance().cells[0][cell].copyFrom(PlayerState.getInstance().bag[bagIndex]);
-                                if (PlayerState.getInstance().bag[bagIndex].type == 8 && amount >= 1) {
-                                    GameScreen.getInstance().cells[0][cell].quantity = amount;
-                                    if (PlayerState.getInstance().bag[bagIndex].quantity == amount) {
+                                if (PlayerState.getInstance().bag[bagIndex].kind == 8 && amount >= 1) {
+                                    GameScreen.getInstance().cells[0][cell].duration = amount;
+                                    if (PlayerState.getInstance().bag[bagIndex].duration == amount) {
                                         PlayerState.getInstance().bag[bagIndex].reset();
                                     } else {
-                                        PlayerState.getInstance().bag[bagIndex].quantity -= amount;
+                                        PlayerState.getInstance().bag[bagIndex].duration -= amount;
                                     }
                                 }
                                 GameScreen.getInstance().cells[0][cell].buildLines(false);
-                                if (PlayerState.getInstance().bag[bagIndex].type != 8) {
+                                if (PlayerState.getInstance().bag[bagIndex].kind != 8) {
                                     PlayerState.getInstance().bag[bagIndex].reset();
                                 }
-                                PlayerState.getInstance().bag[bagIndex].rendered = false;
+                                PlayerState.getInstance().bag[bagIndex].hidden = false;
                                 return;
                             }
                             byte amount = msg.payload().readByte();
@@ -898,24 +898,24 @@ public final class NetworkHandler {
                                 case 5:
                                 case 7:
                                     GameScreen.getInstance().cells[1][index].loadExtended(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte());
-                                    GameScreen.getInstance().cells[1][index].grade = msg.payload().readByte();
+                                    GameScreen.getInstance().cells[1][index].state = msg.payload().readByte();
                                     break;
                                 case 4:
                                     GameScreen.getInstance().cells[1][index].loadFull(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte());
-                                    GameScreen.getInstance().cells[1][index].grade = msg.payload().readByte();
+                                    GameScreen.getInstance().cells[1][index].state = msg.payload().readByte();
                                     break;
                                 case 6:
                                     GameScreen.getInstance().cells[1][index].loadSimple(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte());
                                     break;
                                 case 8:
                                     GameScreen.getInstance().cells[1][index].loadBasic(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte());
-                                    GameScreen.getInstance().cells[1][index].quantity = amount;
+                                    GameScreen.getInstance().cells[1][index].duration = amount;
                                     break;
                                 default:
                                     break;
                             }
-                            if (GameScreen.getInstance().cells[1][index].optionId != -1) {
-                                GameScreen.getInstance().cells[1][index].setOption(msg.payload().readUTF(), msg.payload().readShort());
+                            if (GameScreen.getInstance().cells[1][index].category != -1) {
+                                GameScreen.getInstance().cells[1][index].setDescriptionAndTime(msg.payload().readUTF(), msg.payload().readShort());
                             }
                             GameScreen.getInstance().cells[1][index].buildLines(false);
                             return;
@@ -926,10 +926,10 @@ public final class NetworkHandler {
                                 byte bagIndex = msg.payload().readByte();
                                 int count = 0;
                                 if (PlayerState.getInstance().bag[bagIndex].itemId != -1) {
-                                    count = PlayerState.getInstance().bag[bagIndex].quantity;
+                                    count = PlayerState.getInstance().bag[bagIndex].duration;
                                 }
                                 PlayerState.getInstance().bag[bagIndex].copyFrom(GameScreen.getInstance().cells[0][cell]);
-                                PlayerState.getInstance().bag[bagIndex].quantity += count;
+                                PlayerState.getInstance().bag[bagIndex].duration += count;
                                 GameScreen.getInstance().cells[0][cell].reset();
                                 return;
                             }
@@ -939,30 +939,30 @@ public final class NetworkHandler {
                         }
                         case 3: {
                             if (msg.payload().readBoolean()) {
-                                GameScreen.getInstance().centerCommand = GameScreen.getInstance().tradeConfirmMenu;
-                                GameScreen.getInstance().tradeStep = 2;
+                                GameScreen.getInstance().centerCommand = GameScreen.getInstance().cancelTradeCommand;
+                                GameScreen.getInstance().redrawFlagA = 2;
                                 return;
                             }
-                            GameScreen.getInstance().partnerTradeStep = 2;
+                            GameScreen.getInstance().equipIndex = 2;
                             return;
                         }
                         case 4:
                             DialogManager.showNotice(new StringBuffer(String.valueOf(msg.payload().readUTF())).append(" \u0111\u00e3 h\u1ee7y b\u1ecf giao d\u1ecbch v\u1edbi b\u1ea1n.").toString());
-                            MenuItem.perform(GameScreen.getInstance().closeMenu.id, -1);
+                            MenuItem.perform(GameScreen.getInstance().closeCommand.id, -1);
                             return;
                         case 5: {
                             if (msg.payload().readBoolean()) {
-                                GameScreen.getInstance().centerCommand = GameScreen.getInstance().tradeLockMenu;
-                                GameScreen.getInstance().tradeStep = 1;
+                                GameScreen.getInstance().centerCommand = GameScreen.getInstance().tradeCommand;
+                                GameScreen.getInstance().redrawFlagA = 1;
                                 return;
                             }
-                            GameScreen.getInstance().partnerTradeStep = 1;
+                            GameScreen.getInstance().equipIndex = 1;
                             return;
                         }
                         case 6:
                             DialogManager.showNotice("Giao d\u1ecbch th\u00e0nh c\u00f4ng");
                             PlayerState.getInstance().currency[0] += GameScreen.getInstance().tradeMoney[1];
-                            MenuItem.perform(GameScreen.getInstance().closeMenu.id, -1);
+                            MenuItem.perform(GameScreen.getInstance().closeCommand.id, -1);
                             return;
                         case 7:
                             DialogManager.show("Ki\u1ec3m tra v\u1eadt ph\u1ea9m v\u00e0 x\u00e1c nh\u1eadn giao d\u1ecbch", new MenuItem("\u0110\u1ed3ng \u00fd", 6, -1), new MenuItem("H\u1ee7y b\u1ecf", 7, -1));
@@ -1024,9 +1024,9 @@ public final class NetworkHandler {
                                 GameScreen.lastTargetId = value;
                                 return;
                             }
-                            for (byte k = 0; k < PlayerState.getInstance().quickBar.length; k++) {
-                                if (PlayerState.getInstance().quickBar[k] == -1) {
-                                    PlayerState.getInstance().quickBar[k] = -value;
+                            for (byte k = 0; k < PlayerState.getInstance().quickSlots.length; k++) {
+                                if (PlayerState.getInstance().quickSlots[k] == -1) {
+                                    PlayerState.getInstance().quickSlots[k] = -value;
                                     return;
                                 }
                             }
@@ -1038,13 +1038,13 @@ public final class NetworkHandler {
                                 GameScreen.lastTargetId = -1;
                                 return;
                             }
-                            for (byte k = 0; k < PlayerState.getInstance().quickBar.length; k++) {
-                                if (PlayerState.getInstance().quickBar[k] == -1) {
+                            for (byte k = 0; k < PlayerState.getInstance().quickSlots.length; k++) {
+                                if (PlayerState.getInstance().quickSlots[k] == -1) {
                                     return;
                                 }
-                                if (PlayerState.getInstance().quickBar[k] == -value) {
-                                    PlayerState.getInstance().quickBar[k] = -1;
-                                    GameScreen.resetSlots();
+                                if (PlayerState.getInstance().quickSlots[k] == -value) {
+                                    PlayerState.getInstance().quickSlots[k] = -1;
+                                    GameScreen.compactSlots();
                                     return;
                                 }
                             }
@@ -1064,12 +1064,12 @@ public final class NetworkHandler {
                     }
                     if (msg.payload().available() <= 0) {
                         for (int k = 0; k < PlayerState.getInstance().bag.length; k++) {
-                            if (PlayerState.getInstance().bag[k].type == 1 || PlayerState.getInstance().bag[k].type == 5 || PlayerState.getInstance().bag[k].type == 3 || PlayerState.getInstance().bag[k].type == 0 || PlayerState.getInstance().bag[k].type == 2 || PlayerState.getInstance().bag[k].type == 4) {
+                            if (PlayerState.getInstance().bag[k].kind == 1 || PlayerState.getInstance().bag[k].kind == 5 || PlayerState.getInstance().bag[k].kind == 3 || PlayerState.getInstance().bag[k].kind == 0 || PlayerState.getInstance().bag[k].kind == 2 || PlayerState.getInstance().bag[k].kind == 4) {
                                 PlayerState.getInstance().bag[k].durability[0] = PlayerState.getInstance().bag[k].durability[1];
                             }
                         }
                         for (int k = 0; k < PlayerState.getInstance().equipment.length; k++) {
-                            if (PlayerState.getInstance().equipment[k].type == 1 || PlayerState.getInstance().equipment[k].type == 5 || PlayerState.getInstance().equipment[k].type == 3 || PlayerState.getInstance().equipment[k].type == 0 || PlayerState.getInstance().equipment[k].type == 2 || PlayerState.getInstance().equipment[k].type == 4) {
+                            if (PlayerState.getInstance().equipment[k].kind == 1 || PlayerState.getInstance().equipment[k].kind == 5 || PlayerState.getInstance().equipment[k].kind == 3 || PlayerState.getInstance().equipment[k].kind == 0 || PlayerState.getInstance().equipment[k].kind == 2 || PlayerState.getInstance().equipment[k].kind == 4) {
                                 PlayerState.getInstance().equipment[k].durability[0] = PlayerState.getInstance().equipment[k].durability[1];
                             }
                         }
@@ -1149,7 +1149,7 @@ public final class NetworkHandler {
                             }
                             GameScreen.arrangeUnits();
                             if (GameScreen.bagSlots != null && GameScreen.bagSlots.length > 0) {
-                                GameScreen.getInstance().showSkillPanel();
+                                GameScreen.getInstance().openLearnMenu();
                                 return;
                             }
                             return;
@@ -1159,7 +1159,7 @@ public final class NetworkHandler {
                             BagItem[] remaining = new BagItem[GameScreen.bagSlots.length - 1];
                             int count = 0;
                             for (int k = 0; k < GameScreen.bagSlots.length; k++) {
-                                if (skillId != GameScreen.bagSlots[k].skillId) {
+                                if (skillId != GameScreen.bagSlots[k].itemId) {
                                     remaining[count++] = GameScreen.bagSlots[k].copy();
                                 }
                             }
@@ -1224,10 +1224,10 @@ public final class NetworkHandler {
                                 equipIndex = -equipIndex;
                             }
                             PlayerState.getInstance().equipment[equipIndex].copyFrom(PlayerState.getInstance().bag[bagIndex]);
-                            PlayerState.getInstance().equipment[equipIndex].quantity = 0;
+                            PlayerState.getInstance().equipment[equipIndex].duration = 0;
                             PlayerState.getInstance().equipment[equipIndex].buildLines(false);
-                            if (equipIndex >= 8 && PlayerState.getInstance().bag[bagIndex].quantity > 1) {
-                                PlayerState.getInstance().bag[bagIndex].quantity--;
+                            if (equipIndex >= 8 && PlayerState.getInstance().bag[bagIndex].duration > 1) {
+                                PlayerState.getInstance().bag[bagIndex].duration--;
                             } else {
                                 PlayerState.getInstance().bag[bagIndex].reset();
                             }
@@ -1235,54 +1235,54 @@ public final class NetworkHandler {
                                 PlayerState.getInstance().bag[bagIndex].copyFrom(previous);
                                 PlayerState.getInstance().bag[bagIndex].buildLines(false);
                                 if (GameScreen.getInstance().selectedIndex == bagIndex && GameScreen.getInstance().focus == 1) {
-                                    GameScreen.getInstance().centerCommand = GameScreen.getInstance().bagItemMenu;
+                                    GameScreen.getInstance().centerCommand = GameScreen.getInstance().useCommand;
                                 }
                             }
-                            switch (PlayerState.getInstance().equipment[equipIndex].type) {
+                            switch (PlayerState.getInstance().equipment[equipIndex].kind) {
                                 case 0: {
                                     GameScreen.getInstance();
-                                    PlayerState.getInstance().weaponLook = PlayerState.getInstance().equipment[equipIndex].lookId;
+                                    PlayerState.getInstance().weaponLook = PlayerState.getInstance().equipment[equipIndex].skillIndex;
                                     break;
                                 }
                                 case 1: {
                                     GameScreen.getInstance();
-                                    PlayerState.getInstance().bodyLook = PlayerState.getInstance().equipment[equipIndex].lookId;
+                                    PlayerState.getInstance().bodyLook = PlayerState.getInstance().equipment[equipIndex].skillIndex;
                                     break;
                                 }
                                 case 2: {
                                     GameScreen.getInstance();
-                                    PlayerState.getInstance().headLook = PlayerState.getInstance().equipment[equipIndex].lookId;
+                                    PlayerState.getInstance().headLook = PlayerState.getInstance().equipment[equipIndex].skillIndex;
                                     break;
                                 }
                                 case 4: {
                                     GameScreen.getInstance();
-                                    PlayerState.getInstance().legLook = PlayerState.getInstance().equipment[equipIndex].lookId;
+                                    PlayerState.getInstance().legLook = PlayerState.getInstance().equipment[equipIndex].skillIndex;
                                     if (GameScreen.needsRepair && PlayerState.getInstance().equipment[equipIndex].durability[0] > 0) {
                                         GameScreen.needsRepair = false;
                                     }
                                     break;
                                 }
                                 case 6:
-                                    PlayerState.getInstance().setEffect(PlayerState.getInstance().equipment[equipIndex].itemId, PlayerState.getInstance().equipment[equipIndex].upgradeLevel);
+                                    PlayerState.getInstance().setEffect(PlayerState.getInstance().equipment[equipIndex].itemId, PlayerState.getInstance().equipment[equipIndex].enhanceLevel);
                                     break;
                                 case 7:
-                                    PlayerState.getInstance().aura = PlayerState.getInstance().equipment[equipIndex].auraId;
+                                    PlayerState.getInstance().aura = PlayerState.getInstance().equipment[equipIndex].imageId;
                                     break;
                                 default:
                                     break;
                             }
-                            PlayerState.getInstance().bag[bagIndex].rendered = false;
-                            PlayerState.getInstance().equipment[equipIndex].rendered = false;
+                            PlayerState.getInstance().bag[bagIndex].hidden = false;
+                            PlayerState.getInstance().equipment[equipIndex].hidden = false;
                             break;
                         }
                         case 1: {
                             byte bagIndex = msg.payload().readByte();
                             byte equipIndex = msg.payload().readByte();
-                            if (PlayerState.getInstance().bag[bagIndex].itemId != -1 && PlayerState.getInstance().bag[bagIndex].type == 8) {
-                                PlayerState.getInstance().bag[bagIndex].quantity++;
+                            if (PlayerState.getInstance().bag[bagIndex].itemId != -1 && PlayerState.getInstance().bag[bagIndex].kind == 8) {
+                                PlayerState.getInstance().bag[bagIndex].duration++;
                             }
                             PlayerState.getInstance().bag[bagIndex].copyFrom(PlayerState.getInstance().equipment[equipIndex]);
-                            if (PlayerState.getInstance().equipment[equipIndex].type == 0) {
+                            if (PlayerState.getInstance().equipment[equipIndex].kind == 0) {
                                 PlayerState self = PlayerState.getInstance();
                                 GameScreen.getInstance();
                                 self.weaponLook = -1;
@@ -1297,16 +1297,16 @@ public final class NetworkHandler {
                             if (GameScreen.getInstance().selectedIndex == equipIndex && GameScreen.getInstance().focus == 0 && PlayerState.getInstance().equipment[equipIndex].itemId == -1) {
                                 GameScreen.getInstance().centerCommand = null;
                             }
-                            PlayerState.getInstance().bag[bagIndex].rendered = false;
-                            PlayerState.getInstance().equipment[equipIndex].rendered = false;
+                            PlayerState.getInstance().bag[bagIndex].hidden = false;
+                            PlayerState.getInstance().equipment[equipIndex].hidden = false;
                             break;
                         }
                         case 2: {
                             byte bagIndex = msg.payload().readByte();
                             PlayerState.getInstance().currency[0] += msg.payload().readInt();
-                            if (PlayerState.getInstance().bag[bagIndex].type == 8) {
-                                PlayerState.getInstance().bag[bagIndex].quantity = msg.payload().readByte();
-                                if (PlayerState.getInstance().bag[bagIndex].quantity == 0) {
+                            if (PlayerState.getInstance().bag[bagIndex].kind == 8) {
+                                PlayerState.getInstance().bag[bagIndex].duration = msg.payload().readByte();
+                                if (PlayerState.getInstance().bag[bagIndex].duration == 0) {
                                     PlayerState.getInstance().bag[bagIndex].reset();
                                 }
                                 break;
@@ -1319,8 +1319,8 @@ public final class NetworkHandler {
                             while (msg.payload().available() > 0) {
                                 byte bagIndex = msg.payload().readByte();
                                 PlayerState.getInstance().bag[bagIndex].copyFrom(GameScreen.getInstance().slots[slot]);
-                                if (PlayerState.getInstance().bag[bagIndex].type == 8) {
-                                    PlayerState.getInstance().bag[bagIndex].quantity = msg.payload().readByte();
+                                if (PlayerState.getInstance().bag[bagIndex].kind == 8) {
+                                    PlayerState.getInstance().bag[bagIndex].duration = msg.payload().readByte();
                                 }
                                 PlayerState.getInstance().bag[bagIndex].buildLines(false);
                             }
@@ -1331,8 +1331,8 @@ public final class NetworkHandler {
                             while (msg.payload().available() > 0) {
                                 byte bagIndex = msg.payload().readByte();
                                 PlayerState.getInstance().bag[bagIndex].copyFrom(GameScreen.getInstance().inventorySlots[slot]);
-                                if (PlayerState.getInstance().bag[bagIndex].type == 8) {
-                                    PlayerState.getInstance().bag[bagIndex].quantity = msg.payload().readByte();
+                                if (PlayerState.getInstance().bag[bagIndex].kind == 8) {
+                                    PlayerState.getInstance().bag[bagIndex].duration = msg.payload().readByte();
                                 }
                                 PlayerState.getInstance().bag[bagIndex].buildLines(false);
                             }
@@ -1348,39 +1348,39 @@ public final class NetworkHandler {
                                 amount = msg.payload().readByte();
                             }
                             if (direction == 6) {
-                                int index = to - GameScreen.getInstance().page * 40;
-                                int count = PlayerState.getInstance().bag[from].quantity;
+                                int index = to - GameScreen.getInstance().tabIndex * 40;
+                                int count = PlayerState.getInstance().bag[from].duration;
                                 PlayerState.getInstance().bag[from].copyFrom(GameScreen.getInstance().slots[index]);
                                 PlayerState.getInstance().bag[from].buildLines(false);
                                 if (amount != 0) {
-                                    GameScreen.getInstance().slots[index].quantity -= amount;
-                                    PlayerState.getInstance().bag[from].quantity = amount + count;
-                                    if (GameScreen.getInstance().slots[index].quantity == 0) {
+                                    GameScreen.getInstance().slots[index].duration -= amount;
+                                    PlayerState.getInstance().bag[from].duration = amount + count;
+                                    if (GameScreen.getInstance().slots[index].duration == 0) {
                                         GameScreen.getInstance().slots[index].reset();
                                     }
                                 } else {
                                     GameScreen.getInstance().slots[index].reset();
                                 }
-                                PlayerState.getInstance().bag[from].rendered = false;
-                                GameScreen.getInstance().slots[index].rendered = false;
+                                PlayerState.getInstance().bag[from].hidden = false;
+                                GameScreen.getInstance().slots[index].hidden = false;
                                 break;
                             }
-                            int index = from - GameScreen.getInstance().page * 40;
-                            int count = GameScreen.getInstance().slots[index].quantity;
+                            int index = from - GameScreen.getInstance().tabIndex * 40;
+                            int count = GameScreen.getInstance().slots[index].duration;
                             GameScreen.getInstance().slots[index].copyFrom(PlayerState.getInstance().bag[to]);
                             GameScreen.getInstance().slots[index].buildLines(false);
                             if (amount != 0) {
-                                PlayerState.getInstance().bag[to].quantity -= amount;
-                                GameScreen.getInstance().slots[index].quantity = amount + count;
-                                if (PlayerState.getInstance().bag[to].quantity == 0) {
+                                PlayerState.getInstance().bag[to].duration -= amount;
+                                GameScreen.getInstance().slots[index].duration = amount + count;
+                                if (PlayerState.getInstance().bag[to].duration == 0) {
                                     PlayerState.getInstance().bag[to].reset();
                                 }
                             } else {
                                 PlayerState.getInstance().bag[to].reset();
                             }
                             Cache.clear();
-                            PlayerState.getInstance().bag[to].rendered = false;
-                            GameScreen.getInstance().slots[index].rendered = false;
+                            PlayerState.getInstance().bag[to].hidden = false;
+                            GameScreen.getInstance().slots[index].hidden = false;
                             break;
                         }
                         default:
@@ -1394,30 +1394,30 @@ public final class NetworkHandler {
                     byte slot = msg.payload().readByte();
                     byte where;
                     if ((where = msg.payload().readByte()) == 6) {
-                        if (GameScreen.getInstance().slots[slot].type == 8) {
-                            GameScreen.getInstance().slots[slot].quantity = msg.payload().readByte();
-                            if (GameScreen.getInstance().slots[slot].quantity == 0) {
+                        if (GameScreen.getInstance().slots[slot].kind == 8) {
+                            GameScreen.getInstance().slots[slot].duration = msg.payload().readByte();
+                            if (GameScreen.getInstance().slots[slot].duration == 0) {
                                 GameScreen.getInstance().slots[slot].reset();
                             }
                         } else {
                             GameScreen.getInstance().slots[slot].reset();
                         }
                     } else if (where == 1) {
-                        if (PlayerState.getInstance().equipment[slot].type == 8) {
-                            PlayerState.getInstance().equipment[slot].quantity = msg.payload().readByte();
-                            if (PlayerState.getInstance().equipment[slot].quantity == 0) {
+                        if (PlayerState.getInstance().equipment[slot].kind == 8) {
+                            PlayerState.getInstance().equipment[slot].duration = msg.payload().readByte();
+                            if (PlayerState.getInstance().equipment[slot].duration == 0) {
                                 PlayerState.getInstance().equipment[slot].reset();
                             }
                         } else {
                             PlayerState.getInstance().equipment[slot].reset();
                         }
-                        if (PlayerState.getInstance().equipment[slot].type == 6) {
+                        if (PlayerState.getInstance().equipment[slot].kind == 6) {
                             PlayerState.getInstance().setEffect(-1, 0);
                         }
                     } else if (where == 0) {
-                        if (PlayerState.getInstance().bag[slot].type == 8) {
-                            PlayerState.getInstance().bag[slot].quantity = msg.payload().readByte();
-                            if (PlayerState.getInstance().bag[slot].quantity == 0) {
+                        if (PlayerState.getInstance().bag[slot].kind == 8) {
+                            PlayerState.getInstance().bag[slot].duration = msg.payload().readByte();
+                            if (PlayerState.getInstance().bag[slot].duration == 0) {
                                 PlayerState.getInstance().bag[slot].reset();
                                 int length = GameScreen.getInstance().slotBindings.length;
                                 for (int k = 0; k < length; k++) {
@@ -1452,11 +1452,11 @@ public final class NetworkHandler {
                                 case 5:
                                 case 7:
                                     PlayerState.getInstance().bag[index].loadExtended(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte());
-                                    PlayerState.getInstance().bag[index].grade = msg.payload().readByte();
+                                    PlayerState.getInstance().bag[index].state = msg.payload().readByte();
                                     break;
                                 case 4:
                                     PlayerState.getInstance().bag[index].loadFull(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte());
-                                    PlayerState.getInstance().bag[index].grade = msg.payload().readByte();
+                                    PlayerState.getInstance().bag[index].state = msg.payload().readByte();
                                     break;
                                 case 6:
                                     PlayerState.getInstance().bag[index].loadSimple(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte());
@@ -1467,11 +1467,11 @@ public final class NetworkHandler {
                                 default:
                                     break;
                             }
-                            if (PlayerState.getInstance().bag[index].optionId != -1) {
-                                PlayerState.getInstance().bag[index].setOption(msg.payload().readUTF(), msg.payload().readShort());
+                            if (PlayerState.getInstance().bag[index].category != -1) {
+                                PlayerState.getInstance().bag[index].setDescriptionAndTime(msg.payload().readUTF(), msg.payload().readShort());
                             }
                             PlayerState.getInstance().bag[index].buildLines(false);
-                            PlayerState.getInstance().bag[index].rendered = false;
+                            PlayerState.getInstance().bag[index].hidden = false;
                             return;
                         }
                         if (location == 6) {
@@ -1483,11 +1483,11 @@ public final class NetworkHandler {
                                 case 5:
                                 case 7:
                                     GameScreen.getInstance().slots[index].loadExtended(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte());
-                                    GameScreen.getInstance().slots[index].grade = msg.payload().readByte();
+                                    GameScreen.getInstance().slots[index].state = msg.payload().readByte();
                                     break;
                                 case 4:
                                     GameScreen.getInstance().slots[index].loadFull(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte());
-                                    GameScreen.getInstance().slots[index].grade = msg.payload().readByte();
+                                    GameScreen.getInstance().slots[index].state = msg.payload().readByte();
                                     break;
                                 case 6:
                                     PlayerState.getInstance().bag[index].loadSimple(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte());
@@ -1498,11 +1498,11 @@ public final class NetworkHandler {
                                 default:
                                     break;
                             }
-                            if (GameScreen.getInstance().slots[index].optionId != -1) {
-                                GameScreen.getInstance().slots[index].setOption(msg.payload().readUTF(), msg.payload().readShort());
+                            if (GameScreen.getInstance().slots[index].category != -1) {
+                                GameScreen.getInstance().slots[index].setDescriptionAndTime(msg.payload().readUTF(), msg.payload().readShort());
                             }
                             GameScreen.getInstance().slots[index].buildLines(false);
-                            GameScreen.getInstance().slots[index].rendered = false;
+                            GameScreen.getInstance().slots[index].hidden = false;
                             return;
                         }
                         if (location == 1) {
@@ -1514,32 +1514,32 @@ public final class NetworkHandler {
                                 case 5:
                                 case 7:
                                     PlayerState.getInstance().equipment[index].loadExtended(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte());
-                                    switch (PlayerState.getInstance().equipment[index].type) {
+                                    switch (PlayerState.getInstance().equipment[index].kind) {
                                         case 0: {
                                             GameScreen.getInstance();
-                                            PlayerState.getInstance().weaponLook = PlayerState.getInstance().equipment[index].lookId;
+                                            PlayerState.getInstance().weaponLook = PlayerState.getInstance().equipment[index].skillIndex;
                                             break;
                                         }
                                         case 1: {
                                             GameScreen.getInstance();
-                                            PlayerState.getInstance().bodyLook = PlayerState.getInstance().equipment[index].lookId;
+                                            PlayerState.getInstance().bodyLook = PlayerState.getInstance().equipment[index].skillIndex;
                                             break;
                                         }
                                         case 2: {
                                             GameScreen.getInstance();
-                                            PlayerState.getInstance().headLook = PlayerState.getInstance().equipment[index].lookId;
+                                            PlayerState.getInstance().headLook = PlayerState.getInstance().equipment[index].skillIndex;
                                             break;
                                         }
                                         default:
                                             break;
                                     }
-                                    PlayerState.getInstance().equipment[index].grade = msg.payload().readByte();
+                                    PlayerState.getInstance().equipment[index].state = msg.payload().readByte();
                                     break;
                                 case 4: {
                                     PlayerState.getInstance().equipment[index].loadFull(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte(), msg.payload().readByte());
                                     GameScreen.getInstance();
-                                    PlayerState.getInstance().legLook = PlayerState.getInstance().equipment[index].lookId;
-                                    PlayerState.getInstance().equipment[index].grade = msg.payload().readByte();
+                                    PlayerState.getInstance().legLook = PlayerState.getInstance().equipment[index].skillIndex;
+                                    PlayerState.getInstance().equipment[index].state = msg.payload().readByte();
                                     break;
                                 }
                                 case 6:
@@ -1551,11 +1551,11 @@ public final class NetworkHandler {
                                 default:
                                     break;
                             }
-                            if (PlayerState.getInstance().equipment[index].optionId != -1) {
-                                PlayerState.getInstance().equipment[index].setOption(msg.payload().readUTF(), msg.payload().readShort());
+                            if (PlayerState.getInstance().equipment[index].category != -1) {
+                                PlayerState.getInstance().equipment[index].setDescriptionAndTime(msg.payload().readUTF(), msg.payload().readShort());
                             }
                             PlayerState.getInstance().equipment[index].buildLines(false);
-                            PlayerState.getInstance().equipment[index].rendered = false;
+                            PlayerState.getInstance().equipment[index].hidden = false;
                             return;
                         }
                     } catch (Exception e) {
@@ -1566,39 +1566,39 @@ public final class NetworkHandler {
                     byte sub;
                     switch (sub = msg.payload().readByte()) {
                         case 0:
-                            PlayerState.getInstance().readEquip(msg.payload());
+                            PlayerState.getInstance().readBag(msg.payload());
                             return;
                         case 1:
-                            PlayerState.getInstance().readBag(msg.payload());
+                            PlayerState.getInstance().readEquip(msg.payload());
                             return;
                         case 2:
                         case 4:
-                            GameScreen.getInstance().readItemList(msg.payload());
-                            GameScreen.getInstance().showList(sub);
+                            GameScreen.getInstance().loadWeapons(msg.payload());
+                            GameScreen.getInstance().openMenu(sub);
                             DialogManager.closeDialog();
                             return;
                         case 3:
-                            GameScreen.getInstance().readEquipList(msg.payload());
-                            GameScreen.getInstance().showList(sub);
+                            GameScreen.getInstance().loadClothes(msg.payload());
+                            GameScreen.getInstance().openMenu(sub);
                             DialogManager.closeDialog();
                             return;
                         case 5:
-                            GameScreen.getInstance().readMaterialList(msg.payload());
-                            GameScreen.getInstance().showList(sub);
+                            GameScreen.getInstance().loadItemList(msg.payload());
+                            GameScreen.getInstance().openMenu(sub);
                             DialogManager.closeDialog();
                             return;
                         case 6:
-                            GameScreen.getInstance().readStoreList(msg.payload());
-                            GameScreen.getInstance().showList(sub);
+                            GameScreen.getInstance().loadStorage(msg.payload());
+                            GameScreen.getInstance().openMenu(sub);
                             DialogManager.closeDialog();
                             return;
                         case 7:
-                            GameScreen.getInstance().readDetails(msg.payload());
+                            GameScreen.getInstance().loadInventory(msg.payload());
                             DialogManager.closeDialog();
                             return;
                         case 8:
-                            GameScreen.getInstance().readOfferList(msg.payload());
-                            GameScreen.getInstance().showList(sub);
+                            GameScreen.getInstance().loadPets(msg.payload());
+                            GameScreen.getInstance().openMenu(sub);
                             DialogManager.closeDialog();
                             break;
                         default:
@@ -1645,21 +1645,21 @@ public final class NetworkHandler {
                         }
                         switch (action) {
                             case 2:
-                                GameScreen.monsters2[index].action = 1;
-                                GameScreen.monsters2[index].facing = index % 2 == 0 ? 1 : -1;
-                                GameScreen.monsters2[index].frameIndex = 0;
-                                GameScreen.monsters2[index].victimId = -1;
+                                GameScreen.monsters2[index].phase = 1;
+                                GameScreen.monsters2[index].dir = index % 2 == 0 ? 1 : -1;
+                                GameScreen.monsters2[index].frame = 0;
+                                GameScreen.monsters2[index].linkedId = -1;
                                 return;
                             case 3:
-                                GameScreen.monsters2[index].victimId = msg.payload().readInt();
-                                if (GameScreen.monsters2[index].action != 4) {
-                                    GameScreen.monsters2[index].action = 7;
+                                GameScreen.monsters2[index].linkedId = msg.payload().readInt();
+                                if (GameScreen.monsters2[index].phase != 4) {
+                                    GameScreen.monsters2[index].phase = 7;
                                 }
-                                GameScreen.monsters2[index].frameIndex = 0;
+                                GameScreen.monsters2[index].frame = 0;
                                 return;
                             case 4: {
                                 int hp = msg.payload().readInt();
-                                int damage = GameScreen.monsters2[index].hitPoints - hp;
+                                int damage = GameScreen.monsters2[index].hp - hp;
                                 if (visible != 0) {
                                     if (damage == 0) {
                                         FloatText.addText("miss", Colors.missColors[0], Colors.missColors[1], GameScreen.monsters2[index].posX, GameScreen.monsters2[index].posY - GameScreen.monsters2[index].height, 0, -2);
@@ -1667,14 +1667,14 @@ public final class NetworkHandler {
                                         FloatText.addText(new StringBuffer("-").append(damage).toString(), Colors.hitColors[0], Colors.hitColors[1], GameScreen.monsters2[index].posX, GameScreen.monsters2[index].posY - GameScreen.monsters2[index].height, 0, -2);
                                     }
                                 }
-                                GameScreen.monsters2[index].hitPoints = hp;
-                                if (index != -PlayerState.getInstance().targetId) {
-                                    GameScreen.monsters2[index].action = 4;
-                                    if (GameScreen.monsters2[index].fixedX != 0) {
-                                        GameScreen.monsters2[index].posX = GameScreen.monsters2[index].fixedX;
+                                GameScreen.monsters2[index].hp = hp;
+                                if (index != -PlayerState.getInstance().skillTarget) {
+                                    GameScreen.monsters2[index].phase = 4;
+                                    if (GameScreen.monsters2[index].lastTarget != 0) {
+                                        GameScreen.monsters2[index].posX = GameScreen.monsters2[index].lastTarget;
                                     }
                                 }
-                                GameScreen.monsters2[index].frameIndex = 0;
+                                GameScreen.monsters2[index].frame = 0;
                                 if (msg.payload().available() > 0) {
                                     GameScreen.monsters2[index].emoteId = msg.payload().readShort();
                                     GameScreen.monsters2[index].emoteTimer = 400;
@@ -1683,8 +1683,8 @@ public final class NetworkHandler {
                                 return;
                             }
                             case 5:
-                                if (-PlayerState.getInstance().targetId == index) {
-                                    GameScreen.attackTarget = -1;
+                                if (-PlayerState.getInstance().skillTarget == index) {
+                                    GameScreen.pendingSlot = -1;
                                 }
                                 GameScreen.monsters2[index].emoteId = -1;
                                 if (visible != 0) {
@@ -1696,8 +1696,8 @@ public final class NetworkHandler {
                                         ((Cache) Cache.entries.lastElement()).name = msg.payload().readUTF();
                                     }
                                 }
-                                GameScreen.onMonsterDied(index);
-                                GameScreen.refreshTargets(0);
+                                GameScreen.resetBoss(index);
+                                GameScreen.selectNearestTarget(0);
                                 break;
                             default:
                                 break;
@@ -1714,11 +1714,11 @@ public final class NetworkHandler {
                         Cache.entries.removeAllElements();
                         GameScreen.activeEffects.removeAllElements();
                         GameScreen.effects.removeAllElements();
-                        PartyMember.selectedIndex = -1;
+                        PartyMember.selected = -1;
                         FloatText.active = false;
-                        MenuItem.perform(GameScreen.getInstance().closeMenu.id, -1);
+                        MenuItem.perform(GameScreen.getInstance().closeCommand.id, -1);
                     }
-                    PartyMember.partyList.removeAllElements();
+                    PartyMember.members.removeAllElements();
                     characters = null;
                     PlayerState.getInstance().posX = msg.payload().readShort();
                     PlayerState.getInstance().posY = msg.payload().readShort();
@@ -1734,12 +1734,12 @@ public final class NetworkHandler {
                     } else {
                         GameScreen.playerList.removeAllElements();
                     }
-                    if (PartyMember.partyList == null) {
-                        PartyMember.partyList = new Vector();
+                    if (PartyMember.members == null) {
+                        PartyMember.members = new Vector();
                     } else {
-                        PartyMember.partyList.removeAllElements();
+                        PartyMember.members.removeAllElements();
                     }
-                    PartyMember.selectedIndex = -1;
+                    PartyMember.selected = -1;
                     short characterCount = msg.payload().readShort();
                     for (int k = 0; k < characterCount; k++) {
                         addCharacter(msg);
@@ -1751,7 +1751,7 @@ public final class NetworkHandler {
                         this.players[k].variant = msg.payload().readByte();
                         this.players[k].name = msg.payload().readUTF();
                         this.players[k].kind = msg.payload().readByte();
-                        this.players[k].baseHp = msg.payload().readInt();
+                        this.players[k].maxHp = msg.payload().readInt();
                         this.players[k].frameWidth = msg.payload().readByte();
                         this.players[k].frameHeight = msg.payload().readByte();
                         this.players[k].speed = msg.payload().readByte();
@@ -1793,10 +1793,10 @@ public final class NetworkHandler {
                                 if ((player = GameScreen.findPlayerById(msg.payload().readInt())) == null && player != PlayerState.getInstance()) {
                                     return;
                                 }
-                                PartyMember.selectedIndex = -1;
-                                PartyMember.partyList.removeElement(player);
+                                PartyMember.selected = -1;
+                                PartyMember.members.removeElement(player);
                                 GameScreen.playerList.removeElement(player);
-                                GameScreen.refreshTargets(0);
+                                GameScreen.selectNearestTarget(0);
                                 return;
                             }
                             case 2:
@@ -1805,11 +1805,11 @@ public final class NetworkHandler {
                                 PlayerState.getInstance().mp = 0;
                                 self.hp = 0;
                                 DialogManager.closeDialog();
-                                GameScreen.attackTarget = -1;
+                                GameScreen.pendingSlot = -1;
                                 PlayerState.getInstance().state = 6;
-                                Enemy.removeByType(PlayerState.getInstance().classId + 45, PlayerState.getInstance().charId);
-                                Enemy.removeByType(PlayerState.getInstance().classId + 50, PlayerState.getInstance().charId);
-                                MenuItem.perform(GameScreen.getInstance().closeMenu.id, -1);
+                                Enemy.removeByType(PlayerState.getInstance().classId + 45, PlayerState.getInstance().id);
+                                Enemy.removeByType(PlayerState.getInstance().classId + 50, PlayerState.getInstance().id);
+                                MenuItem.perform(GameScreen.getInstance().closeCommand.id, -1);
                                 if (GameScreen.getInstance().active) {
                                     GameScreen.getInstance().setActive(false);
                                 }
@@ -1837,8 +1837,8 @@ public final class NetworkHandler {
                                 if (PlayerState.getInstance().state != 5) {
                                     PlayerState.getInstance().state = 4;
                                     PlayerState.getInstance().frame = 0;
-                                    Enemy.removeByType(PlayerState.getInstance().classId + 45, PlayerState.getInstance().charId);
-                                    Enemy.removeByType(PlayerState.getInstance().classId + 50, PlayerState.getInstance().charId);
+                                    Enemy.removeByType(PlayerState.getInstance().classId + 45, PlayerState.getInstance().id);
+                                    Enemy.removeByType(PlayerState.getInstance().classId + 50, PlayerState.getInstance().id);
                                 }
                                 if (msg.payload().available() > 0) {
                                     PlayerState.getInstance().emoteId = msg.payload().readShort();
@@ -1857,12 +1857,12 @@ public final class NetworkHandler {
                                 if ((player = GameScreen.findPlayerById(playerId)) == null) {
                                     return;
                                 }
-                                if (GameScreen.isVisible(player.posX, player.posY)) {
+                                if (GameScreen.isInBossRange(player.posX, player.posY)) {
                                     if (damage == 0) {
                                         FloatText.addText("miss", Colors.hitColors[0], Colors.hitColors[1], player.posX, player.posY - player.height, -1, -1);
                                     } else {
                                         FloatText.addText(new StringBuffer("-").append(damage).toString(), Colors.hitColors[0], Colors.hitColors[1], player.posX, player.posY - player.height, -1, -1);
-                                        Enemy.removeByType(60, player.charId);
+                                        Enemy.removeByType(60, player.id);
                                     }
                                 }
                                 if (player.state != 5) {
@@ -1920,7 +1920,7 @@ public final class NetworkHandler {
                                     PlayerState.getInstance().exp += gained;
                                     FloatText.addText(new StringBuffer("+").append(gained).toString(), 16316569, 0, PlayerState.getInstance().posX + PlayerState.getInstance().direction * 5, PlayerState.getInstance().posY - PlayerState.getInstance().height, 1, -1);
                                 }
-                                GameScreen.getInstance().bagItems[skillIndex].lastCastTime = System.currentTimeMillis();
+                                GameScreen.getInstance().bagItems[skillIndex].startTime = System.currentTimeMillis();
                                 PlayerState.getInstance().mp -= GameScreen.getInstance().bagItems[skillIndex].mpCost;
                                 FloatText.addText(new StringBuffer("-").append(GameScreen.getInstance().bagItems[skillIndex].mpCost).toString(), 270582, 16777215, PlayerState.getInstance().posX - PlayerState.getInstance().direction * 5, PlayerState.getInstance().posY - PlayerState.getInstance().height, -1, -1);
                                 return;
@@ -1934,26 +1934,26 @@ public final class NetworkHandler {
                                 break;
                             }
                             case 10:
-                                if (GameScreen.getInstance().selectedBinding >= 0 && GameScreen.getInstance().selectedBinding < GameScreen.getInstance().slotBindings.length
-                                        && GameScreen.getInstance().slotBindings[GameScreen.getInstance().selectedBinding] != -1 && GameScreen.getInstance().slotBindings[GameScreen.getInstance().selectedBinding] < GameScreen.getInstance().bagItems.length) {
-                                    GameScreen.getInstance().bagItems[GameScreen.getInstance().slotBindings[GameScreen.getInstance().selectedBinding]].lastCastTime = System.currentTimeMillis();
-                                    PlayerState.getInstance().mp -= GameScreen.getInstance().bagItems[GameScreen.getInstance().slotBindings[GameScreen.getInstance().selectedBinding]].mpCost;
-                                    FloatText.addText(new StringBuffer("-").append(GameScreen.getInstance().bagItems[GameScreen.getInstance().slotBindings[GameScreen.getInstance().selectedBinding]].mpCost).toString(), 270582, 16777215, PlayerState.getInstance().posX - PlayerState.getInstance().direction * 5, PlayerState.getInstance().posY - PlayerState.getInstance().height, -1, -1);
+                                if (GameScreen.getInstance().pendingAction >= 0 && GameScreen.getInstance().pendingAction < GameScreen.getInstance().slotBindings.length
+                                        && GameScreen.getInstance().slotBindings[GameScreen.getInstance().pendingAction] != -1 && GameScreen.getInstance().slotBindings[GameScreen.getInstance().pendingAction] < GameScreen.getInstance().bagItems.length) {
+                                    GameScreen.getInstance().bagItems[GameScreen.getInstance().slotBindings[GameScreen.getInstance().pendingAction]].startTime = System.currentTimeMillis();
+                                    PlayerState.getInstance().mp -= GameScreen.getInstance().bagItems[GameScreen.getInstance().slotBindings[GameScreen.getInstance().pendingAction]].mpCost;
+                                    FloatText.addText(new StringBuffer("-").append(GameScreen.getInstance().bagItems[GameScreen.getInstance().slotBindings[GameScreen.getInstance().pendingAction]].mpCost).toString(), 270582, 16777215, PlayerState.getInstance().posX - PlayerState.getInstance().direction * 5, PlayerState.getInstance().posY - PlayerState.getInstance().height, -1, -1);
                                     if (msg.payload().available() > 0) {
                                         int targetId;
                                         if (GameScreen.findPlayerById(targetId = msg.payload().readInt()) == null) {
                                             return;
                                         }
-                                        PlayerState.getInstance().targetId = targetId;
+                                        PlayerState.getInstance().skillTarget = targetId;
                                         PlayerState.getInstance().castSkill = msg.payload().readUnsignedByte();
-                                        Enemy.spawn(PlayerState.getInstance().castSkill, Enemy.getLabelPosition(PlayerState.getInstance().charId), Enemy.getPosition(targetId), targetId, -1);
+                                        Enemy.spawn(PlayerState.getInstance().castSkill, Enemy.getLabelPosition(PlayerState.getInstance().id), Enemy.getPosition(targetId), targetId, -1);
                                         return;
                                     }
                                     if (GameScreen.getInstance().buffs.size() > 0) {
-                                        ((BagItem) GameScreen.getInstance().buffs.lastElement()).lastCastTime = System.currentTimeMillis();
+                                        ((BagItem) GameScreen.getInstance().buffs.lastElement()).startTime = System.currentTimeMillis();
                                     }
-                                    PlayerState.getInstance().targetId = -1000;
-                                    PlayerState.getInstance().castSkill = GameScreen.getInstance().bagItems[GameScreen.getInstance().slotBindings[GameScreen.getInstance().selectedBinding]].skillId;
+                                    PlayerState.getInstance().skillTarget = -1000;
+                                    PlayerState.getInstance().castSkill = GameScreen.getInstance().bagItems[GameScreen.getInstance().slotBindings[GameScreen.getInstance().pendingAction]].itemId;
                                 }
                                 return;
                             case 11: {
@@ -1972,7 +1972,7 @@ public final class NetworkHandler {
                             }
                             case 12: {
                                 int playerId;
-                                if ((playerId = msg.payload().readInt()) == PlayerState.getInstance().charId) {
+                                if ((playerId = msg.payload().readInt()) == PlayerState.getInstance().id) {
                                     GameScreen.getInstance().ended = false;
                                     PlayerState.getInstance().posX = msg.payload().readShort();
                                     PlayerState.getInstance().posY = msg.payload().readShort();
@@ -2008,7 +2008,7 @@ public final class NetworkHandler {
                                 ItemSlot2 entry = new ItemSlot2();
                                 entry.itemId = msg.payload().readByte();
                                 entry.name = msg.payload().readUTF();
-                                entry.optionId = msg.payload().readByte();
+                                entry.category = msg.payload().readByte();
                                 choices.addElement(entry);
                             }
                             Vector sorted = new Vector();
@@ -2017,14 +2017,14 @@ public final class NetworkHandler {
                                 ItemSlot2 first = (ItemSlot2) choices.elementAt(k);
                                 for (int m = k + 1; m < choices.size(); m++) {
                                     ItemSlot2 second = (ItemSlot2) choices.elementAt(m);
-                                    if (first.optionId > second.optionId) {
-                                        temp.optionId = first.optionId;
+                                    if (first.category > second.category) {
+                                        temp.category = first.category;
                                         temp.name = first.name;
                                         temp.itemId = first.itemId;
-                                        first.optionId = second.optionId;
+                                        first.category = second.category;
                                         first.name = second.name;
                                         first.itemId = second.itemId;
-                                        second.optionId = temp.optionId;
+                                        second.category = temp.category;
                                         second.name = temp.name;
                                         second.itemId = temp.itemId;
                                     }
@@ -2084,7 +2084,7 @@ public final class NetworkHandler {
                 case -1: {
                     try {
                         characters = new Vector();
-                        PlayerState.getInstance().charId = msg.payload().readInt();
+                        PlayerState.getInstance().id = msg.payload().readInt();
                         byte count = msg.payload().readByte();
                         for (byte k = 0; k < count; k++) {
                             PlayerState player = new PlayerState();
@@ -2148,7 +2148,7 @@ public final class NetworkHandler {
     private static void updateCharacter(Message msg) throws IOException {
         int playerId = msg.payload().readInt();
         GuildService.endLoad();
-        if (playerId != PlayerState.getInstance().charId) {
+        if (playerId != PlayerState.getInstance().id) {
             return;
         }
         PlayerState.getInstance().needsRefresh = true;
@@ -2167,9 +2167,9 @@ public final class NetworkHandler {
         PlayerState.getInstance().clanRank = msg.payload().readByte();
         PlayerState.getInstance().pkMode = msg.payload().readByte();
         PlayerState.getInstance().setEffect(msg.payload().readByte(), msg.payload().readByte());
-        GameScreen.getInstance().pointPool[0] = GameScreen.getInstance().pointPool[1] = msg.payload().readShort();
-        for (byte k = 0; k < GameScreen.getInstance().statBytes.length; k++) {
-            GameScreen.getInstance().statBytes[k] = msg.payload().readByte();
+        GameScreen.getInstance().counters[0] = GameScreen.getInstance().counters[1] = msg.payload().readShort();
+        for (byte k = 0; k < GameScreen.getInstance().statScales.length; k++) {
+            GameScreen.getInstance().statScales[k] = msg.payload().readByte();
         }
         byte count = msg.payload().readByte();
         GameScreen.getInstance().bagItems = new BagItem[count];
@@ -2188,8 +2188,8 @@ public final class NetworkHandler {
         PlayerState.getInstance().hasBuff = msg.payload().readBoolean();
         if (GameScreen.getInstance().bagItems.length == 1) {
             GameScreen.getInstance().selectedIndex = 0;
-            GameScreen.getInstance().page = 2;
-            GameScreen.getInstance().selectTab(4);
+            GameScreen.getInstance().tabIndex = 2;
+            GameScreen.getInstance().assignSlot(4);
             NetworkClient.getInstance().setSlot(4, 0);
         }
     }
@@ -2203,8 +2203,8 @@ public final class NetworkHandler {
     }
 
     public static void resetGame() {
-        TileMap.getInstance().reload();
-        GameScreen.getInstance().resetView();
+        TileMap.getInstance().loadMap();
+        GameScreen.getInstance().updateViewport();
         DialogManager.closeDialog();
         DialogManager.tick = 0;
     }
@@ -2216,10 +2216,10 @@ public final class NetworkHandler {
             player.posY = msg.payload().readShort();
             player.width = 36;
             player.height = 40;
-            player.groupFlag = 0;
-            player.entityId = GameScreen.playerList.size();
-            PartyMember.partyList.addElement(player);
-            player.charId = msg.payload().readInt();
+            player.kind = 0;
+            player.id = GameScreen.playerList.size();
+            PartyMember.members.addElement(player);
+            player.id = msg.payload().readInt();
             player.partyFlag = msg.payload().readByte();
             player.hp = msg.payload().readShort();
             player.name = msg.payload().readUTF();
@@ -2256,37 +2256,37 @@ public final class NetworkHandler {
                     byte slot = msg.payload().readByte();
                     int remaining = msg.payload().readInt();
                     DialogManager.showNotice(new StringBuffer("B\u1ea1n ch\u1ec9 c\u00f3 th\u1ec3 \u0103n sau ").append(remaining).append(" s n\u1eefa").toString());
-                    PlayerState.getInstance().bag[slot].lastUsed = System.currentTimeMillis() - (PlayerState.getInstance().bag[slot].cooldown - remaining) * 1000;
+                    PlayerState.getInstance().bag[slot].power = System.currentTimeMillis() - (PlayerState.getInstance().bag[slot].timeLeft - remaining) * 1000;
                     return;
                 }
                 case -13:
-                    GameScreen.getInstance().pointPool[0] = GameScreen.getInstance().pointPool[1] = msg.payload().readShort();
+                    GameScreen.getInstance().counters[0] = GameScreen.getInstance().counters[1] = msg.payload().readShort();
                     PlayerState.getInstance().hp = PlayerState.getInstance().maxHp = msg.payload().readShort();
                     PlayerState.getInstance().mp = PlayerState.getInstance().maxMp = msg.payload().readShort();
                     return;
                 case -11:
-                    for (byte k = 0; k < GameScreen.getInstance().counters.length; k++) {
-                        GameScreen.getInstance().counters[k][1] = GameScreen.getInstance().counters[k][0];
+                    for (byte k = 0; k < GameScreen.getInstance().itemStacks.length; k++) {
+                        GameScreen.getInstance().itemStacks[k][1] = GameScreen.getInstance().itemStacks[k][0];
                     }
-                    GameScreen.getInstance().pointPool[1] = GameScreen.getInstance().pointPool[0];
+                    GameScreen.getInstance().counters[1] = GameScreen.getInstance().counters[0];
                     return;
                 case -10:
-                    GameScreen.getInstance().pointPool[0] = GameScreen.getInstance().pointPool[1] = msg.payload().readShort();
+                    GameScreen.getInstance().counters[0] = GameScreen.getInstance().counters[1] = msg.payload().readShort();
                     return;
                 case -9:
                     PlayerState.getInstance().classId = msg.payload().readByte();
                     return;
                 case -8:
                     PlayerState.getInstance().statPoints = msg.payload().readByte();
-                    for (byte k = 0; k < GameScreen.getInstance().statBytes.length; k++) {
-                        GameScreen.getInstance().statBytes[k] = msg.payload().readByte();
+                    for (byte k = 0; k < GameScreen.getInstance().statScales.length; k++) {
+                        GameScreen.getInstance().statScales[k] = msg.payload().readByte();
                     }
                     return;
                 case -7:
-                    if ((GameScreen.pkPoints = msg.payload().readByte()) > 10) {
+                    if ((GameScreen.coinAmount = msg.payload().readByte()) > 10) {
                         PlayerState.getInstance().pkMode = 4;
                     }
-                    if (GameScreen.pkPoints <= 10 && PlayerState.getInstance().pkMode == 4) {
+                    if (GameScreen.coinAmount <= 10 && PlayerState.getInstance().pkMode == 4) {
                         PlayerState.getInstance().pkMode = 1;
                         return;
                     }
@@ -2294,8 +2294,8 @@ public final class NetworkHandler {
                 case -6: {
                     int playerId = msg.payload().readInt();
                     int effect = msg.payload().readUnsignedByte();
-                    if (playerId == PlayerState.getInstance().charId) {
-                        GameScreen.getInstance().removeSelfEffect(effect, true);
+                    if (playerId == PlayerState.getInstance().id) {
+                        GameScreen.getInstance().consumeItem(effect, true);
                         return;
                     }
                     Enemy.removeByType(effect, playerId);
@@ -2329,7 +2329,7 @@ public final class NetworkHandler {
                             .append(PlayerState.getInstance().level + 1)
                             .append(". H\u00e3y nh\u1ea5n ph\u00edm tr\u00e1i \u0111\u1ec3 m\u1edf menu->Nh\u00e2n v\u1eadt->Ti\u1ec1m n\u0103ng \u0111\u1ec3 c\u1ed9ng \u0111i\u1ec3m ti\u1ec1m n\u0103ng")
                             .toString());
-                    GameScreen.getInstance().pointPool[0] = GameScreen.getInstance().pointPool[1] = msg.payload().readShort();
+                    GameScreen.getInstance().counters[0] = GameScreen.getInstance().counters[1] = msg.payload().readShort();
                     PlayerState.getInstance().maxHp = msg.payload().readShort();
                     PlayerState.getInstance().maxMp = msg.payload().readShort();
                     PlayerState.getInstance().maxExp = msg.payload().readInt();
@@ -2345,14 +2345,14 @@ public final class NetworkHandler {
                             return;
                         }
                         short amount = msg.payload().readShort();
-                        if (GameScreen.isVisible(GameScreen.monsters2[-targetId].posX, GameScreen.monsters2[-targetId].posY)) {
+                        if (GameScreen.isInBossRange(GameScreen.monsters2[-targetId].posX, GameScreen.monsters2[-targetId].posY)) {
                             FloatText.addText(new StringBuffer(String.valueOf(amount)).toString(), Colors.hitColors[0], Colors.hitColors[1],
                                     GameScreen.monsters2[-targetId].posX, GameScreen.monsters2[-targetId].posY - GameScreen.monsters2[-targetId].height, 0, -1);
                         }
-                        GameScreen.monsters2[-targetId].hitPoints += amount;
+                        GameScreen.monsters2[-targetId].hp += amount;
                         return;
                     }
-                    if (targetId == PlayerState.getInstance().charId) {
+                    if (targetId == PlayerState.getInstance().id) {
                         short amount = msg.payload().readShort();
                         FloatText.addText(new StringBuffer(String.valueOf(amount > 0 ? "+" : "")).append(amount).toString(),
                                 Colors.hitColors[0], Colors.hitColors[1], PlayerState.getInstance().posX, PlayerState.getInstance().posY - PlayerState.getInstance().height, amount > 0 ? -2 : 2, -1);
@@ -2385,7 +2385,7 @@ public final class NetworkHandler {
                         GameScreen.monsters2[-targetId].powerBonus += amount;
                         return;
                     }
-                    if (targetId == PlayerState.getInstance().charId) {
+                    if (targetId == PlayerState.getInstance().id) {
                         PlayerState.getInstance().power += msg.payload().readByte();
                         return;
                     }
@@ -2429,7 +2429,7 @@ public final class NetworkHandler {
                         GameScreen.monsters2[-targetId].stunned = true;
                         return;
                     }
-                    if (PlayerState.getInstance().charId == targetId) {
+                    if (PlayerState.getInstance().id == targetId) {
                         if (value <= 0) {
                             GameScreen.stateIcon = -1;
                             return;
@@ -2455,7 +2455,7 @@ public final class NetworkHandler {
                     return;
                 case 16: {
                     int targetId;
-                    if ((targetId = msg.payload().readInt()) == PlayerState.getInstance().charId) {
+                    if ((targetId = msg.payload().readInt()) == PlayerState.getInstance().id) {
                         short amount = msg.payload().readShort();
                         FloatText.addText(new StringBuffer(String.valueOf(amount > 0 ? "+" : "")).append(amount).toString(),
                                 270582, 16777215, PlayerState.getInstance().posX, PlayerState.getInstance().posY - PlayerState.getInstance().height, amount > 0 ? -1 : 1, -1);
@@ -2489,7 +2489,7 @@ public final class NetworkHandler {
                         GameScreen.monsters2[-targetId].slowed = true;
                         return;
                     }
-                    if (PlayerState.getInstance().charId == targetId) {
+                    if (PlayerState.getInstance().id == targetId) {
                         if (value <= 0) {
                             GameScreen.stateIcon = -1;
                             return;

@@ -43,13 +43,14 @@ public final class Npc extends PartyMember {
     }
 
     public Npc(int tileX, int tileY, byte faction) {
-        this.x = tileX;
-        this.y = tileY;
+        this.posX = tileX;
+        this.posY = tileY;
         this.faction = faction;
+        this.kind = 2;
         // Tile to pixel: x is the tile centre and y the tile bottom, so tile (3,2) becomes (112,
         // 96).
-        this.x = (tileX << 5) + 16;
-        this.y = (tileY << 5) + 32;
+        this.posX = (tileX << 5) + 16;
+        this.posY = (tileY << 5) + 32;
         // The faction must be a valid index into npcs, or elementAt throws.
         Npc template = (Npc)npcs.elementAt(faction);
         this.type = template.type;
@@ -202,7 +203,7 @@ public final class Npc extends PartyMember {
 
         // Animates only within the player's view range. The counter wraps at 1000 to stay small,
         // and the frame alternates 0 and 1 every 7th tick.
-        if(this.x >= PlayerState.getInstance().x - Screen.viewRangeX && this.x <= PlayerState.getInstance().x + Screen.viewRangeX && this.y >= PlayerState.getInstance().y - Screen.viewRangeY && this.y <= PlayerState.getInstance().y + Screen.viewRangeY) {
+        if(this.posX >= PlayerState.getInstance().posX - Screen.viewRangeX && this.posX <= PlayerState.getInstance().posX + Screen.viewRangeX && this.posY >= PlayerState.getInstance().posY - Screen.viewRangeY && this.posY <= PlayerState.getInstance().posY + Screen.viewRangeY) {
             ++this.frameCounter;
             if(this.frameCounter == 1000) {
                 this.frameCounter = 0;
@@ -219,37 +220,37 @@ public final class Npc extends PartyMember {
     }
 
     public final void paint(Graphics graphics) {
-        if(this.x < PlayerState.getInstance().x - Screen.viewRangeX || this.x > PlayerState.getInstance().x + Screen.viewRangeX || this.y < PlayerState.getInstance().y - Screen.viewRangeY || this.y > PlayerState.getInstance().y + Screen.viewRangeY) {
+        if(this.posX < PlayerState.getInstance().posX - Screen.viewRangeX || this.posX > PlayerState.getInstance().posX + Screen.viewRangeX || this.posY < PlayerState.getInstance().posY - Screen.viewRangeY || this.posY > PlayerState.getInstance().posY + Screen.viewRangeY) {
             return;
         }
 
         // The body is drawn bottom-centred. The overlay is offset by npcData[type][1..2], plus the
         // frame for a 1 px bob.
-        Painter.drawImage(graphics, npcIds[this.type], this.x, this.y, 0, 33);
-        Painter.drawImage(graphics, npcData[this.type][0], this.x + npcData[this.type][1], this.y + npcData[this.type][2] + this.frame, 0, 36);
+        Painter.drawImage(graphics, npcIds[this.type], this.posX, this.posY, 0, 33);
+        Painter.drawImage(graphics, npcData[this.type][0], this.posX + npcData[this.type][1], this.posY + npcData[this.type][2] + this.frame, 0, 36);
         if(this.badge != -1) {
             // Badges above 3 reuse the lower icon frames, so badge 4 draws frame 0. The icon rises
             // 2 px for 4 out of every 8 ticks.
-            Resources.icons.drawFrame(this.badge > 3 ? this.badge - 4 : this.badge, this.x, this.y - this.height - 15 - (DialogManager.tick % 8 < 4 ? 2 : 0), 0, 33, graphics);
+            Resources.icons.drawFrame(this.badge > 3 ? this.badge - 4 : this.badge, this.posX, this.posY - this.height - 15 - (DialogManager.tick % 8 < 4 ? 2 : 0), 0, 33, graphics);
         } else {
             // Role tags appear only when there is no badge. Kinds 7, 8 and 16 have no tag.
             switch(this.npcKind) {
                 default:
                     break;
                 case 2:
-                    Colors.drawTag(graphics, "Thiết điểm", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Thiết điểm", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
                     break;
                 case 3:
-                    Colors.drawTag(graphics, "Y trang", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Y trang", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
                     break;
                 case 4:
-                    Colors.drawTag(graphics, "Tửu điểm", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Tửu điểm", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
                     break;
                 case 5:
-                    Colors.drawTag(graphics, "Dược điểm", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Dược điểm", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
                     break;
                 case 6:
-                    Colors.drawTag(graphics, "Thủ kho", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Thủ kho", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
                     break;
                 case 9:
                 case 10:
@@ -257,22 +258,22 @@ public final class Npc extends PartyMember {
                 case 12:
                 case 13:
                 case 14:
-                    Colors.drawTag(graphics, "Võ sư", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Võ sư", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
                     break;
                 case 15:
-                    Colors.drawTag(graphics, "Chức năng", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Chức năng", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
                     break;
                 case 17:
-                    Colors.drawTag(graphics, "Gian hàng y trang", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Gian hàng y trang", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
                     break;
                 case 18:
-                    Colors.drawTag(graphics, "Gian hàng vũ khí", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Gian hàng vũ khí", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
                     break;
                 case 19:
-                    Colors.drawTag(graphics, "Gian hàng Item", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Gian hàng Item", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
                     break;
                 case 20:
-                    Colors.drawTag(graphics, "Gian hàng thú cưỡi", this.x, this.y - this.height - 28, 17, 15196898, 2428920);
+                    Colors.drawTag(graphics, "Gian hàng thú cưỡi", this.posX, this.posY - this.height - 28, 17, 15196898, 2428920);
             }
         }
 
@@ -308,7 +309,7 @@ public final class Npc extends PartyMember {
                 // Shows the default text, then requests the map for the faction of the NPC linked
                 // to the selected party member.
                 DialogManager.showNotice(Resources.defaultText);
-                NetworkClient.getInstance().requestMap(TileMap.getInstance().npcs[((PartyMember)PartyMember.members.elementAt(PartyMember.selectedIndex)).npcIndex].faction);
+                NetworkClient.getInstance().requestMap(TileMap.getInstance().npcs[((PartyMember)PartyMember.members.elementAt(PartyMember.selected)).entityIndex].faction);
                 break;
             case 0:
                 vector = new Vector();

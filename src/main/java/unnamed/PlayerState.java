@@ -23,8 +23,7 @@ public final class PlayerState extends PartyMember {
     public static int[][] kind0SkillIcons;
     public static int spawnX;
     public static int spawnY;
-    public int headId;
-    public int mountIndex = -1;
+    public int gender;
     public int accessoryId = -1;
     public int state;
     public int frame;
@@ -59,8 +58,6 @@ public final class PlayerState extends PartyMember {
     public int[] currency = new int[2];
     public ItemSlot2[] bag;
     public ItemSlot2[] equipment;
-    public BagItem[] buffs;
-    public BagItem[] actions;
     public int[] quickSlots = new int[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
     public int attack;
     public int defense;
@@ -332,7 +329,7 @@ public final class PlayerState extends PartyMember {
                     continue;
                 case 4:
                     item.loadFull(dis.readShort(), dis.readUTF(), dis.readByte(), dis.readShort(), dis.readShort(), dis.readShort(), dis.readShort(), dis.readShort(), dis.readShort(), dis.readByte(), dis.readInt(), dis.readInt(), dis.readByte(), dis.readByte(), dis.readByte());
-                    item.grade = dis.readByte();
+                    item.state = dis.readByte();
                     break;
                 case 6:
                     item.loadSimple(dis.readShort(), dis.readUTF(), dis.readByte(), dis.readShort(), dis.readByte(), dis.readInt(), dis.readInt(), dis.readByte());
@@ -342,7 +339,7 @@ public final class PlayerState extends PartyMember {
                     break;
                 default:
                     item.loadExtended(dis.readShort(), dis.readUTF(), dis.readShort(), dis.readByte(), dis.readByte(), dis.readByte(), dis.readShort(), dis.readShort(), dis.readShort(), dis.readShort(), dis.readInt(), dis.readInt(), dis.readByte(), dis.readByte(), dis.readByte(), dis.readShort(), dis.readByte());
-                    item.grade = dis.readByte();
+                    item.state = dis.readByte();
             }
             if (item.category != -1) {
                 item.setDescriptionAndTime(dis.readUTF(), dis.readShort());
@@ -388,7 +385,9 @@ public final class PlayerState extends PartyMember {
         if (this.emoteId != -1) {
             Painter.drawImage(g, this.emoteId, this.posX, footY - this.height - 14, 0, 33);
         }
-        Colors.drawTag(g, this.name, this.posX, footY - this.height - 12, 17, this.pkMode == 4 ? 0xFF2020 : this.partyFlag >= 10 ? 0x20FF20 : 0xFFFFFF, 0);
+        if (this.name != null) {
+            Colors.drawTag(g, this.name, this.posX, footY - this.height - 12, 17, this.pkMode == 4 ? 0xFF2020 : this.partyFlag >= 10 ? 0x20FF20 : 0xFFFFFF, 0);
+        }
     }
 
     private void drawFigure(Graphics g, int x, int footY, int dir, int sprite) {
@@ -408,7 +407,7 @@ public final class PlayerState extends PartyMember {
         Frame legs = Frame.weaponFrames[this.legLook];
         Painter.drawImage(g, legs.imageIds[sprite], baseX + legs.offsetX[sprite] * dir, footY + legs.offsetY[sprite], mirror, anchor);
         Painter.drawImage(g, bodyFrame, baseX + partOffsets[sprite][0] * dir, footY + partOffsets[sprite][1], mirror, anchor);
-        Painter.drawImage(g, hatFrames[this.headId], baseX + (partOffsets[sprite][0] + hatOffsetX) * dir, footY + partOffsets[sprite][1] + hatOffsetY, mirror, dir == 1 ? 0 : 24);
+        Painter.drawImage(g, hatFrames[this.gender], baseX + (partOffsets[sprite][0] + hatOffsetX) * dir, footY + partOffsets[sprite][1] + hatOffsetY, mirror, dir == 1 ? 0 : 24);
         if (this.headLook != -1) {
             Painter.drawImage(g, mountFrames[this.headLook][0], baseX + (partOffsets[sprite][0] + mountFrames[this.headLook][1]) * dir, footY + partOffsets[sprite][1] + mountFrames[this.headLook][2], mirror, dir == 1 ? 0 : 24);
         }

@@ -102,10 +102,10 @@ public final class TileMap
 			cameraY = PlayerState.getInstance().posY >> 3;
 			if(cameraX > (getInstance().mapWidth << 2) - (viewTileWidth >> 1)) {
 				cameraX = (getInstance().mapWidth << 2) - viewTileWidth;
-			} else if(cameraX < (viewTileWidth >> 1) - viewTileWidth / 6 * PlayerState.getInstance().zoom) {
+			} else if(cameraX < (viewTileWidth >> 1) - viewTileWidth / 6 * PlayerState.getInstance().direction) {
 				cameraX = 0;
 			} else {
-				cameraX = cameraX - ((viewTileWidth >> 1) - viewTileWidth / 6 * PlayerState.getInstance().zoom);
+				cameraX = cameraX - ((viewTileWidth >> 1) - viewTileWidth / 6 * PlayerState.getInstance().direction);
 			}
 			// Vertically the player sits three quarters of the way down the panel.
 			if(cameraY < viewTileHeight / 4 * 3) {
@@ -537,8 +537,8 @@ public final class TileMap
 			for (int i = 0; i < npcCount; i++)
 			{
 				npcs[i] = new Npc(dis.read(), dis.read(), dis.readByte());
-				npcs[i].index = i;
-				PartyMember.npcRegistry.addElement(npcs[i]);
+				npcs[i].entityIndex = i;
+				PartyMember.members.addElement(npcs[i]);
 			}
 			Npc.load(new DataInputStream("".getClass().getResourceAsStream("/data/npc")));
 			// Map 100 has no creature block or minimap, so mapImage and the view sizes keep the
@@ -1144,7 +1144,7 @@ public final class TileMap
 					w = Resources.skyTile.getWidth();
 					// Parallax runs at quarter camera speed, and the modulo starts the row within
 					// one width left of 0. cameraX 1000 with width 240 starts at -10.
-					for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += Resources.skyTile.getWidth())
+					for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += Resources.skyTile.getWidth())
 					{
 						g.drawImage(Resources.skyTile, i, 0, 0);
 					}
@@ -1154,7 +1154,7 @@ public final class TileMap
 					return;
 				}
 				w = Resources.thoImage.getWidth();
-				for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+				for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 				{
 					// Anchor 36 is BOTTOM|LEFT, so strips rest on the screen's bottom edge.
 					g.drawImage(Resources.thoImage, i, Screen.height, 36);
@@ -1180,7 +1180,7 @@ public final class TileMap
 						g.drawImage(Resources.groundTile, i, y, 0);
 					}
 					w = Resources.skyTile.getWidth();
-					for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+					for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 					{
 						g.drawImage(Resources.skyTile, i, 0, 0);
 					}		
@@ -1197,12 +1197,12 @@ public final class TileMap
 					return;
 				}
 				w = MapObject.images[1].getWidth();
-				for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+				for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 				{
 					g.drawImage(MapObject.images[1], i, Screen.height - Resources.langImage.getHeight(), 36);
 				}
 				w = Resources.langImage.getWidth();
-				for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+				for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 				{
 					g.drawImage(Resources.langImage, i, Screen.height, 36);
 				}
@@ -1225,7 +1225,7 @@ public final class TileMap
 							g.drawImage(Resources.groundTile, i, y, 0);
 						}
 						w = Resources.skyTile.getWidth();
-						for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+						for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 						{
 							g.drawImage(Resources.skyTile, i, 0, 0);
 						}		
@@ -1235,19 +1235,19 @@ public final class TileMap
 						return;
 					}
 					w = MapObject.images[1].getWidth();
-					for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+					for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 					{
 						g.drawImage(MapObject.images[1], i, Screen.height - Resources.langImage.getHeight(), 36);
 					}
 					w = Resources.langImage.getWidth();
 					h = Resources.langImage.getHeight();
-					for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+					for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 					{
 						g.drawImage(Resources.langImage, i, Screen.height, 36);
 					}				
 					int tile = 85;
 					int tileSheet =  Painter.tiles.length - 3;
-					for (int i = -((GameScreen.getInstance().cameraX >> 2) % 32); i < Screen.width; i += 32)
+					for (int i = -((GameScreen.getInstance().viewX >> 2) % 32); i < Screen.width; i += 32)
 					{
 						// Tile 85 runs along the top edge of the village strip.
 						g.drawRegion(Painter.tiles[tileSheet], 0, tile << 5, 32, 32, 0, i, Screen.height - h, 0);
@@ -1271,7 +1271,7 @@ public final class TileMap
 						g.drawImage(Resources.groundTile, i, y, 0);
 					}
 					w = Resources.skyTile.getWidth();
-					for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+					for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 					{
 						g.drawImage(Resources.skyTile, i, 0, 0);
 					}		
@@ -1288,7 +1288,7 @@ public final class TileMap
 					return;
 				}
 				w = Resources.thuyImage.getWidth();
-				for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+				for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 				{
 					g.drawImage(Resources.thuyImage, i, Screen.height, 36);
 				}				
@@ -1311,7 +1311,7 @@ public final class TileMap
 						g.drawImage(Resources.groundTile, i, y, 0);
 					}
 					w = Resources.skyTile.getWidth();
-					for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+					for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 					{
 						g.drawImage(Resources.skyTile, i, 0, 0);
 					}		
@@ -1321,7 +1321,7 @@ public final class TileMap
 					return;
 				}
 				w = Resources.vanlangImage.getWidth();
-				for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+				for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 				{
 					g.drawImage(Resources.vanlangImage, i, Screen.height, 36);
 				}				
@@ -1332,7 +1332,7 @@ public final class TileMap
 					return;
 				}
 				w = Resources.hoaImage.getWidth();
-				for (int i = -((GameScreen.getInstance().cameraX >> 2) % w); i < Screen.width; i += w)
+				for (int i = -((GameScreen.getInstance().viewX >> 2) % w); i < Screen.width; i += w)
 				{
 					g.drawImage(Resources.hoaImage, i, Screen.height, 6);
 				}				

@@ -28,6 +28,10 @@ public final class Util {
         return -x;
     }
 
+    public static String formatDigit(int digit) {
+        return String.valueOf(digit % 10);
+    }
+
     /**
      * Returns null when the image cannot be read, so callers must handle a null image.
      */

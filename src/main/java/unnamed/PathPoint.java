@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class PathPoint {
+    public int x;
+    public int y;
+}
