@@ -328,9 +328,9 @@ public class GameServer {
 
 		M skill(int id, boolean learn) {
 			Object[] s = GameServer.skill(id);
-			b(id).u((String) s[1]).b((Integer) s[2]).b(0).s(-1);
+			b(id).u((String) s[1]).b((Integer) s[2]).b(0).s(1130 + id);
 			if (learn) b(1); else b(1).i(1000).i(0);
-			return b((Integer) s[4]).s((Integer) s[3]).s((Integer) s[4]).b((Integer) s[5]).b(1).b((Integer) s[6] / 10);
+			return b((Integer) s[4]).s((Integer) s[3]).s((Integer) s[4]).b((Integer) s[5]).b(1).b((Integer) s[6] / 10).u((String) s[1]).s(0);
 		}
 	}
 

@@ -166,7 +166,7 @@ public final class GuildService extends Screen implements Runnable {
     public final void handleCommand(int command) {
         switch (command) {
             case 37:
-                if ("".equals(accountField.getText().trim()) || "".equals(passwordField.getText())) {
+                if ("".equals(accountField.getText()) || "".equals(passwordField.getText())) {
                     DialogManager.showNotice("Xin vui lòng nhập đủ thông tin");
                 } else if (state == 0) {
                     Util.saveString("user", accountField.getText());
@@ -192,10 +192,10 @@ public final class GuildService extends Screen implements Runnable {
                 openView(3);
                 break;
             case 43:
-                if ("".equals(nameField.getText().trim())) {
+                if ("".equals(nameField.getText())) {
                     DialogManager.showNotice("Xin vui lòng nhập đủ thông tin");
                 } else {
-                    NetworkClient.getInstance().createCharacter(nameField.getText().trim(), preview.gender, preview.classId,
+                    NetworkClient.getInstance().createCharacter(nameField.getText(), preview.gender, preview.classId,
                             preview.weaponLook, preview.bodyLook, preview.headLook, preview.legLook);
                 }
                 break;
@@ -211,7 +211,7 @@ public final class GuildService extends Screen implements Runnable {
         }
         state = 0;
         if (NetConnection.getInstance().isConnected()) {
-            NetworkClient.getInstance().login(accountField.getText().trim(), passwordField.getText());
+            NetworkClient.getInstance().login(accountField.getText(), passwordField.getText());
         }
     }
 
