@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -23,25 +23,83 @@ final class Phone {
         }
         server = new GameServer(port);
         server.start();
-        File jad = new File("target/test-" + port + ".jad");
+        String classes = System.getProperty("app.classes", "target/classes");
+        File jad = File.createTempFile("test-" + port, ".jad");
         try (FileWriter w = new FileWriter(jad)) {
             w.write("MIDlet-1: Client,,unnamed.GameMidlet\nMIDlet-Name: Client\nMIDlet-Vendor: unnamed\n"
                     + "MIDlet-Version: 1.0\nMicroEdition-Profile: MIDP-2.0\nMicroEdition-Configuration: CLDC-1.1\n"
                     + "Server-Address: 127.0.0.1:" + port + "\n");
         }
-        Headless.main(new String[] {"--rms", "memory", "--appclasspath", "target/classes", "-d", "phone/device.xml",
+        Headless.main(new String[] {"--rms", "memory", "--appclasspath", classes, "-d", "phone/device.xml",
                 "--propertiesjad", jad.getPath(), "unnamed.GameMidlet"});
     }
 
     /** A static field of a class as the MIDlet's class loader holds it. */
     static Object get(String className, String field) throws Exception {
-        return MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("unnamed." + className)
-                .getField(field).get(null);
+        return field(MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("unnamed." + className), field)
+                .get(null);
     }
 
     /** A field of an object of the MIDlet's classes. */
     static Object get(Object target, String field) throws Exception {
-        return target.getClass().getField(field).get(target);
+        return field(target.getClass(), field).get(target);
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static Object hero() throws Exception {
+        return Phone.call("PlayerState", "getInstance");
+    }
+
+    static Object call(String className, String method) throws Exception {
+        return MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("unnamed." + className)
+                .getMethod(method).invoke(null);
+    }
+
+    /** Whether a static int field holds a value (false while the program is not up). */
+    static boolean is(String className, String field, int value) {
+        try {
+            return ((Number) get(className, field)).intValue() == value;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Whether the screen the canvas runs is of this class. */
+    static boolean current(String className) {
+        try {
+            Object screen = get("DialogManager", "currentScreen");
+            return screen != null && screen.getClass().getSimpleName().equals(className);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static boolean noticeShown() {
+        try {
+            return (Boolean) get(get("DialogManager", "notice"), "visible");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static int characters() {
+        try {
+            return ((java.util.Vector<?>) get("NetworkHandler", "characters")).size();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     static DisplayAccess display() {
@@ -68,10 +126,15 @@ final class Phone {
         }
     }
 
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Polls a check of the program's state for up to ten seconds; a check that throws counts as false. */
+    static boolean waitFor(Callable<Boolean> condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            if (condition.getAsBoolean()) {
-                return true;
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+            } catch (Exception e) {
+                // not there yet
             }
         }
         return false;
