@@ -102,6 +102,49 @@ final class Phone {
         }
     }
 
+    /** From the splash: logs in as a new account, creates a character named like it and enters the map. */
+    static void enterMap(String account) throws Exception {
+        if (!waitFor(() -> get("ConfigScreen", "fadeTimer").equals(0))) {
+            throw new IllegalStateException("splash");
+        }
+        key(FIRE);
+        waitFor(() -> current("GuildService"));
+        type(account);
+        key(DOWN);
+        type("1");
+        key(FIRE);
+        waitFor(() -> get(get("GuildService", "screenState"), "state").equals(2));
+        key(FIRE);
+        type(account);
+        key(FIRE);
+        waitFor(() -> characters() > 0);
+        key(SOFT_LEFT);
+        if (!waitFor(() -> current("GameScreen") && ((Number) get(hero(), "posY")).intValue() > 0)) {
+            throw new IllegalStateException("map");
+        }
+    }
+
+    /** The stand-in server's record of the character with this name (its fields: x, y, gold, bag, ...). */
+    static Object serverCharacter(String name) throws Exception {
+        synchronized (field(GameServer.class, "G").get(null)) {
+            for (Object conn : (java.util.List<?>) field(GameServer.class, "online").get(null)) {
+                Object ch = get(conn, "ch");
+                if (ch != null && name.equals(get(ch, "name"))) {
+                    return ch;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Holds a key down for a while, as a thumb on a direction key does. */
+    static void hold(int code, long millis) throws InterruptedException {
+        display().keyPressed(code);
+        Thread.sleep(millis);
+        display().keyReleased(code);
+        Thread.sleep(120);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
