@@ -43,7 +43,7 @@ public class GameServer {
 		{10, 4, 4, 1, 50, 5, 0, 0, "Ki\u1ebfm g\u1ed7"}, {11, 4, 5, 5, 200, 12, 0, 0, "Ki\u1ebfm s\u1eaft"},
 		{20, 1, 6, 1, 40, 3, 0, 0, "\u00c1o v\u1ea3i"}, {21, 2, 7, 1, 30, 2, 0, 0, "M\u0169 v\u1ea3i"},
 		{22, 3, 8, 1, 30, 2, 0, 0, "Gi\u00e0y v\u1ea3i"}, {30, 6, 0, 1, 500, 0, 0, 0, "Ng\u1ef1a con"},
-		{40, 8, 9, 1, 5, 0, 100, 100, "Linh \u0111an"}};
+		{40, 8, 9, 1, 5, 0, 100, 100, "Linh \u0111an"}, {139, 8, 9, 1, 100, 0, 0, 0, "B\u00ed k\u00edp"}};
 	// skills: id, name, kind, mpCost, range, power, learn price, class (-1 any)
 	static final Object[][] SKILLS = {
 		{1, "Ch\u00e9m", 0, 2, 60, 5, 0, -1}, {2, "Li\u00ean ho\u00e0n", 0, 6, 80, 12, 100, -1},
@@ -57,6 +57,22 @@ public class GameServer {
 
 	public static void main(String[] args) throws IOException {
 		new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 19128).start();
+	}
+
+	/** Test hook: sends one message (command, payload) to the player with this name, as the real server's prompts come. */
+	public static void push(String name, int cmd, byte[] payload) {
+		synchronized (G) { for (Conn c : online) if (c.ch != null && name.equals(c.ch.name)) c.send(new M(cmd).raw(payload)); }
+	}
+
+	/** Test hook: the payload of the last request of this command from the player with this name (null if none). */
+	public static byte[] last(String name, int cmd) {
+		synchronized (G) { for (Conn c : online) if (c.ch != null && name.equals(c.ch.name)) return c.last.get(cmd); }
+		return null;
+	}
+
+	/** Test hook: drops the connection of the player with this name, as a lost line does. */
+	public static void drop(String name) throws IOException {
+		synchronized (G) { for (Conn c : online) if (c.ch != null && name.equals(c.ch.name)) c.sock.close(); }
 	}
 
 	public void start() throws IOException {
@@ -176,7 +192,7 @@ public class GameServer {
 		String name;
 		int[] looks = {0, 0, 0, 0}, stats = new int[6], quick = {0, -1, -1, -1, -1, -1}, settings = new int[6];
 		boolean locked, resting, dead;
-		Item[] bag = new Item[40], eq = new Item[10], store = new Item[120];
+		Item[] bag = new Item[40], eq = new Item[14], store = new Item[120];
 		int storePages = 1;
 		List<Integer> skills = new ArrayList<>(Collections.singletonList(1));
 		Map<Integer, Integer> quests = new TreeMap<>(); // quest id -> kills so far (-1 done)
@@ -315,7 +331,7 @@ public class GameServer {
 			switch (k) {
 				case 4: return s(it.tpl).u(it.name()).b(it.enh).s(it.power()).s(-1).s(lvl).s(it.dur).s(100).s(img).b(-1).i(it.price()).i(0).b(0).b(0).b(0).b(0);
 				case 6: return s(it.tpl).u(it.name()).b(img).s(-1).b(lvl).i(it.price()).i(0).b(it.enh);
-				case 8: return s(it.tpl).u(it.name()).s(img).s(lvl).s(-1).i(it.price()).i(0).b(it.qty).b(0);
+				case 8: return s(it.tpl).u(it.name()).s(img).s(lvl).s(-1).i(it.price()).i(0).b(it.qty).b(it.tpl == 139 ? 1 : 0);
 				default: return s(it.tpl).u(it.name()).s(img).b(-1).b(0).b(k).s(lvl).s(-1).s(it.dur).s(100).i(it.price()).i(0).b(0).b(0).b(k).s(it.power()).b(it.enh).b(0);
 			}
 		}
@@ -347,6 +363,8 @@ public class GameServer {
 		Chr ch;
 		int[][] tradeCells = new int[17][];
 		Map<Integer, Integer> asks = new HashMap<>();
+		Set<Integer> listed = new HashSet<>(); // friend ids (and -id of one-way friends) this client already holds
+		final Map<Integer, byte[]> last = new HashMap<>();
 
 		Conn(Socket s) { sock = s; }
 
@@ -373,6 +391,7 @@ public class GameServer {
 					in.readFully(data);
 					for (int i = 0; i < len; i++) data[i] = dec(data[i]);
 					synchronized (G) {
+						last.put((int) c, data);
 						try {
 							handle(c, new DataInputStream(new ByteArrayInputStream(data)));
 						} catch (Exception e) {
@@ -451,7 +470,7 @@ public class GameServer {
 				case -42: upgrade(d.readByte()); break;
 				case -43: breed(); break;
 				case -44: travel(d.readByte(), d.readByte()); break;
-				case -46: case -49: topUp(cmd, d); break;
+				case -45: case -46: topUp(cmd, d); break;
 				case -48: skillOn(d.readUnsignedByte(), d.readInt()); break;
 				case -53: exchange(d.readInt()); break;
 				case -54: stats(d); break;
@@ -501,6 +520,10 @@ public class GameServer {
 				c.cls = cls;
 				for (int k = 0; k < 4; k++) c.looks[k] = d.available() > 0 ? d.readByte() : 0;
 				c.bag[0] = new Item(1, 5);
+				c.bag[1] = new Item(20, 1);
+				c.bag[2] = new Item(11, 1);
+				c.bag[3] = new Item(139, 1);
+				c.points = 5;
 				c.eq[4] = new Item(10, 1);
 				int[] sp = area(0).arrival(-1);
 				c.x = sp[0];
@@ -656,7 +679,16 @@ public class GameServer {
 			Item it = slot >= 0 && slot < 40 ? ch.bag[slot] : null;
 			if (it == null) return;
 			Object[] t = it.t();
-			if (it.kind() != 8 || (Integer) t[6] + (Integer) t[7] == 0) { note("V\u1eadt ph\u1ea9m n\u00e0y kh\u00f4ng d\u00f9ng \u0111\u01b0\u1ee3c"); return; }
+			if (it.kind() != 8) { equip(slot); return; }
+			if (it.tpl == 139 || it.tpl == 140) {
+				Object[] sk = skill(param);
+				if (sk == null || !ch.skills.contains(param)) { note("H\u00e3y ch\u1ecdn m\u1ed9t chi\u00eau th\u1ee9c"); return; }
+				if (--it.qty == 0) ch.bag[slot] = null;
+				send(new M(-17).b(slot).b(0).b(it.qty));
+				note("Chi\u00eau " + sk[1] + " \u0111\u00e3 \u0111\u01b0\u1ee3c luy\u1ec7n th\u00eam");
+				return;
+			}
+			if ((Integer) t[6] + (Integer) t[7] == 0) { note("V\u1eadt ph\u1ea9m n\u00e0y kh\u00f4ng d\u00f9ng \u0111\u01b0\u1ee3c"); return; }
 			ch.hp = Math.min(ch.maxHp(), ch.hp + (Integer) t[6]);
 			ch.mp = Math.min(ch.maxMp(), ch.mp + (Integer) t[7]);
 			if (--it.qty == 0) ch.bag[slot] = null;
@@ -720,7 +752,7 @@ public class GameServer {
 				int k = it.kind(), img = (Integer) t[2], lvl = (Integer) t[3];
 				if (kind == 2 || kind == 4) m.s(id).u(it.name()).s(it.power()).s(-1).s(lvl).s(100).s(img).b(-1).i(it.price()).i(0).b(0).b(0).b(0);
 				else if (kind == 3) m.s(id).u(it.name()).s(img).b(-1).b(0).b(k).s(lvl).s(-1).s(100).i(it.price()).i(0).b(0).b(0).b(k).s(it.power());
-				else if (kind == 5) m.s(id).u(it.name()).s(img).s(lvl).s(-1).i(it.price()).i(0).b(0);
+				else if (kind == 5) m.s(id).u(it.name()).s(img).s(lvl).s(-1).i(id == 40 ? 0 : it.price()).i(0).b(0);
 				else if (kind == 8) m.s(id).u(it.name()).b(img).s(-1).b(lvl).i(it.price()).i(0);
 				else if (k == 4) m.b(k).s(id).u(it.name()).s(it.power()).s(-1).s(lvl).s(100).s(img).b(-1).i(it.price()).i(0).b(0).b(0).b(0);
 				else if (k == 6) m.b(k).s(id).u(it.name()).b(img).s(-1).b(lvl).i(it.price()).i(0);
@@ -733,19 +765,22 @@ public class GameServer {
 			if (ch.bag[k] == null) send(new M(-17).b(k).b(0)); else send(new M(-16).b(0).b(k).b(ch.bag[k].kind()).item(ch.bag[k]));
 		}
 
+		void equip(int b) {
+			Item it = ch.bag[b];
+			if (it == null || it.kind() == 8) return;
+			if ((Integer) it.t()[3] > ch.level) { note("Ch\u01b0a \u0111\u1ee7 c\u1ea5p \u0111\u1ec3 d\u00f9ng"); return; }
+			int e = it.kind();
+			boolean empty = ch.eq[e] == null;
+			ch.bag[b] = ch.eq[e];
+			ch.eq[e] = it;
+			send(new M(-18).b(0).b(empty ? -e : e).b(b));
+			here().sendAll(new M(-25).i(ch.id).b(e == 4 ? 0 : e).b((Integer) it.t()[2]), this);
+		}
+
 		void itemOp(DataInputStream d) throws IOException {
 			int sub = d.readByte();
 			if (sub == 0) {
-				int b = d.readByte();
-				Item it = ch.bag[b];
-				if (it == null || it.kind() == 8) return;
-				if ((Integer) it.t()[3] > ch.level) { note("Ch\u01b0a \u0111\u1ee7 c\u1ea5p \u0111\u1ec3 d\u00f9ng"); return; }
-				int e = it.kind();
-				boolean empty = ch.eq[e] == null;
-				ch.bag[b] = ch.eq[e];
-				ch.eq[e] = it;
-				send(new M(-18).b(0).b(empty ? -e : e).b(b));
-				here().sendAll(new M(-25).i(ch.id).b(e == 4 ? 0 : e).b((Integer) it.t()[2]), this);
+				equip(d.readByte());
 			} else if (sub == 1) {
 				int e = d.readByte(), b = ch.free(ch.bag);
 				if (ch.eq[e] == null) return;
@@ -768,7 +803,11 @@ public class GameServer {
 				int s = d.readByte(), q = d.available() > 0 ? Math.max(1, d.readByte()) : 1;
 				if (s < 0 || s >= shop.length || (sub == 4) != (shopKind == 7)) return;
 				Item it = new Item(shop[s], it8(shop[s]) ? q : 1);
-				int cost = it.price() * it.qty;
+				int m8 = -1;
+				boolean swap = sub == 3 && shopKind == 5 && it.tpl == 40;
+				for (int k = 0; k < 40; k++) if (ch.bag[k] != null && ch.bag[k].tpl == 1 && ch.bag[k].qty >= 2 * it.qty) m8 = k;
+				if (swap && m8 < 0) { note("C\u1ea7n 2 B\u00ecnh m\u00e1u \u0111\u1ec3 \u0111\u1ed5i 1 Linh \u0111an"); return; }
+				int cost = swap ? 0 : it.price() * it.qty;
 				if ((sub == 4 ? ch.nkb : ch.gold) < cost) { note(sub == 4 ? "B\u1ea1n kh\u00f4ng \u0111\u1ee7 Ng\u0169 K\u1ef3 B\u1ed1i" : "B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng"); return; }
 				int b = ch.stack(ch.bag, it.tpl);
 				if (b < 0) { note("H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y"); return; }
@@ -776,6 +815,8 @@ public class GameServer {
 				M m = new M(-18).b(sub).b(s).b(b);
 				send(it.kind() == 8 && shopKind != 4 ? m.b(ch.bag[b].qty) : m);
 				bagSlot(b);
+				if (swap && (ch.bag[m8].qty -= 2 * it.qty) == 0) ch.bag[m8] = null;
+				if (swap) bagSlot(m8);
 				if (sub == 4) { ch.nkb -= cost; send(new M(-11).b(-3).i(-cost)); } else { ch.gold -= cost; send(new M(-11).b(-2).i(-cost)); }
 			} else if (sub == 5) {
 				int dir = d.readByte(), to = d.readUnsignedByte(), from = d.readUnsignedByte(), amount = d.available() > 0 ? d.readByte() : 0;
@@ -981,30 +1022,18 @@ public class GameServer {
 				String[] say = {"", "", "Ki\u1ebfm t\u1ed1t nh\u1ea5t v\u00f9ng n\u00e0y \u0111\u1ec1u \u1edf \u0111\u00e2y!", "\u00c1o m\u1edbi \u0111\u00e2y, m\u1eddi xem!", "Ng\u1ed3i xu\u1ed1ng u\u1ed1ng ch\u00e9n r\u01b0\u1ee3u \u0111\u00e3.", "Thu\u1ed1c men \u0111\u1ee7 c\u1ea3.", "\u0110\u1ed3 g\u1eedi \u1edf \u0111\u00e2y kh\u00f4ng m\u1ea5t \u0111\u01b0\u1ee3c.", "Mu\u1ed1n l\u1eadp bang h\u1ed9i ph\u1ea3i c\u00f3 1000 v\u00e0ng.", "Ta c\u01b0\u1eddng h\u00f3a m\u1ecdi th\u1ee9."};
 				int k = npcKind(f);
 				String text = k >= 2 && k < say.length ? say[k] : "Ch\u00e0o " + ch.name + "!";
-				if (sub == 4) { send(new M(-35).b(4).b(f).u(text)); return; }
 				Integer st = ch.quests.get(1);
+				if (sub == 4 && f == QUESTS[0][1] && st == null) {
+					send(new M(-35).b(10).b(0).u(text).b(0).u("L\u0169 heo r\u1eebng \u1edf L\u00e0ng T\u00e2y ph\u00e1 ru\u1ed9ng, h\u00e3y di\u1ec7t 5 con gi\u00fap ta."));
+					send(new M(-39).b(20).u("Ng\u01b0\u01a1i c\u00f3 gi\u00fap ta kh\u00f4ng?").b(f));
+					return;
+				}
+				if (sub == 4) { send(new M(-35).b(4).b(f).u(text)); return; }
 				if (f == QUESTS[0][1] && st == null) send(new M(-35).b(10).b(0).u(text).b(0).u("L\u0169 heo r\u1eebng \u1edf L\u00e0ng T\u00e2y ph\u00e1 ru\u1ed9ng, h\u00e3y di\u1ec7t 5 con gi\u00fap ta."));
 				else if (f == QUESTS[0][1] && st >= 0 && st < QUESTS[0][2]) send(new M(-35).b(10).b(0).u("C\u00f2n " + (QUESTS[0][2] - st) + " con n\u1eefa."));
 				else send(new M(-37).b(1).u("V\u1ec1 L\u00e0ng \u0110\u00f4ng").u("\u0110\u1ebfn L\u00e0ng T\u00e2y"));
-			} else if (sub == 0 || sub == 1) {
-				int f = d.readByte();
-				for (int[] q : QUESTS) {
-					if (q[1] != f) continue;
-					Integer st = ch.quests.get(q[0]);
-					if (sub == 0 && st == null) {
-						ch.quests.put(q[0], 0);
-						send(new M(-40).u("Nh\u1eadn nhi\u1ec7m v\u1ee5: Di\u1ec7t heo r\u1eebng"));
-					} else if (sub == 1 && st != null && st >= q[2]) {
-						ch.quests.put(q[0], -1);
-						ch.gold += q[3];
-						send(new M(-11).b(-2).i(q[3]));
-						gainExp(q[4]);
-						send(new M(-35).b(5).s(q[0]));
-						send(new M(-40).u("Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5: Di\u1ec7t heo r\u1eebng"));
-					}
-					badge(f);
-				}
-			} else if (sub == 2) {
+			} else if (sub == 0 || sub == 1) quest(sub, d.readByte());
+			else if (sub == 2) {
 				M m = new M(-35).b(2);
 				for (Map.Entry<Integer, Integer> q : ch.quests.entrySet())
 					if (q.getValue() >= 0) m.z(false).s(q.getKey()).u("Di\u1ec7t heo r\u1eebng").b(q.getValue() >= QUESTS[q.getKey() - 1][2] ? 1 : 0);
@@ -1017,6 +1046,25 @@ public class GameServer {
 			} else if (sub == 5) {
 				int id = d.readShort();
 				if (ch.quests.remove(id) != null) { send(new M(-35).b(5).s(id)); badge(QUESTS[id - 1][1]); }
+			}
+		}
+
+		void quest(int sub, int f) {
+			for (int[] q : QUESTS) {
+				if (q[1] != f) continue;
+				Integer st = ch.quests.get(q[0]);
+				if (sub == 0 && st == null) {
+					ch.quests.put(q[0], 0);
+					send(new M(-40).u("Nh\u1eadn nhi\u1ec7m v\u1ee5: Di\u1ec7t heo r\u1eebng"));
+				} else if (sub == 1 && st != null && st >= q[2]) {
+					ch.quests.put(q[0], -1);
+					ch.gold += q[3];
+					send(new M(-11).b(-2).i(q[3]));
+					gainExp(q[4]);
+					send(new M(-35).b(5).s(q[0]));
+					send(new M(-40).u("Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5: Di\u1ec7t heo r\u1eebng"));
+				}
+				badge(f);
 			}
 		}
 
@@ -1105,6 +1153,7 @@ public class GameServer {
 		}
 
 		void answer(int choice, boolean yes) {
+			if (choice == 20) { if (yes) quest(0, QUESTS[0][1]); send(new M(-35).b(yes ? 13 : 12)); return; }
 			Integer from = asks.remove(choice);
 			Conn a = from == null ? null : conn(from);
 			if (a == null) return;
@@ -1115,8 +1164,8 @@ public class GameServer {
 				if (!ch.friends.contains(a.ch.id)) ch.friends.add(a.ch.id);
 				if (!a.ch.friends.contains(ch.id)) a.ch.friends.add(ch.id);
 				a.send(new M(-31).b(3).u(ch.name).z(true));
-				a.send(friendEntry(new M(-31).b(2), ch));
-				send(friendEntry(new M(-31).b(2), a.ch));
+				if (a.listed.add(ch.id)) a.send(friendEntry(new M(-31).b(2), ch));
+				if (listed.add(a.ch.id)) send(friendEntry(new M(-31).b(2), a.ch));
 			}
 		}
 
@@ -1135,15 +1184,15 @@ public class GameServer {
 			int sub = d.readByte();
 			if (sub == 0) {
 				M m = new M(-31).b(0);
-				for (int id : ch.friends) { Chr f = find(id); if (f != null) friendEntry(m, f); }
+				for (int id : ch.friends) { Chr f = find(id); if (f != null && listed.add(id)) friendEntry(m, f); }
 				send(m);
 				M n = new M(-31).b(4);
-				for (Account a : accounts.values()) for (Chr c : a.chars) if (c.friends.contains(ch.id) && !ch.friends.contains(c.id)) n.i(c.id).u(c.name).b(c.level);
+				for (Account a : accounts.values()) for (Chr c : a.chars) if (c.friends.contains(ch.id) && !ch.friends.contains(c.id) && listed.add(-c.id)) n.i(c.id).u(c.name).b(c.level);
 				send(n);
 			} else if (sub == 3 || sub == 1) {
 				int id = d.readInt(), kind = d.available() > 0 ? d.readByte() : 0;
 				if (sub == 1 || ch.friends.contains(id)) {
-					if (ch.friends.remove((Integer) id)) send(new M(-31).b(1).i(id).b(kind));
+					if (ch.friends.remove((Integer) id)) { listed.remove(id); send(new M(-31).b(1).i(id).b(kind)); }
 					return;
 				}
 				Conn t = conn(id);

@@ -63,7 +63,6 @@ public final class DialogManager extends Canvas implements Runnable {
         setFullScreenMode(true);
         instance = this;
         Screen.setSize(getWidth(), getHeight());
-        hintsDisabled = hasPointerEvents();
         input = new MessagePopup();
     }
 

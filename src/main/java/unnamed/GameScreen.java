@@ -335,6 +335,7 @@ public final class GameScreen extends Screen {
       chatCommand = new MenuItem("Chat", 92, -1);
       duelCommand = new MenuItem("Thách đấu", 93, -1);
       playerBack = new MenuItem(3, 94, -1);
+      backMenu2 = new MenuItem("Gửi", 95, -1);
       talkCommand = new MenuItem("Tán gẫu", 98, -1);
       joinCommand = new MenuItem("Gia nhập", 99, -1);
       detailCommand = new MenuItem("Chi tiết", 100, -1);
@@ -795,7 +796,7 @@ public final class GameScreen extends Screen {
 	 */
 	public final void confirmDiscard(int source) {
 		if (source == 0) {
-			DialogManager.showConfirm(new StringBuffer().append(GameScreen.getInstance().bagItems[this.selectedIndex].name)
+			DialogManager.showConfirm(new StringBuffer().append(PlayerState.getInstance().bag[this.selectedIndex].name)
 					.append(" sẽ được vứt bỏ ra khỏi hành trang của bạn. Bạn có đồng ý không?")
 					.toString(), new MenuItem(0, 137, -1));
 		} else {
@@ -1261,11 +1262,12 @@ public final class GameScreen extends Screen {
     case 15: {
       int count = flagGrid[0].length - 2;
       byte[] values = new byte[count];
-      for (int k = 0; k < count; k++) {
-        values[k] = flagGrid[1][k] = flagGrid[0][k];
+      for (int k = 0; k < count + 2; k++) {
+        flagGrid[1][k] = flagGrid[0][k];
       }
+      System.arraycopy(flagGrid[0], 0, values, 0, count);
       NetworkClient.getInstance().sendSettings(values);
-      Util.saveRecord("caidat", new byte[] { flagGrid[1][count] = flagGrid[0][count], flagGrid[1][count + 1] = flagGrid[0][count + 1] });
+      Resources.saveSettings();
       MenuItem.execute(this.closeCommand);
       break;
     }
@@ -1357,8 +1359,13 @@ public final class GameScreen extends Screen {
       NetworkClient.getInstance().sendTradeItem(this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].duration);
       break;
     case 68:
+      if (this.screenId != 9) {
+        MenuItem.execute(this.closeCommand);
+        break;
+      }
       handleCommand(166, -1);
       break;
+    case 71:
     case 69:
       DialogManager.showWaiting(Resources.waitText);
       NetworkClient.getInstance().sendItemCommand(this.screenId == 13 ? 4 : 3, this.selectedIndex, this.consigning ? this.quantity : 1);
@@ -1377,6 +1384,10 @@ public final class GameScreen extends Screen {
       NetworkClient.getInstance().sendItemCommand(1, this.selectedIndex, -1);
       break;
     case 80:
+      if (this.screenId == 3) {
+        enterMap(this.gridCells[this.hoverIndex][2]);
+        break;
+      }
       DialogManager.showWaiting(Resources.waitText);
       NetworkClient.getInstance().moveItem(0, -1, this.selectedIndex, PlayerState.getInstance().bag[this.selectedIndex].duration);
       break;
@@ -1389,7 +1400,7 @@ public final class GameScreen extends Screen {
       if (itemId == 139 || itemId == 140) {
         openScreen(22, 0);
         this.leftCommand = new MenuItem("Chi tiết", 169, -1);
-        this.rightCommand = new MenuItem("Chọn", 192, this.selectedIndex);
+        this.centerCommand = new MenuItem("Chọn", 192, this.selectedIndex);
         break;
       }
       NetworkClient.getInstance().sendItemChoice(this.selectedIndex, -1);
@@ -1426,6 +1437,22 @@ public final class GameScreen extends Screen {
       DialogManager.menuView.show(menu, 0);
       break;
     }
+    case 95: {
+      String text = this.bottomBar.getText();
+      if (text.trim().length() == 0 || this.tabIndex == 3 && this.tabs[3].lines.size() == 0) {
+        break;
+      }
+      int to = this.tabIndex == 3 ? ((ClanMember) this.tabs[3].lines.elementAt(this.selectedIndex)).id : -1;
+      String line = new StringBuffer(PlayerState.getInstance().name).append(": ").append(text).toString();
+      NetworkClient.getInstance().sendChat(this.tabIndex, to, this.tabIndex == 4 ? text : line);
+      if (this.tabIndex == 3) {
+        addMessage(line, to, null);
+      } else if (this.tabIndex != 4) {
+        addChatLine(this.tabIndex, line);
+      }
+      this.bottomBar.setText("");
+      break;
+    }
     case 98:
       openEntry();
       break;
@@ -1444,6 +1471,20 @@ public final class GameScreen extends Screen {
     case 103:
     case 104:
       removeEntry(item.id - 103);
+      break;
+    case 105:
+      if (this.screenId == 0 && this.focus == 1) {
+        Vector menu = new Vector();
+        menu.addElement(this.dropCommand);
+        menu.addElement(this.shortcutCommand);
+        DialogManager.menuView.show(menu, 0);
+      } else if (this.screenId == 100) {
+        this.consigning = true;
+        this.quantity = 1;
+        this.priceIndex = 0;
+        this.centerCommand = this.bagBackCommand;
+        this.rightCommand = this.buyCommand;
+      }
       break;
     case 106:
       if (this.screenId == 0) {
@@ -1518,8 +1559,10 @@ public final class GameScreen extends Screen {
       NetworkClient.getInstance().sendQuestCommand(2, -1);
       break;
     case 121:
-    case 122:
       showWait();
+      break;
+    case 122:
+      selectDeposit();
       break;
     case 123:
       DialogManager.showWaiting(Resources.waitText);
@@ -1773,6 +1816,10 @@ public final class GameScreen extends Screen {
       NetworkClient.getInstance().sendFriendCommand(3, target, -1);
       break;
     case 156:
+      player = findPlayerById(target);
+      this.hero.id = target;
+      this.hero.name = player.name;
+      this.hero.level = player.level;
       NetworkClient.getInstance().requestPlayerInfo(target);
       break;
     case 157:
@@ -1835,11 +1882,12 @@ public final class GameScreen extends Screen {
       break;
     case 164:
       openScreen(4, 0);
+      this.centerCommand = this.bagBackCommand;
 
       // Cached friends are shown immediately if there are any. The list is requested from the
       // server every time.
       if (this.guildLists[0].size() > 0) {
-        this.centerCommand = this.talkCommand;
+        this.rightCommand = this.talkCommand;
 
         this.leftCommand = this.friendMenuCommand;
 
@@ -2973,7 +3021,7 @@ public final class GameScreen extends Screen {
             {
                 tabIndex = 3;
             }
-            MenuItem.execute(actionMenus[tabIndex]);
+            MenuItem.execute(mainMenuItems[tabIndex]);
             leftCommand = null;
             centerCommand = null;
             selectedIndex = -1;
@@ -2986,7 +3034,7 @@ public final class GameScreen extends Screen {
             {
                 tabIndex = 0;
             }
-            MenuItem.execute(actionMenus[tabIndex]);
+            MenuItem.execute(mainMenuItems[tabIndex]);
             selectedIndex = -1;
             leftCommand = null;
             centerCommand = null;
@@ -3005,7 +3053,7 @@ public final class GameScreen extends Screen {
                     return;
 
                 case 2:
-                    centerCommand = confirmButton;
+                    centerCommand = shortcutCommand;
                     leftCommand = new MenuItem(-1, 169, -1);
                     return;
 
@@ -3061,7 +3109,6 @@ public final class GameScreen extends Screen {
     public boolean transitionFinished;
     private boolean inputFocused;
     public MenuItem optionMenu;
-    public MenuItem confirmButton;
     public int focus;
     public int redrawFlagA;
     public int equipIndex;
@@ -3069,7 +3116,6 @@ public final class GameScreen extends Screen {
     public Widget popupField;
     public static int pendingQuickSlot;
     private MenuItem backMenu2;
-    public MenuItem actionMenus[] = new MenuItem[4];
     private MenuItem selectedMenu;
     private MenuItem tradeMenu;
     private MenuItem mainMenu;
@@ -4398,11 +4444,11 @@ public final class GameScreen extends Screen {
 						if (this.consignField.selected) {
 							this.consignField.selected = false;
 							this.cardField.selected = true;
-							this.centerCommand = this.cardField.menu;
+							this.rightCommand = this.cardField.menu;
 						} else {
 							this.consignField.selected = true;
 							this.cardField.selected = false;
-							this.centerCommand = this.consignField.menu;
+							this.rightCommand = this.consignField.menu;
 						}
 					}
 					if (DialogManager.pointerPressed) {
@@ -4410,12 +4456,12 @@ public final class GameScreen extends Screen {
 								this.consignField.width, this.consignField.height)) {
 							this.consignField.selected = true;
 							this.cardField.selected = false;
-							this.centerCommand = this.consignField.menu;
+							this.rightCommand = this.consignField.menu;
 						} else if (DialogManager.pointerIn(this.cardField.x, this.cardField.y - (this.cardField.height >> 1),
 								this.cardField.width, this.cardField.height)) {
 							this.cardField.selected = true;
 							this.consignField.selected = false;
-							this.centerCommand = this.cardField.menu;
+							this.rightCommand = this.cardField.menu;
 						}
 					}
 					if (this.consignField.selected) {
@@ -5438,7 +5484,7 @@ public final class GameScreen extends Screen {
         // Soft keys are cleared on every call and only restored when a listed entry that is not
         // the local player is selected.
         leftCommand = null;
-        rightCommand = null;
+        centerCommand = null;
         if (guildList == null) {
             return;
         }
@@ -5477,7 +5523,7 @@ public final class GameScreen extends Screen {
             }
             if (((ClanMember) guildList.elementAt(selectedIndex)).id != PlayerState.getInstance().id) {
                 leftCommand = new MenuItem("K\u1ebft giao", 186, selectedIndex);
-                rightCommand = talkCommand;
+                centerCommand = talkCommand;
             }
         }
     }
@@ -5562,7 +5608,7 @@ public final class GameScreen extends Screen {
                 priceIndex = 1;
                 confirmMenu2.selected = true;
                 confirmMenu2.setText(new StringBuffer().append(quantity).toString());
-                centerCommand = confirmMenu2.menu;
+                rightCommand = confirmMenu2.menu;
                 leftCommand = bagBackCommand;
                 return;
             }
@@ -5573,7 +5619,7 @@ public final class GameScreen extends Screen {
                 if (screenId != 13) {
                     priceIndex = 0;
                     confirmMenu2.selected = false;
-                    centerCommand = bagBackCommand;
+                    rightCommand = bagBackCommand;
                     leftCommand = null;
                 }
             }
@@ -5633,7 +5679,7 @@ public final class GameScreen extends Screen {
                 focus = 0;
                 selectedIndex = 13;
             }
-            rightCommand = null;
+            centerCommand = null;
         }
         if (DialogManager.keysPressed[DialogManager.keyDown]) {
             DialogManager.keysPressed[DialogManager.keyDown] = false;
@@ -5675,21 +5721,21 @@ public final class GameScreen extends Screen {
         }
         // Soft keys are rebuilt only after a move. Screen 18 offers selling for kinds 0 to 5 only.
         if (changed) {
-            rightCommand = null;
+            centerCommand = null;
             switch (screenId) {
                 case 12:
                     if (canUseItem()) {
-                        rightCommand = repairCommand;
+                        centerCommand = repairCommand;
                     }
                     break;
                 case 18:
                     if ((PlayerState.getInstance().bag[selectedIndex].kind == 4) || (PlayerState.getInstance().bag[selectedIndex].kind == 2) || (PlayerState.getInstance().bag[selectedIndex].kind == 1) || (PlayerState.getInstance().bag[selectedIndex].kind == 0) || (PlayerState.getInstance().bag[selectedIndex].kind == 5) || (PlayerState.getInstance().bag[selectedIndex].kind == 3)) {
-                        rightCommand = upgradeCommand;
+                        centerCommand = upgradeCommand;
                     }
                     break;
                 case 13:
                     leftCommand = null;
-                    rightCommand = null;
+                    centerCommand = null;
                     if ((focus == 1) && (PlayerState.getInstance().bag[selectedIndex].itemId != -1)) {
                         // A kind 8 bag item with count 0 gets equipButton instead of menuEquip.
                         if ((PlayerState.getInstance().bag[selectedIndex].kind == 8) && (PlayerState.getInstance().bag[selectedIndex].repairPrice == 0)) {
@@ -5698,11 +5744,11 @@ public final class GameScreen extends Screen {
                             leftCommand = selectCommand;
                         }
                     } else if ((focus == 0) && (inventorySlots[selectedIndex].itemId != -1)) {
-                        rightCommand = buyCommand;
+                        centerCommand = buyCommand;
                     }
                     break;
                 case 23:
-                    centerCommand = backToListCommand;
+                    rightCommand = backToListCommand;
                     break;
             }
         }
@@ -5823,17 +5869,17 @@ public final class GameScreen extends Screen {
             // in updateListNavigation.
             if ((screenId == 12) || (screenId == 18)) {
                 if (focus == 0) {
-                    rightCommand = null;
+                    centerCommand = null;
                     switch (screenId) {
                         case 12:
                             if (canUseItem()) {
-                                rightCommand = repairCommand;
+                                centerCommand = repairCommand;
                                 return;
                             }
                             break;
                         case 18:
                             if ((PlayerState.getInstance().equipment[selectedIndex].kind == 4) || (PlayerState.getInstance().equipment[selectedIndex].kind == 2) || (PlayerState.getInstance().equipment[selectedIndex].kind == 1) || (PlayerState.getInstance().equipment[selectedIndex].kind == 0) || (PlayerState.getInstance().equipment[selectedIndex].kind == 5) || (PlayerState.getInstance().equipment[selectedIndex].kind == 3)) {
-                                rightCommand = upgradeCommand;
+                                centerCommand = upgradeCommand;
                                 return;
                             }
                             break;
@@ -5848,7 +5894,7 @@ public final class GameScreen extends Screen {
                         if ((selectedIndex == 4) || (PlayerState.getInstance().equipment[selectedIndex].itemId == -1)) {
                             return;
                         }
-                        rightCommand = unequipCommand;
+                        centerCommand = unequipCommand;
                         return;
                     } else if (PlayerState.getInstance().bag[selectedIndex].itemId != -1) {
                         if ((PlayerState.getInstance().bag[selectedIndex].kind == 8) && (PlayerState.getInstance().bag[selectedIndex].repairPrice == 0)) {
@@ -5858,10 +5904,10 @@ public final class GameScreen extends Screen {
                         }
                         // A kind 8 bag item with count -1 gets no right soft key.
                         if ((PlayerState.getInstance().bag[selectedIndex].repairPrice == -1) && (PlayerState.getInstance().bag[selectedIndex].kind == 8)) {
-                            rightCommand = null;
+                            centerCommand = null;
                             return;
                         }
-                        rightCommand = useCommand;
+                        centerCommand = useCommand;
                         return;
                     }
                     return;
@@ -5875,8 +5921,8 @@ public final class GameScreen extends Screen {
     public final void openMenu(int id) {
         // Pending keys are cleared so the press that opened the menu does not also act inside it.
         DialogManager.clearKeys();
-        centerCommand = backToListCommand;
-        rightCommand = null;
+        rightCommand = backToListCommand;
+        centerCommand = null;
         leftCommand = null;
 
         consigning = false;
@@ -5914,7 +5960,7 @@ public final class GameScreen extends Screen {
                 getInstance().openScreen(22, 0);
                 if (getInstance().bagItems.length > 0) {
                     getInstance().leftCommand = new MenuItem("Chi ti\u1ebft", 169, -1);
-                    getInstance().rightCommand = new MenuItem("Ch\u1ecdn", 192, bagIndex);
+                    getInstance().centerCommand = new MenuItem("Ch\u1ecdn", 192, bagIndex);
                 }
                 return;
             }
@@ -7036,7 +7082,6 @@ public final class GameScreen extends Screen {
     private int boxHeight = 70;
     private int panelX2 = Screen.centerX - (boxWidth >> 1);
     private int panelY2 = Screen.centerY - (boxHeight >> 1);
-    private int[] colors;
 
     private void paintPager(Graphics g) {
         // Example: panelHeight 200 gives bodyHeight 139, so the body is drawn 103 tall starting 33
@@ -7330,7 +7375,7 @@ public final class GameScreen extends Screen {
             g.setColor(topic.expanded ? 622371 : Colors.border);
             g.drawRect(x + 5, rowY, 10, 10);
             g.fillRect(x + 7, rowY + 2, 7, 7);
-            TextRenderer.drawText(g, topic.title, x + 23, rowY + 5, colors[topic.status / 2], 6);
+            TextRenderer.drawText(g, topic.title, x + 23, rowY + 5, highlightColors[topic.status / 2], 6);
             if (selectedIndex == i) {
                 g.drawImage(Resources.selector, x + 10, rowY + 7, 36);
             }
@@ -7339,7 +7384,7 @@ public final class GameScreen extends Screen {
                 rowY += 13;
                 int entryCount = topic.lines.length;
                 for (int j = 0; j < entryCount; ++j) {
-                    TextRenderer.drawText(g, topic.lines[j], x + 23, rowY + 5, colors[topic.status >> 1], 6);
+                    TextRenderer.drawText(g, topic.lines[j], x + 23, rowY + 5, highlightColors[topic.status >> 1], 6);
                     rowY += 13;
                 }
 
@@ -9131,9 +9176,9 @@ public final class GameScreen extends Screen {
         // Even slots face 1 and odd slots face -1, so neighbouring bosses start facing opposite
         // ways.
         monsters2[index].dir = (index % 2 == 0) ? 1 : -1;
-        monsters2[index].posX = monsters2[index].tick << 5;
+        monsters2[index].posX = monsters2[index].tileX << 5;
         // + binds tighter than <<, so this is (timer + 1) * 32. For example, timer 2 gives y = 96.
-        monsters2[index].posY = monsters2[index].timer + 1 << 5;
+        monsters2[index].posY = monsters2[index].tileY + 1 << 5;
         monsters2[index].pathStep = monsters2[index].startX;
         // Takes speed from the first player entry with the same variant. If none matches, speed
         // keeps its old value.
@@ -9163,11 +9208,11 @@ public final class GameScreen extends Screen {
                 monsters2[slot].walkFrames = null;
                 return;
             }
-            monsters2[slot].tick = dis.readByte();
-            monsters2[slot].timer = dis.readByte();
+            monsters2[slot].tileX = dis.readByte();
+            monsters2[slot].tileY = dis.readByte();
             // Cell to pixel is multiplied by 32, plus 16 on x. For example, tick 3 gives x = 112.
-            monsters2[slot].posX = (monsters2[slot].tick << 5) + 16;
-            monsters2[slot].posY = monsters2[slot].timer + 1 << 5;
+            monsters2[slot].posX = (monsters2[slot].tileX << 5) + 16;
+            monsters2[slot].posY = monsters2[slot].tileY + 1 << 5;
             monsters2[slot].variant = dis.readByte();
             monsters2[slot].name = dis.readUTF();
             monsters2[slot].startY = dis.readByte();
@@ -9209,8 +9254,8 @@ public final class GameScreen extends Screen {
                 monsters2[slot].width = dis.readByte();
                 // tick and timer are read again here. x and y were already derived from the first
                 // values and are not recomputed.
-                monsters2[slot].tick = dis.readByte();
-                monsters2[slot].timer = dis.readByte();
+                monsters2[slot].tileX = dis.readByte();
+                monsters2[slot].tileY = dis.readByte();
                 monsters2[slot].group = dis.readByte();
                 monsters2[slot].spriteIndex = dis.readByte();
                 monsters2[slot].walkPath = new int[2];
@@ -9244,8 +9289,8 @@ public final class GameScreen extends Screen {
     public static void spawnBoss(final int type, final int idx) {
 		for (int i = 0; i < NetworkHandler.getInstance().players.length; ++i) {
             if (NetworkHandler.getInstance().players[i].variant == idx) {
-                monsters2[type].posX = (monsters2[type].tick << 5) + 16;
-                monsters2[type].posY = monsters2[type].timer + 1 << 5;
+                monsters2[type].posX = (monsters2[type].tileX << 5) + 16;
+                monsters2[type].posY = monsters2[type].tileY + 1 << 5;
                 monsters2[type].images = new Image[NetworkHandler.getInstance().players[i].images.length];
                 for (int j = 0; j < monsters2[type].images.length; ++j) {
                     // Each image is rebuilt through Image.createImage rather than sharing the

@@ -2122,7 +2122,7 @@ public final class NetworkHandler {
     public static void handleResponse(int action, int index, int param) {
         switch (action) {
             case 0:
-                MenuItem.perform(GameScreen.getInstance().actionMenus[index].id, GameScreen.getInstance().actionMenus[index].param);
+                MenuItem.perform(GameScreen.getInstance().mainMenuItems[index].id, GameScreen.getInstance().mainMenuItems[index].param);
                 GameScreen.getInstance().rightCommand = new MenuItem(2, 19, action);
                 GameScreen.getInstance().rightCommand.param1 = param;
                 return;

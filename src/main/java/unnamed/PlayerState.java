@@ -156,6 +156,9 @@ public final class PlayerState extends PartyMember {
         }
         if (this != instance) {
             this.follow();
+        } else {
+            GameScreen.getInstance().targetViewX = this.posX - Screen.centerX;
+            GameScreen.getInstance().targetViewY = this.posY - Screen.threeQuarterHeight;
         }
         switch (this.state) {
             case 0:
@@ -428,7 +431,18 @@ public final class PlayerState extends PartyMember {
         TextRenderer.drawText(g, new StringBuffer(String.valueOf(this.level)).append(" - ").append(this.name).toString(), centerX, footY + 4, 0, 17);
         if (this.equipment != null) {
             for (int i = 0; i < this.equipment.length; i++) {
+                this.equipment[i].iconIndex = i;
+                this.equipment[i].posX = i < 4 ? x + 10 : i < 8 ? x + w - 34 : x + (w >> 1) - 75 + (i - 8) * 25;
+                this.equipment[i].posY = i < 8 ? y + 25 + (i & 3) * 25 : y + 130;
                 this.equipment[i].drawIcon(g, GameScreen.getInstance().focus == 0 && this == instance ? GameScreen.getInstance().selectedIndex : -1, true);
+            }
+        }
+        if (this.bag != null) {
+            for (int i = 0; i < this.bag.length && i < 24; i++) {
+                this.bag[i].iconIndex = i;
+                this.bag[i].posX = x + (w >> 1) - 100 + (i & 7) * 25;
+                this.bag[i].posY = y + 160 + (i >> 3) * 25;
+                this.bag[i].drawIcon(g, GameScreen.getInstance().focus == 1 && this == instance ? GameScreen.getInstance().selectedIndex : -1, false);
             }
         }
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -59,12 +61,36 @@ final class Phone {
     }
 
     static Object hero() throws Exception {
-        return Phone.call("PlayerState", "getInstance");
+        return get("PlayerState", "instance");
     }
 
+    /** Method handles, not Method.invoke: after 15 calls core reflection defines an accessor class that MicroEmulator's loader breaks. */
     static Object call(String className, String method) throws Exception {
-        return MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("unnamed." + className)
-                .getMethod(method).invoke(null);
+        return invoke(MethodHandles.publicLookup().unreflect(MIDletBridge.getCurrentMIDlet().getClass().getClassLoader()
+                .loadClass("unnamed." + className).getMethod(method)));
+    }
+
+    private static Object invoke(MethodHandle handle, Object... args) throws Exception {
+        try {
+            return handle.invokeWithArguments(args);
+        } catch (Exception | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new IllegalStateException(t);
+        }
+    }
+
+    /** Paints the canvas (the current screen and its dialogs) into an image the size of the screen; throws what painting throws. */
+    static void paint() throws Exception {
+        Object canvas = get("DialogManager", "instance");
+        java.lang.reflect.Method paint = canvas.getClass().getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
+        paint.setAccessible(true);
+        call("DialogManager", "beginUpdate");
+        try {
+            invoke(MethodHandles.lookup().unreflect(paint), canvas, javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        } finally {
+            call("DialogManager", "endUpdate");
+        }
     }
 
     /** Whether a static int field holds a value (false while the program is not up). */
