@@ -329,10 +329,10 @@ public class GameServer {
 			Object[] t = it.t();
 			int k = it.kind(), img = (Integer) t[2], lvl = (Integer) t[3];
 			switch (k) {
-				case 4: return s(it.tpl).u(it.name()).b(it.enh).s(it.power()).s(-1).s(lvl).s(it.dur).s(100).s(img).b(-1).i(it.price()).i(0).b(0).b(0).b(0).b(0);
+				case 4: return s(it.tpl).u(it.name()).b(it.enh).s(it.power()).s(-1).s(lvl).s(it.dur).s(100).s(img).b(0).i(it.price()).i(0).b(0).b(0).b(0).b(0);
 				case 6: return s(it.tpl).u(it.name()).b(img).s(-1).b(lvl).i(it.price()).i(0).b(it.enh);
 				case 8: return s(it.tpl).u(it.name()).s(img).s(lvl).s(-1).i(it.price()).i(0).b(it.qty).b(it.tpl == 139 ? 1 : 0);
-				default: return s(it.tpl).u(it.name()).s(img).b(-1).b(0).b(k).s(lvl).s(-1).s(it.dur).s(100).i(it.price()).i(0).b(0).b(0).b(k).s(it.power()).b(it.enh).b(0);
+				default: return s(it.tpl).u(it.name()).s(img).b(k <= 2 ? 0 : -1).b(0).b(k).s(lvl).s(-1).s(it.dur).s(100).i(it.price()).i(0).b(0).b(0).b(k).s(it.power()).b(it.enh).b(0);
 			}
 		}
 
@@ -346,7 +346,7 @@ public class GameServer {
 			Object[] s = GameServer.skill(id);
 			b(id).u((String) s[1]).b((Integer) s[2]).b(0).s(1130 + id);
 			if (learn) b(1); else b(1).i(1000).i(0);
-			return b((Integer) s[4]).s((Integer) s[3]).s((Integer) s[4]).b((Integer) s[5]).b(1).b((Integer) s[6] / 10).u((String) s[1]).s(0);
+			return b((Integer) s[3]).s((Integer) s[5]).s((Integer) s[4]).b((Integer) s[4]).b(1).b((Integer) s[6] / 10).u((String) s[1]).s(0);
 		}
 	}
 
@@ -363,6 +363,7 @@ public class GameServer {
 		Chr ch;
 		int[][] tradeCells = new int[17][];
 		Map<Integer, Integer> asks = new HashMap<>();
+		int shownRank; // the guild rank this client was told (-10, -32/1, -32/5): it picks the -32/0 member layout
 		Set<Integer> listed = new HashSet<>(); // friend ids (and -id of one-way friends) this client already holds
 		final Map<Integer, byte[]> last = new HashMap<>();
 
@@ -522,7 +523,7 @@ public class GameServer {
 				c.bag[0] = new Item(1, 5);
 				c.bag[1] = new Item(20, 1);
 				c.bag[2] = new Item(11, 1);
-				c.bag[3] = new Item(139, 1);
+				c.bag[3] = new Item(139, 2);
 				c.points = 5;
 				c.eq[4] = new Item(10, 1);
 				int[] sp = area(0).arrival(-1);
@@ -561,7 +562,7 @@ public class GameServer {
 		void sendSelf() {
 			Chr p = ch;
 			M m = new M(-10).i(p.id).b(0).s(p.hp).s(p.maxHp()).s(p.mp).s(p.maxMp()).b(p.power()).b(p.armor()).i(p.exp).i(p.maxExp()).b(p.level)
-				.i(p.gold).i(p.nkb).b(p.guildRank).b(p.pk).b(-1).b(0).s(p.points);
+				.i(p.gold).i(p.nkb).b(shownRank = p.guildRank).b(p.pk).b(-1).b(0).s(p.points);
 			for (int v : p.stats) m.b(v);
 			m.b(p.skills.size());
 			for (int s : p.skills) m.skill(s, false);
@@ -622,6 +623,7 @@ public class GameServer {
 			ch.mp -= cost;
 			ch.resting = false;
 			send(new M(-7).b(8).z(true).b(skillId));
+			a.sendAll(new M(-52).i(ch.id).b(0).b((m != null ? m.x : t.ch.x) < ch.x ? -1 : 1), this);
 			int dmg = ch.power() + (Integer) sk[5] + new Random().nextInt(4);
 			if (ch.eq[4] != null && ch.eq[4].dur > 0 && new Random().nextInt(5) == 0 && --ch.eq[4].dur == 0) send(new M(-58));
 			if (m != null) {
@@ -633,7 +635,7 @@ public class GameServer {
 					m.foe = null;
 					M dm = new M(-9).b(5).b(m.idx);
 					Random rnd = new Random();
-					int n = 1 + rnd.nextInt(2);
+					int n = 2;
 					for (int k = 0; k < n; k++) {
 						Drop dr = new Drop();
 						dr.id = nextDrop++;
@@ -657,7 +659,7 @@ public class GameServer {
 				t.ch.hp = Math.max(0, t.ch.hp - hit);
 				t.send(new M(-7).b(3).s(t.ch.hp));
 				a.sendAll(new M(-7).b(4).i(t.ch.id).s(hit), t);
-				if (t.ch.hp == 0) { t.send(new M(-7).b(2)); send(new M(-11).b(-7).b(++ch.pk > 4 ? 11 : ch.pk)); }
+				if (t.ch.hp == 0) { t.send(new M(-7).b(13)); send(new M(-11).b(-7).b(++ch.pk > 4 ? 11 : ch.pk)); }
 			}
 		}
 
@@ -1206,14 +1208,23 @@ public class GameServer {
 			Guild g = guilds.get(ch.guild);
 			if (g == null) {
 				M m = new M(-32).b(8);
-				for (Guild o : guilds.values()) m.s(o.id).u(o.name).s(1).s(o.members.size()).i(o.gold).i(o.points);
+				List<Guild> all = new ArrayList<>(guilds.values());
+				for (Guild o : all) m.s(o.id).u(o.name).s(1).s(o.members.size()).i(o.points).i(o.gold);
 				send(m);
+				M pages = new M(-32).b(9).b(all.size()); // the "Các đoàn" pages: list order, by level (all 1), by treasury
+				for (int k = 0; k < all.size(); k++) pages.s(k);
+				for (int k = 0; k < all.size(); k++) pages.s(k);
+				List<Integer> rich = new ArrayList<>();
+				for (int k = 0; k < all.size(); k++) rich.add(k);
+				rich.sort((x, y) -> all.get(y).gold - all.get(x).gold);
+				for (int k : rich) pages.s(k);
+				send(pages);
 				return;
 			}
-			M m = new M(-32).b(0).s(g.id).u(g.name).s(1).s(g.members.size()).i(g.gold).i(g.points).u(g.slogan).s(0).s(0);
+			M m = new M(-32).b(0).s(g.id).u(g.name).s(1).s(g.members.size()).i(g.points).i(g.gold).u(g.slogan).s(0).s(0);
 			for (int id : g.members) {
 				Chr c = find(id);
-				if (ch.guildRank == 0) m.i(id).u(c.name).b(c.level).b(conn(id) != null ? 1 : 0);
+				if (shownRank == 0) m.i(id).u(c.name).b(c.level).b(conn(id) != null ? 1 : 0);
 				else m.i(id).b(c.guildRank).u(c.name).b(c.level).b(conn(id) != null ? 1 : 0);
 			}
 			for (String s : g.notices) m.u(s);
@@ -1233,6 +1244,7 @@ public class GameServer {
 			if (sub == 1) {
 				String name = d.readUTF(), slogan = d.readUTF();
 				if (g != null) { note("B\u1ea1n \u0111\u00e3 c\u00f3 bang h\u1ed9i"); return; }
+				if (name.trim().length() < 3) { note("T\u00ean \u0111o\u00e0n qu\u00e1 ng\u1eafn"); return; }
 				if (ch.gold < 1000) { note("C\u1ea7n 1000 v\u00e0ng \u0111\u1ec3 l\u1eadp bang h\u1ed9i"); return; }
 				for (Guild o : guilds.values()) if (o.name.equalsIgnoreCase(name)) { note("T\u00ean bang \u0111\u00e3 c\u00f3"); return; }
 				g = new Guild();
@@ -1242,7 +1254,7 @@ public class GameServer {
 				ch.gold -= 1000;
 				send(new M(-11).b(-2).i(-1000));
 				ch.guild = g.id;
-				ch.guildRank = 2;
+				ch.guildRank = shownRank = 2;
 				g.members.add(ch.id);
 				send(new M(-32).b(1));
 				return;
@@ -1253,7 +1265,7 @@ public class GameServer {
 				Guild o = guilds.get(v);
 				if (o == null || g != null) return;
 				joinGuild(o, 1);
-			} else if (g == null) note("B\u1ea1n ch\u01b0a c\u00f3 bang h\u1ed9i");
+			} else if (g == null && !(sub == 4 && d.available() > 0)) note("B\u1ea1n ch\u01b0a c\u00f3 bang h\u1ed9i");
 			else if (sub == 3) {
 				if (v <= 0 || v > ch.gold) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng"); return; }
 				ch.gold -= v; g.gold += v;
@@ -1266,7 +1278,7 @@ public class GameServer {
 				guildInfo();
 			} else if (sub == 5) {
 				List<Integer> out = ch.guildRank == 2 ? new ArrayList<>(g.members) : Collections.singletonList(ch.id);
-				for (int id : out) { Chr c = find(id); c.guild = -1; c.guildRank = 0; g.members.remove((Integer) id); Conn o = conn(id); if (o != null) o.send(new M(-32).b(5)); }
+				for (int id : out) { Chr c = find(id); c.guild = -1; c.guildRank = 0; g.members.remove((Integer) id); Conn o = conn(id); if (o != null) { o.shownRank = 0; o.send(new M(-32).b(5)); } }
 				if (g.members.isEmpty()) guilds.remove(g.id);
 			} else if (sub == 4) {
 				Conn t = conn(v);
@@ -1288,7 +1300,7 @@ public class GameServer {
 				c.guildRank = 0;
 				send(new M(-32).b(7).i(v).b(kind));
 				Conn o = conn(v);
-				if (o != null) o.send(new M(-32).b(5)); else c.mail.add("B\u1ea1n \u0111\u00e3 b\u1ecb tr\u1ee5c xu\u1ea5t kh\u1ecfi bang " + g.name);
+				if (o != null) { o.shownRank = 0; o.send(new M(-32).b(5)); } else c.mail.add("B\u1ea1n \u0111\u00e3 b\u1ecb tr\u1ee5c xu\u1ea5t kh\u1ecfi bang " + g.name);
 			}
 		}
 

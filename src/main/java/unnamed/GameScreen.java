@@ -1159,7 +1159,7 @@ public final class GameScreen extends Screen {
 					}
 				}
 
-				if (PlayerState.getInstance().clanId != 0
+				if (PlayerState.getInstance().clanRank != 0
 						&& !hasRelation(player.id, player.name)) {
 					menuItems.addElement(new MenuItem("Mời gia nhập Đoàn", 153, player.id));
 				}
@@ -1214,6 +1214,9 @@ public final class GameScreen extends Screen {
       break;
     case 3:
       DialogManager.close();
+      if (this.screenId == 16) {
+        this.screenId = -1;
+      }
       break;
     case 4:
     case 5:
@@ -1396,11 +1399,12 @@ public final class GameScreen extends Screen {
       NetworkClient.getInstance().moveItem(6, -1, this.tabIndex * 40 + this.selectedIndex, this.slots[this.selectedIndex].duration);
       break;
     case 84: {
-      int itemId = PlayerState.getInstance().bag[this.selectedIndex].itemId;
+      int bagIndex = this.selectedIndex;
+      int itemId = PlayerState.getInstance().bag[bagIndex].itemId;
       if (itemId == 139 || itemId == 140) {
         openScreen(22, 0);
         this.leftCommand = new MenuItem("Chi tiết", 169, -1);
-        this.centerCommand = new MenuItem("Chọn", 192, this.selectedIndex);
+        this.centerCommand = new MenuItem("Chọn", 192, bagIndex);
         break;
       }
       NetworkClient.getInstance().sendItemChoice(this.selectedIndex, -1);
@@ -1553,6 +1557,9 @@ public final class GameScreen extends Screen {
       break;
     case 116:
       openScreen(0, 2);
+      this.selectedIndex = -1;
+      this.leftCommand = null;
+      this.centerCommand = null;
       break;
     case 118:
       DialogManager.showWaiting(Resources.waitText);
@@ -1568,6 +1575,7 @@ public final class GameScreen extends Screen {
       DialogManager.showWaiting(Resources.waitText);
       NetworkClient.getInstance().sendCard(this.consignField.getText(), this.cardField.getText());
       this.consigning = false;
+      handleCommand(162, -1);
       break;
     case 124:
       this.consigning = false;
@@ -1900,7 +1908,7 @@ public final class GameScreen extends Screen {
       NetworkClient.getInstance().sendGuildCommand(0, -1);
       openScreen(5, 0);
       this.leftCommand = null;
-      this.centerCommand = null;
+      this.centerCommand = this.bagBackCommand;
       this.pageIndex = 0;
       break;
     case 166:
@@ -3621,9 +3629,9 @@ public final class GameScreen extends Screen {
 				}
 			}
 			// The move command is shown only while the cursor is over a cell.
-			this.rightCommand = null;
+			this.centerCommand = null;
 			if (this.hoverIndex != -1) {
-				this.rightCommand = this.transferCommand;
+				this.centerCommand = this.transferCommand;
 			}
 			break;
 		case 4:
@@ -4153,17 +4161,17 @@ public final class GameScreen extends Screen {
 			}
 			DialogManager.keysPressed[DialogManager.keyUp] = false;
 			DialogManager.keysPressed[DialogManager.keyDown] = false;
-			// Up and Down swap the focus between the two fields, and the centre command follows
+			// Up and Down swap the focus between the two fields, and the right command follows
 			// the selected field.
 			if (this.guildNameField.selected) {
 				this.guildNameField.selected = false;
 				this.filterInput.selected = true;
-				this.centerCommand = this.filterInput.menu;
+				this.rightCommand = this.filterInput.menu;
 				break;
 			}
 			this.guildNameField.selected = true;
 			this.filterInput.selected = false;
-			this.centerCommand = this.guildNameField.menu;
+			this.rightCommand = this.guildNameField.menu;
 			break;
 		case 9:
 			if (DialogManager.pointerPressed) {
@@ -5292,6 +5300,7 @@ public final class GameScreen extends Screen {
 				break;
 			}
 			updateListNavigation(pointerHit);
+			this.centerCommand = this.backToListCommand;
 			this.rightCommand = null;
 			this.leftCommand = null;
 			if (this.focus == 1 && PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
@@ -9179,7 +9188,7 @@ public final class GameScreen extends Screen {
         monsters2[index].posX = monsters2[index].tileX << 5;
         // + binds tighter than <<, so this is (timer + 1) * 32. For example, timer 2 gives y = 96.
         monsters2[index].posY = monsters2[index].tileY + 1 << 5;
-        monsters2[index].pathStep = monsters2[index].startX;
+        monsters2[index].hp = monsters2[index].maxHp;
         // Takes speed from the first player entry with the same variant. If none matches, speed
         // keeps its old value.
         for (int i = 0; i < NetworkHandler.getInstance().players.length; ++i) {
@@ -9216,7 +9225,7 @@ public final class GameScreen extends Screen {
             monsters2[slot].variant = dis.readByte();
             monsters2[slot].name = dis.readUTF();
             monsters2[slot].startY = dis.readByte();
-            monsters2[slot].startX = dis.readInt();
+            monsters2[slot].maxHp = dis.readInt();
             monsters2[slot].speed = dis.readByte();
             if (version == 2) {
                 monsters2[slot].target = dis.readByte(); }
@@ -9271,7 +9280,7 @@ public final class GameScreen extends Screen {
             monsters2[slot].phase = 0;
             monsters2[slot].stage = Util.randomRange(0, 20);
             monsters2[slot].dir = (slot % 2 == 0) ? 1 : -1;
-            monsters2[slot].pathStep = monsters2[slot].startX;
+            monsters2[slot].hp = monsters2[slot].maxHp;
             // The patrol range is startY cells either side of x. For example, x = 112 and startY =
             // 2 give a range of 48 to 176.
             monsters2[slot].minX = monsters2[slot].posX - (monsters2[slot].startY << 5);
@@ -9306,8 +9315,8 @@ public final class GameScreen extends Screen {
                 monsters2[type].stage = Util.randomRange(0, 20);
                 monsters2[type].dir = (type % 2 == 0) ? 1 : -1;
                 monsters2[type].target = NetworkHandler.getInstance().players[i].target;
-                monsters2[type].startX = NetworkHandler.getInstance().players[i].startX;
-                monsters2[type].pathStep = NetworkHandler.getInstance().players[i].startX;
+                monsters2[type].maxHp = NetworkHandler.getInstance().players[i].maxHp;
+                monsters2[type].hp = NetworkHandler.getInstance().players[i].maxHp;
                 monsters2[type].speed = NetworkHandler.getInstance().players[i].speed;
                 monsters2[type].name = NetworkHandler.getInstance().players[i].name;
                 monsters2[type].stunTimer = NetworkHandler.getInstance().players[i].stunTimer;

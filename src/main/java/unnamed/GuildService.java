@@ -65,6 +65,7 @@ public final class GuildService extends Screen implements Runnable {
     public static void logout() {
         NetConnection.cleanup(NetConnection.getInstance());
         Static.clearAll();
+        Resources.load();
         Static.reinitAll();
         GameScreen.loadGameData();
         PetItem.loadData();

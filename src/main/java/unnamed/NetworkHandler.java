@@ -1750,21 +1750,21 @@ public final class NetworkHandler {
                         this.players[k] = new Creature();
                         this.players[k].variant = msg.payload().readByte();
                         this.players[k].name = msg.payload().readUTF();
-                        this.players[k].kind = msg.payload().readByte();
+                        this.players[k].startY = msg.payload().readByte();
                         this.players[k].maxHp = msg.payload().readInt();
-                        this.players[k].frameWidth = msg.payload().readByte();
-                        this.players[k].frameHeight = msg.payload().readByte();
                         this.players[k].speed = msg.payload().readByte();
-                        this.players[k].attackRange = msg.payload().readByte();
-                        this.players[k].moveFrames = new int[msg.payload().readByte()];
-                        for (byte m = 0; m < this.players[k].moveFrames.length; m++) {
-                            this.players[k].moveFrames[m] = msg.payload().readByte();
+                        this.players[k].target = msg.payload().readByte();
+                        this.players[k].stunTimer = msg.payload().readByte();
+                        this.players[k].cooldown = msg.payload().readByte();
+                        this.players[k].walkFrames = new int[msg.payload().readByte()];
+                        for (byte m = 0; m < this.players[k].walkFrames.length; m++) {
+                            this.players[k].walkFrames[m] = msg.payload().readByte();
                         }
-                        this.players[k].offsetX = msg.payload().readByte();
-                        this.players[k].offsetY = msg.payload().readByte();
-                        this.players[k].attackFrames = new int[msg.payload().readByte()];
-                        for (byte m = 0; m < this.players[k].attackFrames.length; m++) {
-                            this.players[k].attackFrames[m] = msg.payload().readByte();
+                        this.players[k].lastX = msg.payload().readByte();
+                        this.players[k].width = msg.payload().readByte();
+                        this.players[k].walkPath = new int[msg.payload().readByte()];
+                        for (byte m = 0; m < this.players[k].walkPath.length; m++) {
+                            this.players[k].walkPath[m] = msg.payload().readByte();
                         }
                         this.players[k].images = new Image[msg.payload().readByte()];
                         for (int m = 0; m < this.players[k].images.length; m++) {

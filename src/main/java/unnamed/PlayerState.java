@@ -51,7 +51,6 @@ public final class PlayerState extends PartyMember {
     public int armor;
     public int aura = -1;
     public int clanRank;
-    public int clanId;
     public int pkMode;
     public int partyFlag;
     public int statPoints;
@@ -109,7 +108,7 @@ public final class PlayerState extends PartyMember {
         idleFrames = new int[] {0, 1};
         waveFrames = new int[] {2, 3, 4, 5};
         attackSeqs = new int[][] {{0, 1, 2, 3, 3}, {0, 0, 1, 1, 2, 2, 3, 3, 3}};
-        attackSprites = new int[] {8, 9, 10, 11};
+        attackSprites = new int[] {6, 8, 9, 9};
         kind0SkillIcons = new int[][] {{1130}, {1131}, {1132}, {1133}, {1134}, {1135}, {1136}, {1137}, {1138}, {1139}};
     }
 

@@ -91,7 +91,11 @@ public final class Resources {
 		guideLines = new String[][] {
 				{ "Di chuyển: phím trái/phải, nhảy: phím lên.", "Tấn công: phím 5 hoặc phím giữa." },
 				{ "Phím 1-6: dùng chiêu thức trên phím tắt.", "Phím 7: bản đồ nhỏ, phím 8: nghỉ ngơi." },
-				{ "Đứng trước cổng và nhấn phím giữa để", "chuyển bản đồ." } };
+				{ "Đứng trước cổng và nhấn phím giữa để", "chuyển bản đồ." },
+				{ "Phím 0: chat, phím *: chọn mục tiêu,", "phím #: nói chuyện với NPC." },
+				{ "Phím mềm trái: mở menu. Nhân vật:", "hành trang, tiềm năng, chiêu thức", "và nhiệm vụ." },
+				{ "Trong hành trang, phím giữa để dùng", "hoặc mặc đồ; Chọn để vứt bỏ hoặc", "gán phím tắt." },
+				{ "Khác > Cài đặt: lời mời, bản đồ nhỏ", "và đồ họa." } };
 	}
 
 	public static void clears() {
