@@ -46,7 +46,7 @@ public class GameServer {
 		{40, 8, 9, 1, 5, 0, 100, 100, "Linh \u0111an"}, {139, 8, 9, 1, 100, 0, 0, 0, "B\u00ed k\u00edp"}};
 	// skills: id, name, kind, mpCost, range, power, learn price, class (-1 any)
 	static final Object[][] SKILLS = {
-		{1, "Ch\u00e9m", 0, 2, 60, 5, 0, -1}, {2, "Li\u00ean ho\u00e0n", 0, 6, 80, 12, 100, -1},
+		{1, "Ch\u00e9m", 1, 2, 60, 5, 0, -1}, {2, "Li\u00ean ho\u00e0n", 0, 6, 80, 12, 100, -1},
 		{3, "H\u1ed3i xu\u00e2n", 3, 8, 120, 30, 150, -1}};
 	static final int[][] QUESTS = {{1, 7, 5, 100, 50}}; // id, npc faction, kills needed, gold, exp
 
@@ -462,7 +462,7 @@ public class GameServer {
 				case -30: party(d.readByte(), d.readInt()); break;
 				case -31: friends(d); break;
 				case -32: guild(d); break;
-				case -33: mail(d.readByte(), d.available() >= 4 ? d.readInt() : -1); break;
+				case -33: break; // 2 = inbox opened, 0/1/3 = agree/refuse/delete a tab-1 entry: the stand-in makes no tab-1 entries
 				case -35: npc(d.readByte(), d); break;
 				case -36: input(d.readByte(), d.readUTF()); break;
 				case -37: pick(d.readByte(), d.readByte()); break;
@@ -557,6 +557,8 @@ public class GameServer {
 			if (ch.hp <= 0) ch.hp = ch.maxHp();
 			goTo(ch.map, ch.x, ch.y);
 			if (ch.guild >= 0 && guilds.containsKey(ch.guild)) send(new M(-29).b(2).u("Ch\u00e0o m\u1eebng " + ch.name + " v\u00e0o game"));
+			for (String text : ch.mail) send(new M(-33).b(4).b(0).u(text));
+			ch.mail.clear();
 		}
 
 		void sendSelf() {
@@ -823,10 +825,11 @@ public class GameServer {
 			} else if (sub == 5) {
 				int dir = d.readByte(), to = d.readUnsignedByte(), from = d.readUnsignedByte(), amount = d.available() > 0 ? d.readByte() : 0;
 				Item[] src = dir == 6 ? ch.store : ch.bag, dst = dir == 6 ? ch.bag : ch.store;
-				if (Math.max(to, from) >= 40 * ch.storePages || (dir == 6 ? to : from) >= 40) return;
+				if (to == 255) to = -1;
+				if (from >= (dir == 6 ? 40 * ch.storePages : 40) || to >= (dir == 6 ? 40 : 40 * ch.storePages)) return;
 				Item it = src[from];
 				if (it == null) return;
-				if (dst[to] != null && !(dst[to].tpl == it.tpl && it.kind() == 8)) to = ch.stack(dst, it.tpl);
+				if (to < 0 || dst[to] != null && !(dst[to].tpl == it.tpl && it.kind() == 8)) to = ch.stack(dst, it.tpl);
 				if (to < 0 || to >= (dir == 6 ? 40 : 40 * ch.storePages)) { note(dir == 6 ? "H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y" : "Kho \u0111\u00e3 \u0111\u1ea7y"); return; }
 				int amt = it.kind() == 8 && amount > 0 ? Math.min(amount, it.qty) : it.qty;
 				Item moved = it.copy(amt);
@@ -1103,7 +1106,7 @@ public class GameServer {
 			else if (tab == 3) {
 				Conn t = conn(target);
 				if (t != null) t.send(new M(-29).b(3).u(text).i(ch.id).u(ch.name));
-				else for (Account a : accounts.values()) for (Chr c : a.chars) if (c.id == target) { c.mail.add(ch.name + ": " + text); note("Ng\u01b0\u1eddi nh\u1eadn kh\u00f4ng tr\u1ef1c tuy\u1ebfn, tin \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi v\u00e0o h\u00f2m th\u01b0"); return; }
+				else for (Account a : accounts.values()) for (Chr c : a.chars) if (c.id == target) { tell(c, ch.name + ": " + text); note("Ng\u01b0\u1eddi nh\u1eadn kh\u00f4ng tr\u1ef1c tuy\u1ebfn, tin \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi v\u00e0o h\u00f2m th\u01b0"); return; }
 			}
 		}
 
@@ -1300,15 +1303,14 @@ public class GameServer {
 				c.guildRank = 0;
 				send(new M(-32).b(7).i(v).b(kind));
 				Conn o = conn(v);
-				if (o != null) { o.shownRank = 0; o.send(new M(-32).b(5)); } else c.mail.add("B\u1ea1n \u0111\u00e3 b\u1ecb tr\u1ee5c xu\u1ea5t kh\u1ecfi bang " + g.name);
+				if (o != null) { o.shownRank = 0; o.send(new M(-32).b(5)); } else tell(c, "B\u1ea1n \u0111\u00e3 b\u1ecb tr\u1ee5c xu\u1ea5t kh\u1ecfi bang " + g.name);
 			}
 		}
 
-		void mail(int sub, int id) {
-			if (sub != 2 && id >= 0 && id < ch.mail.size()) ch.mail.remove(id);
-			M m = new M(-33).b(3).b(0);
-			for (int k = 0; k < ch.mail.size(); k++) m.i(k).u(ch.mail.get(k));
-			send(m);
+		/* a notice (-33/4 kind 0) now if the character is in game, else kept in ch.mail for its next entry */
+		static void tell(Chr c, String text) {
+			Conn o = conn(c.id);
+			if (o != null && o.inGame && o.ch == c) o.send(new M(-33).b(4).b(0).u(text)); else c.mail.add(text);
 		}
 
 		/* ---- trade */
@@ -1445,8 +1447,8 @@ public class GameServer {
 			} else if (sub == 1) {
 				Item it = a >= 0 && a < 40 ? ch.bag[a] : null;
 				if (it == null || b <= 0 || mine.size() >= 10) { note("Kh\u00f4ng th\u1ec3 treo b\u00e1n"); return; }
-				int fee = Math.max(1, b / 20);
-				if (ch.gold < fee) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng \u0111\u1ec3 tr\u1ea3 ph\u00ed"); return; }
+				int fee = b / 1000; // in Ng\u0169 K\u1ef3 B\u1ed1i: the client takes it from currency[1]
+				if (ch.nkb < fee) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 Ng\u0169 K\u1ef3 B\u1ed1i \u0111\u1ec3 tr\u1ea3 ph\u00ed"); return; }
 				Stall s = new Stall();
 				s.seller = ch.id;
 				s.price = b;
@@ -1455,10 +1457,9 @@ public class GameServer {
 				it.qty -= amt;
 				if (it.kind() != 8 || it.qty <= 0) ch.bag[a] = null;
 				market.add(s);
-				ch.gold -= fee;
+				ch.nkb -= fee;
 				M m = new M(-71).b(1).b(a).b(mine.size()).i(b).u(s.expiry).b(fee);
 				send(it.kind() == 8 ? m.b(amt) : m);
-				send(new M(-11).b(-2).i(-fee));
 			} else if (sub == 2 || sub == 3) {
 				List<Stall> back = sub == 3 ? mine : a >= 0 && a < mine.size() ? Collections.singletonList(mine.get(a)) : Collections.<Stall>emptyList();
 				for (Stall s : back) {
@@ -1471,10 +1472,12 @@ public class GameServer {
 				send(sub == 3 ? new M(-71).b(3) : new M(-71).b(2).b(a));
 			} else if (sub == 4) {
 				if (a < 0 || a >= mine.size() || b <= 0) return;
+				if (ch.nkb < b / 1000) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 Ng\u0169 K\u1ef3 B\u1ed1i \u0111\u1ec3 tr\u1ea3 ph\u00ed"); return; }
+				ch.nkb -= b / 1000;
 				mine.get(a).price = b;
-				send(new M(-71).b(4).b(a).i(b).u(mine.get(a).expiry).b(0).b(Math.max(1, b / 20)));
+				send(new M(-71).b(4).b(a).i(b).u(mine.get(a).expiry).b(0).b(b / 1000));
 			} else if (sub == 5) {
-				int type = a >= 17 ? a : 18;
+				int type = a >= 0 && a < NPCS.length ? (Integer) NPCS[a][0] : 18; // a = the stall NPC's faction
 				M m = new M(-71).b(5).b(Math.max(0, c));
 				int n = 0;
 				for (Stall s : market) {
@@ -1503,7 +1506,7 @@ public class GameServer {
 					seller.gold += cost;
 					Conn o = conn(s.seller);
 					if (o != null) o.send(new M(-11).b(-2).i(cost));
-					seller.mail.add("\u0110\u00e3 b\u00e1n " + got.name() + " \u0111\u01b0\u1ee3c " + cost + " v\u00e0ng");
+					tell(seller, "\u0110\u00e3 b\u00e1n " + got.name() + " \u0111\u01b0\u1ee3c " + cost + " v\u00e0ng");
 				}
 			}
 		}

@@ -355,8 +355,8 @@ public final class GameScreen extends Screen {
       shortcutCommand = new MenuItem("Phím tắt", 114, -1);
       mainMenuItems[2] = new MenuItem("Chiêu thức", 116, -1);
       mainMenuItems[3] = new MenuItem("Nhiệm vụ", 118, -1);
-      new MenuItem("Auto", 119, -1);
-      new MenuItem("Hủy Auto", 120, -1);
+      autoCommand = new MenuItem("Auto", 119, -1);
+      cancelAutoCommand = new MenuItem("Hủy Auto", 120, -1);
       upgradeCommand = new MenuItem("Cường hóa", 121, -1);
       upgradeConfirmCommand = new MenuItem(0, 122, -1);
       cancelAllCommand = new MenuItem("Hủy tất cả", 200, -1);
@@ -1194,6 +1194,8 @@ public final class GameScreen extends Screen {
   public MenuItem mainCommand;
   private MenuItem friendMenuCommand;
   public MenuItem noticeCommand;
+  public MenuItem autoCommand;
+  public MenuItem cancelAutoCommand;
   public MenuItem[] mainMenuItems = new MenuItem[4];
   public MenuItem marketMenuCommand;
   public int quantity = 1;
@@ -1565,6 +1567,11 @@ public final class GameScreen extends Screen {
       DialogManager.showWaiting(Resources.waitText);
       NetworkClient.getInstance().sendQuestCommand(2, -1);
       break;
+    case 119:
+    case 120:
+      inputMode = item.id == 119 ? 0 : 2;
+      pendingSlot = -1;
+      break;
     case 121:
       showWait();
       break;
@@ -1660,6 +1667,7 @@ public final class GameScreen extends Screen {
       localVector.addElement(screen.mainMenuItems[1]);
       localVector.addElement(screen.mainMenuItems[2]);
       localVector.addElement(screen.mainMenuItems[3]);
+      localVector.addElement(inputMode == 2 ? screen.autoCommand : screen.cancelAutoCommand);
       DialogManager.menuView.show(localVector, 0);
       break;
     }
@@ -2411,7 +2419,7 @@ public final class GameScreen extends Screen {
             // The select command is offered only for a non-empty slot.
             if(slots[index].itemId != -1)
             {
-                leftCommand = selectedMenu;
+                leftCommand = marketBuyCommand;
             }
             switch(pageIndex)
             {
@@ -2471,7 +2479,7 @@ public final class GameScreen extends Screen {
             // colliding.
             unit = selectedIndex + 50;
         }
-        pendingQuickSlot = -1;
+        pendingSlot = -1;
         slotBindings[page] = unit;
         // A unit may sit in only one quick slot; any other slot holding it is cleared.
         for(byte index = 0; index < slotBindings.length; index++)
@@ -2495,6 +2503,7 @@ public final class GameScreen extends Screen {
         screenId = id;
         this.tabIndex = tabIndex;
         selectedIndex = 0;
+        focus = 0;
         rightCommand = bagBackCommand;
         // History is refreshed only for screen 0 tab 1, and only when the two chat entries differ.
         if(id == 0 && tabIndex == 1 && getInstance().counters[0] != getInstance().counters[1])
@@ -2825,9 +2834,9 @@ public final class GameScreen extends Screen {
 
             }
             PlayerState.getInstance().update();
-            for(short index = 0; index < effects.size(); index++)
+            for(short index = 0; index < activeEffects.size(); index++)
             {
-                ((FloatText)effects.elementAt(index)).update();
+                ((FloatText)activeEffects.elementAt(index)).update();
             }
 
             for(short index = 0; index < effects.size(); index++)
@@ -2963,15 +2972,15 @@ public final class GameScreen extends Screen {
 
             }
             // fire a queued quick slot once its item is off cooldown
-            if(pendingQuickSlot != -1 && getInstance().bagItems[slotBindings[pendingQuickSlot]].startTime == 0L && PlayerState.getInstance().state == 0)
+            if(pendingSlot != -1 && getInstance().bagItems[slotBindings[pendingSlot]].startTime == 0L && PlayerState.getInstance().state == 0)
             {
                 if(inputMode == 2)
                 {
-                    pendingQuickSlot = -1;
+                    pendingSlot = -1;
                 } else
                 {
                     // Quick slots 0..5 map to key indices 1..6.
-                    DialogManager.keysPressed[pendingQuickSlot + 1] = true;
+                    DialogManager.keysPressed[pendingSlot + 1] = true;
                     if(transitionFinished || Config.visible || DialogManager.menuView.visible || screenId != -1)
                     {
                         updatePlayer();
@@ -3122,9 +3131,7 @@ public final class GameScreen extends Screen {
     public int equipIndex;
     public Widget bottomBar;
     public Widget popupField;
-    public static int pendingQuickSlot;
     private MenuItem backMenu2;
-    private MenuItem selectedMenu;
     private MenuItem tradeMenu;
     private MenuItem mainMenu;
     public static SkillEffect skillEffects[];
@@ -4852,13 +4859,13 @@ public final class GameScreen extends Screen {
 							this.amountInput.width, this.amountInput.height)) {
 						this.tabIndex = 0;
 						this.amountInput.selected = true;
-						this.centerCommand = this.amountInput.menu;
+						this.rightCommand = this.amountInput.menu;
 						this.leftCommand = this.marketBackCommand;
 						this.consignField.selected = false;
 					} else if (this.mode == 2 && DialogManager.pointerIn(this.consignField.x, this.consignField.y - (this.consignField.height >> 1),
 							this.consignField.width, this.consignField.height)) {
 						this.consignField.selected = true;
-						this.centerCommand = this.consignField.menu;
+						this.rightCommand = this.consignField.menu;
 						this.leftCommand = this.marketBackCommand;
 						this.amountInput.selected = false;
 						this.tabIndex = 2;
@@ -4867,7 +4874,7 @@ public final class GameScreen extends Screen {
 						this.amountInput.selected = false;
 						this.tabIndex = 1;
 						this.leftCommand = null;
-						this.centerCommand = this.marketBackCommand;
+						this.rightCommand = this.marketBackCommand;
 					}
 				}
 				if (DialogManager.keysPressed[DialogManager.keyUp]) {
@@ -4880,18 +4887,18 @@ public final class GameScreen extends Screen {
 						this.tabIndex = this.mode;
 					}
 					this.leftCommand = null;
-					this.centerCommand = this.marketBackCommand;
+					this.rightCommand = this.marketBackCommand;
 					this.amountInput.selected = false;
 					if (this.mode == 2) {
 						this.consignField.selected = false;
 					}
 					if (this.tabIndex == 0) {
 						this.amountInput.selected = true;
-						this.centerCommand = this.amountInput.menu;
+						this.rightCommand = this.amountInput.menu;
 						this.leftCommand = this.marketBackCommand;
 					} else if (this.tabIndex == 2) {
 						this.consignField.selected = true;
-						this.centerCommand = this.consignField.menu;
+						this.rightCommand = this.consignField.menu;
 						this.leftCommand = this.marketBackCommand;
 						this.amountInput.selected = false;
 					}
@@ -4903,18 +4910,18 @@ public final class GameScreen extends Screen {
 						this.tabIndex = 0;
 					}
 					this.leftCommand = null;
-					this.centerCommand = this.marketBackCommand;
+					this.rightCommand = this.marketBackCommand;
 					this.amountInput.selected = false;
 					if (this.mode == 2) {
 						this.consignField.selected = false;
 					}
 					if (this.tabIndex == 0) {
 						this.amountInput.selected = true;
-						this.centerCommand = this.amountInput.menu;
+						this.rightCommand = this.amountInput.menu;
 						this.leftCommand = this.marketBackCommand;
 					} else if (this.tabIndex == 2) {
 						this.consignField.selected = true;
-						this.centerCommand = this.consignField.menu;
+						this.rightCommand = this.consignField.menu;
 						this.leftCommand = this.marketBackCommand;
 						this.amountInput.selected = false;
 					}
@@ -5163,6 +5170,7 @@ public final class GameScreen extends Screen {
 				updateQuantityInput();
 				break;
 			}
+			this.centerCommand = this.backToListCommand;
 			boolean pointerHit = false;
 			if (DialogManager.pointerPressed) {
 				int width = Resources.arrowImage.getWidth();
@@ -5300,7 +5308,6 @@ public final class GameScreen extends Screen {
 				break;
 			}
 			updateListNavigation(pointerHit);
-			this.centerCommand = this.backToListCommand;
 			this.rightCommand = null;
 			this.leftCommand = null;
 			if (this.focus == 1 && PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
