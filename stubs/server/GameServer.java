@@ -738,7 +738,7 @@ public class GameServer {
 			List<Integer> ids = new ArrayList<>();
 			for (Object[] t : ITEMS) {
 				int k = (Integer) t[1], id = (Integer) t[0];
-				if (kind == 2 && k == 4 || kind == 3 && k < 4 || kind == 4 && id == 3 || kind == 5 && k == 8 && id != 3 && id != 4 || kind == 7 && (id == 40 || id == 11 || id == 30) || kind == 8 && k == 6) ids.add(id);
+				if (kind == 2 && k == 4 || kind == 3 && k < 4 || kind == 4 && id == 3 || kind == 5 && k == 8 && id != 3 && id != 4 || kind == 7 && (id == 40 && page == 0 || id == 11 && page == 1 || id == 30 && page == 2) || kind == 8 && k == 6) ids.add(id);
 			}
 			if (kind == 6) {
 				page = Math.max(0, Math.min(page, ch.storePages - 1));
@@ -749,7 +749,7 @@ public class GameServer {
 			}
 			shop = ids.stream().mapToInt(Integer::intValue).toArray();
 			shopKind = kind;
-			m.b(kind == 7 ? 0 : 1);
+			m.b(kind == 7 ? 3 : 1);
 			for (int id : shop) {
 				Item it = new Item(id, 1);
 				Object[] t = it.t();

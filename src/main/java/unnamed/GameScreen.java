@@ -1488,8 +1488,8 @@ public final class GameScreen extends Screen {
         this.consigning = true;
         this.quantity = 1;
         this.priceIndex = 0;
-        this.centerCommand = this.bagBackCommand;
-        this.rightCommand = this.buyCommand;
+        this.centerCommand = this.buyCommand;
+        this.rightCommand = this.bagBackCommand;
       }
       break;
     case 106:
@@ -2866,6 +2866,13 @@ public final class GameScreen extends Screen {
                     monsters[index].update();
                 }
 
+            }
+            for(byte index = 0; index < monsters2.length; index++)
+            {
+                if(monsters2[index].variant != -1)
+                {
+                    monsters2[index].update();
+                }
             }
             for(short index = 0; index < playerList.size(); index++)
             {
@@ -6739,8 +6746,8 @@ public final class GameScreen extends Screen {
           // the body parts.
           Painter.drawImage(canvas, PlayerState.hatFrames[cr.group], baseX + PlayerState.partOffsets[cr.sprite][0] * cr.dir + PlayerState.hatOffsetX * cr.dir, cr.posY + PlayerState.partOffsets[cr.sprite][1] + PlayerState.hatOffsetY, mirror, dimAlpha);
         }
-        if (cr.tick != -1)
-          Painter.drawImage(canvas, PlayerState.mountFrames[cr.tick][0], baseX + PlayerState.partOffsets[cr.sprite][0] * cr.dir + PlayerState.mountFrames[cr.tick][1] * cr.dir, cr.posY + PlayerState.partOffsets[cr.sprite][1] + PlayerState.mountFrames[cr.tick][2], mirror, dimAlpha);
+        if (cr.accessoryIndex != -1)
+          Painter.drawImage(canvas, PlayerState.mountFrames[cr.accessoryIndex][0], baseX + PlayerState.partOffsets[cr.sprite][0] * cr.dir + PlayerState.mountFrames[cr.accessoryIndex][1] * cr.dir, cr.posY + PlayerState.partOffsets[cr.sprite][1] + PlayerState.mountFrames[cr.accessoryIndex][2], mirror, dimAlpha);
       }
       else
       {
@@ -9185,7 +9192,7 @@ public final class GameScreen extends Screen {
 
     /**
      * Puts a boss slot back to phase 6 and its spawn cell. Unlike the spawn paths, x gets no +16.
-     * For example, tick 3 gives x = 96 here but 112 on spawn.
+     * For example, tile 3 gives x = 96 here but 112 on spawn.
      */
     public static void resetBoss(final int index) {
         monsters2[index].phase = 6;
@@ -9226,7 +9233,7 @@ public final class GameScreen extends Screen {
             }
             monsters2[slot].tileX = dis.readByte();
             monsters2[slot].tileY = dis.readByte();
-            // Cell to pixel is multiplied by 32, plus 16 on x. For example, tick 3 gives x = 112.
+            // Cell to pixel is multiplied by 32, plus 16 on x. For example, tile 3 gives x = 112.
             monsters2[slot].posX = (monsters2[slot].tileX << 5) + 16;
             monsters2[slot].posY = monsters2[slot].tileY + 1 << 5;
             monsters2[slot].variant = dis.readByte();
@@ -9268,10 +9275,10 @@ public final class GameScreen extends Screen {
             else {
                 monsters2[slot].lastX = dis.readByte();
                 monsters2[slot].width = dis.readByte();
-                // tick and timer are read again here. x and y were already derived from the first
+                // The mount and part indices follow here. x and y were already derived from the first
                 // values and are not recomputed.
-                monsters2[slot].tileX = dis.readByte();
-                monsters2[slot].tileY = dis.readByte();
+                monsters2[slot].accessoryIndex = dis.readByte();
+                monsters2[slot].timer = dis.readByte();
                 monsters2[slot].group = dis.readByte();
                 monsters2[slot].spriteIndex = dis.readByte();
                 monsters2[slot].walkPath = new int[2];
