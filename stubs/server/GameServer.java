@@ -113,7 +113,6 @@ public class GameServer {
 							m.lastAtk = now;
 							int dmg = Math.max(1, 3 + m.variant * 2 - p.armor());
 							p.hp = Math.max(0, p.hp - dmg);
-							p.resting = false;
 							a.sendAll(new M(-9).b(3).b(m.idx).i(p.id), null);
 							m.foe.send(new M(-7).b(3).s(p.hp));
 							a.sendAll(new M(-7).b(4).i(p.id).s(dmg), m.foe);
@@ -521,9 +520,9 @@ public class GameServer {
 				c.cls = cls;
 				for (int k = 0; k < 4; k++) c.looks[k] = d.available() > 0 ? d.readByte() : 0;
 				c.bag[0] = new Item(1, 5);
-				c.bag[1] = new Item(20, 1);
-				c.bag[2] = new Item(11, 1);
-				c.bag[3] = new Item(139, 2);
+				c.bag[8] = new Item(20, 1);
+				c.bag[9] = new Item(11, 1);
+				c.bag[10] = new Item(139, 2);
 				c.points = 5;
 				c.eq[4] = new Item(10, 1);
 				int[] sp = area(0).arrival(-1);
@@ -623,7 +622,6 @@ public class GameServer {
 			if (m == null ? t == null || t.ch.map != ch.map || t.ch.hp <= 0 : m.hp <= 0) return;
 			if (t != null && (ch.pk == 0 || t.ch.party != 0 && t.ch.party == ch.party)) { note("B\u1ea1n \u0111ang \u1edf ch\u1ebf \u0111\u1ed9 y\u00ean b\u00ecnh"); return; }
 			ch.mp -= cost;
-			ch.resting = false;
 			send(new M(-7).b(8).z(true).b(skillId));
 			a.sendAll(new M(-52).i(ch.id).b(0).b((m != null ? m.x : t.ch.x) < ch.x ? -1 : 1), this);
 			int dmg = ch.power() + (Integer) sk[5] + new Random().nextInt(4);

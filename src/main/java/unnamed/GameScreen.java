@@ -1484,12 +1484,12 @@ public final class GameScreen extends Screen {
         menu.addElement(this.dropCommand);
         menu.addElement(this.shortcutCommand);
         DialogManager.menuView.show(menu, 0);
-      } else if (this.screenId == 100) {
+      } else if (this.screenId == 100 || this.screenId == 13) {
         this.consigning = true;
         this.quantity = 1;
         this.priceIndex = 0;
-        this.centerCommand = this.buyCommand;
-        this.rightCommand = this.bagBackCommand;
+        this.centerCommand = this.bagBackCommand;
+        this.rightCommand = this.buyCommand;
       }
       break;
     case 106:

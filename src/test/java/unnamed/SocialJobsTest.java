@@ -1,0 +1,622 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Jobs with another player: the other player is a plain socket client (Bot) on the same map. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SocialJobsTest {
+    static Bot bot;
+    /** The MIDlet's GameScreen and hero, fetched once: repeated reflective calls into its class loader break. */
+    static Object game, hero;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Phone.start();
+        Phone.enterMap("alice");
+        game = Phone.call("GameScreen", "getInstance");
+        hero = Phone.hero();
+        bot = new Bot("bobby");
+        assertTrue(Phone.waitFor(() -> players().size() > 0), "the other player shows up");
+    }
+
+    @Test
+    @Order(1)
+    void viewsAnotherPlayersInfo() throws Exception {
+        playerMenu("Xem thông tin");
+        assertTrue(Phone.waitFor(() -> screen() == 7), "the player info screen is open");
+        assertEquals("bobby", Phone.get(Phone.get(game, "hero"), "name"), "it is bobby's");
+        back();
+    }
+
+    @Test
+    @Order(2)
+    void joinsLeavesInvitesAndKicksFromAParty() throws Exception {
+        bot.send(-30, w -> { w.writeByte(0); w.writeInt(aliceId()); });
+        assertTrue(Phone.waitFor(Phone::noticeShown), "the invitation is shown");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> party().size() == 1), "alice joined bobby's party");
+        mainMenu("Party");
+        choose("Rời Party");
+        assertTrue(Phone.waitFor(() -> party().isEmpty()), "alice left the party");
+        Phone.key(Phone.FIRE);
+        bot.clear();
+        playerMenu("Mời party");
+        bot.waitFor(-39, 7);
+        bot.send(-39, w -> { w.writeByte(7); w.writeBoolean(true); });
+        assertTrue(Phone.waitFor(() -> party().size() == 1), "bobby joined alice's party");
+        Phone.key(Phone.FIRE);
+        mainMenu("Party");
+        choose("D.sách Party");
+        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the party list is shown");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(Phone::noticeShown), "kicking asks first");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> party().isEmpty()), "bobby was kicked");
+        Phone.key(Phone.FIRE);
+    }
+
+    @Test
+    @Order(3)
+    void befriendsAndChatsFromTheFriendList() throws Exception {
+        bot.clear();
+        playerMenu("Kết giao");
+        bot.waitFor(-39, 8);
+        bot.send(-39, w -> { w.writeByte(8); w.writeBoolean(true); });
+        assertTrue(Phone.waitFor(Phone::noticeShown), "bobby agreed");
+        Phone.key(Phone.FIRE);
+        mainMenu("Khác");
+        choose("Bạn bè");
+        assertTrue(Phone.waitFor(() -> screen() == 4 && friends().size() == 1), "the friend list shows bobby");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> screen() == 2 && whisper() != null), "Tán gẫu opens a chat with bobby");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> screen() == -1), "the chat closes");
+    }
+
+    @Test
+    @Order(4)
+    void chatsInTheAreaInTabsAndInWhispers() throws Exception {
+        bot.clear();
+        Phone.key('0');
+        Phone.key(Phone.FIRE);
+        Phone.type("hi");
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_RIGHT);
+        bot.waitFor(-29, 0);
+        assertEquals(1, bot.count(-29), "the empty line was not sent");
+        assertEquals("alice: hi", said(bot.payload(-29, 0), 5));
+        mainMenu("Chat");
+        choose("Khu vực");
+        Phone.type("yo");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> "alice: yo".equals(said(bot.payload(-29, 0), 5))), "the area tab sends");
+        Phone.key(Phone.FIRE);
+        playerMenu("Truyền âm");
+        assertTrue(Phone.waitFor(() -> screen() == 2), "the whisper tab opens");
+        Phone.type("psst");
+        Phone.key(Phone.SOFT_LEFT);
+        bot.waitFor(-29, 3);
+        assertEquals("alice: psst", said(bot.payload(-29, 3), 1));
+        bot.send(-29, w -> { w.writeByte(3); w.writeInt(aliceId()); w.writeUTF("bobby: ok"); });
+        assertTrue(Phone.waitFor(() -> whisper().contains("bobby: ok")), "bobby's answer is in the whisper tab");
+        Phone.key(Phone.FIRE);
+    }
+
+    @Test
+    @Order(5)
+    void tradesItemsAndMoney() throws Exception {
+        bot.clear();
+        playerMenu("Giao dịch");
+        Phone.key(Phone.FIRE);
+        bot.waitFor(-26, 0);
+        bot.send(-26, w -> { w.writeByte(0); w.writeInt(aliceId()); w.writeBoolean(true); });
+        assertTrue(Phone.waitFor(() -> screen() == 6), "the trade screen opens");
+        for (int i = 0; i < 8 && focus() != 1; i++) {
+            Phone.key(Phone.DOWN);
+        }
+        while (selected() > 0) {
+            Phone.key(Phone.LEFT);
+        }
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> bagItem(0) == -1), "the potions moved from the bag to the offer");
+        Phone.key(Phone.UP);
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(Phone::noticeShown), "an empty amount is refused");
+        Phone.key(Phone.FIRE);
+        Phone.type("100");
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_LEFT);
+        bot.waitFor(-26, 8);
+        bot.send(-26, w -> { w.writeByte(8); w.writeInt(50); });
+        Phone.key(Phone.UP);
+        Phone.key(Phone.SOFT_RIGHT);
+        bot.send(-26, w -> w.writeByte(5));
+        assertTrue(Phone.waitFor(Phone::noticeShown), "both locked: confirm?");
+        Phone.key(Phone.SOFT_LEFT);
+        bot.send(-26, w -> w.writeByte(3));
+        assertTrue(Phone.waitFor(() -> gold() == 950), "alice paid 100 and got 50");
+        int potions = 0;
+        for (Object item : (Object[]) Phone.get(Phone.serverCharacter("bobby"), "bag")) {
+            potions += item != null && (Integer) Phone.get(item, "tpl") == 1 ? (Integer) Phone.get(item, "qty") : 0;
+        }
+        assertEquals(10, potions, "bobby got alice's 5 potions");
+        Phone.key(Phone.FIRE);
+    }
+
+    @Test
+    @Order(6)
+    void foundsAGuildInvitesExpelsDonatesAndDisbands() throws Exception {
+        setServer("alice", "gold", 5000);
+        visit(11);
+        choose("Đăng ký thành lập Đoàn");
+        assertTrue(Phone.waitFor(() -> screen() == 8), "the guild form opens");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(Phone::noticeShown), "an empty form is refused");
+        Phone.key(Phone.FIRE);
+        Phone.type("ab");
+        Phone.key(Phone.DOWN);
+        Phone.type("hi");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(Phone::noticeShown), "a two-letter name is refused");
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.UP);
+        Phone.type("c");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> rank() == 2), "alice founded abc");
+        Phone.key(Phone.FIRE);
+        bot.clear();
+        bot.moveTo(((Number) Phone.get(hero, "posX")).intValue());
+        playerMenu("Mời gia nhập Đoàn");
+        bot.waitFor(-32, 4);
+        bot.send(-32, w -> { w.writeByte(4); w.writeInt(aliceId()); w.writeBoolean(true); });
+        assertTrue(Phone.waitFor(Phone::noticeShown), "bobby agreed");
+        Phone.key(Phone.FIRE);
+        mainMenu("Khác");
+        choose("Đoàn hội");
+        assertTrue(Phone.waitFor(() -> screen() == 5 && ((Object[]) Phone.get(clan(), "members")).length == 2), "the guild shows both");
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.SOFT_LEFT);
+        choose("Trục xuất");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> ((Object[]) Phone.get(clan(), "members")).length == 1), "bobby was expelled");
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.SOFT_LEFT);
+        choose("Đóng góp tiền");
+        Phone.type("200");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(clan(), "treasury")).intValue() == 200), "200 gold donated");
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.SOFT_LEFT);
+        choose("Giải tán đoàn");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> clan() == null && rank() == 0), "the guild is disbanded");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> screen() == -1), "the guild screen closes");
+    }
+
+    @Test
+    @Order(7)
+    void refusesAGuildInvitationAndJoinsFromTheList() throws Exception {
+        bot.send(-32, w -> { w.writeByte(1); w.writeUTF("Hổ đoàn"); w.writeUTF("gầm"); });
+        bot.waitFor(-32, 1);
+        bot.clear();
+        bot.send(-32, w -> { w.writeByte(4); w.writeInt(aliceId()); });
+        assertTrue(Phone.waitFor(Phone::noticeShown), "the invitation is shown");
+        Phone.key(Phone.SOFT_RIGHT);
+        bot.waitFor(-32, 4);
+        mainMenu("Khác");
+        choose("Đoàn hội");
+        assertTrue(Phone.waitFor(() -> screen() == 5 && ((Vector<?>) Phone.get("GameScreen", "chatLog")).size() == 1), "the guilds are listed");
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> clan() != null), "alice joined Hổ đoàn");
+        Phone.key(Phone.FIRE);
+    }
+
+    @Test
+    @Order(8)
+    void buysFromAStallListsOneAndReadsTheSaleMessage() throws Exception {
+        bot.send(-71, w -> { w.writeByte(1); w.writeInt(0); w.writeInt(10); w.writeInt(0); w.writeInt(2); });
+        bot.waitFor(-71, 1);
+        int goldBefore = gold();
+        visit(21);
+        choose("Mua hàng");
+        assertTrue(Phone.waitFor(() -> screen() == 23 && !Phone.noticeShown()), "the stall goods are listed");
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> bagItem(0) == 1 && gold() == goldBefore - 10), "alice bought a potion for 10");
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.SOFT_RIGHT);
+        visit(21);
+        choose("Treo bán");
+        assertTrue(Phone.waitFor(() -> screen() == 24 && !Phone.noticeShown()), "alice's stall opens");
+        for (int i = 0; i < 5; i++) {
+            Phone.key(Phone.DOWN);
+        }
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.type("30");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> stallOf(aliceId()) != null), "the potion is on sale");
+        for (int i = 0; i < 5; i++) {
+            Phone.key(Phone.UP);
+        }
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.type("0");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> (Integer) Phone.get(stallOf(aliceId()), "price") == 300), "repriced to 300");
+        int id = (Integer) Phone.get(stallOf(aliceId()), "id");
+        setServer("bobby", "gold", 1000);
+        bot.send(-71, w -> { w.writeByte(6); w.writeInt(0); w.writeInt(id); w.writeInt(1); w.writeInt(0); });
+        assertTrue(Phone.waitFor(() -> gold() == goldBefore + 290), "the sale paid 300");
+        Phone.key(Phone.SOFT_RIGHT);
+        mainMenu("Tin nhắn");
+        assertTrue(Phone.waitFor(() -> screen() == 9 && mail().size() == 1), "the sale message is in the inbox");
+        Phone.key(Phone.SOFT_RIGHT);
+    }
+
+    @Test
+    @Order(9)
+    void showsTheRankings() throws Exception {
+        mainMenu("Khác");
+        choose("Bảng top");
+        assertTrue(Phone.waitFor(() -> screen() == 19 && ranked().size() == 2), "the level ranking lists both");
+        Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(game, "tabIndex")).intValue() == 1 && ranked() != null && ranked().size() == 2), "the gold ranking");
+        back();
+    }
+
+    @Test
+    @Order(10)
+    void fightsAndSlaughtersOnLangTay() throws Exception {
+        // Both need level 5 and alice an aura: the stand-in has no aura item, so it is put on the phone.
+        setServer("bobby", "level", 5);
+        set(hero, "level", 5);
+        set(((Object[]) Phone.get(hero, "equipment"))[7], "itemId", 50);
+        assertTrue(!menuOffers("Chiến đấu"), "no combat on Làng Đông");
+        Phone.display().keyPressed(Phone.RIGHT);
+        Phone.waitFor(() -> x() > 900);
+        Phone.display().keyReleased(Phone.RIGHT);
+        Phone.key('#');
+        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate offers Làng Tây");
+        Phone.key(Phone.FIRE);
+        bot.send(-44, w -> { w.writeByte(2); w.writeByte(1); });
+        assertTrue(Phone.waitFor(() -> Phone.is("TileMap", "mapId", 1) && players().size() == 1), "both are on Làng Tây");
+        mainMenu("Chiến đấu");
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(hero, "pkMode")).intValue() == 1), "alice fights");
+        playerMenu("Đồ sát");
+        assertTrue(Phone.waitFor(() -> Phone.is("GameScreen", "lastTargetId", bot.id)), "bobby is alice's prey");
+        mainMenu("Yên bình");
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(hero, "pkMode")).intValue() == 0), "alice is at peace again");
+    }
+
+    /* ---- helpers: what a thumb does */
+
+    static boolean targetIsBot() throws Exception {
+        int selected = ((Number) Phone.get("PartyMember", "selected")).intValue();
+        Vector<?> members = (Vector<?>) Phone.get("PartyMember", "members");
+        return selected >= 0 && selected < members.size()
+                && ((Number) Phone.get(members.get(selected), "id")).intValue() == bot.id
+                && ((Number) Phone.get(members.get(selected), "kind")).intValue() == 0;
+    }
+
+    static String said(DataInputStream d, int skip) throws IOException {
+        d.skipBytes(skip);
+        return d.readUTF();
+    }
+
+    /** The lines of the open whisper conversation. */
+    static Vector<?> whisper() throws Exception {
+        Vector<?> partners = (Vector<?>) Phone.get(((Object[]) Phone.get(game, "tabs"))[3], "lines");
+        return (Vector<?>) Phone.get(partners.get(0), "lines");
+    }
+
+    static int focus() throws Exception {
+        return ((Number) Phone.get(game, "focus")).intValue();
+    }
+
+    static int selected() throws Exception {
+        return ((Number) Phone.get(game, "selectedIndex")).intValue();
+    }
+
+    static int bagItem(int slot) throws Exception {
+        return ((Number) Phone.get(((Object[]) Phone.get(hero, "bag"))[slot], "itemId")).intValue();
+    }
+
+    static int gold() throws Exception {
+        return ((int[]) Phone.get(hero, "currency"))[0];
+    }
+
+    static Object clan() throws Exception {
+        return Phone.get("GameScreen", "clan");
+    }
+
+    static int rank() throws Exception {
+        return ((Number) Phone.get(hero, "clanRank")).intValue();
+    }
+
+    static void setServer(String name, String field, int value) throws Exception {
+        Object ch = Phone.serverCharacter(name);
+        java.lang.reflect.Field f = ch.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.setInt(ch, value);
+    }
+
+    /** Walks to the NPC standing on this tile, targets it and presses the interact key. */
+    static void visit(int tile) throws Exception {
+        int goal = tile * 32 + 16;
+        for (int k = 0; k < 40 && Math.abs(x() - goal) > 12; k++) {
+            Phone.hold(x() < goal ? Phone.RIGHT : Phone.LEFT, Math.min(1500, Math.max(60, Math.abs(x() - goal) * 5)));
+        }
+        for (int k = 0; k < 6 && !targetIsNpcAt(goal); k++) {
+            Phone.key('*');
+        }
+        Phone.key('#');
+    }
+
+    static int x() throws Exception {
+        return ((Number) Phone.get(hero, "posX")).intValue();
+    }
+
+    static boolean targetIsNpcAt(int x) throws Exception {
+        int selected = ((Number) Phone.get("PartyMember", "selected")).intValue();
+        Vector<?> members = (Vector<?>) Phone.get("PartyMember", "members");
+        return selected >= 0 && ((Number) Phone.get(members.get(selected), "posX")).intValue() == x
+                && ((Number) Phone.get(members.get(selected), "kind")).intValue() == 2;
+    }
+
+    static Object stallOf(int seller) throws Exception {
+        java.lang.reflect.Field f = server.GameServer.class.getDeclaredField("market");
+        f.setAccessible(true);
+        synchronized (f.get(null)) {
+            for (Object stall : (List<?>) f.get(null)) {
+                if ((Integer) Phone.get(stall, "seller") == seller) {
+                    return stall;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Vector<?> mail() throws Exception {
+        return (Vector<?>) ((Object[]) Phone.get(game, "tabLists"))[0];
+    }
+
+    static Object cmd(String slot) throws Exception {
+        Object c = Phone.get(game, slot);
+        return c == null ? null : Phone.get(c, "id");
+    }
+
+    static void set(Object target, String field, int value) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                f.setInt(target, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(field);
+    }
+
+    /** Opens the main menu, reads whether it offers the entry, and closes it again. */
+    static boolean menuOffers(String label) throws Exception {
+        Phone.key(Phone.SOFT_LEFT);
+        boolean found = false;
+        for (Object item : (Vector<?>) Phone.get(menu(), "items")) {
+            found |= label.equals(Phone.get(item, "label"));
+        }
+        Phone.key(Phone.SOFT_RIGHT);
+        return found;
+    }
+
+    static Vector<?> ranked() throws Exception {
+        return (Vector<?>) Phone.get(game, "guildList");
+    }
+
+    static int aliceId() throws Exception {
+        return ((Number) Phone.get(hero, "id")).intValue();
+    }
+
+    static Vector<?> party() throws Exception {
+        return (Vector<?>) Phone.get(game, "messages");
+    }
+
+    static Vector<?> friends() throws Exception {
+        return (Vector<?>) ((Object[]) Phone.get(game, "guildLists"))[0];
+    }
+
+    static void mainMenu(String label) throws Exception {
+        Phone.key(Phone.SOFT_LEFT);
+        choose(label);
+    }
+
+    static Vector<?> players() throws Exception {
+        return (Vector<?>) Phone.get("GameScreen", "playerList");
+    }
+
+    static int screen() throws Exception {
+        return ((Number) Phone.get(game, "screenId")).intValue();
+    }
+
+    /** Drops the old target with '9', targets the other player with '*', opens its menu with '#' and picks an entry. */
+    static void playerMenu(String label) throws Exception {
+        if (!targetIsBot()) {
+            Phone.key('9');
+        }
+        for (int i = 0; i < 12 && !targetIsBot(); i++) {
+            Phone.key('*');
+        }
+        Phone.key('#');
+        choose(label);
+    }
+
+    /** Moves the open popup menu's highlight down to the entry and presses fire. */
+    static void choose(String label) throws Exception {
+        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get(menu(), "visible")), "a menu is open for " + label);
+        Vector<?> items = (Vector<?>) Phone.get(menu(), "items");
+        int index = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (label.equals(Phone.get(items.get(i), "label"))) {
+                index = i;
+            }
+        }
+        StringBuilder offered = new StringBuilder();
+        for (Object item : items) {
+            offered.append(Phone.get(item, "label")).append('|');
+        }
+        assertTrue(index >= 0, "the menu offers " + label + ": " + offered);
+        for (int i = 0; i < index; i++) {
+            Phone.key(Phone.DOWN);
+        }
+        Phone.key(Phone.FIRE);
+    }
+
+    static Object menu() throws Exception {
+        return Phone.get("DialogManager", "menuView");
+    }
+
+    static void back() throws Exception {
+        Phone.key(Phone.SOFT_RIGHT);
+    }
+
+    /** A second player speaking the framing over a plain socket: logs in, creates a character, enters map 0. */
+    static final class Bot {
+        final Socket socket;
+        final DataInputStream in;
+        final OutputStream out;
+        final byte[] keys;
+        final List<byte[]> received = new ArrayList<>();
+        int readIndex, writeIndex, id;
+
+        Bot(String name) throws Exception {
+            socket = new Socket("127.0.0.1", (Integer) Phone.get(Phone.server, "port"));
+            in = new DataInputStream(socket.getInputStream());
+            out = socket.getOutputStream();
+            in.readByte();
+            byte[] table = new byte[in.readUnsignedShort()];
+            in.readFully(table);
+            keys = new byte[table[0]];
+            System.arraycopy(table, 1, keys, 0, keys.length);
+            for (int i = 0; i + 1 < keys.length; i++) {
+                keys[i + 1] ^= keys[i];
+            }
+            out.write(new byte[] {-27, 0, 0});
+            Thread reader = new Thread(this::read);
+            reader.setDaemon(true);
+            reader.start();
+            send(-1, w -> { w.writeUTF(name); w.writeUTF("1"); });
+            waitFor(-1);
+            send(-5, w -> { w.writeByte(1); w.writeUTF(name); w.write(new byte[6]); });
+            assertTrue(Phone.waitFor(() -> count(-1) == 2), "the bot's character exists");
+            id = payload(-1).readInt();
+            send(-10, w -> w.writeByte(0));
+            waitFor(-8);
+        }
+
+        interface Body {
+            void write(DataOutputStream w) throws Exception;
+        }
+
+        synchronized void send(int cmd, Body body) throws Exception {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            body.write(new DataOutputStream(data));
+            byte[] p = data.toByteArray();
+            byte[] f = new byte[p.length + 3];
+            f[0] = (byte) cmd;
+            f[1] = (byte) (p.length >> 8);
+            f[2] = (byte) p.length;
+            System.arraycopy(p, 0, f, 3, p.length);
+            for (int i = 0; i < f.length; i++) {
+                f[i] ^= keys[writeIndex++ % keys.length];
+            }
+            out.write(f);
+        }
+
+        private byte next() throws IOException {
+            return (byte) (in.readByte() ^ keys[readIndex++ % keys.length]);
+        }
+
+        private void read() {
+            try {
+                while (true) {
+                    byte cmd = next();
+                    byte[] f = new byte[((next() & 0xff) << 8 | next() & 0xff) + 1];
+                    f[0] = cmd;
+                    for (int i = 1; i < f.length; i++) {
+                        f[i] = next();
+                    }
+                    synchronized (received) {
+                        received.add(f);
+                    }
+                }
+            } catch (IOException e) {
+                // closed
+            }
+        }
+
+        int count(int cmd) {
+            synchronized (received) {
+                return (int) received.stream().filter(f -> f[0] == cmd).count();
+            }
+        }
+
+        /** The payload of the last message of this type (and sub-type, its first byte, when given). */
+        DataInputStream payload(int cmd, int... sub) {
+            synchronized (received) {
+                for (int i = received.size() - 1; i >= 0; i--) {
+                    byte[] f = received.get(i);
+                    if (f[0] == cmd && (sub.length == 0 || f.length > 1 && f[1] == sub[0])) {
+                        return new DataInputStream(new java.io.ByteArrayInputStream(f, 1, f.length - 1));
+                    }
+                }
+            }
+            return null;
+        }
+
+        void waitFor(int cmd, int... sub) throws Exception {
+            assertTrue(Phone.waitFor(() -> payload(cmd, sub) != null), "the bot got " + cmd);
+        }
+
+        void moveTo(int x) throws Exception {
+            send(-2, w -> { w.writeShort(x); w.writeShort(256); });
+            assertTrue(Phone.waitFor(() -> {
+                for (Object p : players()) {
+                    if (((Number) Phone.get(p, "id")).intValue() == id) {
+                        return ((Number) Phone.get(p, "posX")).intValue() == x;
+                    }
+                }
+                return false;
+            }), "bobby walked over");
+        }
+
+        void clear() {
+            synchronized (received) {
+                received.clear();
+            }
+        }
+    }
+}
