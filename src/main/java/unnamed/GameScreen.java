@@ -159,7 +159,6 @@ public final class GameScreen extends Screen {
    private CharacterData viewedClan;
    private Widget chatInput;
    private Widget searchInput;
-   private static byte[] clanIconColors;
 
    static {
       Static.regClass(16);
@@ -194,7 +193,7 @@ public final class GameScreen extends Screen {
       activeItems = new Vector();
       cycleIndex = -1;
       bossLimit = -1;
-      clanIconColors = new byte[3];
+      bagCounts = new byte[3];
       skillEffects = new SkillEffect[0];
    }
 

@@ -112,6 +112,19 @@ final class Phone {
         }
     }
 
+    /** Moves the open popup menu's highlight down to the entry with this label and presses fire. */
+    static void choose(String label) throws Exception {
+        Object menu = get("DialogManager", "menuView");
+        if (!waitFor(() -> (Boolean) get(menu, "visible"))) {
+            throw new IllegalStateException("no menu for " + label);
+        }
+        java.util.Vector<?> items = (java.util.Vector<?>) get(menu, "items");
+        for (int i = 0; !label.equals(get(items.elementAt(i), "label")); i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
     static boolean noticeShown() {
         try {
             return (Boolean) get(get("DialogManager", "notice"), "visible");

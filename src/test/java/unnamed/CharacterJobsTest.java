@@ -1,0 +1,229 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Jobs on the character: panel and points, inventory, quick slots, the skill item, help, settings. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CharacterJobsTest {
+    @BeforeAll
+    static void enter() throws Exception {
+        Phone.start();
+        Phone.enterMap("chars");
+    }
+
+    /** Potential points: two go on the first stat and are committed; a point below the committed value cannot be taken back. */
+    @Test
+    @Order(1)
+    void characterPanelAndPoints() throws Exception {
+        mainMenu("Nhân vật", "Tiềm năng");
+        assertTrue(Phone.waitFor(() -> screen() == 0 && tab() == 1), "the stats tab opens");
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
+        assertEquals(3, ((int[]) Phone.get(game(), "counters"))[0], "two of five points placed");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> serverInt("points") == 3 && ((int[]) Phone.get(server(), "stats"))[0] == 2), "the server took them");
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.LEFT);
+        assertEquals(2, stat(0), "a committed point stays");
+        Phone.key(Phone.UP);
+        Phone.key(Phone.UP);
+        Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> tab() == 2), "right goes on to the skills tab");
+        Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> tab() == 3 && !Phone.noticeShown()), "and to the quests tab, loaded from the server");
+        Phone.key(Phone.SOFT_RIGHT);
+    }
+
+    /** Bag: equip the shirt with fire, take it off again, drink a potion, throw the rest away; a level-5 sword is refused. */
+    @Test
+    @Order(2)
+    void inventory() throws Exception {
+        openBag(8);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> tpl(eq(), 1) == 20 && itemId("equipment", 1) == 20), "the shirt is worn");
+        for (int k = 0; k < 5; k++) Phone.key(Phone.UP);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> tpl(eq(), 1) == -1 && tpl(bag(), 1) == 20 && itemId("bag", 1) == 20), "and taken off");
+        moveTo(9);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(Phone::noticeShown), "the level-5 sword is refused");
+        assertEquals(10, tpl(eq(), 4), "the wooden sword stays");
+        Phone.key(Phone.FIRE);
+        moveTo(0);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> qty(0) == 4), "one potion drunk");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(Phone::noticeShown), "throwing away asks first");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> tpl(bag(), 0) == -1 && itemId("bag", 0) == -1), "the potions are gone");
+        Phone.key(Phone.SOFT_RIGHT);
+    }
+
+    /** Quick slots: the skill moves from key 1 to key 3, the skill book goes on key 2, and key 2 then opens the book's skill choice. */
+    @Test
+    @Order(3)
+    void quickSlots() throws Exception {
+        mainMenu("Nhân vật", "Chiêu thức");
+        assertTrue(Phone.waitFor(() -> screen() == 0 && tab() == 2), "the skills tab opens");
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        choose("Phím 3");
+        assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(server(), "quick"))[2] == 0), "skill 0 is on key 3");
+        assertEquals(-1, ((int[]) Phone.get(server(), "quick"))[0], "and no longer on key 1");
+        Phone.key(Phone.SOFT_RIGHT);
+        openBag(10);
+        Phone.key(Phone.SOFT_LEFT);
+        choose("Phím tắt");
+        choose("Phím 2");
+        assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(server(), "quick"))[1] == 60), "bag slot 10 is on key 2");
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key('2');
+        assertTrue(Phone.waitFor(() -> screen() == 22), "key 2 opened the skill choice");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> qty(10) == 1 && Phone.noticeShown()), "one book was spent on the skill");
+        Phone.key(Phone.FIRE);
+    }
+
+    /** Item 139 from the bag: it asks for a skill and is spent on it. */
+    @Test
+    @Order(4)
+    void skillItem() throws Exception {
+        openBag(10);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> screen() == 22), "the skill choice opens");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> tpl(bag(), 10) == -1 && Phone.noticeShown()), "the last book was spent on the skill");
+        Phone.key(Phone.FIRE);
+    }
+
+    /** Help pages down through the text. */
+    @Test
+    @Order(5)
+    void help() throws Exception {
+        mainMenu("Khác", "Hướng dẫn");
+        assertTrue(Phone.waitFor(() -> screen() == 10), "the help opens");
+        Phone.hold(Phone.DOWN, 1500);
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(Phone.get("ListScroller", "instance"), "offset")).intValue() > 0), "the text scrolled");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> screen() == -1), "and closes");
+    }
+
+    /** Settings: a server choice and the minimap are switched and saved; both hold when the game loads again. */
+    @Test
+    @Order(6)
+    void settings() throws Exception {
+        mainMenu("Khác", "Cài đặt");
+        assertTrue(Phone.waitFor(() -> screen() == 11), "the settings open");
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.UP);
+        Phone.key(Phone.UP);
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(server(), "settings"))[0] == 1), "the server keeps its part");
+        byte[][] flags = (byte[][]) Phone.get("GameScreen", "flagGrid");
+        flags[0][0] = flags[0][6] = flags[1][6] = 0;
+        Phone.call("GameScreen", "loadGameData");
+        assertEquals(1, flags[0][6], "the minimap choice comes back from the caidat record");
+        mainMenu("Khác", "Cài đặt");
+        assertTrue(Phone.waitFor(() -> screen() == 11 && flags[0][0] == 1), "the server's part comes back");
+    }
+
+    /* ---- helpers: what a thumb does, and what the phone and the server hold */
+
+    static Object game() throws Exception {
+        return Phone.get("GameScreen", "instance");
+    }
+
+    static Object server() throws Exception {
+        return Phone.serverCharacter("chars");
+    }
+
+    static int serverInt(String field) throws Exception {
+        return ((Number) Phone.get(server(), field)).intValue();
+    }
+
+    static Object[] bag() throws Exception {
+        return (Object[]) Phone.get(server(), "bag");
+    }
+
+    static Object[] eq() throws Exception {
+        return (Object[]) Phone.get(server(), "eq");
+    }
+
+    static int tpl(Object[] items, int i) throws Exception {
+        return items[i] == null ? -1 : ((Number) Phone.get(items[i], "tpl")).intValue();
+    }
+
+    static int qty(int i) throws Exception {
+        return bag()[i] == null ? 0 : ((Number) Phone.get(bag()[i], "qty")).intValue();
+    }
+
+    static int itemId(String list, int i) throws Exception {
+        return ((Number) Phone.get(((Object[]) Phone.get(Phone.get("PlayerState", "instance"), list))[i], "itemId")).intValue();
+    }
+
+    static int screen() throws Exception {
+        return ((Number) Phone.get(game(), "screenId")).intValue();
+    }
+
+    static int selected() throws Exception {
+        return ((Number) Phone.get(game(), "selectedIndex")).intValue();
+    }
+
+    static int tab() throws Exception {
+        return ((Number) Phone.get(game(), "tabIndex")).intValue();
+    }
+
+    static int stat(int k) throws Exception {
+        return ((int[][]) Phone.get(game(), "itemStacks"))[k][0];
+    }
+
+    /** Opens the bag from the main menu and walks to this bag cell. */
+    static void openBag(int cell) throws Exception {
+        mainMenu("Nhân vật", "Hành trang");
+        assertTrue(Phone.waitFor(() -> screen() == 0 && tab() == 0), "the bag opens");
+        moveTo(cell);
+    }
+
+    /** From an equipment slot down into the bag, then along it to this cell. */
+    static void moveTo(int cell) throws Exception {
+        for (int k = 0; k < 6 && ((Number) Phone.get(game(), "focus")).intValue() == 0; k++) Phone.key(Phone.DOWN);
+        while (selected() < cell) Phone.key(Phone.RIGHT);
+        while (selected() > cell) Phone.key(Phone.LEFT);
+    }
+
+    static void mainMenu(String label, String sub) throws Exception {
+        Phone.key(Phone.SOFT_LEFT);
+        choose(label);
+        choose(sub);
+    }
+
+    static Vector<?> menu() throws Exception {
+        Object view = Phone.get("DialogManager", "menuView");
+        return (Boolean) Phone.get(view, "visible") ? (Vector<?>) Phone.get(view, "items") : null;
+    }
+
+    /** Moves down the open menu to the entry with this label and presses fire. */
+    static void choose(String label) throws Exception {
+        assertTrue(Phone.waitFor(() -> menu() != null), "a menu is open for " + label);
+        Vector<?> items = menu();
+        for (int i = 0; i < items.size(); i++) {
+            if (label.equals(Phone.get(items.elementAt(i), "label"))) {
+                for (int k = 0; k < i; k++) Phone.key(Phone.DOWN);
+                Phone.key(Phone.FIRE);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+}
