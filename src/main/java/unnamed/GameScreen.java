@@ -1325,7 +1325,6 @@ public final class GameScreen extends Screen {
       openGuildRegister();
       break;
     case 33:
-      DialogManager.showWaiting(Resources.waitText);
       NetworkClient.getInstance().sendRewardCommand(3, target);
       break;
     case 34:

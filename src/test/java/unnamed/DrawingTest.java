@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Issues 4 and 7: maps and NPCs read by the program's own loaders, and every screen drawn on the placeholder art. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DrawingTest {
+    static Socket other;
+
+    @BeforeAll
+    static void enter() throws Exception {
+        Phone.start();
+        Phone.enterMap("painter");
+        Phone.paint();
+    }
+
+    @Test
+    @Order(1)
+    void theFirstMapComesFromItsFileWithItsNpcsAndGate() throws Exception {
+        Object map = Phone.call("TileMap", "getInstance");
+        assertEquals(30, Phone.get(map, "mapWidth"));
+        Object[] npcs = (Object[]) Phone.get(map, "npcs");
+        assertEquals(11, npcs.length);
+        assertEquals(23 * 32 + 16, Phone.get(npcs[10], "posX"));
+        assertEquals(10, ((Number) Phone.get(npcs[10], "faction")).intValue());
+        Object gate = ((Object[]) Phone.get(map, "units"))[0];
+        assertEquals(28, Phone.get(gate, "tileX"));
+        assertArrayEquals(new int[] {1}, (int[]) Phone.get(gate, "destinations"));
+        assertEquals(4, ((int[]) Phone.get("Npc", "npcIds")).length, "the four NPC looks of /data/npc");
+    }
+
+    @Test
+    @Order(2)
+    void throughTheGateTheNextMapLoadsAndOthersAndMonstersDraw() throws Exception {
+        Phone.display().keyPressed(Phone.RIGHT);
+        for (int k = 0; k < 3 && x() < 900; k++) {
+            Phone.waitFor(() -> x() >= 900);
+        }
+        Phone.display().keyReleased(Phone.RIGHT);
+        Thread.sleep(300);
+        Phone.key('#');
+        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate lists where it leads");
+        Phone.paint();
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> !(Boolean) Phone.get("Config", "visible")), "right cancels the list");
+        Phone.key('#');
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> Phone.is("TileMap", "mapId", 1) && x() == 112), "fire on the list travels");
+        Object map = Phone.call("TileMap", "getInstance");
+        assertEquals(2, ((Object[]) Phone.get(map, "npcs")).length);
+        Object[] monsters = (Object[]) Phone.get("GameScreen", "monsters2");
+        assertEquals(4, monsters.length, "three creature records and the closing one");
+        other = bot("visitor");
+        assertTrue(Phone.waitFor(() -> ((Vector<?>) Phone.get("GameScreen", "playerList")).size() == 1), "the other player shows");
+        for (int k = 0; k < 10 && x() < 300; k++) {
+            Phone.hold(Phone.RIGHT, 500);
+        }
+        assertEquals(1, Phone.get(monsters[0], "kind"), "the first monster is spawned from its template");
+        Phone.paint();
+    }
+
+    @Test
+    @Order(3)
+    void everyScreenOfTheMainMenuDraws() throws Exception {
+        String[][] paths = {{"Nhân vật", "Hành trang"}, {"Nhân vật", "Tiềm năng"}, {"Nhân vật", "Chiêu thức"},
+            {"Nhân vật", "Nhiệm vụ"}, {"Chat", "Khu vực"}, {"Nạp Tiền"}, {"Ngũ Trân Các", "Đổi Ngũ Kỳ Bối"},
+            {"Khác", "Bạn bè"}, {"Khác", "Đoàn hội"}, {"Khác", "Bảng top"}, {"Khác", "Cài đặt"},
+            {"Khác", "Hướng dẫn"}, {"Bản đồ"}, {"Ngũ Trân Các", "Mua đồ"}};
+        int[] screens = {0, 0, 0, 0, 2, 14, 20, 4, 5, 19, 11, 10, 3, 13};
+        for (int i = 0; i < paths.length; i++) {
+            Phone.key(Phone.SOFT_LEFT);
+            for (String label : paths[i]) {
+                Phone.paint();
+                Phone.choose(label);
+            }
+            int screen = screens[i];
+            assertTrue(Phone.waitFor(() -> screen() == screen && !Phone.noticeShown()), paths[i][paths[i].length - 1]);
+            Phone.paint();
+            if (screen != 13) { // the cash shop, last, has no close key once its list came
+                Phone.key(closeKey());
+                assertTrue(Phone.waitFor(() -> screen() == -1), "closed");
+            }
+        }
+    }
+
+    /** The soft key that holds the open screen's close command (72, 110, or 15 that saves and closes). */
+    static int closeKey() throws Exception {
+        Object game = Phone.call("GameScreen", "getInstance");
+        String[] slots = {"leftCommand", "centerCommand", "rightCommand"};
+        int[] keys = {Phone.SOFT_LEFT, Phone.FIRE, Phone.SOFT_RIGHT};
+        for (int i = 0; i < 3; i++) {
+            Object command = Phone.get(game, slots[i]);
+            int id = command == null ? -1 : (Integer) Phone.get(command, "id");
+            if (id == 72 || id == 110 || id == 15) {
+                return keys[i];
+            }
+        }
+        throw new AssertionError("screen " + screen() + " cannot be closed");
+    }
+
+    static int x() throws Exception {
+        return ((Number) Phone.get(Phone.hero(), "posX")).intValue();
+    }
+
+    static int screen() throws Exception {
+        return ((Number) Phone.get(Phone.call("GameScreen", "getInstance"), "screenId")).intValue();
+    }
+
+    /** A second player on map 1: logs in, creates a character, enters and takes the gate, then sends nothing more. */
+    static Socket bot(String name) throws Exception {
+        Socket socket = new Socket("127.0.0.1", (Integer) Phone.get(Phone.server, "port"));
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        in.readByte();
+        in.readUnsignedShort();
+        byte[] keys = new byte[in.readByte()];
+        in.readFully(keys);
+        for (int i = 0; i + 1 < keys.length; i++) {
+            keys[i + 1] ^= keys[i];
+        }
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        frames.write(new byte[] {-27, 0, 0});
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeUTF(name);
+        out.writeUTF("1");
+        int w = frame(frames, -1, body, keys, 0);
+        out.writeByte(1);
+        out.writeUTF(name);
+        out.write(new byte[6]);
+        w = frame(frames, -5, body, keys, w);
+        out.writeByte(0);
+        w = frame(frames, -10, body, keys, w);
+        out.writeByte(2);
+        out.writeByte(1);
+        frame(frames, -44, body, keys, w);
+        OutputStream o = socket.getOutputStream();
+        o.write(frames.toByteArray());
+        o.flush();
+        return socket;
+    }
+
+    private static int frame(ByteArrayOutputStream frames, int cmd, ByteArrayOutputStream body, byte[] keys, int w) {
+        byte[] p = body.toByteArray();
+        body.reset();
+        byte[] f = new byte[p.length + 3];
+        f[0] = (byte) cmd;
+        f[1] = (byte) (p.length >> 8);
+        f[2] = (byte) p.length;
+        System.arraycopy(p, 0, f, 3, p.length);
+        for (int i = 0; i < f.length; i++, w = (w + 1) % keys.length) {
+            f[i] ^= keys[w];
+        }
+        frames.write(f, 0, f.length);
+        return w;
+    }
+}

@@ -1,0 +1,383 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Issue 8: the jobs on the map, played with keys from the start; a second player is a plain socket client. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MapJobsTest {
+    static int heroId;
+
+    @BeforeAll
+    static void enter() throws Exception {
+        Phone.start();
+        Phone.enterMap("hero");
+        heroId = num(Phone.hero(), "id");
+    }
+
+    static int num(Object o, String field) throws Exception {
+        return ((Number) Phone.get(o, field)).intValue();
+    }
+
+    static int num(String cls, String field) throws Exception {
+        return ((Number) Phone.get(cls, field)).intValue();
+    }
+
+    static Object screen() throws Exception {
+        return Phone.get("GameScreen", "instance");
+    }
+
+    static Object other(int id) throws Exception {
+        for (Object p : (Vector<?>) Phone.get("GameScreen", "playerList")) {
+            if (num(p, "id") == id) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Order(1)
+    void walkJumpAndTheOtherClientSeesIt() throws Exception {
+        try (Bot bot = new Bot("watcher")) {
+            assertTrue(Phone.waitFor(() -> other(bot.id) != null), "the other player appeared (-7/0)");
+            int x0 = num(Phone.hero(), "posX"), cam0 = num(screen(), "viewX");
+            Phone.hold(Phone.RIGHT, 1500);
+            int x1 = num(Phone.hero(), "posX");
+            assertTrue(x1 > x0 + 20, "walked right");
+            assertTrue(num(screen(), "viewX") > cam0, "the camera followed");
+            assertTrue(Phone.waitFor(() -> bot.saw(-7, 12, heroId, x1)), "the other client saw the move (-7/12)");
+            int y0 = num(Phone.hero(), "posY");
+            Phone.display().keyPressed(Phone.UP);
+            assertTrue(Phone.waitFor(() -> num(Phone.hero(), "posY") < y0 - 10), "jumped");
+            Phone.display().keyReleased(Phone.UP);
+            assertTrue(Phone.waitFor(() -> num(Phone.hero(), "posY") == y0), "landed");
+        }
+    }
+
+    @Test
+    @Order(2)
+    void otherPlayerAppearsMovesAndLeaves() throws Exception {
+        Bot bot = new Bot("visitor");
+        assertTrue(Phone.waitFor(() -> other(bot.id) != null), "appeared");
+        bot.send(-2, out -> { out.writeShort(300); out.writeShort(256); });
+        assertTrue(Phone.waitFor(() -> num(other(bot.id), "posX") == 300), "moved");
+        bot.close();
+        assertTrue(Phone.waitFor(() -> other(bot.id) == null), "left (-7/1)");
+    }
+
+    static void walkTo(int x) throws Exception {
+        for (int i = 0; i < 200 && Math.abs(num(Phone.hero(), "posX") - x) > 12; i++) {
+            Phone.hold(num(Phone.hero(), "posX") < x ? Phone.RIGHT : Phone.LEFT, 100);
+        }
+    }
+
+    static Object monster(int idx) throws Exception {
+        return ((Object[]) Phone.get("GameScreen", "monsters2"))[idx];
+    }
+
+    /** Presses the target key until the monster is the target. */
+    static void target(int idx) throws Exception {
+        for (int i = 0; i < 4 && !targetsMonster(idx); i++) {
+            Phone.key('*');
+        }
+        assertTrue(targetsMonster(idx), "the target key selects the monster");
+    }
+
+    static boolean targetsMonster(int idx) throws Exception {
+        int sel = num("PartyMember", "selected");
+        return sel != -1 && ((Vector<?>) Phone.get("PartyMember", "members")).get(sel) == monster(idx);
+    }
+
+    static void setServer(String field, int value) throws Exception {
+        Object ch = Phone.serverCharacter("hero");
+        java.lang.reflect.Field f = ch.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.setInt(ch, value);
+    }
+
+    @Test
+    @Order(3)
+    void throughTheGateTargetAttackAndKill() throws Exception {
+        walkTo(912);
+        Phone.key('#');
+        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate offers its destinations");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> num("TileMap", "mapId") == 1 && num(Phone.hero(), "state") == 0), "on map 1");
+        int mx = num(monster(0), "posX");
+        walkTo(mx + 50);
+        assertTrue(Phone.waitFor(() -> num(monster(0), "posX") != mx), "monsters walk about");
+        target(0);
+        Phone.key('1');
+        assertTrue(Phone.waitFor(() -> num(monster(0), "hp") > 0 && num(monster(0), "hp") < 30), "the monster took damage (-9/4)");
+        for (int i = 0; i < 10 && ((Vector<?>) Phone.get("Cache", "entries")).isEmpty(); i++) {
+            Thread.sleep(1100);
+            Phone.key('1');
+        }
+        assertTrue(Phone.waitFor(() -> !((Vector<?>) Phone.get("Cache", "entries")).isEmpty()), "the monster died and dropped (-9/5)");
+    }
+
+    static Object notice() throws Exception {
+        return Phone.get("DialogManager", "notice");
+    }
+
+    static String noticeText() throws Exception {
+        return String.join(" ", (String[]) Phone.get(notice(), "lines"));
+    }
+
+    @Test
+    @Order(4)
+    void pickUpTheDrops() throws Exception {
+        Vector<?> drops = (Vector<?>) Phone.get("Cache", "entries");
+        int gold = ((int[]) Phone.get(Phone.hero(), "currency"))[0];
+        for (Object drop : drops.toArray()) {
+            walkTo(num(drop, "targetX"));
+            assertTrue(Phone.waitFor(() -> !drops.contains(drop)), "the drop left the ground (-20)");
+        }
+        assertTrue(((int[]) Phone.get(Phone.hero(), "currency"))[0] > gold, "the gold is counted");
+        boolean inBag = false;
+        for (Object slot : (Object[]) Phone.get(Phone.hero(), "bag")) {
+            int id = num(slot, "itemId");
+            inBag |= id == 1 || id == 4;
+        }
+        assertTrue(inBag, "the item is in the bag");
+    }
+
+    @Test
+    @Order(5)
+    void restRecoversMp() throws Exception {
+        Object hero = Phone.hero();
+        assertTrue(num(hero, "mp") < num(hero, "maxMp"), "the fight spent mp");
+        assertTrue(Phone.waitFor(() -> num(hero, "state") == 0), "standing");
+        Phone.key('8');
+        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get(Phone.serverCharacter("hero"), "resting")), "the server heard of the rest (-13)");
+        assertTrue(Phone.waitFor(() -> num(hero, "mp") == num(hero, "maxMp")), "mp recovered (-47)");
+        assertTrue(Phone.waitFor(() -> !(Boolean) Phone.get(screen(), "active")), "resting ends when full");
+        Phone.key('8');
+        Thread.sleep(500);
+        assertEquals(false, Phone.get(screen(), "active"), "nothing to recover: key 8 does nothing");
+    }
+
+    @Test
+    @Order(6)
+    void aMonsterKillsTheHeroWhoRevivesNormalNotPaid() throws Exception {
+        Object m = monster(2);
+        walkTo(num(m, "posX") - 50);
+        setServer("hp", 1);
+        target(2);
+        Phone.key('1');
+        assertTrue(Phone.waitFor(() -> num(m, "hp") < num(m, "maxHp")), "hit the third monster");
+        assertTrue(Phone.waitFor(() -> num(m, "linkedId") == heroId), "the monster strikes back (-9/3)");
+        assertTrue(Phone.waitFor(() -> num(Phone.hero(), "hp") == 0 && Phone.noticeShown()), "dead: the revive prompt (-7/2)");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown()), "no Ngu Ky Boi for the paid revive [22]: asked again");
+        assertEquals(0, num(Phone.hero(), "hp"));
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> num(Phone.hero(), "hp") == num(Phone.hero(), "maxHp") && num(Phone.hero(), "posX") == 480), "revived at the spawn [21] (-7/7)");
+    }
+
+    @Test
+    @Order(7)
+    void anotherPlayerStrikesLooksAndTheHeroLoses() throws Exception {
+        try (Bot bot = new Bot("rival")) {
+            bot.send(-44, o -> { o.writeByte(2); o.writeByte(1); });
+            assertTrue(Phone.waitFor(() -> other(bot.id) != null), "the rival came to map 1");
+            bot.send(-18, o -> { o.writeByte(1); o.writeByte(4); });
+            assertTrue(Phone.waitFor(() -> bot.last(-18) != null && bot.last(-18)[1] == 1), "the rival took off the sword");
+            int slot = bot.last(-18)[2];
+            bot.send(-18, o -> { o.writeByte(0); o.writeByte(slot); o.writeByte(4); });
+            assertTrue(Phone.waitFor(() -> num(other(bot.id), "weaponLook") == 4), "the rival draws the sword again: new look (-25)");
+            int x = num(Phone.hero(), "posX") + 60;
+            bot.send(-2, o -> { o.writeShort(x); o.writeShort(256); });
+            bot.send(-24, o -> { o.writeByte(1); o.writeInt(0); });
+            setServer("hp", 1);
+            bot.send(-9, o -> { o.writeByte(1); o.writeInt(heroId); });
+            assertTrue(Phone.waitFor(() -> num(other(bot.id), "direction") == -1), "the rival swings at the hero (-52)");
+            assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("thua")), "Bạn đã thua (-7/13)");
+            Phone.key(Phone.FIRE);
+            assertTrue(Phone.waitFor(() -> num(Phone.hero(), "hp") == num(Phone.hero(), "maxHp") && !Phone.noticeShown()), "back on the map [189] (-57/13)");
+        }
+    }
+
+    @Test
+    @Order(8)
+    void minimapPans() throws Exception {
+        int x = num(Phone.hero(), "posX");
+        Phone.key('7');
+        assertTrue(Phone.waitFor(() -> num(screen(), "screenId") == 17 && num("TileMap", "cameraMode") == 2), "minimap pan (screen 17)");
+        Object map = Phone.get("TileMap", "instance");
+        int fx = num(map, "focusX");
+        Phone.hold(Phone.RIGHT, 800);
+        assertTrue(num(map, "focusX") > fx, "the arrows pan the minimap");
+        assertEquals(x, num(Phone.hero(), "posX"), "the hero stays");
+        Phone.key('7');
+        assertTrue(Phone.waitFor(() -> num(screen(), "screenId") == -1 && num("TileMap", "cameraMode") == 1), "back to the map");
+    }
+
+    static void menu(String label) throws Exception {
+        Object view = Phone.get("DialogManager", "menuView");
+        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get(view, "visible")), "menu open");
+        Vector<?> items = (Vector<?>) Phone.get(view, "items");
+        int i = 0;
+        while (!label.equals(Phone.get(items.get(i), "label"))) {
+            i++;
+        }
+        for (int k = 0; k < i; k++) {
+            Phone.key(Phone.DOWN);
+        }
+        Phone.key(Phone.FIRE);
+    }
+
+    static int serverMonsterHp(int idx) throws Exception {
+        Object area = ((java.util.Map<?, ?>) Phone.get(Phone.server, "areas")).get(1);
+        return num(((List<?>) Phone.get(area, "mons")).get(idx), "hp");
+    }
+
+    @Test
+    @Order(9)
+    void autoPlayOffAndOn() throws Exception {
+        Object m = monster(0);
+        assertTrue(Phone.waitFor(() -> serverMonsterHp(0) == 30), "monster 0 is back");
+        walkTo(num(m, "posX") + 50);
+        Phone.key(Phone.SOFT_LEFT);
+        menu("Nh\u00e2n v\u1eadt");
+        menu("H\u1ee7y Auto");
+        target(0);
+        Phone.key('1');
+        assertTrue(Phone.waitFor(() -> serverMonsterHp(0) < 30), "one strike");
+        int hp = serverMonsterHp(0);
+        Thread.sleep(3000);
+        assertEquals(hp, serverMonsterHp(0), "Auto off [120]: no second strike");
+        Phone.key(Phone.SOFT_LEFT);
+        menu("Nh\u00e2n v\u1eadt");
+        menu("Auto");
+        Phone.key('1');
+        assertTrue(Phone.waitFor(() -> serverMonsterHp(0) == 0), "Auto on [119]: the hero strikes until the monster falls");
+    }
+
+    /** A second player: logs in, creates a character named like the account and stands on map 0. */
+    static final class Bot implements AutoCloseable {
+        final Socket sock;
+        final DataInputStream in;
+        final OutputStream out;
+        byte[] key;
+        int r, w, id;
+        final List<byte[]> got = new CopyOnWriteArrayList<>();
+
+        interface Body {
+            void write(DataOutputStream out) throws IOException;
+        }
+
+        Bot(String name) throws Exception {
+            sock = new Socket("127.0.0.1", (Integer) Phone.get(Phone.server, "port"));
+            in = new DataInputStream(sock.getInputStream());
+            out = sock.getOutputStream();
+            in.readByte();
+            in.readUnsignedShort();
+            key = new byte[in.readByte()];
+            in.readFully(key);
+            for (int i = 0; i + 1 < key.length; i++) {
+                key[i + 1] ^= key[i];
+            }
+            out.write(new byte[] {-27, 0, 0});
+            Thread t = new Thread(this::readLoop);
+            t.setDaemon(true);
+            t.start();
+            send(-1, o -> { o.writeUTF(name); o.writeUTF("1"); });
+            send(-5, o -> { o.writeByte(1); o.writeUTF(name); o.write(new byte[] {0, 0, 0, 0, 0, 0}); });
+            Thread.sleep(300);
+            send(-10, o -> o.writeByte(0));
+            if (!Phone.waitFor(() -> id != 0)) {
+                throw new IllegalStateException("bot did not enter");
+            }
+        }
+
+        void readLoop() {
+            try {
+                while (true) {
+                    byte cmd = dec(in.readByte());
+                    int len = (dec(in.readByte()) & 0xff) << 8 | dec(in.readByte()) & 0xff;
+                    byte[] f = new byte[len + 1];
+                    f[0] = cmd;
+                    in.readFully(f, 1, len);
+                    for (int i = 1; i <= len; i++) {
+                        f[i] = dec(f[i]);
+                    }
+                    got.add(f);
+                    if (cmd == -10) {
+                        id = (f[1] & 0xff) << 24 | (f[2] & 0xff) << 16 | (f[3] & 0xff) << 8 | f[4] & 0xff;
+                    }
+                }
+            } catch (IOException e) {
+                // closed
+            }
+        }
+
+        byte dec(byte b) {
+            b ^= key[r];
+            r = (r + 1) % key.length;
+            return b;
+        }
+
+        synchronized void send(int cmd, Body body) throws IOException {
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            body.write(new DataOutputStream(bo));
+            byte[] p = bo.toByteArray();
+            byte[] f = new byte[p.length + 3];
+            f[0] = (byte) cmd;
+            f[1] = (byte) (p.length >> 8);
+            f[2] = (byte) p.length;
+            System.arraycopy(p, 0, f, 3, p.length);
+            for (int i = 0; i < f.length; i++) {
+                f[i] ^= key[w];
+                w = (w + 1) % key.length;
+            }
+            out.write(f);
+            out.flush();
+        }
+
+        byte[] last(int cmd) {
+            byte[] found = null;
+            for (byte[] f : got) {
+                if (f[0] == cmd) {
+                    found = f;
+                }
+            }
+            return found;
+        }
+
+        /** Whether a message cmd/sub came whose payload goes on with int id and short value. */
+        boolean saw(int cmd, int sub, int id, int value) throws IOException {
+            for (byte[] f : got) {
+                if (f[0] == cmd && f[1] == sub) {
+                    DataInputStream d = new DataInputStream(new java.io.ByteArrayInputStream(f, 2, f.length - 2));
+                    if (d.readInt() == id && d.readShort() == value) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void close() throws IOException {
+            sock.close();
+        }
+    }
+}
