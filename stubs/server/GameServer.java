@@ -197,6 +197,7 @@ public class GameServer {
 		Map<Integer, Integer> quests = new TreeMap<>(); // quest id -> kills so far (-1 done)
 		List<Integer> friends = new ArrayList<>();
 		List<String> mail = new ArrayList<>();
+		List<Integer> askers = new ArrayList<>(); // players whose friend request waits in this one's "Hệ thống" tab
 		int maxHp() { return baseHp + stats[2] * 10; }
 		int maxMp() { return baseMp + stats[3] * 5; }
 		int maxExp() { return level * 100; }
@@ -461,7 +462,7 @@ public class GameServer {
 				case -30: party(d.readByte(), d.readInt()); break;
 				case -31: friends(d); break;
 				case -32: guild(d); break;
-				case -33: break; // 2 = inbox opened, 0/1/3 = agree/refuse/delete a tab-1 entry: the stand-in makes no tab-1 entries
+				case -33: mail(d.readByte(), d.readInt()); break;
 				case -35: npc(d.readByte(), d); break;
 				case -36: input(d.readByte(), d.readUTF()); break;
 				case -37: pick(d.readByte(), d.readByte()); break;
@@ -558,6 +559,7 @@ public class GameServer {
 			if (ch.guild >= 0 && guilds.containsKey(ch.guild)) send(new M(-29).b(2).u("Ch\u00e0o m\u1eebng " + ch.name + " v\u00e0o game"));
 			for (String text : ch.mail) send(new M(-33).b(4).b(0).u(text));
 			ch.mail.clear();
+			for (int id : ch.askers) send(asking(find(id)));
 		}
 
 		void sendSelf() {
@@ -1160,17 +1162,27 @@ public class GameServer {
 			Integer from = asks.remove(choice);
 			Conn a = from == null ? null : conn(from);
 			if (a == null) return;
-			if (!yes) { a.note(ch.name + " \u0111\u00e3 t\u1eeb ch\u1ed1i"); if (choice == 8) a.send(new M(-31).b(3).u(ch.name).z(false)); return; }
+			if (!yes) { a.note(ch.name + " \u0111\u00e3 t\u1eeb ch\u1ed1i"); return; }
 			if (choice == 7) joinParty(a);
 			else if (choice == 9) a.joinParty(this);
-			else if (choice == 8) {
-				if (!ch.friends.contains(a.ch.id)) ch.friends.add(a.ch.id);
-				if (!a.ch.friends.contains(ch.id)) a.ch.friends.add(ch.id);
-				a.send(new M(-31).b(3).u(ch.name).z(true));
-				if (a.listed.add(ch.id)) a.send(friendEntry(new M(-31).b(2), ch));
-				if (listed.add(a.ch.id)) send(friendEntry(new M(-31).b(2), a.ch));
-			}
 		}
+
+		/* -33: 0/1 agree to / refuse the friend request of player id (a "Hệ thống" entry), 3 delete it, 2 inbox opened */
+		void mail(int sub, int id) {
+			if (sub == 2 || !ch.askers.remove((Integer) id) || sub == 3) return;
+			Chr f = find(id);
+			Conn a = conn(id);
+			if (sub == 0) {
+				if (!ch.friends.contains(id)) ch.friends.add(id);
+				if (!f.friends.contains(ch.id)) f.friends.add(ch.id);
+				if (listed.add(id)) send(friendEntry(new M(-31).b(2), f));
+			}
+			if (a == null) return;
+			a.send(new M(-31).b(3).u(ch.name).z(sub == 0));
+			if (sub == 0 && a.listed.add(ch.id)) a.send(friendEntry(new M(-31).b(2), ch));
+		}
+
+		static M asking(Chr f) { return new M(-33).b(4).b(1).i(f.id).u(f.name + " mu\u1ed1n k\u1ebft b\u1ea1n v\u1edbi b\u1ea1n"); }
 
 		M friendEntry(M m, Chr f) {
 			boolean on = conn(f.id) != null;
@@ -1198,10 +1210,11 @@ public class GameServer {
 					if (ch.friends.remove((Integer) id)) { listed.remove(id); send(new M(-31).b(1).i(id).b(kind)); }
 					return;
 				}
-				Conn t = conn(id);
-				if (t == null || t == this) { note("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng tr\u1ef1c tuy\u1ebfn"); return; }
-				t.asks.put(8, ch.id);
-				t.send(new M(-39).b(8).u(ch.name + " mu\u1ed1n k\u1ebft b\u1ea1n v\u1edbi b\u1ea1n"));
+				Chr t = find(id);
+				if (t == null || id == ch.id || t.askers.contains(ch.id)) return;
+				t.askers.add(ch.id);
+				Conn o = conn(id);
+				if (o != null && o.inGame) o.send(asking(ch));
 			}
 		}
 

@@ -1485,6 +1485,7 @@ public final class GameScreen extends Screen {
       } else if (this.screenId == 100 || this.screenId == 13) {
         this.consigning = true;
         this.quantity = 1;
+        this.confirmMenu2.setText("1");
         this.priceIndex = 0;
         this.centerCommand = this.bagBackCommand;
         this.rightCommand = this.buyCommand;

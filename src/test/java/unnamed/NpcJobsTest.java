@@ -1,0 +1,422 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** The jobs done at the NPCs of map 0: talk, quests, shops, repair, upgrade, storage, cash shop, pets, learning. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class NpcJobsTest {
+    @BeforeAll
+    static void enter() throws Exception {
+        Phone.start();
+        Phone.enterMap("npcs");
+    }
+
+    /** The hero (read from the field: calling getInstance() often trips MicroEmulator's class loader). */
+    static Object hero() throws Exception {
+        return Phone.get("PlayerState", "instance");
+    }
+
+    static int x() throws Exception {
+        return ((Number) Phone.get(hero(), "posX")).intValue();
+    }
+
+    /** Walks to the NPC standing on this tile, clears the target (9), targets it (*) and presses the interact key (#). */
+    static void visit(int tile) throws Exception {
+        int goal = tile * 32 + 16;
+        for (int k = 0; k < 40 && Math.abs(x() - goal) > 12; k++) {
+            Phone.hold(x() < goal ? Phone.RIGHT : Phone.LEFT, Math.min(1500, Math.max(60, Math.abs(x() - goal) * 5)));
+        }
+        Phone.key('9');
+        for (int k = 0; k < 6 && selectedX() != goal; k++) Phone.key('*');
+        Phone.key('#');
+        assertTrue(Phone.waitFor(() -> menu() != null), "the NPC's menu opens");
+    }
+
+    static int selectedX() throws Exception {
+        int sel = ((Number) Phone.get("PartyMember", "selected")).intValue();
+        return sel < 0 ? -1 : ((Number) Phone.get(((Vector<?>) Phone.get("PartyMember", "members")).elementAt(sel), "posX")).intValue();
+    }
+
+    static Vector<?> menu() throws Exception {
+        Object view = Phone.get("DialogManager", "menuView");
+        return (Boolean) Phone.get(view, "visible") ? (Vector<?>) Phone.get(view, "items") : null;
+    }
+
+    /** Moves down the open menu to the entry with this label and presses fire. */
+    static void choose(String label) throws Exception {
+        Vector<?> items = menu();
+        for (int i = 0; i < items.size(); i++) {
+            if (label.equals(Phone.get(items.elementAt(i), "label"))) {
+                for (int k = 0; k < i; k++) Phone.key(Phone.DOWN);
+                Phone.key(Phone.FIRE);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    static Object npc(int faction) throws Exception {
+        for (Object n : (Object[]) Phone.get(Phone.get("TileMap", "instance"), "npcs")) {
+            if (((Number) Phone.get(n, "faction")).intValue() == faction) return n;
+        }
+        return null;
+    }
+
+    static Object screen() throws Exception {
+        return Phone.get("GameScreen", "instance");
+    }
+
+    static int screenId() throws Exception {
+        return ((Number) Phone.get(screen(), "screenId")).intValue();
+    }
+
+    static int gold() throws Exception {
+        return ((int[]) Phone.get(hero(), "currency"))[0];
+    }
+
+    /** Talk: a shopkeeper answers in a bubble; the quest giver opens a dialog with a question, and "no" pages on to the end. */
+    @Test
+    @Order(1)
+    void talk() throws Exception {
+        visit(3);
+        choose("Trò chuyện");
+        assertTrue(Phone.waitFor(() -> Phone.get(npc(0), "bubble") != null), "the weapon seller answers in a bubble");
+        visit(17);
+        choose("Trò chuyện");
+        assertTrue(Phone.waitFor(() -> screenId() == 101 && Phone.get(screen(), "rightCommand") != null), "the question with yes/no");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> screenId() == 101 && Phone.get(screen(), "centerCommand") != null), "no: the dialog goes on");
+        for (int k = 0; k < 3 && Phone.get("GameScreen", "messages2") != null; k++) Phone.key(Phone.FIRE);
+        assertTrue(Phone.get("GameScreen", "messages2") == null && screenId() == -1, "the pages end and the dialog closes");
+    }
+
+    static Object serverQuest() throws Exception {
+        return ((java.util.Map<?, ?>) Phone.get(Phone.serverCharacter("npcs"), "quests")).get(1);
+    }
+
+    static void mainMenu(String label, String sub) throws Exception {
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> menu() != null), "the main menu opens");
+        choose(label);
+        assertTrue(Phone.waitFor(() -> menu() != null), "the sub-menu opens");
+        choose(sub);
+    }
+
+    /** Quests: accept at the quest giver, see it in the character panel's quest tab, delete it there. */
+    @Test
+    @Order(2)
+    void questAcceptListDelete() throws Exception {
+        visit(17);
+        choose("Nhận nhiệm vụ");
+        assertTrue(Phone.waitFor(() -> Integer.valueOf(0).equals(serverQuest())), "the server gave the quest");
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(npc(7), "badge")).intValue() == -1), "the giver's badge is gone");
+        mainMenu("Nhân vật", "Nhiệm vụ");
+        Vector<?> quests = (Vector<?>) Phone.get("GameScreen", "activeEffects2");
+        assertTrue(Phone.waitFor(() -> screenId() == 0 && quests.size() == 1), "the quest tab lists it");
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(Phone::noticeShown), "asks to confirm the delete");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> quests.isEmpty() && serverQuest() == null), "deleted on both sides");
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(npc(7), "badge")).intValue() == 0), "the giver offers it again");
+        Phone.key(Phone.SOFT_RIGHT);
+    }
+
+    static String cmds() throws Exception {
+        StringBuilder b = new StringBuilder("scr=" + screenId());
+        for (String f : new String[] {"leftCommand", "centerCommand", "rightCommand"}) {
+            Object c = Phone.get(screen(), f);
+            b.append(' ').append(f).append('=').append(c == null ? null : Phone.get(c, "label") + "/" + Phone.get(c, "id"));
+        }
+        return b.append(" notice=").append(Phone.noticeShown()).toString();
+    }
+
+    static String right() throws Exception {
+        Object c = Phone.get(screen(), "rightCommand");
+        return c == null ? null : (String) Phone.get(c, "label");
+    }
+
+    static int bagIndex(int itemId) throws Exception {
+        Object[] bag = (Object[]) Phone.get(hero(), "bag");
+        for (int k = 0; k < bag.length; k++) {
+            if (((Number) Phone.get(bag[k], "itemId")).intValue() == itemId) return k;
+        }
+        return -1;
+    }
+
+    static int serverGold() throws Exception {
+        return ((Number) Phone.get(Phone.serverCharacter("npcs"), "gold")).intValue();
+    }
+
+    static int serverBag(int tpl) throws Exception {
+        int n = 0;
+        for (Object it : (Object[]) Phone.get(Phone.serverCharacter("npcs"), "bag")) {
+            if (it != null && ((Number) Phone.get(it, "tpl")).intValue() == tpl) n += ((Number) Phone.get(it, "qty")).intValue();
+        }
+        return n;
+    }
+
+    /** Pets: the pet market sells a foal for 500 gold; breeding needs a pet out, then costs 200 gold and gives a foal. */
+    @Test
+    @Order(3)
+    void pets() throws Exception {
+        visit(15);
+        choose("Giao dịch");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 5 && "Chọn".equals(right())), "the pet market opens");
+        int gold = gold();
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(30) == 1 && bagIndex(30) != -1), "a foal bought for 500 gold");
+        Phone.key(Phone.FIRE);
+        visit(15);
+        choose("Lai thú");
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("chưa có thú nuôi")), "no pet out: refused");
+        Phone.key(Phone.FIRE);
+        Object ch = Phone.serverCharacter("npcs");
+        Object[] bag = (Object[]) Phone.get(ch, "bag"), eq = (Object[]) Phone.get(ch, "eq");
+        for (int k = 0; k < bag.length; k++) {
+            if (bag[k] != null && ((Number) Phone.get(bag[k], "tpl")).intValue() == 30) {
+                eq[6] = bag[k];
+                bag[k] = null;
+            }
+        }
+        visit(15);
+        choose("Lai thú");
+        assertTrue(Phone.waitFor(() -> gold() == gold - 700 && serverBag(30) == 1), "bred for 200 gold: a new foal in the bag");
+    }
+
+    /** NPC shop: buy a sword (gold down by its price), sell it back (gold up by half), swap 2 potions for a pill. */
+    @Test
+    @Order(4)
+    void shopBuySellExchange() throws Exception {
+        visit(3);
+        choose("Giao dịch");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the weapon shop opens on its first item");
+        int gold = gold();
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "chosen: buy");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> gold() == gold - 50 && serverGold() == gold - 50 && serverBag(10) == 1), "bought for 50 gold");
+        for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
+        for (int k = bagIndex(10); k > 0; k--) Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> "Bán".equals(right())), "the sword in the bag can be sold");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> gold() == gold - 25 && serverBag(10) == 0), "sold for half the price");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> screenId() == -1), "the shop closes");
+        visit(7);
+        choose("Giao dịch");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the potion shop opens");
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> "Đổi".equals(right())), "the pill is exchanged, not sold");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 3 && gold() == gold - 25), "two potions became a pill, no gold spent");
+        Phone.key(Phone.FIRE);
+    }
+
+    static Object serverItem(String where, int slot) throws Exception {
+        return ((Object[]) Phone.get(Phone.serverCharacter("npcs"), where))[slot];
+    }
+
+    /** Repair at the smith: "Sửa tất cả" asks the price of the worn sword, OK pays it and the sword is whole again. */
+    @Test
+    @Order(5)
+    void repairAll() throws Exception {
+        Object sword = serverItem("eq", 4);
+        java.lang.reflect.Field dur = sword.getClass().getDeclaredField("dur");
+        dur.setAccessible(true);
+        dur.setInt(sword, 90);
+        visit(3);
+        choose("Sửa đồ");
+        assertTrue(Phone.waitFor(() -> screenId() != -1), "the bag opens for repair");
+        int gold = gold();
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(Phone::noticeShown), "the price is asked");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> gold() == gold - 10 && dur.getInt(sword) == 100), "paid 10 gold, the sword is whole");
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> screenId() == -1), "the bag closes");
+    }
+
+    static String noticeText() throws Exception {
+        return String.join(" ", (String[]) Phone.get(Phone.get("DialogManager", "notice"), "lines"));
+    }
+
+    /** Upgrade at the smith: an empty slot is refused by the server; the sword (equipment slot 4) is upgraded for 100 gold. */
+    @Test
+    @Order(6)
+    void upgrade() throws Exception {
+        visit(13);
+        choose("Cường hóa");
+        assertTrue(Phone.waitFor(() -> screenId() == 18), "the upgrade picker opens");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("không cường hóa")), "an empty slot is refused");
+        Phone.key(Phone.FIRE);
+        for (int k = 0; k < 4; k++) Phone.key(Phone.RIGHT);
+        int gold = gold();
+        Phone.key(Phone.FIRE);
+        Object sword = ((Object[]) Phone.get(hero(), "equipment"))[4];
+        assertTrue(Phone.waitFor(() -> gold() == gold - 100 && ((Number) Phone.get(sword, "enhanceLevel")).intValue() == 1
+                && ((Number) Phone.get(serverItem("eq", 4), "enh")).intValue() == 1), "upgraded for 100 gold");
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> screenId() == -1), "the picker closes");
+    }
+
+    static void setServer(String field, int value) throws Exception {
+        Object ch = Phone.serverCharacter("npcs");
+        java.lang.reflect.Field f = ch.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.setInt(ch, value);
+    }
+
+    /** Storage: a potion goes into the storage and back; extending it is refused without Ngũ Kỳ Bối, then bought for 50. */
+    @Test
+    @Order(7)
+    void storage() throws Exception {
+        visit(9);
+        choose("Giao dịch");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 4), "the storage opens");
+        for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
+        for (int k = bagIndex(1); k > 0; k--) Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right())), "a potion in the bag can be moved");
+        int potions = serverBag(1);
+        Phone.key(Phone.SOFT_RIGHT);
+        Object[] store = (Object[]) Phone.get(Phone.serverCharacter("npcs"), "store");
+        assertTrue(Phone.waitFor(() -> serverBag(1) == 0 && store[0] != null && bagIndex(1) == -1), "moved into the storage");
+        for (int k = 0; k < 5; k++) Phone.key(Phone.UP);
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right()) && ((Number) Phone.get(screen(), "focus")).intValue() == 0), "the stored potion can be moved back");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> serverBag(1) == potions && store[0] == null && bagIndex(1) != -1), "moved back into the bag");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> screenId() == -1), "the storage closes");
+        visit(9);
+        choose("Mở rộng kho");
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("50 Ngũ Kỳ Bối")), "refused without Ngũ Kỳ Bối");
+        Phone.key(Phone.FIRE);
+        setServer("nkb", 50);
+        visit(9);
+        choose("Mở rộng kho");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageCount")).intValue() == 2), "the storage has a second page");
+        Phone.key(Phone.FIRE);
+    }
+
+    static int itemOnPage(int slot) throws Exception {
+        return ((Number) Phone.get(((Object[]) Phone.get(screen(), "inventorySlots"))[slot], "itemId")).intValue();
+    }
+
+    /** Cash shop (Ngũ Trân Các): pages of categories; buying without Ngũ Kỳ Bối is refused, with them the pill is bought. */
+    @Test
+    @Order(8)
+    void cashShop() throws Exception {
+        mainMenu("Ngũ Trân Các", "Mua đồ");
+        assertTrue(Phone.waitFor(() -> screenId() == 13 && itemOnPage(0) == 40), "page 1: the pill");
+        Phone.key(Phone.UP);
+        Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> itemOnPage(0) == 11), "page 2: the sword");
+        Phone.key(Phone.LEFT);
+        assertTrue(Phone.waitFor(() -> itemOnPage(0) == 40), "back on page 1");
+        Phone.key(Phone.DOWN);
+        assertTrue(Phone.waitFor(() -> "Chọn".equals(right())), "the pill is chosen");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "then bought");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("không đủ Ngũ Kỳ Bối")), "refused without Ngũ Kỳ Bối");
+        Phone.key(Phone.FIRE);
+        setServer("nkb", 10);
+        int pills = serverBag(40);
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "chosen again");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> serverBag(40) == pills + 1 && ((Number) Phone.get(Phone.serverCharacter("npcs"), "nkb")).intValue() == 5), "bought for 5 Ngũ Kỳ Bối");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> screenId() == -1), "the cash shop closes");
+    }
+
+    static int serverNkb() throws Exception {
+        return ((Number) Phone.get(Phone.serverCharacter("npcs"), "nkb")).intValue();
+    }
+
+    /** Exchange Ngũ Kỳ Bối for gold: one gives 25 gold; more than the player holds is refused. */
+    @Test
+    @Order(9)
+    void exchangeForGold() throws Exception {
+        int gold = gold(), nkb = serverNkb();
+        mainMenu("Ngũ Trân Các", "Đổi Ngũ Kỳ Bối");
+        assertTrue(Phone.waitFor(() -> screenId() == 20), "the exchange panel opens");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> gold() == gold + 25 && serverNkb() == nkb - 1), "one Ngũ Kỳ Bối became 25 gold");
+        mainMenu("Ngũ Trân Các", "Đổi Ngũ Kỳ Bối");
+        Phone.type("9");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("không đủ Ngũ Kỳ Bối")), "19 are more than held: refused");
+        Phone.key(Phone.FIRE);
+    }
+
+    /** Learn a skill at the master: the list opens, "Học" learns the first skill for its price. */
+    @Test
+    @Order(11)
+    void learnSkill() throws Exception {
+        int skills = ((Object[]) Phone.get(screen(), "bagItems")).length;
+        visit(23);
+        choose("Học võ");
+        assertTrue(Phone.waitFor(() -> screenId() == 15 && !Phone.noticeShown()), "the skills to learn are listed");
+        int gold = gold();
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> gold() == gold - 100 && ((Object[]) Phone.get(screen(), "bagItems")).length == skills + 1
+                && ((java.util.List<?>) Phone.get(Phone.serverCharacter("npcs"), "skills")).contains(2)), "learned for 100 gold");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> screenId() == -1), "the list closes");
+    }
+
+    static void walkTo(int goal) throws Exception {
+        for (int k = 0; k < 60 && Math.abs(x() - goal) > 12; k++) {
+            Phone.hold(x() < goal ? Phone.RIGHT : Phone.LEFT, Math.min(1500, Math.max(60, Math.abs(x() - goal) * 5)));
+        }
+    }
+
+    static void gate(int toMap) throws Exception {
+        Phone.key('#');
+        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate offers its destination");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get("TileMap", "mapId")).intValue() == toMap && ((Number) Phone.get(hero(), "state")).intValue() == 0), "arrived on map " + toMap);
+    }
+
+    /** Quest return: accept, kill the 5 boars of Làng Tây, come back and hand it in for 100 gold. */
+    @Test
+    @Order(12)
+    void questReturn() throws Exception {
+        visit(17);
+        choose("Nhận nhiệm vụ");
+        assertTrue(Phone.waitFor(() -> Integer.valueOf(0).equals(serverQuest())), "accepted");
+        walkTo(912);
+        gate(1);
+        long end = System.currentTimeMillis() + 120000;
+        while (((Number) serverQuest()).intValue() < 5 && System.currentTimeMillis() < end) {
+            Object[] mons = (Object[]) Phone.get("GameScreen", "monsters2");
+            Object mon = ((Number) Phone.get(mons[0], "hp")).intValue() > 0 ? mons[0] : mons[1];
+            walkTo(((Number) Phone.get(mon, "posX")).intValue() - 40);
+            Phone.key('9');
+            Phone.key('*');
+            Phone.key('1');
+            Thread.sleep(900);
+        }
+        assertTrue(((Number) serverQuest()).intValue() == 5, "5 boars killed");
+        walkTo(48);
+        gate(0);
+        int gold = gold();
+        visit(17);
+        choose("Trả nhiệm vụ");
+        assertTrue(Phone.waitFor(() -> gold() == gold + 100 && Integer.valueOf(-1).equals(serverQuest())), "handed in for 100 gold");
+    }
+}
