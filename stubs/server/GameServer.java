@@ -36,13 +36,13 @@ public class GameServer {
 		{4, 3, "T\u1eedu \u0111i\u1ebfm"}, {17, 1, "Gian h\u00e0ng y trang"}};
 	static final String[] CLASSES = {"Ki\u1ebfm kh\u00e1ch", "\u0110ao kh\u00e1ch", "Th\u01b0\u01a1ng kh\u00e1ch", "Cung th\u1ee7", "Phi\u1ebfn s\u0129"};
 	static final int[][] SPAWN = {{0, 80, 256}, {1, 480, 256}};
-	// item templates: id, kind, img, level, price, power, hp, mp, name
+	// item templates: id, kind, img, level, price, power, hp, mp, name (a pet's id is its index in /data/dataPet)
 	static final Object[][] ITEMS = {
 		{1, 8, 0, 1, 20, 0, 50, 0, "B\u00ecnh m\u00e1u"}, {2, 8, 1, 1, 20, 0, 0, 30, "B\u00ecnh n\u1ed9i l\u1ef1c"},
 		{3, 8, 2, 1, 10, 0, 30, 10, "B\u00e1nh bao"}, {4, 8, 3, 1, 5, 0, 0, 0, "Da th\u00fa"},
 		{10, 4, 4, 1, 50, 5, 0, 0, "Ki\u1ebfm g\u1ed7"}, {11, 4, 5, 5, 200, 12, 0, 0, "Ki\u1ebfm s\u1eaft"},
 		{20, 1, 6, 1, 40, 3, 0, 0, "\u00c1o v\u1ea3i"}, {21, 2, 7, 1, 30, 2, 0, 0, "M\u0169 v\u1ea3i"},
-		{22, 3, 8, 1, 30, 2, 0, 0, "Gi\u00e0y v\u1ea3i"}, {30, 6, 0, 1, 500, 0, 0, 0, "Ng\u1ef1a con"},
+		{22, 3, 8, 1, 30, 2, 0, 0, "Gi\u00e0y v\u1ea3i"}, {0, 6, 0, 1, 500, 0, 0, 0, "Ng\u1ef1a con"},
 		{40, 8, 9, 1, 5, 0, 100, 100, "Linh \u0111an"}, {139, 8, 9, 1, 100, 0, 0, 0, "B\u00ed k\u00edp"}};
 	// skills: id, name, kind, mpCost, range, power, learn price, class (-1 any)
 	static final Object[][] SKILLS = {
@@ -299,7 +299,7 @@ public class GameServer {
 	}
 
 	static class Stall {
-		int id = nextStall++, seller, price;
+		int id = nextStall++, seller, price, slot; // slot: its place in the seller's 10-slot stall, which the client keeps
 		Item item;
 		String expiry = "7 ng\u00e0y";
 	}
@@ -738,7 +738,7 @@ public class GameServer {
 			List<Integer> ids = new ArrayList<>();
 			for (Object[] t : ITEMS) {
 				int k = (Integer) t[1], id = (Integer) t[0];
-				if (kind == 2 && k == 4 || kind == 3 && k < 4 || kind == 4 && id == 3 || kind == 5 && k == 8 && id != 3 && id != 4 || kind == 7 && (id == 40 && page == 0 || id == 11 && page == 1 || id == 30 && page == 2) || kind == 8 && k == 6) ids.add(id);
+				if (kind == 2 && k == 4 || kind == 3 && k < 4 || kind == 4 && id == 3 || kind == 5 && k == 8 && id != 3 && id != 4 || kind == 7 && (id == 40 && page == 0 || id == 11 && page == 1 || id == 0 && page == 2) || kind == 8 && k == 6) ids.add(id);
 			}
 			if (kind == 6) {
 				page = Math.max(0, Math.min(page, ch.storePages - 1));
@@ -778,7 +778,7 @@ public class GameServer {
 			ch.bag[b] = ch.eq[e];
 			ch.eq[e] = it;
 			send(new M(-18).b(0).b(empty ? -e : e).b(b));
-			here().sendAll(new M(-25).i(ch.id).b(e == 4 ? 0 : e).b((Integer) it.t()[2]), this);
+			here().sendAll(new M(-25).i(ch.id).b(e == 4 ? 0 : e).b((Integer) it.t()[2]).b(it.enh), this);
 		}
 
 		void itemOp(DataInputStream d) throws IOException {
@@ -1444,36 +1444,38 @@ public class GameServer {
 		}
 
 		List<Stall> mine() {
-			List<Stall> l = new ArrayList<>();
-			for (Stall s : market) if (s.seller == ch.id) l.add(s);
+			List<Stall> l = new ArrayList<>(Collections.nCopies(10, (Stall) null));
+			for (Stall s : market) if (s.seller == ch.id) l.set(s.slot, s);
 			return l;
 		}
 
 		void market(int sub, int a, int b, int c, int e) {
 			List<Stall> mine = mine();
 			if (sub == 0) {
-				M m = new M(-71).b(0).b(mine.size()).b(10).b(5);
-				for (Stall s : mine) si(m.b(s.item.kind()), s.item, s.item.tpl, false, s.price).b(0).u(s.expiry);
+				M m = new M(-71).b(0).b(10 - Collections.frequency(mine, null)).b(10).b(5);
+				for (Stall s : mine) if (s == null) m.b(-1); else si(m.b(s.item.kind()), s.item, s.item.tpl, false, s.price).b(0).u(s.expiry);
 				send(m);
 			} else if (sub == 1) {
 				Item it = a >= 0 && a < 40 ? ch.bag[a] : null;
-				if (it == null || b <= 0 || mine.size() >= 10) { note("Kh\u00f4ng th\u1ec3 treo b\u00e1n"); return; }
+				if (it == null || b <= 0 || !mine.contains(null)) { note("Kh\u00f4ng th\u1ec3 treo b\u00e1n"); return; }
 				int fee = b / 1000; // in Ng\u0169 K\u1ef3 B\u1ed1i: the client takes it from currency[1]
 				if (ch.nkb < fee) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 Ng\u0169 K\u1ef3 B\u1ed1i \u0111\u1ec3 tr\u1ea3 ph\u00ed"); return; }
 				Stall s = new Stall();
 				s.seller = ch.id;
 				s.price = b;
+				s.slot = mine.indexOf(null);
 				int amt = it.kind() == 8 ? Math.max(1, Math.min(e, it.qty)) : 1;
 				s.item = it.copy(amt);
 				it.qty -= amt;
 				if (it.kind() != 8 || it.qty <= 0) ch.bag[a] = null;
 				market.add(s);
 				ch.nkb -= fee;
-				M m = new M(-71).b(1).b(a).b(mine.size()).i(b).u(s.expiry).b(fee);
+				M m = new M(-71).b(1).b(a).b(s.slot).i(b).u(s.expiry).b(fee);
 				send(it.kind() == 8 ? m.b(amt) : m);
 			} else if (sub == 2 || sub == 3) {
-				List<Stall> back = sub == 3 ? mine : a >= 0 && a < mine.size() ? Collections.singletonList(mine.get(a)) : Collections.<Stall>emptyList();
+				List<Stall> back = sub == 3 ? mine : a >= 0 && a < 10 ? Collections.singletonList(mine.get(a)) : Collections.<Stall>emptyList();
 				for (Stall s : back) {
+					if (s == null) continue;
 					int k = ch.stack(ch.bag, s.item.tpl);
 					if (k < 0) { note("H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y"); return; }
 					if (ch.bag[k] == null) ch.bag[k] = s.item; else ch.bag[k].qty += s.item.qty;
@@ -1482,7 +1484,7 @@ public class GameServer {
 				}
 				send(sub == 3 ? new M(-71).b(3) : new M(-71).b(2).b(a));
 			} else if (sub == 4) {
-				if (a < 0 || a >= mine.size() || b <= 0) return;
+				if (a < 0 || a >= 10 || mine.get(a) == null || b <= 0) return;
 				if (ch.nkb < b / 1000) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 Ng\u0169 K\u1ef3 B\u1ed1i \u0111\u1ec3 tr\u1ea3 ph\u00ed"); return; }
 				ch.nkb -= b / 1000;
 				mine.get(a).price = b;

@@ -5057,7 +5057,7 @@ public final class GameScreen extends Screen {
 				}
 				if (this.selectedIndex != -1 && pointerHit) {
 					if (this.focus == 1) {
-						this.leftCommand = this.cancelAllCommand;
+						this.leftCommand = this.closeCommand;
 						this.rightCommand = null;
 						if (PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
 							this.rightCommand = this.consignCommand;
@@ -5070,7 +5070,7 @@ public final class GameScreen extends Screen {
 							this.leftCommand = this.updateCommand;
 							break;
 						}
-						this.leftCommand = this.cancelAllCommand;
+						this.leftCommand = this.closeCommand;
 						this.rightCommand = null;
 					}
 				}
@@ -5078,7 +5078,7 @@ public final class GameScreen extends Screen {
 			}
 			if (updateListNavigation(pointerHit)) {
 				if (this.focus == 1) {
-					this.leftCommand = this.cancelAllCommand;
+					this.leftCommand = this.closeCommand;
 					this.rightCommand = null;
 					if (PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
 						this.rightCommand = this.consignCommand;
@@ -5091,7 +5091,7 @@ public final class GameScreen extends Screen {
 						this.leftCommand = this.updateCommand;
 						break;
 					}
-					this.leftCommand = this.cancelAllCommand;
+					this.leftCommand = this.closeCommand;
 					this.rightCommand = null;
 				}
 			}

@@ -4,11 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.OutputStream;
-import java.net.Socket;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -20,7 +15,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /** Issues 4 and 7: maps and NPCs read by the program's own loaders, and every screen drawn on the placeholder art. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DrawingTest {
-    static Socket other;
+    static Bot other;
 
     @BeforeAll
     static void enter() throws Exception {
@@ -65,7 +60,8 @@ class DrawingTest {
         assertEquals(2, ((Object[]) Phone.get(map, "npcs")).length);
         Object[] monsters = (Object[]) Phone.get("GameScreen", "monsters2");
         assertEquals(4, monsters.length, "three creature records and the closing one");
-        other = bot("visitor");
+        other = new Bot("visitor");
+        other.send(-44, o -> { o.writeByte(2); o.writeByte(1); });
         assertTrue(Phone.waitFor(() -> ((Vector<?>) Phone.get("GameScreen", "playerList")).size() == 1), "the other player shows");
         for (int k = 0; k < 10 && x() < 300; k++) {
             Phone.hold(Phone.RIGHT, 500);
@@ -119,53 +115,5 @@ class DrawingTest {
 
     static int screen() throws Exception {
         return ((Number) Phone.get(Phone.call("GameScreen", "getInstance"), "screenId")).intValue();
-    }
-
-    /** A second player on map 1: logs in, creates a character, enters and takes the gate, then sends nothing more. */
-    static Socket bot(String name) throws Exception {
-        Socket socket = new Socket("127.0.0.1", (Integer) Phone.get(Phone.server, "port"));
-        DataInputStream in = new DataInputStream(socket.getInputStream());
-        in.readByte();
-        in.readUnsignedShort();
-        byte[] keys = new byte[in.readByte()];
-        in.readFully(keys);
-        for (int i = 0; i + 1 < keys.length; i++) {
-            keys[i + 1] ^= keys[i];
-        }
-        ByteArrayOutputStream frames = new ByteArrayOutputStream();
-        frames.write(new byte[] {-27, 0, 0});
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(body);
-        out.writeUTF(name);
-        out.writeUTF("1");
-        int w = frame(frames, -1, body, keys, 0);
-        out.writeByte(1);
-        out.writeUTF(name);
-        out.write(new byte[6]);
-        w = frame(frames, -5, body, keys, w);
-        out.writeByte(0);
-        w = frame(frames, -10, body, keys, w);
-        out.writeByte(2);
-        out.writeByte(1);
-        frame(frames, -44, body, keys, w);
-        OutputStream o = socket.getOutputStream();
-        o.write(frames.toByteArray());
-        o.flush();
-        return socket;
-    }
-
-    private static int frame(ByteArrayOutputStream frames, int cmd, ByteArrayOutputStream body, byte[] keys, int w) {
-        byte[] p = body.toByteArray();
-        body.reset();
-        byte[] f = new byte[p.length + 3];
-        f[0] = (byte) cmd;
-        f[1] = (byte) (p.length >> 8);
-        f[2] = (byte) p.length;
-        System.arraycopy(p, 0, f, 3, p.length);
-        for (int i = 0; i < f.length; i++, w = (w + 1) % keys.length) {
-            f[i] ^= keys[w];
-        }
-        frames.write(f, 0, f.length);
-        return w;
     }
 }

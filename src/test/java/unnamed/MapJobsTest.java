@@ -3,15 +3,8 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.Socket;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -269,115 +262,5 @@ class MapJobsTest {
         menu("Auto");
         Phone.key('1');
         assertTrue(Phone.waitFor(() -> serverMonsterHp(0) == 0), "Auto on [119]: the hero strikes until the monster falls");
-    }
-
-    /** A second player: logs in, creates a character named like the account and stands on map 0. */
-    static final class Bot implements AutoCloseable {
-        final Socket sock;
-        final DataInputStream in;
-        final OutputStream out;
-        byte[] key;
-        int r, w, id;
-        final List<byte[]> got = new CopyOnWriteArrayList<>();
-
-        interface Body {
-            void write(DataOutputStream out) throws IOException;
-        }
-
-        Bot(String name) throws Exception {
-            sock = new Socket("127.0.0.1", (Integer) Phone.get(Phone.server, "port"));
-            in = new DataInputStream(sock.getInputStream());
-            out = sock.getOutputStream();
-            in.readByte();
-            in.readUnsignedShort();
-            key = new byte[in.readByte()];
-            in.readFully(key);
-            for (int i = 0; i + 1 < key.length; i++) {
-                key[i + 1] ^= key[i];
-            }
-            out.write(new byte[] {-27, 0, 0});
-            Thread t = new Thread(this::readLoop);
-            t.setDaemon(true);
-            t.start();
-            send(-1, o -> { o.writeUTF(name); o.writeUTF("1"); });
-            send(-5, o -> { o.writeByte(1); o.writeUTF(name); o.write(new byte[] {0, 0, 0, 0, 0, 0}); });
-            Thread.sleep(300);
-            send(-10, o -> o.writeByte(0));
-            if (!Phone.waitFor(() -> id != 0)) {
-                throw new IllegalStateException("bot did not enter");
-            }
-        }
-
-        void readLoop() {
-            try {
-                while (true) {
-                    byte cmd = dec(in.readByte());
-                    int len = (dec(in.readByte()) & 0xff) << 8 | dec(in.readByte()) & 0xff;
-                    byte[] f = new byte[len + 1];
-                    f[0] = cmd;
-                    in.readFully(f, 1, len);
-                    for (int i = 1; i <= len; i++) {
-                        f[i] = dec(f[i]);
-                    }
-                    got.add(f);
-                    if (cmd == -10) {
-                        id = (f[1] & 0xff) << 24 | (f[2] & 0xff) << 16 | (f[3] & 0xff) << 8 | f[4] & 0xff;
-                    }
-                }
-            } catch (IOException e) {
-                // closed
-            }
-        }
-
-        byte dec(byte b) {
-            b ^= key[r];
-            r = (r + 1) % key.length;
-            return b;
-        }
-
-        synchronized void send(int cmd, Body body) throws IOException {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            body.write(new DataOutputStream(bo));
-            byte[] p = bo.toByteArray();
-            byte[] f = new byte[p.length + 3];
-            f[0] = (byte) cmd;
-            f[1] = (byte) (p.length >> 8);
-            f[2] = (byte) p.length;
-            System.arraycopy(p, 0, f, 3, p.length);
-            for (int i = 0; i < f.length; i++) {
-                f[i] ^= key[w];
-                w = (w + 1) % key.length;
-            }
-            out.write(f);
-            out.flush();
-        }
-
-        byte[] last(int cmd) {
-            byte[] found = null;
-            for (byte[] f : got) {
-                if (f[0] == cmd) {
-                    found = f;
-                }
-            }
-            return found;
-        }
-
-        /** Whether a message cmd/sub came whose payload goes on with int id and short value. */
-        boolean saw(int cmd, int sub, int id, int value) throws IOException {
-            for (byte[] f : got) {
-                if (f[0] == cmd && f[1] == sub) {
-                    DataInputStream d = new DataInputStream(new java.io.ByteArrayInputStream(f, 2, f.length - 2));
-                    if (d.readInt() == id && d.readShort() == value) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }
-
-        @Override
-        public void close() throws IOException {
-            sock.close();
-        }
     }
 }

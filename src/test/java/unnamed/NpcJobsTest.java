@@ -164,7 +164,7 @@ class NpcJobsTest {
         return n;
     }
 
-    /** Pets: the pet market sells a foal for 500 gold; breeding needs a pet out, then costs 200 gold and gives a foal. */
+    /** Pets: the pet market sells a foal for 500 gold; breeding needs a pet out (the foal used from the bag), then costs 200 gold and gives a foal. */
     @Test
     @Order(3)
     void pets() throws Exception {
@@ -174,23 +174,21 @@ class NpcJobsTest {
         int gold = gold();
         Phone.key(Phone.SOFT_RIGHT);
         Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(30) == 1 && bagIndex(30) != -1), "a foal bought for 500 gold");
+        assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(0) == 1 && bagIndex(0) != -1), "a foal bought for 500 gold");
         Phone.key(Phone.FIRE);
         visit(15);
         choose("Lai thú");
         assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("chưa có thú nuôi")), "no pet out: refused");
         Phone.key(Phone.FIRE);
-        Object ch = Phone.serverCharacter("npcs");
-        Object[] bag = (Object[]) Phone.get(ch, "bag"), eq = (Object[]) Phone.get(ch, "eq");
-        for (int k = 0; k < bag.length; k++) {
-            if (bag[k] != null && ((Number) Phone.get(bag[k], "tpl")).intValue() == 30) {
-                eq[6] = bag[k];
-                bag[k] = null;
-            }
-        }
+        mainMenu("Nhân vật", "Hành trang");
+        for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(screen(), "selectedIndex")).intValue() == bagIndex(0)), "the foal in the bag is chosen");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(Phone.get(hero(), "pet"), "itemId")).intValue() == 0 && serverItem("eq", 6) != null), "used: the foal is out at the hero");
+        Phone.key(Phone.SOFT_RIGHT);
         visit(15);
         choose("Lai thú");
-        assertTrue(Phone.waitFor(() -> gold() == gold - 700 && serverBag(30) == 1), "bred for 200 gold: a new foal in the bag");
+        assertTrue(Phone.waitFor(() -> gold() == gold - 700 && serverBag(0) == 1), "bred for 200 gold: a new foal in the bag");
     }
 
     /** NPC shop: buy a sword (gold down by its price), sell it back (gold up by half), swap 2 potions for a pill. */

@@ -3,13 +3,8 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -77,8 +72,8 @@ class SocialJobsTest {
     void befriendsAndChatsFromTheFriendList() throws Exception {
         bot.clear();
         playerMenu("Kết giao");
-        bot.waitFor(-39, 8);
-        bot.send(-39, w -> { w.writeByte(8); w.writeBoolean(true); });
+        bot.waitFor(-33, 4);
+        bot.send(-33, w -> { w.writeByte(0); w.writeInt(aliceId()); });
         assertTrue(Phone.waitFor(Phone::noticeShown), "bobby agreed");
         Phone.key(Phone.FIRE);
         mainMenu("Khác");
@@ -278,6 +273,44 @@ class SocialJobsTest {
 
     @Test
     @Order(9)
+    void cancelsOneStallListingAndThenAll() throws Exception {
+        visit(21);
+        choose("Treo bán");
+        assertTrue(Phone.waitFor(() -> screen() == 24 && !Phone.noticeShown()), "alice's stall opens");
+        int held = held();
+        for (int slot = 8; slot <= 9; slot++) {
+            for (int i = 0; i < 12 && focus() != 1; i++) {
+                Phone.key(Phone.DOWN);
+            }
+            for (int i = 0; i < 40 && selected() != slot; i++) {
+                Phone.key(Phone.RIGHT);
+            }
+            Phone.key(Phone.SOFT_RIGHT);
+            Phone.type("30");
+            Phone.key(Phone.FIRE);
+            int gone = slot;
+            assertTrue(Phone.waitFor(() -> bagItem(gone) == -1), "bag item " + slot + " is on sale");
+        }
+        Phone.key(Phone.LEFT);
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> screen() == -1), "Đóng closes the stall");
+        visit(21);
+        choose("Treo bán");
+        assertTrue(Phone.waitFor(() -> "Menu".equals(Phone.get(Phone.get(game, "centerCommand"), "label"))), "the stall reopens on its first listing");
+        Phone.key(Phone.FIRE);
+        choose("Hủy bán");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> held() == held - 1), "one listing is back in the bag");
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> held() == held && stallOf(aliceId()) == null), "all listings are back in the bag");
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> screen() == -1), "the stall closes");
+    }
+
+    @Test
+    @Order(10)
     void showsTheRankings() throws Exception {
         mainMenu("Khác");
         choose("Bảng top");
@@ -288,7 +321,7 @@ class SocialJobsTest {
     }
 
     @Test
-    @Order(10)
+    @Order(11)
     void fightsAndSlaughtersOnLangTay() throws Exception {
         // Both need level 5 and alice an aura: the stand-in has no aura item, so it is put on the phone.
         setServer("bobby", "level", 5);
@@ -311,7 +344,52 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(hero, "pkMode")).intValue() == 0), "alice is at peace again");
     }
 
+    @Test
+    @Order(12)
+    void refusesAndAgreesToFriendRequestsInTheMailbox() throws Exception {
+        bot.clear();
+        bot.send(-31, w -> { w.writeByte(1); w.writeInt(aliceId()); });
+        bot.send(-31, w -> { w.writeByte(3); w.writeInt(aliceId()); });
+        assertTrue(Phone.waitFor(() -> requests().size() == 1), "bobby's request waits in the mailbox");
+        mainMenu("Tin nhắn");
+        toRequests();
+        Phone.key(Phone.FIRE);
+        bot.waitFor(-31, 3);
+        DataInputStream answer = bot.payload(-31, 3);
+        assertEquals("alice", said(answer, 1));
+        assertTrue(!answer.readBoolean() && requests().isEmpty(), "refused");
+        bot.clear();
+        bot.send(-31, w -> { w.writeByte(3); w.writeInt(aliceId()); });
+        assertTrue(Phone.waitFor(() -> requests().size() == 1), "bobby asks again");
+        toRequests();
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> ((List<?>) Phone.get(Phone.serverCharacter("bobby"), "friends")).contains(aliceId())), "agreed: friends again");
+        bot.waitFor(-31, 3);
+        Phone.key(Phone.LEFT);
+        Phone.key(Phone.FIRE);
+    }
+
     /* ---- helpers: what a thumb does */
+
+    static int held() throws Exception {
+        int n = 0;
+        for (Object item : (Object[]) Phone.get(hero, "bag")) {
+            n += ((Number) Phone.get(item, "itemId")).intValue() != -1 ? 1 : 0;
+        }
+        return n;
+    }
+
+    static Vector<?> requests() throws Exception {
+        return (Vector<?>) ((Object[]) Phone.get(game, "tabLists"))[1];
+    }
+
+    /** Switches the open mailbox to its second tab with the left/right key, which sets Không on fire and Đồng ý on the right key. */
+    static void toRequests() throws Exception {
+        if (((Number) Phone.get(game, "tabIndex")).intValue() == 1) {
+            Phone.key(Phone.LEFT);
+        }
+        Phone.key(Phone.RIGHT);
+    }
 
     static boolean targetIsBot() throws Exception {
         int selected = ((Number) Phone.get("PartyMember", "selected")).intValue();
@@ -501,122 +579,5 @@ class SocialJobsTest {
 
     static void back() throws Exception {
         Phone.key(Phone.SOFT_RIGHT);
-    }
-
-    /** A second player speaking the framing over a plain socket: logs in, creates a character, enters map 0. */
-    static final class Bot {
-        final Socket socket;
-        final DataInputStream in;
-        final OutputStream out;
-        final byte[] keys;
-        final List<byte[]> received = new ArrayList<>();
-        int readIndex, writeIndex, id;
-
-        Bot(String name) throws Exception {
-            socket = new Socket("127.0.0.1", (Integer) Phone.get(Phone.server, "port"));
-            in = new DataInputStream(socket.getInputStream());
-            out = socket.getOutputStream();
-            in.readByte();
-            byte[] table = new byte[in.readUnsignedShort()];
-            in.readFully(table);
-            keys = new byte[table[0]];
-            System.arraycopy(table, 1, keys, 0, keys.length);
-            for (int i = 0; i + 1 < keys.length; i++) {
-                keys[i + 1] ^= keys[i];
-            }
-            out.write(new byte[] {-27, 0, 0});
-            Thread reader = new Thread(this::read);
-            reader.setDaemon(true);
-            reader.start();
-            send(-1, w -> { w.writeUTF(name); w.writeUTF("1"); });
-            waitFor(-1);
-            send(-5, w -> { w.writeByte(1); w.writeUTF(name); w.write(new byte[6]); });
-            assertTrue(Phone.waitFor(() -> count(-1) == 2), "the bot's character exists");
-            id = payload(-1).readInt();
-            send(-10, w -> w.writeByte(0));
-            waitFor(-8);
-        }
-
-        interface Body {
-            void write(DataOutputStream w) throws Exception;
-        }
-
-        synchronized void send(int cmd, Body body) throws Exception {
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            body.write(new DataOutputStream(data));
-            byte[] p = data.toByteArray();
-            byte[] f = new byte[p.length + 3];
-            f[0] = (byte) cmd;
-            f[1] = (byte) (p.length >> 8);
-            f[2] = (byte) p.length;
-            System.arraycopy(p, 0, f, 3, p.length);
-            for (int i = 0; i < f.length; i++) {
-                f[i] ^= keys[writeIndex++ % keys.length];
-            }
-            out.write(f);
-        }
-
-        private byte next() throws IOException {
-            return (byte) (in.readByte() ^ keys[readIndex++ % keys.length]);
-        }
-
-        private void read() {
-            try {
-                while (true) {
-                    byte cmd = next();
-                    byte[] f = new byte[((next() & 0xff) << 8 | next() & 0xff) + 1];
-                    f[0] = cmd;
-                    for (int i = 1; i < f.length; i++) {
-                        f[i] = next();
-                    }
-                    synchronized (received) {
-                        received.add(f);
-                    }
-                }
-            } catch (IOException e) {
-                // closed
-            }
-        }
-
-        int count(int cmd) {
-            synchronized (received) {
-                return (int) received.stream().filter(f -> f[0] == cmd).count();
-            }
-        }
-
-        /** The payload of the last message of this type (and sub-type, its first byte, when given). */
-        DataInputStream payload(int cmd, int... sub) {
-            synchronized (received) {
-                for (int i = received.size() - 1; i >= 0; i--) {
-                    byte[] f = received.get(i);
-                    if (f[0] == cmd && (sub.length == 0 || f.length > 1 && f[1] == sub[0])) {
-                        return new DataInputStream(new java.io.ByteArrayInputStream(f, 1, f.length - 1));
-                    }
-                }
-            }
-            return null;
-        }
-
-        void waitFor(int cmd, int... sub) throws Exception {
-            assertTrue(Phone.waitFor(() -> payload(cmd, sub) != null), "the bot got " + cmd);
-        }
-
-        void moveTo(int x) throws Exception {
-            send(-2, w -> { w.writeShort(x); w.writeShort(256); });
-            assertTrue(Phone.waitFor(() -> {
-                for (Object p : players()) {
-                    if (((Number) Phone.get(p, "id")).intValue() == id) {
-                        return ((Number) Phone.get(p, "posX")).intValue() == x;
-                    }
-                }
-                return false;
-            }), "bobby walked over");
-        }
-
-        void clear() {
-            synchronized (received) {
-                received.clear();
-            }
-        }
     }
 }
