@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -77,14 +76,14 @@ class CharacterJobsTest {
         assertTrue(Phone.waitFor(() -> screen() == 0 && tab() == 2), "the skills tab opens");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
-        choose("Phím 3");
+        Phone.choose("Phím 3");
         assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(server(), "quick"))[2] == 0), "skill 0 is on key 3");
         assertEquals(-1, ((int[]) Phone.get(server(), "quick"))[0], "and no longer on key 1");
         Phone.key(Phone.SOFT_RIGHT);
         openBag(10);
         Phone.key(Phone.SOFT_LEFT);
-        choose("Phím tắt");
-        choose("Phím 2");
+        Phone.choose("Phím tắt");
+        Phone.choose("Phím 2");
         assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(server(), "quick"))[1] == 60), "bag slot 10 is on key 2");
         Phone.key(Phone.SOFT_RIGHT);
         Phone.key('2');
@@ -204,26 +203,7 @@ class CharacterJobsTest {
 
     static void mainMenu(String label, String sub) throws Exception {
         Phone.key(Phone.SOFT_LEFT);
-        choose(label);
-        choose(sub);
-    }
-
-    static Vector<?> menu() throws Exception {
-        Object view = Phone.get("DialogManager", "menuView");
-        return (Boolean) Phone.get(view, "visible") ? (Vector<?>) Phone.get(view, "items") : null;
-    }
-
-    /** Moves down the open menu to the entry with this label and presses fire. */
-    static void choose(String label) throws Exception {
-        assertTrue(Phone.waitFor(() -> menu() != null), "a menu is open for " + label);
-        Vector<?> items = menu();
-        for (int i = 0; i < items.size(); i++) {
-            if (label.equals(Phone.get(items.elementAt(i), "label"))) {
-                for (int k = 0; k < i; k++) Phone.key(Phone.DOWN);
-                Phone.key(Phone.FIRE);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
+        Phone.choose(label);
+        Phone.choose(sub);
     }
 }

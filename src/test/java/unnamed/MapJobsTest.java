@@ -98,13 +98,6 @@ class MapJobsTest {
         return sel != -1 && ((Vector<?>) Phone.get("PartyMember", "members")).get(sel) == monster(idx);
     }
 
-    static void setServer(String field, int value) throws Exception {
-        Object ch = Phone.serverCharacter("hero");
-        java.lang.reflect.Field f = ch.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.setInt(ch, value);
-    }
-
     @Test
     @Order(3)
     void throughTheGateTargetAttackAndKill() throws Exception {
@@ -172,7 +165,7 @@ class MapJobsTest {
     void aMonsterKillsTheHeroWhoRevivesNormalNotPaid() throws Exception {
         Object m = monster(2);
         walkTo(num(m, "posX") - 50);
-        setServer("hp", 1);
+        Phone.setServer("hero", "hp", 1);
         target(2);
         Phone.key('1');
         assertTrue(Phone.waitFor(() -> num(m, "hp") < num(m, "maxHp")), "hit the third monster");
@@ -199,7 +192,7 @@ class MapJobsTest {
             int x = num(Phone.hero(), "posX") + 60;
             bot.send(-2, o -> { o.writeShort(x); o.writeShort(256); });
             bot.send(-24, o -> { o.writeByte(1); o.writeInt(0); });
-            setServer("hp", 1);
+            Phone.setServer("hero", "hp", 1);
             bot.send(-9, o -> { o.writeByte(1); o.writeInt(heroId); });
             assertTrue(Phone.waitFor(() -> num(other(bot.id), "direction") == -1), "the rival swings at the hero (-52)");
             assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("thua")), "Bạn đã thua (-7/13)");

@@ -50,19 +50,6 @@ class NpcJobsTest {
         return (Boolean) Phone.get(view, "visible") ? (Vector<?>) Phone.get(view, "items") : null;
     }
 
-    /** Moves down the open menu to the entry with this label and presses fire. */
-    static void choose(String label) throws Exception {
-        Vector<?> items = menu();
-        for (int i = 0; i < items.size(); i++) {
-            if (label.equals(Phone.get(items.elementAt(i), "label"))) {
-                for (int k = 0; k < i; k++) Phone.key(Phone.DOWN);
-                Phone.key(Phone.FIRE);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
-    }
-
     static Object npc(int faction) throws Exception {
         for (Object n : (Object[]) Phone.get(Phone.get("TileMap", "instance"), "npcs")) {
             if (((Number) Phone.get(n, "faction")).intValue() == faction) return n;
@@ -87,10 +74,10 @@ class NpcJobsTest {
     @Order(1)
     void talk() throws Exception {
         visit(3);
-        choose("Trò chuyện");
+        Phone.choose("Trò chuyện");
         assertTrue(Phone.waitFor(() -> Phone.get(npc(0), "bubble") != null), "the weapon seller answers in a bubble");
         visit(17);
-        choose("Trò chuyện");
+        Phone.choose("Trò chuyện");
         assertTrue(Phone.waitFor(() -> screenId() == 101 && Phone.get(screen(), "rightCommand") != null), "the question with yes/no");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == 101 && Phone.get(screen(), "centerCommand") != null), "no: the dialog goes on");
@@ -105,9 +92,9 @@ class NpcJobsTest {
     static void mainMenu(String label, String sub) throws Exception {
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> menu() != null), "the main menu opens");
-        choose(label);
+        Phone.choose(label);
         assertTrue(Phone.waitFor(() -> menu() != null), "the sub-menu opens");
-        choose(sub);
+        Phone.choose(sub);
     }
 
     /** Quests: accept at the quest giver, see it in the character panel's quest tab, delete it there. */
@@ -115,7 +102,7 @@ class NpcJobsTest {
     @Order(2)
     void questAcceptListDelete() throws Exception {
         visit(17);
-        choose("Nhận nhiệm vụ");
+        Phone.choose("Nhận nhiệm vụ");
         assertTrue(Phone.waitFor(() -> Integer.valueOf(0).equals(serverQuest())), "the server gave the quest");
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(npc(7), "badge")).intValue() == -1), "the giver's badge is gone");
         mainMenu("Nhân vật", "Nhiệm vụ");
@@ -169,7 +156,7 @@ class NpcJobsTest {
     @Order(3)
     void pets() throws Exception {
         visit(15);
-        choose("Giao dịch");
+        Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 5 && "Chọn".equals(right())), "the pet market opens");
         int gold = gold();
         Phone.key(Phone.SOFT_RIGHT);
@@ -177,7 +164,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(0) == 1 && bagIndex(0) != -1), "a foal bought for 500 gold");
         Phone.key(Phone.FIRE);
         visit(15);
-        choose("Lai thú");
+        Phone.choose("Lai thú");
         assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("chưa có thú nuôi")), "no pet out: refused");
         Phone.key(Phone.FIRE);
         mainMenu("Nhân vật", "Hành trang");
@@ -187,7 +174,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(Phone.get(hero(), "pet"), "itemId")).intValue() == 0 && serverItem("eq", 6) != null), "used: the foal is out at the hero");
         Phone.key(Phone.SOFT_RIGHT);
         visit(15);
-        choose("Lai thú");
+        Phone.choose("Lai thú");
         assertTrue(Phone.waitFor(() -> gold() == gold - 700 && serverBag(0) == 1), "bred for 200 gold: a new foal in the bag");
     }
 
@@ -196,7 +183,7 @@ class NpcJobsTest {
     @Order(4)
     void shopBuySellExchange() throws Exception {
         visit(3);
-        choose("Giao dịch");
+        Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the weapon shop opens on its first item");
         int gold = gold();
         Phone.key(Phone.SOFT_RIGHT);
@@ -211,7 +198,7 @@ class NpcJobsTest {
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the shop closes");
         visit(7);
-        choose("Giao dịch");
+        Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the potion shop opens");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
@@ -234,7 +221,7 @@ class NpcJobsTest {
         dur.setAccessible(true);
         dur.setInt(sword, 90);
         visit(3);
-        choose("Sửa đồ");
+        Phone.choose("Sửa đồ");
         assertTrue(Phone.waitFor(() -> screenId() != -1), "the bag opens for repair");
         int gold = gold();
         Phone.key(Phone.FIRE);
@@ -255,7 +242,7 @@ class NpcJobsTest {
     @Order(6)
     void upgrade() throws Exception {
         visit(13);
-        choose("Cường hóa");
+        Phone.choose("Cường hóa");
         assertTrue(Phone.waitFor(() -> screenId() == 18), "the upgrade picker opens");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("không cường hóa")), "an empty slot is refused");
@@ -271,19 +258,12 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the picker closes");
     }
 
-    static void setServer(String field, int value) throws Exception {
-        Object ch = Phone.serverCharacter("npcs");
-        java.lang.reflect.Field f = ch.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.setInt(ch, value);
-    }
-
     /** Storage: a potion goes into the storage and back; extending it is refused without Ngũ Kỳ Bối, then bought for 50. */
     @Test
     @Order(7)
     void storage() throws Exception {
         visit(9);
-        choose("Giao dịch");
+        Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 4), "the storage opens");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         for (int k = bagIndex(1); k > 0; k--) Phone.key(Phone.RIGHT);
@@ -299,12 +279,12 @@ class NpcJobsTest {
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the storage closes");
         visit(9);
-        choose("Mở rộng kho");
+        Phone.choose("Mở rộng kho");
         assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("50 Ngũ Kỳ Bối")), "refused without Ngũ Kỳ Bối");
         Phone.key(Phone.FIRE);
-        setServer("nkb", 50);
+        Phone.setServer("npcs", "nkb", 50);
         visit(9);
-        choose("Mở rộng kho");
+        Phone.choose("Mở rộng kho");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageCount")).intValue() == 2), "the storage has a second page");
         Phone.key(Phone.FIRE);
     }
@@ -331,7 +311,7 @@ class NpcJobsTest {
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("không đủ Ngũ Kỳ Bối")), "refused without Ngũ Kỳ Bối");
         Phone.key(Phone.FIRE);
-        setServer("nkb", 10);
+        Phone.setServer("npcs", "nkb", 10);
         int pills = serverBag(40);
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "chosen again");
@@ -367,7 +347,7 @@ class NpcJobsTest {
     void learnSkill() throws Exception {
         int skills = ((Object[]) Phone.get(screen(), "bagItems")).length;
         visit(23);
-        choose("Học võ");
+        Phone.choose("Học võ");
         assertTrue(Phone.waitFor(() -> screenId() == 15 && !Phone.noticeShown()), "the skills to learn are listed");
         int gold = gold();
         Phone.key(Phone.FIRE);
@@ -395,7 +375,7 @@ class NpcJobsTest {
     @Order(12)
     void questReturn() throws Exception {
         visit(17);
-        choose("Nhận nhiệm vụ");
+        Phone.choose("Nhận nhiệm vụ");
         assertTrue(Phone.waitFor(() -> Integer.valueOf(0).equals(serverQuest())), "accepted");
         walkTo(912);
         gate(1);
@@ -414,7 +394,7 @@ class NpcJobsTest {
         gate(0);
         int gold = gold();
         visit(17);
-        choose("Trả nhiệm vụ");
+        Phone.choose("Trả nhiệm vụ");
         assertTrue(Phone.waitFor(() -> gold() == gold + 100 && Integer.valueOf(-1).equals(serverQuest())), "handed in for 100 gold");
     }
 }

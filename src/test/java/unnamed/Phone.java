@@ -176,6 +176,12 @@ final class Phone {
         return null;
     }
 
+    /** Sets an int field of the stand-in server's record of a character, as a test's own call. */
+    static void setServer(String name, String field, int value) throws Exception {
+        Object ch = serverCharacter(name);
+        field(ch.getClass(), field).setInt(ch, value);
+    }
+
     /** Holds a key down for a while, as a thumb on a direction key does. */
     static void hold(int code, long millis) throws InterruptedException {
         display().keyPressed(code);

@@ -48,7 +48,7 @@ class SocialJobsTest {
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> party().size() == 1), "alice joined bobby's party");
         mainMenu("Party");
-        choose("Rời Party");
+        Phone.choose("Rời Party");
         assertTrue(Phone.waitFor(() -> party().isEmpty()), "alice left the party");
         Phone.key(Phone.FIRE);
         bot.clear();
@@ -58,7 +58,7 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(() -> party().size() == 1), "bobby joined alice's party");
         Phone.key(Phone.FIRE);
         mainMenu("Party");
-        choose("D.sách Party");
+        Phone.choose("D.sách Party");
         assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the party list is shown");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(Phone::noticeShown), "kicking asks first");
@@ -77,7 +77,7 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(Phone::noticeShown), "bobby agreed");
         Phone.key(Phone.FIRE);
         mainMenu("Khác");
-        choose("Bạn bè");
+        Phone.choose("Bạn bè");
         assertTrue(Phone.waitFor(() -> screen() == 4 && friends().size() == 1), "the friend list shows bobby");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screen() == 2 && whisper() != null), "Tán gẫu opens a chat with bobby");
@@ -98,7 +98,7 @@ class SocialJobsTest {
         assertEquals(1, bot.count(-29), "the empty line was not sent");
         assertEquals("alice: hi", said(bot.payload(-29, 0), 5));
         mainMenu("Chat");
-        choose("Khu vực");
+        Phone.choose("Khu vực");
         Phone.type("yo");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> "alice: yo".equals(said(bot.payload(-29, 0), 5))), "the area tab sends");
@@ -159,9 +159,9 @@ class SocialJobsTest {
     @Test
     @Order(6)
     void foundsAGuildInvitesExpelsDonatesAndDisbands() throws Exception {
-        setServer("alice", "gold", 5000);
+        Phone.setServer("alice", "gold", 5000);
         visit(11);
-        choose("Đăng ký thành lập Đoàn");
+        Phone.choose("Đăng ký thành lập Đoàn");
         assertTrue(Phone.waitFor(() -> screen() == 8), "the guild form opens");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(Phone::noticeShown), "an empty form is refused");
@@ -185,24 +185,24 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(Phone::noticeShown), "bobby agreed");
         Phone.key(Phone.FIRE);
         mainMenu("Khác");
-        choose("Đoàn hội");
+        Phone.choose("Đoàn hội");
         assertTrue(Phone.waitFor(() -> screen() == 5 && ((Object[]) Phone.get(clan(), "members")).length == 2), "the guild shows both");
         Phone.key(Phone.DOWN);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.SOFT_LEFT);
-        choose("Trục xuất");
+        Phone.choose("Trục xuất");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> ((Object[]) Phone.get(clan(), "members")).length == 1), "bobby was expelled");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.SOFT_LEFT);
-        choose("Đóng góp tiền");
+        Phone.choose("Đóng góp tiền");
         Phone.type("200");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(clan(), "treasury")).intValue() == 200), "200 gold donated");
         Phone.key(Phone.SOFT_LEFT);
         Phone.key(Phone.SOFT_LEFT);
-        choose("Giải tán đoàn");
+        Phone.choose("Giải tán đoàn");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> clan() == null && rank() == 0), "the guild is disbanded");
         Phone.key(Phone.SOFT_RIGHT);
@@ -220,7 +220,7 @@ class SocialJobsTest {
         Phone.key(Phone.SOFT_RIGHT);
         bot.waitFor(-32, 4);
         mainMenu("Khác");
-        choose("Đoàn hội");
+        Phone.choose("Đoàn hội");
         assertTrue(Phone.waitFor(() -> screen() == 5 && ((Vector<?>) Phone.get("GameScreen", "chatLog")).size() == 1), "the guilds are listed");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.DOWN);
@@ -237,7 +237,7 @@ class SocialJobsTest {
         bot.waitFor(-71, 1);
         int goldBefore = gold();
         visit(21);
-        choose("Mua hàng");
+        Phone.choose("Mua hàng");
         assertTrue(Phone.waitFor(() -> screen() == 23 && !Phone.noticeShown()), "the stall goods are listed");
         Phone.key(Phone.SOFT_LEFT);
         Phone.key(Phone.FIRE);
@@ -245,7 +245,7 @@ class SocialJobsTest {
         Phone.key(Phone.SOFT_LEFT);
         Phone.key(Phone.SOFT_RIGHT);
         visit(21);
-        choose("Treo bán");
+        Phone.choose("Treo bán");
         assertTrue(Phone.waitFor(() -> screen() == 24 && !Phone.noticeShown()), "alice's stall opens");
         for (int i = 0; i < 5; i++) {
             Phone.key(Phone.DOWN);
@@ -262,7 +262,7 @@ class SocialJobsTest {
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> (Integer) Phone.get(stallOf(aliceId()), "price") == 300), "repriced to 300");
         int id = (Integer) Phone.get(stallOf(aliceId()), "id");
-        setServer("bobby", "gold", 1000);
+        Phone.setServer("bobby", "gold", 1000);
         bot.send(-71, w -> { w.writeByte(6); w.writeInt(0); w.writeInt(id); w.writeInt(1); w.writeInt(0); });
         assertTrue(Phone.waitFor(() -> gold() == goldBefore + 290), "the sale paid 300");
         Phone.key(Phone.SOFT_RIGHT);
@@ -275,7 +275,7 @@ class SocialJobsTest {
     @Order(9)
     void cancelsOneStallListingAndThenAll() throws Exception {
         visit(21);
-        choose("Treo bán");
+        Phone.choose("Treo bán");
         assertTrue(Phone.waitFor(() -> screen() == 24 && !Phone.noticeShown()), "alice's stall opens");
         int held = held();
         for (int slot = 8; slot <= 9; slot++) {
@@ -295,10 +295,10 @@ class SocialJobsTest {
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> screen() == -1), "Đóng closes the stall");
         visit(21);
-        choose("Treo bán");
+        Phone.choose("Treo bán");
         assertTrue(Phone.waitFor(() -> "Menu".equals(Phone.get(Phone.get(game, "centerCommand"), "label"))), "the stall reopens on its first listing");
         Phone.key(Phone.FIRE);
-        choose("Hủy bán");
+        Phone.choose("Hủy bán");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> held() == held - 1), "one listing is back in the bag");
         Phone.key(Phone.SOFT_LEFT);
@@ -313,7 +313,7 @@ class SocialJobsTest {
     @Order(10)
     void showsTheRankings() throws Exception {
         mainMenu("Khác");
-        choose("Bảng top");
+        Phone.choose("Bảng top");
         assertTrue(Phone.waitFor(() -> screen() == 19 && ranked().size() == 2), "the level ranking lists both");
         Phone.key(Phone.RIGHT);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(game, "tabIndex")).intValue() == 1 && ranked() != null && ranked().size() == 2), "the gold ranking");
@@ -324,7 +324,7 @@ class SocialJobsTest {
     @Order(11)
     void fightsAndSlaughtersOnLangTay() throws Exception {
         // Both need level 5 and alice an aura: the stand-in has no aura item, so it is put on the phone.
-        setServer("bobby", "level", 5);
+        Phone.setServer("bobby", "level", 5);
         set(hero, "level", 5);
         set(((Object[]) Phone.get(hero, "equipment"))[7], "itemId", 50);
         assertTrue(!menuOffers("Chiến đấu"), "no combat on Làng Đông");
@@ -434,13 +434,6 @@ class SocialJobsTest {
         return ((Number) Phone.get(hero, "clanRank")).intValue();
     }
 
-    static void setServer(String name, String field, int value) throws Exception {
-        Object ch = Phone.serverCharacter(name);
-        java.lang.reflect.Field f = ch.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.setInt(ch, value);
-    }
-
     /** Walks to the NPC standing on this tile, targets it and presses the interact key. */
     static void visit(int tile) throws Exception {
         int goal = tile * 32 + 16;
@@ -529,7 +522,7 @@ class SocialJobsTest {
 
     static void mainMenu(String label) throws Exception {
         Phone.key(Phone.SOFT_LEFT);
-        choose(label);
+        Phone.choose(label);
     }
 
     static Vector<?> players() throws Exception {
@@ -549,28 +542,7 @@ class SocialJobsTest {
             Phone.key('*');
         }
         Phone.key('#');
-        choose(label);
-    }
-
-    /** Moves the open popup menu's highlight down to the entry and presses fire. */
-    static void choose(String label) throws Exception {
-        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get(menu(), "visible")), "a menu is open for " + label);
-        Vector<?> items = (Vector<?>) Phone.get(menu(), "items");
-        int index = -1;
-        for (int i = 0; i < items.size(); i++) {
-            if (label.equals(Phone.get(items.get(i), "label"))) {
-                index = i;
-            }
-        }
-        StringBuilder offered = new StringBuilder();
-        for (Object item : items) {
-            offered.append(Phone.get(item, "label")).append('|');
-        }
-        assertTrue(index >= 0, "the menu offers " + label + ": " + offered);
-        for (int i = 0; i < index; i++) {
-            Phone.key(Phone.DOWN);
-        }
-        Phone.key(Phone.FIRE);
+        Phone.choose(label);
     }
 
     static Object menu() throws Exception {
