@@ -23,7 +23,7 @@ class CharacterJobsTest {
     @Test
     @Order(1)
     void characterPanelAndPoints() throws Exception {
-        mainMenu("Nhân vật", "Tiềm năng");
+        Phone.mainMenu("Nhân vật", "Tiềm năng");
         assertTrue(Phone.waitFor(() -> screen() == 0 && tab() == 1), "the stats tab opens");
         Phone.key(Phone.DOWN);
         Phone.key(Phone.RIGHT);
@@ -72,7 +72,7 @@ class CharacterJobsTest {
     @Test
     @Order(3)
     void quickSlots() throws Exception {
-        mainMenu("Nhân vật", "Chiêu thức");
+        Phone.mainMenu("Nhân vật", "Chiêu thức");
         assertTrue(Phone.waitFor(() -> screen() == 0 && tab() == 2), "the skills tab opens");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
@@ -109,7 +109,7 @@ class CharacterJobsTest {
     @Test
     @Order(5)
     void help() throws Exception {
-        mainMenu("Khác", "Hướng dẫn");
+        Phone.mainMenu("Khác", "Hướng dẫn");
         assertTrue(Phone.waitFor(() -> screen() == 10), "the help opens");
         Phone.hold(Phone.DOWN, 1500);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(Phone.get("ListScroller", "instance"), "offset")).intValue() > 0), "the text scrolled");
@@ -121,7 +121,7 @@ class CharacterJobsTest {
     @Test
     @Order(6)
     void settings() throws Exception {
-        mainMenu("Khác", "Cài đặt");
+        Phone.mainMenu("Khác", "Cài đặt");
         assertTrue(Phone.waitFor(() -> screen() == 11), "the settings open");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.UP);
@@ -133,7 +133,7 @@ class CharacterJobsTest {
         flags[0][0] = flags[0][6] = flags[1][6] = 0;
         Phone.call("GameScreen", "loadGameData");
         assertEquals(1, flags[0][6], "the minimap choice comes back from the caidat record");
-        mainMenu("Khác", "Cài đặt");
+        Phone.mainMenu("Khác", "Cài đặt");
         assertTrue(Phone.waitFor(() -> screen() == 11 && flags[0][0] == 1), "the server's part comes back");
     }
 
@@ -189,7 +189,7 @@ class CharacterJobsTest {
 
     /** Opens the bag from the main menu and walks to this bag cell. */
     static void openBag(int cell) throws Exception {
-        mainMenu("Nhân vật", "Hành trang");
+        Phone.mainMenu("Nhân vật", "Hành trang");
         assertTrue(Phone.waitFor(() -> screen() == 0 && tab() == 0), "the bag opens");
         moveTo(cell);
     }
@@ -199,11 +199,5 @@ class CharacterJobsTest {
         for (int k = 0; k < 6 && ((Number) Phone.get(game(), "focus")).intValue() == 0; k++) Phone.key(Phone.DOWN);
         while (selected() < cell) Phone.key(Phone.RIGHT);
         while (selected() > cell) Phone.key(Phone.LEFT);
-    }
-
-    static void mainMenu(String label, String sub) throws Exception {
-        Phone.key(Phone.SOFT_LEFT);
-        Phone.choose(label);
-        Phone.choose(sub);
     }
 }

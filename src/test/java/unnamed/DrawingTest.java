@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,7 +11,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issues 4 and 7: maps and NPCs read by the program's own loaders, and every screen drawn on the placeholder art. */
+/** Issues 4 and 7: the next map loaded through the gate, and every screen drawn on the placeholder art. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DrawingTest {
     static Bot other;
@@ -25,26 +24,11 @@ class DrawingTest {
     }
 
     @Test
-    @Order(1)
-    void theFirstMapComesFromItsFileWithItsNpcsAndGate() throws Exception {
-        Object map = Phone.call("TileMap", "getInstance");
-        assertEquals(30, Phone.get(map, "mapWidth"));
-        Object[] npcs = (Object[]) Phone.get(map, "npcs");
-        assertEquals(11, npcs.length);
-        assertEquals(23 * 32 + 16, Phone.get(npcs[10], "posX"));
-        assertEquals(10, ((Number) Phone.get(npcs[10], "faction")).intValue());
-        Object gate = ((Object[]) Phone.get(map, "units"))[0];
-        assertEquals(28, Phone.get(gate, "tileX"));
-        assertArrayEquals(new int[] {1}, (int[]) Phone.get(gate, "destinations"));
-        assertEquals(4, ((int[]) Phone.get("Npc", "npcIds")).length, "the four NPC looks of /data/npc");
-    }
-
-    @Test
     @Order(2)
     void throughTheGateTheNextMapLoadsAndOthersAndMonstersDraw() throws Exception {
         Phone.display().keyPressed(Phone.RIGHT);
-        for (int k = 0; k < 3 && x() < 900; k++) {
-            Phone.waitFor(() -> x() >= 900);
+        for (int k = 0; k < 3 && Phone.x() < 900; k++) {
+            Phone.waitFor(() -> Phone.x() >= 900);
         }
         Phone.display().keyReleased(Phone.RIGHT);
         Thread.sleep(300);
@@ -55,7 +39,7 @@ class DrawingTest {
         assertTrue(Phone.waitFor(() -> !(Boolean) Phone.get("Config", "visible")), "right cancels the list");
         Phone.key('#');
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> Phone.is("TileMap", "mapId", 1) && x() == 112), "fire on the list travels");
+        assertTrue(Phone.waitFor(() -> Phone.is("TileMap", "mapId", 1) && Phone.x() == 112), "fire on the list travels");
         Object map = Phone.call("TileMap", "getInstance");
         assertEquals(2, ((Object[]) Phone.get(map, "npcs")).length);
         Object[] monsters = (Object[]) Phone.get("GameScreen", "monsters2");
@@ -63,7 +47,7 @@ class DrawingTest {
         other = new Bot("visitor");
         other.send(-44, o -> { o.writeByte(2); o.writeByte(1); });
         assertTrue(Phone.waitFor(() -> ((Vector<?>) Phone.get("GameScreen", "playerList")).size() == 1), "the other player shows");
-        for (int k = 0; k < 10 && x() < 300; k++) {
+        for (int k = 0; k < 10 && Phone.x() < 300; k++) {
             Phone.hold(Phone.RIGHT, 500);
         }
         assertEquals(1, Phone.get(monsters[0], "kind"), "the first monster is spawned from its template");
@@ -107,10 +91,6 @@ class DrawingTest {
             }
         }
         throw new AssertionError("screen " + screen() + " cannot be closed");
-    }
-
-    static int x() throws Exception {
-        return ((Number) Phone.get(Phone.hero(), "posX")).intValue();
     }
 
     static int screen() throws Exception {

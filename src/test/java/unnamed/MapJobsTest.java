@@ -75,12 +75,6 @@ class MapJobsTest {
         assertTrue(Phone.waitFor(() -> other(bot.id) == null), "left (-7/1)");
     }
 
-    static void walkTo(int x) throws Exception {
-        for (int i = 0; i < 200 && Math.abs(num(Phone.hero(), "posX") - x) > 12; i++) {
-            Phone.hold(num(Phone.hero(), "posX") < x ? Phone.RIGHT : Phone.LEFT, 100);
-        }
-    }
-
     static Object monster(int idx) throws Exception {
         return ((Object[]) Phone.get("GameScreen", "monsters2"))[idx];
     }
@@ -101,13 +95,13 @@ class MapJobsTest {
     @Test
     @Order(3)
     void throughTheGateTargetAttackAndKill() throws Exception {
-        walkTo(912);
+        Phone.walkTo(912);
         Phone.key('#');
         assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate offers its destinations");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> num("TileMap", "mapId") == 1 && num(Phone.hero(), "state") == 0), "on map 1");
         int mx = num(monster(0), "posX");
-        walkTo(mx + 50);
+        Phone.walkTo(mx + 50);
         assertTrue(Phone.waitFor(() -> num(monster(0), "posX") != mx), "monsters walk about");
         target(0);
         Phone.key('1');
@@ -119,21 +113,13 @@ class MapJobsTest {
         assertTrue(Phone.waitFor(() -> !((Vector<?>) Phone.get("Cache", "entries")).isEmpty()), "the monster died and dropped (-9/5)");
     }
 
-    static Object notice() throws Exception {
-        return Phone.get("DialogManager", "notice");
-    }
-
-    static String noticeText() throws Exception {
-        return String.join(" ", (String[]) Phone.get(notice(), "lines"));
-    }
-
     @Test
     @Order(4)
     void pickUpTheDrops() throws Exception {
         Vector<?> drops = (Vector<?>) Phone.get("Cache", "entries");
         int gold = ((int[]) Phone.get(Phone.hero(), "currency"))[0];
         for (Object drop : drops.toArray()) {
-            walkTo(num(drop, "targetX"));
+            Phone.walkTo(num(drop, "targetX"));
             assertTrue(Phone.waitFor(() -> !drops.contains(drop)), "the drop left the ground (-20)");
         }
         assertTrue(((int[]) Phone.get(Phone.hero(), "currency"))[0] > gold, "the gold is counted");
@@ -164,7 +150,7 @@ class MapJobsTest {
     @Order(6)
     void aMonsterKillsTheHeroWhoRevivesNormalNotPaid() throws Exception {
         Object m = monster(2);
-        walkTo(num(m, "posX") - 50);
+        Phone.walkTo(num(m, "posX") - 50);
         Phone.setServer("hero", "hp", 1);
         target(2);
         Phone.key('1');
@@ -195,7 +181,7 @@ class MapJobsTest {
             Phone.setServer("hero", "hp", 1);
             bot.send(-9, o -> { o.writeByte(1); o.writeInt(heroId); });
             assertTrue(Phone.waitFor(() -> num(other(bot.id), "direction") == -1), "the rival swings at the hero (-52)");
-            assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("thua")), "Bạn đã thua (-7/13)");
+            assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("thua")), "Bạn đã thua (-7/13)");
             Phone.key(Phone.FIRE);
             assertTrue(Phone.waitFor(() -> num(Phone.hero(), "hp") == num(Phone.hero(), "maxHp") && !Phone.noticeShown()), "back on the map [189] (-57/13)");
         }
@@ -216,20 +202,6 @@ class MapJobsTest {
         assertTrue(Phone.waitFor(() -> num(screen(), "screenId") == -1 && num("TileMap", "cameraMode") == 1), "back to the map");
     }
 
-    static void menu(String label) throws Exception {
-        Object view = Phone.get("DialogManager", "menuView");
-        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get(view, "visible")), "menu open");
-        Vector<?> items = (Vector<?>) Phone.get(view, "items");
-        int i = 0;
-        while (!label.equals(Phone.get(items.get(i), "label"))) {
-            i++;
-        }
-        for (int k = 0; k < i; k++) {
-            Phone.key(Phone.DOWN);
-        }
-        Phone.key(Phone.FIRE);
-    }
-
     static int serverMonsterHp(int idx) throws Exception {
         Object area = ((java.util.Map<?, ?>) Phone.get(Phone.server, "areas")).get(1);
         return num(((List<?>) Phone.get(area, "mons")).get(idx), "hp");
@@ -240,10 +212,10 @@ class MapJobsTest {
     void autoPlayOffAndOn() throws Exception {
         Object m = monster(0);
         assertTrue(Phone.waitFor(() -> serverMonsterHp(0) == 30), "monster 0 is back");
-        walkTo(num(m, "posX") + 50);
+        Phone.walkTo(num(m, "posX") + 50);
         Phone.key(Phone.SOFT_LEFT);
-        menu("Nh\u00e2n v\u1eadt");
-        menu("H\u1ee7y Auto");
+        Phone.choose("Nh\u00e2n v\u1eadt");
+        Phone.choose("H\u1ee7y Auto");
         target(0);
         Phone.key('1');
         assertTrue(Phone.waitFor(() -> serverMonsterHp(0) < 30), "one strike");
@@ -251,8 +223,8 @@ class MapJobsTest {
         Thread.sleep(3000);
         assertEquals(hp, serverMonsterHp(0), "Auto off [120]: no second strike");
         Phone.key(Phone.SOFT_LEFT);
-        menu("Nh\u00e2n v\u1eadt");
-        menu("Auto");
+        Phone.choose("Nh\u00e2n v\u1eadt");
+        Phone.choose("Auto");
         Phone.key('1');
         assertTrue(Phone.waitFor(() -> serverMonsterHp(0) == 0), "Auto on [119]: the hero strikes until the monster falls");
     }

@@ -24,27 +24,6 @@ class NpcJobsTest {
         return Phone.get("PlayerState", "instance");
     }
 
-    static int x() throws Exception {
-        return ((Number) Phone.get(hero(), "posX")).intValue();
-    }
-
-    /** Walks to the NPC standing on this tile, clears the target (9), targets it (*) and presses the interact key (#). */
-    static void visit(int tile) throws Exception {
-        int goal = tile * 32 + 16;
-        for (int k = 0; k < 40 && Math.abs(x() - goal) > 12; k++) {
-            Phone.hold(x() < goal ? Phone.RIGHT : Phone.LEFT, Math.min(1500, Math.max(60, Math.abs(x() - goal) * 5)));
-        }
-        Phone.key('9');
-        for (int k = 0; k < 6 && selectedX() != goal; k++) Phone.key('*');
-        Phone.key('#');
-        assertTrue(Phone.waitFor(() -> menu() != null), "the NPC's menu opens");
-    }
-
-    static int selectedX() throws Exception {
-        int sel = ((Number) Phone.get("PartyMember", "selected")).intValue();
-        return sel < 0 ? -1 : ((Number) Phone.get(((Vector<?>) Phone.get("PartyMember", "members")).elementAt(sel), "posX")).intValue();
-    }
-
     static Vector<?> menu() throws Exception {
         Object view = Phone.get("DialogManager", "menuView");
         return (Boolean) Phone.get(view, "visible") ? (Vector<?>) Phone.get(view, "items") : null;
@@ -73,10 +52,10 @@ class NpcJobsTest {
     @Test
     @Order(1)
     void talk() throws Exception {
-        visit(3);
+        Phone.visit(3);
         Phone.choose("Trò chuyện");
         assertTrue(Phone.waitFor(() -> Phone.get(npc(0), "bubble") != null), "the weapon seller answers in a bubble");
-        visit(17);
+        Phone.visit(17);
         Phone.choose("Trò chuyện");
         assertTrue(Phone.waitFor(() -> screenId() == 101 && Phone.get(screen(), "rightCommand") != null), "the question with yes/no");
         Phone.key(Phone.SOFT_RIGHT);
@@ -89,23 +68,15 @@ class NpcJobsTest {
         return ((java.util.Map<?, ?>) Phone.get(Phone.serverCharacter("npcs"), "quests")).get(1);
     }
 
-    static void mainMenu(String label, String sub) throws Exception {
-        Phone.key(Phone.SOFT_LEFT);
-        assertTrue(Phone.waitFor(() -> menu() != null), "the main menu opens");
-        Phone.choose(label);
-        assertTrue(Phone.waitFor(() -> menu() != null), "the sub-menu opens");
-        Phone.choose(sub);
-    }
-
     /** Quests: accept at the quest giver, see it in the character panel's quest tab, delete it there. */
     @Test
     @Order(2)
     void questAcceptListDelete() throws Exception {
-        visit(17);
+        Phone.visit(17);
         Phone.choose("Nhận nhiệm vụ");
         assertTrue(Phone.waitFor(() -> Integer.valueOf(0).equals(serverQuest())), "the server gave the quest");
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(npc(7), "badge")).intValue() == -1), "the giver's badge is gone");
-        mainMenu("Nhân vật", "Nhiệm vụ");
+        Phone.mainMenu("Nhân vật", "Nhiệm vụ");
         Vector<?> quests = (Vector<?>) Phone.get("GameScreen", "activeEffects2");
         assertTrue(Phone.waitFor(() -> screenId() == 0 && quests.size() == 1), "the quest tab lists it");
         Phone.key(Phone.FIRE);
@@ -155,7 +126,7 @@ class NpcJobsTest {
     @Test
     @Order(3)
     void pets() throws Exception {
-        visit(15);
+        Phone.visit(15);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 5 && "Chọn".equals(right())), "the pet market opens");
         int gold = gold();
@@ -163,17 +134,17 @@ class NpcJobsTest {
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(0) == 1 && bagIndex(0) != -1), "a foal bought for 500 gold");
         Phone.key(Phone.FIRE);
-        visit(15);
+        Phone.visit(15);
         Phone.choose("Lai thú");
-        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("chưa có thú nuôi")), "no pet out: refused");
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("chưa có thú nuôi")), "no pet out: refused");
         Phone.key(Phone.FIRE);
-        mainMenu("Nhân vật", "Hành trang");
+        Phone.mainMenu("Nhân vật", "Hành trang");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(screen(), "selectedIndex")).intValue() == bagIndex(0)), "the foal in the bag is chosen");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(Phone.get(hero(), "pet"), "itemId")).intValue() == 0 && serverItem("eq", 6) != null), "used: the foal is out at the hero");
         Phone.key(Phone.SOFT_RIGHT);
-        visit(15);
+        Phone.visit(15);
         Phone.choose("Lai thú");
         assertTrue(Phone.waitFor(() -> gold() == gold - 700 && serverBag(0) == 1), "bred for 200 gold: a new foal in the bag");
     }
@@ -182,7 +153,7 @@ class NpcJobsTest {
     @Test
     @Order(4)
     void shopBuySellExchange() throws Exception {
-        visit(3);
+        Phone.visit(3);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the weapon shop opens on its first item");
         int gold = gold();
@@ -197,7 +168,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> gold() == gold - 25 && serverBag(10) == 0), "sold for half the price");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the shop closes");
-        visit(7);
+        Phone.visit(7);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the potion shop opens");
         Phone.key(Phone.RIGHT);
@@ -220,7 +191,7 @@ class NpcJobsTest {
         java.lang.reflect.Field dur = sword.getClass().getDeclaredField("dur");
         dur.setAccessible(true);
         dur.setInt(sword, 90);
-        visit(3);
+        Phone.visit(3);
         Phone.choose("Sửa đồ");
         assertTrue(Phone.waitFor(() -> screenId() != -1), "the bag opens for repair");
         int gold = gold();
@@ -233,19 +204,15 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the bag closes");
     }
 
-    static String noticeText() throws Exception {
-        return String.join(" ", (String[]) Phone.get(Phone.get("DialogManager", "notice"), "lines"));
-    }
-
     /** Upgrade at the smith: an empty slot is refused by the server; the sword (equipment slot 4) is upgraded for 100 gold. */
     @Test
     @Order(6)
     void upgrade() throws Exception {
-        visit(13);
+        Phone.visit(13);
         Phone.choose("Cường hóa");
         assertTrue(Phone.waitFor(() -> screenId() == 18), "the upgrade picker opens");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("không cường hóa")), "an empty slot is refused");
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("không cường hóa")), "an empty slot is refused");
         Phone.key(Phone.FIRE);
         for (int k = 0; k < 4; k++) Phone.key(Phone.RIGHT);
         int gold = gold();
@@ -262,7 +229,7 @@ class NpcJobsTest {
     @Test
     @Order(7)
     void storage() throws Exception {
-        visit(9);
+        Phone.visit(9);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 4), "the storage opens");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
@@ -278,12 +245,12 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> serverBag(1) == potions && store[0] == null && bagIndex(1) != -1), "moved back into the bag");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the storage closes");
-        visit(9);
+        Phone.visit(9);
         Phone.choose("Mở rộng kho");
-        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("50 Ngũ Kỳ Bối")), "refused without Ngũ Kỳ Bối");
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("50 Ngũ Kỳ Bối")), "refused without Ngũ Kỳ Bối");
         Phone.key(Phone.FIRE);
         Phone.setServer("npcs", "nkb", 50);
-        visit(9);
+        Phone.visit(9);
         Phone.choose("Mở rộng kho");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageCount")).intValue() == 2), "the storage has a second page");
         Phone.key(Phone.FIRE);
@@ -297,7 +264,7 @@ class NpcJobsTest {
     @Test
     @Order(8)
     void cashShop() throws Exception {
-        mainMenu("Ngũ Trân Các", "Mua đồ");
+        Phone.mainMenu("Ngũ Trân Các", "Mua đồ");
         assertTrue(Phone.waitFor(() -> screenId() == 13 && itemOnPage(0) == 40), "page 1: the pill");
         Phone.key(Phone.UP);
         Phone.key(Phone.RIGHT);
@@ -309,7 +276,7 @@ class NpcJobsTest {
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "then bought");
         Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("không đủ Ngũ Kỳ Bối")), "refused without Ngũ Kỳ Bối");
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("không đủ Ngũ Kỳ Bối")), "refused without Ngũ Kỳ Bối");
         Phone.key(Phone.FIRE);
         Phone.setServer("npcs", "nkb", 10);
         int pills = serverBag(40);
@@ -330,14 +297,14 @@ class NpcJobsTest {
     @Order(9)
     void exchangeForGold() throws Exception {
         int gold = gold(), nkb = serverNkb();
-        mainMenu("Ngũ Trân Các", "Đổi Ngũ Kỳ Bối");
+        Phone.mainMenu("Ngũ Trân Các", "Đổi Ngũ Kỳ Bối");
         assertTrue(Phone.waitFor(() -> screenId() == 20), "the exchange panel opens");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> gold() == gold + 25 && serverNkb() == nkb - 1), "one Ngũ Kỳ Bối became 25 gold");
-        mainMenu("Ngũ Trân Các", "Đổi Ngũ Kỳ Bối");
+        Phone.mainMenu("Ngũ Trân Các", "Đổi Ngũ Kỳ Bối");
         Phone.type("9");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("không đủ Ngũ Kỳ Bối")), "19 are more than held: refused");
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("không đủ Ngũ Kỳ Bối")), "19 are more than held: refused");
         Phone.key(Phone.FIRE);
     }
 
@@ -346,7 +313,7 @@ class NpcJobsTest {
     @Order(11)
     void learnSkill() throws Exception {
         int skills = ((Object[]) Phone.get(screen(), "bagItems")).length;
-        visit(23);
+        Phone.visit(23);
         Phone.choose("Học võ");
         assertTrue(Phone.waitFor(() -> screenId() == 15 && !Phone.noticeShown()), "the skills to learn are listed");
         int gold = gold();
@@ -355,12 +322,6 @@ class NpcJobsTest {
                 && ((java.util.List<?>) Phone.get(Phone.serverCharacter("npcs"), "skills")).contains(2)), "learned for 100 gold");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the list closes");
-    }
-
-    static void walkTo(int goal) throws Exception {
-        for (int k = 0; k < 60 && Math.abs(x() - goal) > 12; k++) {
-            Phone.hold(x() < goal ? Phone.RIGHT : Phone.LEFT, Math.min(1500, Math.max(60, Math.abs(x() - goal) * 5)));
-        }
     }
 
     static void gate(int toMap) throws Exception {
@@ -374,26 +335,26 @@ class NpcJobsTest {
     @Test
     @Order(12)
     void questReturn() throws Exception {
-        visit(17);
+        Phone.visit(17);
         Phone.choose("Nhận nhiệm vụ");
         assertTrue(Phone.waitFor(() -> Integer.valueOf(0).equals(serverQuest())), "accepted");
-        walkTo(912);
+        Phone.walkTo(912);
         gate(1);
         long end = System.currentTimeMillis() + 120000;
         while (((Number) serverQuest()).intValue() < 5 && System.currentTimeMillis() < end) {
             Object[] mons = (Object[]) Phone.get("GameScreen", "monsters2");
             Object mon = ((Number) Phone.get(mons[0], "hp")).intValue() > 0 ? mons[0] : mons[1];
-            walkTo(((Number) Phone.get(mon, "posX")).intValue() - 40);
+            Phone.walkTo(((Number) Phone.get(mon, "posX")).intValue() - 40);
             Phone.key('9');
             Phone.key('*');
             Phone.key('1');
             Thread.sleep(900);
         }
         assertTrue(((Number) serverQuest()).intValue() == 5, "5 boars killed");
-        walkTo(48);
+        Phone.walkTo(48);
         gate(0);
         int gold = gold();
-        visit(17);
+        Phone.visit(17);
         Phone.choose("Trả nhiệm vụ");
         assertTrue(Phone.waitFor(() -> gold() == gold + 100 && Integer.valueOf(-1).equals(serverQuest())), "handed in for 100 gold");
     }

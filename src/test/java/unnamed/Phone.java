@@ -125,6 +125,54 @@ final class Phone {
         key(FIRE);
     }
 
+    /** Opens the main menu with the left soft key and picks the entry, then each sub-menu's entry. */
+    static void mainMenu(String... labels) throws Exception {
+        key(SOFT_LEFT);
+        for (String label : labels) {
+            choose(label);
+        }
+    }
+
+    /** The text of the notice on screen ("" when none). */
+    static String noticeText() throws Exception {
+        if (!noticeShown()) {
+            return "";
+        }
+        return String.join(" ", (String[]) get(get("DialogManager", "notice"), "lines"));
+    }
+
+    static int x() throws Exception {
+        return ((Number) get(hero(), "posX")).intValue();
+    }
+
+    /** Holds the arrows until the hero stands within 12 pixels of this x. */
+    static void walkTo(int goal) throws Exception {
+        for (int k = 0; k < 60 && Math.abs(x() - goal) > 12; k++) {
+            hold(x() < goal ? RIGHT : LEFT, Math.min(1500, Math.max(60, Math.abs(x() - goal) * 5)));
+        }
+    }
+
+    /** Walks to the NPC standing on this tile, drops the old target (9), targets it (*) and presses the interact key (#). */
+    static void visit(int tile) throws Exception {
+        int goal = tile * 32 + 16;
+        walkTo(goal);
+        key('9');
+        for (int k = 0; k < 6 && !targetIsNpcAt(goal); k++) {
+            key('*');
+        }
+        key('#');
+        if (!waitFor(() -> (Boolean) get(get("DialogManager", "menuView"), "visible"))) {
+            throw new IllegalStateException("no menu at tile " + tile);
+        }
+    }
+
+    static boolean targetIsNpcAt(int x) throws Exception {
+        int selected = ((Number) get("PartyMember", "selected")).intValue();
+        java.util.Vector<?> members = (java.util.Vector<?>) get("PartyMember", "members");
+        return selected >= 0 && ((Number) get(members.get(selected), "posX")).intValue() == x
+                && ((Number) get(members.get(selected), "kind")).intValue() == 2;
+    }
+
     static boolean noticeShown() {
         try {
             return (Boolean) get(get("DialogManager", "notice"), "visible");

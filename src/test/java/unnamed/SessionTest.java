@@ -29,7 +29,7 @@ class SessionTest {
         ByteArrayOutputStream payload = new ByteArrayOutputStream();
         new DataOutputStream(payload).writeUTF(text);
         GameServer.push("session", -3, payload.toByteArray());
-        assertTrue(Phone.waitFor(() -> notice().replace(" ", "").equals(text.replace(" ", ""))), "a frame of 301 bytes arrives whole");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().replace(" ", "").equals(text.replace(" ", ""))), "a frame of 301 bytes arrives whole");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.SOFT_LEFT);
         Phone.choose("Khác");
@@ -50,7 +50,7 @@ class SessionTest {
         int port = (Integer) Phone.get(Phone.server, "port");
         Phone.server.close();
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> "Không thể kết nối, kiểm tra đường truyền".equals(notice())), "no server");
+        assertTrue(Phone.waitFor(() -> "Không thể kết nối, kiểm tra đường truyền".equals(Phone.noticeText())), "no server");
         Phone.key(Phone.FIRE);
         Phone.server = new GameServer(port);
         Phone.server.start();
@@ -67,9 +67,5 @@ class SessionTest {
             }
         }
         return null;
-    }
-
-    static String notice() throws Exception {
-        return String.join(" ", (String[]) Phone.get(Phone.get("DialogManager", "notice"), "lines"));
     }
 }

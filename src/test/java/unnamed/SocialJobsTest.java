@@ -47,7 +47,7 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(Phone::noticeShown), "the invitation is shown");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> party().size() == 1), "alice joined bobby's party");
-        mainMenu("Party");
+        Phone.mainMenu("Party");
         Phone.choose("Rời Party");
         assertTrue(Phone.waitFor(() -> party().isEmpty()), "alice left the party");
         Phone.key(Phone.FIRE);
@@ -57,7 +57,7 @@ class SocialJobsTest {
         bot.send(-39, w -> { w.writeByte(7); w.writeBoolean(true); });
         assertTrue(Phone.waitFor(() -> party().size() == 1), "bobby joined alice's party");
         Phone.key(Phone.FIRE);
-        mainMenu("Party");
+        Phone.mainMenu("Party");
         Phone.choose("D.sách Party");
         assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the party list is shown");
         Phone.key(Phone.SOFT_LEFT);
@@ -76,7 +76,7 @@ class SocialJobsTest {
         bot.send(-33, w -> { w.writeByte(0); w.writeInt(aliceId()); });
         assertTrue(Phone.waitFor(Phone::noticeShown), "bobby agreed");
         Phone.key(Phone.FIRE);
-        mainMenu("Khác");
+        Phone.mainMenu("Khác");
         Phone.choose("Bạn bè");
         assertTrue(Phone.waitFor(() -> screen() == 4 && friends().size() == 1), "the friend list shows bobby");
         Phone.key(Phone.SOFT_RIGHT);
@@ -97,7 +97,7 @@ class SocialJobsTest {
         bot.waitFor(-29, 0);
         assertEquals(1, bot.count(-29), "the empty line was not sent");
         assertEquals("alice: hi", said(bot.payload(-29, 0), 5));
-        mainMenu("Chat");
+        Phone.mainMenu("Chat");
         Phone.choose("Khu vực");
         Phone.type("yo");
         Phone.key(Phone.SOFT_LEFT);
@@ -160,7 +160,7 @@ class SocialJobsTest {
     @Order(6)
     void foundsAGuildInvitesExpelsDonatesAndDisbands() throws Exception {
         Phone.setServer("alice", "gold", 5000);
-        visit(11);
+        Phone.visit(11);
         Phone.choose("Đăng ký thành lập Đoàn");
         assertTrue(Phone.waitFor(() -> screen() == 8), "the guild form opens");
         Phone.key(Phone.FIRE);
@@ -184,7 +184,7 @@ class SocialJobsTest {
         bot.send(-32, w -> { w.writeByte(4); w.writeInt(aliceId()); w.writeBoolean(true); });
         assertTrue(Phone.waitFor(Phone::noticeShown), "bobby agreed");
         Phone.key(Phone.FIRE);
-        mainMenu("Khác");
+        Phone.mainMenu("Khác");
         Phone.choose("Đoàn hội");
         assertTrue(Phone.waitFor(() -> screen() == 5 && ((Object[]) Phone.get(clan(), "members")).length == 2), "the guild shows both");
         Phone.key(Phone.DOWN);
@@ -219,7 +219,7 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(Phone::noticeShown), "the invitation is shown");
         Phone.key(Phone.SOFT_RIGHT);
         bot.waitFor(-32, 4);
-        mainMenu("Khác");
+        Phone.mainMenu("Khác");
         Phone.choose("Đoàn hội");
         assertTrue(Phone.waitFor(() -> screen() == 5 && ((Vector<?>) Phone.get("GameScreen", "chatLog")).size() == 1), "the guilds are listed");
         Phone.key(Phone.RIGHT);
@@ -236,7 +236,7 @@ class SocialJobsTest {
         bot.send(-71, w -> { w.writeByte(1); w.writeInt(0); w.writeInt(10); w.writeInt(0); w.writeInt(2); });
         bot.waitFor(-71, 1);
         int goldBefore = gold();
-        visit(21);
+        Phone.visit(21);
         Phone.choose("Mua hàng");
         assertTrue(Phone.waitFor(() -> screen() == 23 && !Phone.noticeShown()), "the stall goods are listed");
         Phone.key(Phone.SOFT_LEFT);
@@ -244,7 +244,7 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(() -> bagItem(0) == 1 && gold() == goldBefore - 10), "alice bought a potion for 10");
         Phone.key(Phone.SOFT_LEFT);
         Phone.key(Phone.SOFT_RIGHT);
-        visit(21);
+        Phone.visit(21);
         Phone.choose("Treo bán");
         assertTrue(Phone.waitFor(() -> screen() == 24 && !Phone.noticeShown()), "alice's stall opens");
         for (int i = 0; i < 5; i++) {
@@ -266,7 +266,7 @@ class SocialJobsTest {
         bot.send(-71, w -> { w.writeByte(6); w.writeInt(0); w.writeInt(id); w.writeInt(1); w.writeInt(0); });
         assertTrue(Phone.waitFor(() -> gold() == goldBefore + 290), "the sale paid 300");
         Phone.key(Phone.SOFT_RIGHT);
-        mainMenu("Tin nhắn");
+        Phone.mainMenu("Tin nhắn");
         assertTrue(Phone.waitFor(() -> screen() == 9 && mail().size() == 1), "the sale message is in the inbox");
         Phone.key(Phone.SOFT_RIGHT);
     }
@@ -274,7 +274,7 @@ class SocialJobsTest {
     @Test
     @Order(9)
     void cancelsOneStallListingAndThenAll() throws Exception {
-        visit(21);
+        Phone.visit(21);
         Phone.choose("Treo bán");
         assertTrue(Phone.waitFor(() -> screen() == 24 && !Phone.noticeShown()), "alice's stall opens");
         int held = held();
@@ -294,7 +294,7 @@ class SocialJobsTest {
         Phone.key(Phone.LEFT);
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> screen() == -1), "Đóng closes the stall");
-        visit(21);
+        Phone.visit(21);
         Phone.choose("Treo bán");
         assertTrue(Phone.waitFor(() -> "Menu".equals(Phone.get(Phone.get(game, "centerCommand"), "label"))), "the stall reopens on its first listing");
         Phone.key(Phone.FIRE);
@@ -312,7 +312,7 @@ class SocialJobsTest {
     @Test
     @Order(10)
     void showsTheRankings() throws Exception {
-        mainMenu("Khác");
+        Phone.mainMenu("Khác");
         Phone.choose("Bảng top");
         assertTrue(Phone.waitFor(() -> screen() == 19 && ranked().size() == 2), "the level ranking lists both");
         Phone.key(Phone.RIGHT);
@@ -329,18 +329,18 @@ class SocialJobsTest {
         set(((Object[]) Phone.get(hero, "equipment"))[7], "itemId", 50);
         assertTrue(!menuOffers("Chiến đấu"), "no combat on Làng Đông");
         Phone.display().keyPressed(Phone.RIGHT);
-        Phone.waitFor(() -> x() > 900);
+        Phone.waitFor(() -> Phone.x() > 900);
         Phone.display().keyReleased(Phone.RIGHT);
         Phone.key('#');
         assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate offers Làng Tây");
         Phone.key(Phone.FIRE);
         bot.send(-44, w -> { w.writeByte(2); w.writeByte(1); });
         assertTrue(Phone.waitFor(() -> Phone.is("TileMap", "mapId", 1) && players().size() == 1), "both are on Làng Tây");
-        mainMenu("Chiến đấu");
+        Phone.mainMenu("Chiến đấu");
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(hero, "pkMode")).intValue() == 1), "alice fights");
         playerMenu("Đồ sát");
         assertTrue(Phone.waitFor(() -> Phone.is("GameScreen", "lastTargetId", bot.id)), "bobby is alice's prey");
-        mainMenu("Yên bình");
+        Phone.mainMenu("Yên bình");
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(hero, "pkMode")).intValue() == 0), "alice is at peace again");
     }
 
@@ -351,7 +351,7 @@ class SocialJobsTest {
         bot.send(-31, w -> { w.writeByte(1); w.writeInt(aliceId()); });
         bot.send(-31, w -> { w.writeByte(3); w.writeInt(aliceId()); });
         assertTrue(Phone.waitFor(() -> requests().size() == 1), "bobby's request waits in the mailbox");
-        mainMenu("Tin nhắn");
+        Phone.mainMenu("Tin nhắn");
         toRequests();
         Phone.key(Phone.FIRE);
         bot.waitFor(-31, 3);
@@ -434,29 +434,6 @@ class SocialJobsTest {
         return ((Number) Phone.get(hero, "clanRank")).intValue();
     }
 
-    /** Walks to the NPC standing on this tile, targets it and presses the interact key. */
-    static void visit(int tile) throws Exception {
-        int goal = tile * 32 + 16;
-        for (int k = 0; k < 40 && Math.abs(x() - goal) > 12; k++) {
-            Phone.hold(x() < goal ? Phone.RIGHT : Phone.LEFT, Math.min(1500, Math.max(60, Math.abs(x() - goal) * 5)));
-        }
-        for (int k = 0; k < 6 && !targetIsNpcAt(goal); k++) {
-            Phone.key('*');
-        }
-        Phone.key('#');
-    }
-
-    static int x() throws Exception {
-        return ((Number) Phone.get(hero, "posX")).intValue();
-    }
-
-    static boolean targetIsNpcAt(int x) throws Exception {
-        int selected = ((Number) Phone.get("PartyMember", "selected")).intValue();
-        Vector<?> members = (Vector<?>) Phone.get("PartyMember", "members");
-        return selected >= 0 && ((Number) Phone.get(members.get(selected), "posX")).intValue() == x
-                && ((Number) Phone.get(members.get(selected), "kind")).intValue() == 2;
-    }
-
     static Object stallOf(int seller) throws Exception {
         java.lang.reflect.Field f = server.GameServer.class.getDeclaredField("market");
         f.setAccessible(true);
@@ -518,11 +495,6 @@ class SocialJobsTest {
 
     static Vector<?> friends() throws Exception {
         return (Vector<?>) ((Object[]) Phone.get(game, "guildLists"))[0];
-    }
-
-    static void mainMenu(String label) throws Exception {
-        Phone.key(Phone.SOFT_LEFT);
-        Phone.choose(label);
     }
 
     static Vector<?> players() throws Exception {

@@ -31,18 +31,18 @@ class TravelJobsTest {
     @Test
     @Order(1)
     void travelsOnTheWorldMapAndPays() throws Exception {
-        mainMenu("Bản đồ");
+        Phone.mainMenu("Bản đồ");
         assertTrue(Phone.waitFor(() -> num(screen(), "screenId") == 3), "the world map is open");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> num(screen(), "screenId") == -1), "the world map closes");
-        mainMenu("Bản đồ");
+        Phone.mainMenu("Bản đồ");
         cursorTo(0);
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> notice().startsWith("Bạn đang ở map này")), "the own map is refused");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().startsWith("Bạn đang ở map này")), "the own map is refused");
         Phone.key(Phone.FIRE);
         cursorTo(1);
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> notice().startsWith("Chuyển đến Làng Tây bạn sẽ tốn 100 vàng")), "the cost is asked");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().startsWith("Chuyển đến Làng Tây bạn sẽ tốn 100 vàng")), "the cost is asked");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> num("TileMap", "mapId") == 1), "the hero is on Làng Tây");
         assertEquals(900, num(Phone.serverCharacter(NAME), "gold"), "the server took 100 gold");
@@ -64,10 +64,10 @@ class TravelJobsTest {
     @Test
     @Order(3)
     void topsUpBySmsAndByCard() throws Exception {
-        mainMenu("Nạp Tiền");
+        Phone.mainMenu("Nạp Tiền");
         assertTrue(Phone.waitFor(() -> ((Vector<?>) Phone.get("GameScreen", "deposits")).size() == 2), "the top-up options came");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> notice().equals("Gửi tin nhắn thành công")), "the SMS was sent");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().equals("Gửi tin nhắn thành công")), "the SMS was sent");
         assertTrue(sentSms().contains("sms://8785|NAP " + NAME), "to the number with the text from the server");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.DOWN);
@@ -77,7 +77,7 @@ class TravelJobsTest {
         Phone.key(Phone.DOWN);
         Phone.type("cd");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> notice().startsWith("Giao dịch chưa được thanh toán")), "the server answers unpaid");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().startsWith("Giao dịch chưa được thanh toán")), "the server answers unpaid");
         assertArrayEquals(payload(out -> { out.writeUTF("ab"); out.writeUTF("cd"); }), GameServer.last(NAME, -45), "the card went out");
         assertEquals(900, num(Phone.serverCharacter(NAME), "gold"), "nothing was credited");
         assertEquals(122, num(Phone.get(screen(), "centerCommand"), "id"), "the options are back");
@@ -88,10 +88,10 @@ class TravelJobsTest {
     @Order(4)
     void answersTheServersPrompts() throws Exception {
         push(-3, out -> out.writeUTF("Chào mừng"));
-        assertTrue(Phone.waitFor(() -> notice().equals("Chào mừng")), "notice -3");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().equals("Chào mừng")), "notice -3");
         Phone.key(Phone.FIRE);
         push(-19, out -> { out.writeByte(5); out.writeUTF("Đã nhận quà"); });
-        assertTrue(Phone.waitFor(() -> notice().equals("Đã nhận quà")), "dialog -19");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().equals("Đã nhận quà")), "dialog -19");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> answered(-19, out -> out.writeByte(5))), "OK went back");
         push(-36, out -> { out.writeByte(3); out.writeUTF("Nhập mã"); out.writeByte(0); });
@@ -105,16 +105,16 @@ class TravelJobsTest {
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> answered(-37, out -> { out.writeByte(4); out.writeByte(1); })), "the choice went back");
         push(-39, out -> { out.writeByte(6); out.writeUTF("Đồng ý không?"); });
-        assertTrue(Phone.waitFor(() -> notice().equals("Đồng ý không?")), "yes/no -39");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().equals("Đồng ý không?")), "yes/no -39");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> answered(-39, out -> { out.writeByte(6); out.writeBoolean(false); })), "no went back");
         push(-51, out -> { out.writeUTF("Thư mới"); out.writeUTF("Nội dung thư"); });
-        assertTrue(Phone.waitFor(() -> notice().equals("Thư mới")), "text -51");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().equals("Thư mới")), "text -51");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> notice().equals("Nội dung thư")), "OK shows the text");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().equals("Nội dung thư")), "OK shows the text");
         Phone.key(Phone.FIRE);
         push(-38, out -> { out.writeByte(10); out.writeByte(0); out.writeByte(0); out.writeUTF("Xem hướng dẫn"); });
-        assertTrue(Phone.waitFor(() -> notice().equals("Xem hướng dẫn")), "action -38");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().equals("Xem hướng dẫn")), "action -38");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> num(screen(), "screenId") == 10), "the action opened the help");
         push(-50, out -> out.writeUTF("Máy chủ bảo trì lúc 12h"));
@@ -126,7 +126,7 @@ class TravelJobsTest {
     @Order(5)
     void reconnectsAfterTheLineIsLost() throws Exception {
         GameServer.drop(NAME);
-        assertTrue(Phone.waitFor(() -> notice().equals("Mất kết nối")), "the loss is shown");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().equals("Mất kết nối")), "the loss is shown");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> Phone.current("GuildService")), "back on the login screen");
         Phone.key(Phone.FIRE);
@@ -139,11 +139,11 @@ class TravelJobsTest {
     @Test
     @Order(6)
     void exitsTheGame() throws Exception {
-        mainMenu("Thoát");
-        assertTrue(Phone.waitFor(() -> notice().startsWith("Bạn có chắc muốn thoát")), "exit asks first");
+        Phone.mainMenu("Thoát");
+        assertTrue(Phone.waitFor(() -> Phone.noticeText().startsWith("Bạn có chắc muốn thoát")), "exit asks first");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> !Phone.noticeShown()) && Phone.current("GameScreen"), "no keeps the game");
-        mainMenu("Thoát");
+        Phone.mainMenu("Thoát");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> !"unnamed.GameMidlet".equals(MIDletBridge.getCurrentMIDlet().getClass().getName())), "the MIDlet ended");
         assertTrue(Phone.waitFor(() -> Phone.serverCharacter(NAME) == null), "the connection is closed");
@@ -157,20 +157,6 @@ class TravelJobsTest {
 
     static boolean answered(int cmd, Writer w) throws Exception {
         return java.util.Arrays.equals(payload(w), GameServer.last(NAME, cmd));
-    }
-
-    static void mainMenu(String label) throws Exception {
-        Phone.key(Phone.SOFT_LEFT);
-        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get(Phone.get("DialogManager", "menuView"), "visible")), "the main menu is open");
-        Vector<?> items = (Vector<?>) Phone.get(Phone.get("DialogManager", "menuView"), "items");
-        int index = 0;
-        while (!label.equals(Phone.get(items.get(index), "label"))) {
-            index++;
-        }
-        for (int i = 0; i < index; i++) {
-            Phone.key(Phone.DOWN);
-        }
-        Phone.key(Phone.FIRE);
     }
 
     /** Holds the arrows until the world map's cursor stands on the node. */
@@ -198,14 +184,6 @@ class TravelJobsTest {
 
     static int num(String cls, String field) throws Exception {
         return ((Number) Phone.get(cls, field)).intValue();
-    }
-
-    /** The text of the notice on screen ("" when none). */
-    static String notice() throws Exception {
-        if (!Phone.noticeShown()) {
-            return "";
-        }
-        return String.join(" ", (String[]) Phone.get(Phone.get("DialogManager", "notice"), "lines"));
     }
 
     static Vector<?> sentSms() throws Exception {
