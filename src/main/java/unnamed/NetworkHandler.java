@@ -364,7 +364,7 @@ public final class NetworkHandler {
                     byte choiceId = msg.payload().readByte();
                     String text = msg.payload().readUTF();
                     if (msg.payload().available() > 0) {
-                        int npcId = ((Npc) PartyMember.members.elementAt(PartyMember.selected)).faction;
+                        int npcId = ((Npc) PartyMember.members.elementAt(PartyMember.selected)).entityIndex;
                         GameScreen.messages2.insertElementAt(new ChatBubble(0, npcId, text), 0);
                         GameScreen.getInstance().centerCommand = null;
                         GameScreen.getInstance().leftCommand = new MenuItem("\u0110\u1ed3ng \u00fd", 34, choiceId);
@@ -455,7 +455,7 @@ public final class NetworkHandler {
                             DialogManager.closeDialog();
                             GameScreen.messages2 = new Vector();
                             if (PartyMember.selected >= 0 && PartyMember.selected < PartyMember.members.size()) {
-                                int npcId = ((Npc) PartyMember.members.elementAt(PartyMember.selected)).faction;
+                                int npcId = ((Npc) PartyMember.members.elementAt(PartyMember.selected)).entityIndex;
                                 while (msg.payload().available() > 0) {
                                     GameScreen.messages2.addElement(new ChatBubble(msg.payload().readByte(), npcId, msg.payload().readUTF()));
                                 }
@@ -2217,7 +2217,7 @@ public final class NetworkHandler {
             player.width = 36;
             player.height = 40;
             player.kind = 0;
-            player.id = GameScreen.playerList.size();
+            player.entityIndex = GameScreen.playerList.size();
             PartyMember.members.addElement(player);
             player.id = msg.payload().readInt();
             player.partyFlag = msg.payload().readByte();

@@ -379,6 +379,26 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> Integer.valueOf(0).equals(serverQuest())), "accepted");
         walkTo(912);
         gate(1);
+        visit(5);
+        Phone.choose("Trò chuyện");
+        assertTrue(Phone.waitFor(() -> Phone.get(npc(11), "bubble") != null), "the innkeeper of Làng Tây answers");
+        java.io.ByteArrayOutputStream page = new java.io.ByteArrayOutputStream(), ask = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(page);
+        out.writeByte(10);
+        out.writeByte(0);
+        out.writeUTF("Rượu ngon đây.");
+        out = new java.io.DataOutputStream(ask);
+        out.writeByte(20);
+        out.writeUTF("Ngươi có giúp ta không?");
+        out.writeByte(11);
+        server.GameServer.push("npcs", -35, page.toByteArray());
+        server.GameServer.push("npcs", -39, ask.toByteArray());
+        assertTrue(Phone.waitFor(() -> screenId() == 101 && ((Vector<?>) Phone.get("GameScreen", "messages2")).size() == 2
+                && Phone.get(((Vector<?>) Phone.get("GameScreen", "messages2")).elementAt(0), "anchorX").equals(Phone.get(npc(11), "posX"))),
+                "a quest NPC's pages and question stand at the innkeeper, as the real server sends them");
+        Phone.key(Phone.SOFT_RIGHT);
+        for (int k = 0; k < 3 && Phone.get("GameScreen", "messages2") != null; k++) Phone.key(Phone.FIRE);
+        assertTrue(Phone.get("GameScreen", "messages2") == null && screenId() == -1, "the pages end and the dialog closes");
         long end = System.currentTimeMillis() + 120000;
         while (((Number) serverQuest()).intValue() < 5 && System.currentTimeMillis() < end) {
             Object[] mons = (Object[]) Phone.get("GameScreen", "monsters2");
