@@ -25,7 +25,6 @@ public final class Creature extends PartyMember {
     public int spriteIndex;
     public int bodyIndex;
     public int linkedId;
-    public int level;
     public int[] attackFrames;
     public int[] walkPath;
     public int iconX;

@@ -491,7 +491,7 @@ public final class FloatText {
                             g.fillRect(textX + 1, textY + 16, GameScreen.monsters2[member.entityIndex].hp * 43 / GameScreen.monsters2[member.entityIndex].maxHp, 3);
                             g.fillRect(GameScreen.monsters2[member.entityIndex].posX - 20, GameScreen.monsters2[member.entityIndex].posY - GameScreen.monsters2[member.entityIndex].height - 18,
                                     GameScreen.monsters2[member.entityIndex].hp * 40 / GameScreen.monsters2[member.entityIndex].maxHp, 3);
-                            TextRenderer.drawText(g, new StringBuffer("C\u1ea5p: ").append(GameScreen.monsters2[member.entityIndex].level).toString(), textX,
+                            TextRenderer.drawText(g, new StringBuffer("C\u1ea5p: ").append(GameScreen.monsters2[member.entityIndex].stunTimer).toString(), textX,
                                     textY + 20, TileMap.backgroundType != 4 ? 0 : 16777215, 0);
                             return;
                         }

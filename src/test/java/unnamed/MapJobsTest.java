@@ -110,6 +110,7 @@ class MapJobsTest {
         walkTo(mx + 50);
         assertTrue(Phone.waitFor(() -> num(monster(0), "posX") != mx), "monsters walk about");
         target(0);
+        assertTrue(Phone.painted().contains("C\u1ea5p: 2@"), "the target panel shows the boar's level from its template (-8)");
         Phone.key('1');
         assertTrue(Phone.waitFor(() -> num(monster(0), "hp") > 0 && num(monster(0), "hp") < 30), "the monster took damage (-9/4)");
         for (int i = 0; i < 10 && ((Vector<?>) Phone.get("Cache", "entries")).isEmpty(); i++) {

@@ -82,12 +82,32 @@ final class Phone {
 
     /** Paints the canvas (the current screen and its dialogs) into an image the size of the screen; throws what painting throws. */
     static void paint() throws Exception {
+        paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+    }
+
+    /** Paints the canvas as paint() does and returns the texts it drew, one "text@x,y" (top left on the screen) a line. */
+    static String painted() throws Exception {
+        org.microemu.device.j2se.J2SEMutableImage image = new org.microemu.device.j2se.J2SEMutableImage(240, 320);
+        java.awt.Graphics2D screen = (java.awt.Graphics2D) image.getImage().getGraphics();
+        screen.setClip(0, 0, 240, 320);
+        StringBuilder seen = new StringBuilder();
+        paint(new org.microemu.device.j2se.J2SEDisplayGraphics(screen, image) {
+            @Override
+            public void drawSubstring(String text, int offset, int length, int x, int y, int anchor) {
+                seen.append(text, offset, offset + length).append('@').append(x + getTranslateX()).append(',').append(y + getTranslateY()).append('\n');
+                super.drawSubstring(text, offset, length, x, y, anchor);
+            }
+        });
+        return seen.toString();
+    }
+
+    private static void paint(javax.microedition.lcdui.Graphics graphics) throws Exception {
         Object canvas = get("DialogManager", "instance");
         java.lang.reflect.Method paint = canvas.getClass().getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
         paint.setAccessible(true);
         call("DialogManager", "beginUpdate");
         try {
-            invoke(MethodHandles.lookup().unreflect(paint), canvas, javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+            invoke(MethodHandles.lookup().unreflect(paint), canvas, graphics);
         } finally {
             call("DialogManager", "endUpdate");
         }
