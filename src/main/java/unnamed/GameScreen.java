@@ -148,10 +148,6 @@ public final class GameScreen extends Screen {
    private int[] mapPixels;
    private int mapWidth;
    private int mapHeight;
-   private int mapOffsetX;
-   private int mapOffsetY;
-   private int markerX;
-   private int markerY;
    public int[][] mapPoints;
    private int mapPointIndex;
    public int selectedMap;
@@ -1748,23 +1744,23 @@ public final class GameScreen extends Screen {
       } else {
         // Scroll the map so the current location stays on screen, then place the marker on it
         if (this.gridCells[this.selectedNode][0] < 16) {
-          // Example: a node at x = 4 gives mapOffsetX = 12, so it is drawn 16 pixels in from the
+          // Example: a node at x = 4 gives contentX = 12, so it is drawn 16 pixels in from the
           // left edge. When none of the four tests holds, the previous offsets are kept.
-          this.mapOffsetX = (-this.gridCells[this.selectedNode][0] + 16);
+          this.contentX = (-this.gridCells[this.selectedNode][0] + 16);
         }if (this.gridCells[this.selectedNode][0] > Screen.width - 16) {
           // Past the right margin, the far side of the content is aligned 16 pixels inside the
           // screen instead of the node itself.
-          this.mapOffsetX = (Screen.width - 16 - this.contentWidth);
+          this.contentX = (Screen.width - 16 - this.contentWidth);
         }if (this.gridCells[this.selectedNode][1] < 16) {
-          this.mapOffsetY = (-this.gridCells[this.selectedNode][1] + 16);
+          this.contentY = (-this.gridCells[this.selectedNode][1] + 16);
         }if (this.gridCells[this.selectedNode][1] + this.contentExtent > Screen.height - 21) {
-          this.mapOffsetY = (Screen.height - 21 - this.contentExtent);
+          this.contentY = (Screen.height - 21 - this.contentExtent);
         }
 
         // The marker sits 8 pixels right of the node's stored x, after the scroll offset is added.
-        this.markerX = (this.mapOffsetX + this.gridCells[this.selectedNode][0] + 8);
+        this.cursorX = (this.contentX + this.gridCells[this.selectedNode][0] + 8);
 
-        this.markerY = (this.mapOffsetY + this.gridCells[this.selectedNode][1]);
+        this.cursorY = (this.contentY + this.gridCells[this.selectedNode][1]);
       }
 
       // The map screen opens even when the location is unknown, behind the alert.

@@ -33,6 +33,7 @@ class TravelJobsTest {
     void travelsOnTheWorldMapAndPays() throws Exception {
         mainMenu("Bản đồ");
         assertTrue(Phone.waitFor(() -> num(screen(), "screenId") == 3), "the world map is open");
+        assertTrue(Phone.waitFor(() -> Phone.painted().contains("Làng Đông@")), "the cursor starts on the own town: its name shows");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> num(screen(), "screenId") == -1), "the world map closes");
         mainMenu("Bản đồ");
