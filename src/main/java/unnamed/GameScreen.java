@@ -48,7 +48,6 @@ public final class GameScreen extends Screen {
    private MenuItem statusBack;
    private static GameScreen instance;
    public int screenId = -1;
-   public int[] selectedSlots = new int[2];
    public int tabIndex;
    public int pageIndex;
    public int rowOffset;
@@ -2443,7 +2442,7 @@ public final class GameScreen extends Screen {
         // World reset runs inside one begin/end update so the dialog manager sees it as a single
         // change.
         DialogManager.beginUpdate();
-        selectedSlots[0] = selectedSlots[1] = 0;
+        tradeMoney[0] = tradeMoney[1] = 0;
         for(int r = 0; r < cells.length; r++)
         {
             for(int c = 0; c < cells[r].length; c++)
@@ -7291,8 +7290,8 @@ public final class GameScreen extends Screen {
             DialogManager.painter.drawFrame(g, cells[-focus][selectedIndex].posX - 1, cells[-focus][selectedIndex].posY - 1, 100, 21);
         }
 
-        TextRenderer.drawText(g, new StringBuffer(String.valueOf(selectedSlots[0])).toString(), cells[0][16].posX + 50, cells[0][16].posY + 10, 14408732, 3);
-        TextRenderer.drawText(g, new StringBuffer(String.valueOf(selectedSlots[1])).toString(), cells[1][16].posX + 50, cells[1][16].posY + 10, 14408732, 3);
+        TextRenderer.drawText(g, new StringBuffer(String.valueOf(tradeMoney[0])).toString(), cells[0][16].posX + 50, cells[0][16].posY + 10, 14408732, 3);
+        TextRenderer.drawText(g, new StringBuffer(String.valueOf(tradeMoney[1])).toString(), cells[1][16].posX + 50, cells[1][16].posY + 10, 14408732, 3);
         DialogManager.painter.drawTitle(g, "Giao dịch", panelX + (panelWidth >> 1), panelY + 2, -1);
         // A value of 2 marks a side as done; redrawFlagA is used for the left side and equipIndex
         // for the right.

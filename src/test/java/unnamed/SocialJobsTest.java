@@ -141,6 +141,7 @@ class SocialJobsTest {
         Phone.key(Phone.SOFT_LEFT);
         bot.waitFor(-26, 8);
         bot.send(-26, w -> { w.writeByte(8); w.writeInt(50); });
+        assertTrue(Phone.waitFor(() -> Phone.painted().contains("\n100@") && Phone.painted().contains("\n50@")), "the money boxes show alice's 100 and bobby's 50");
         Phone.key(Phone.UP);
         Phone.key(Phone.SOFT_RIGHT);
         bot.send(-26, w -> w.writeByte(5));
