@@ -7058,9 +7058,9 @@ public final class GameScreen extends Screen {
   private void drawPricePanel(Graphics graphics, boolean alt)
   {
     int width = panelWidth;
-    // The price panel is 100 tall, centered horizontally and starting 50 above bottomY.
+    // The price panel is 100 tall, centered horizontally and starting 50 above centerY.
     int x = Screen.centerX - width / 2;
-    int y = Screen.height - 50;
+    int y = Screen.centerY - 50;
 
     DialogManager.painter.drawFrame(graphics, x, y, width, 100);
 

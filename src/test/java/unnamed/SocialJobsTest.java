@@ -252,6 +252,11 @@ class SocialJobsTest {
             Phone.key(Phone.DOWN);
         }
         Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> {
+            String seen = Phone.painted();
+            int row = seen.indexOf("Số lượng@");
+            return row >= 0 && Integer.parseInt(seen.substring(seen.indexOf(',', row) + 1, seen.indexOf('\n', row))) < (Integer) Phone.get("Screen", "height") - 10;
+        }), "the price panel's last row is on the screen");
         Phone.type("30");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> stallOf(aliceId()) != null), "the potion is on sale");
