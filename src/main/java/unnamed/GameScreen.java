@@ -48,7 +48,6 @@ public final class GameScreen extends Screen {
    private MenuItem statusBack;
    private static GameScreen instance;
    public int screenId = -1;
-   public int[] selectedSlots = new int[2];
    public int tabIndex;
    public int pageIndex;
    public int rowOffset;
@@ -148,10 +147,6 @@ public final class GameScreen extends Screen {
    private int[] mapPixels;
    private int mapWidth;
    private int mapHeight;
-   private int mapOffsetX;
-   private int mapOffsetY;
-   private int markerX;
-   private int markerY;
    public int[][] mapPoints;
    private int mapPointIndex;
    public int selectedMap;
@@ -1748,23 +1743,23 @@ public final class GameScreen extends Screen {
       } else {
         // Scroll the map so the current location stays on screen, then place the marker on it
         if (this.gridCells[this.selectedNode][0] < 16) {
-          // Example: a node at x = 4 gives mapOffsetX = 12, so it is drawn 16 pixels in from the
+          // Example: a node at x = 4 gives contentX = 12, so it is drawn 16 pixels in from the
           // left edge. When none of the four tests holds, the previous offsets are kept.
-          this.mapOffsetX = (-this.gridCells[this.selectedNode][0] + 16);
+          this.contentX = (-this.gridCells[this.selectedNode][0] + 16);
         }if (this.gridCells[this.selectedNode][0] > Screen.width - 16) {
           // Past the right margin, the far side of the content is aligned 16 pixels inside the
           // screen instead of the node itself.
-          this.mapOffsetX = (Screen.width - 16 - this.contentWidth);
+          this.contentX = (Screen.width - 16 - this.contentWidth);
         }if (this.gridCells[this.selectedNode][1] < 16) {
-          this.mapOffsetY = (-this.gridCells[this.selectedNode][1] + 16);
+          this.contentY = (-this.gridCells[this.selectedNode][1] + 16);
         }if (this.gridCells[this.selectedNode][1] + this.contentExtent > Screen.height - 21) {
-          this.mapOffsetY = (Screen.height - 21 - this.contentExtent);
+          this.contentY = (Screen.height - 21 - this.contentExtent);
         }
 
         // The marker sits 8 pixels right of the node's stored x, after the scroll offset is added.
-        this.markerX = (this.mapOffsetX + this.gridCells[this.selectedNode][0] + 8);
+        this.cursorX = (this.contentX + this.gridCells[this.selectedNode][0] + 8);
 
-        this.markerY = (this.mapOffsetY + this.gridCells[this.selectedNode][1]);
+        this.cursorY = (this.contentY + this.gridCells[this.selectedNode][1]);
       }
 
       // The map screen opens even when the location is unknown, behind the alert.
@@ -2447,7 +2442,7 @@ public final class GameScreen extends Screen {
         // World reset runs inside one begin/end update so the dialog manager sees it as a single
         // change.
         DialogManager.beginUpdate();
-        selectedSlots[0] = selectedSlots[1] = 0;
+        tradeMoney[0] = tradeMoney[1] = 0;
         for(int r = 0; r < cells.length; r++)
         {
             for(int c = 0; c < cells[r].length; c++)
@@ -7063,9 +7058,9 @@ public final class GameScreen extends Screen {
   private void drawPricePanel(Graphics graphics, boolean alt)
   {
     int width = panelWidth;
-    // The price panel is 100 tall, centered horizontally and starting 50 above bottomY.
+    // The price panel is 100 tall, centered horizontally and starting 50 above centerY.
     int x = Screen.centerX - width / 2;
-    int y = Screen.height - 50;
+    int y = Screen.centerY - 50;
 
     DialogManager.painter.drawFrame(graphics, x, y, width, 100);
 
@@ -7295,8 +7290,8 @@ public final class GameScreen extends Screen {
             DialogManager.painter.drawFrame(g, cells[-focus][selectedIndex].posX - 1, cells[-focus][selectedIndex].posY - 1, 100, 21);
         }
 
-        TextRenderer.drawText(g, new StringBuffer(String.valueOf(selectedSlots[0])).toString(), cells[0][16].posX + 50, cells[0][16].posY + 10, 14408732, 3);
-        TextRenderer.drawText(g, new StringBuffer(String.valueOf(selectedSlots[1])).toString(), cells[1][16].posX + 50, cells[1][16].posY + 10, 14408732, 3);
+        TextRenderer.drawText(g, new StringBuffer(String.valueOf(tradeMoney[0])).toString(), cells[0][16].posX + 50, cells[0][16].posY + 10, 14408732, 3);
+        TextRenderer.drawText(g, new StringBuffer(String.valueOf(tradeMoney[1])).toString(), cells[1][16].posX + 50, cells[1][16].posY + 10, 14408732, 3);
         DialogManager.painter.drawTitle(g, "Giao dịch", panelX + (panelWidth >> 1), panelY + 2, -1);
         // A value of 2 marks a side as done; redrawFlagA is used for the left side and equipIndex
         // for the right.

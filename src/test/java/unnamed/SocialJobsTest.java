@@ -141,6 +141,7 @@ class SocialJobsTest {
         Phone.key(Phone.SOFT_LEFT);
         bot.waitFor(-26, 8);
         bot.send(-26, w -> { w.writeByte(8); w.writeInt(50); });
+        assertTrue(Phone.waitFor(() -> Phone.painted().contains("\n100@") && Phone.painted().contains("\n50@")), "the money boxes show alice's 100 and bobby's 50");
         Phone.key(Phone.UP);
         Phone.key(Phone.SOFT_RIGHT);
         bot.send(-26, w -> w.writeByte(5));
@@ -251,6 +252,11 @@ class SocialJobsTest {
             Phone.key(Phone.DOWN);
         }
         Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> {
+            String seen = Phone.painted();
+            int row = seen.indexOf("Số lượng@");
+            return row >= 0 && Integer.parseInt(seen.substring(seen.indexOf(',', row) + 1, seen.indexOf('\n', row))) < (Integer) Phone.get("Screen", "height") - 10;
+        }), "the price panel's last row is on the screen");
         Phone.type("30");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> stallOf(aliceId()) != null), "the potion is on sale");
