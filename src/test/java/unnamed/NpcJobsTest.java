@@ -340,7 +340,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> Integer.valueOf(0).equals(serverQuest())), "accepted");
         Phone.walkTo(912);
         gate(1);
-        visit(5);
+        Phone.visit(5);
         Phone.choose("Trò chuyện");
         assertTrue(Phone.waitFor(() -> Phone.get(npc(11), "bubble") != null), "the innkeeper of Làng Tây answers");
         java.io.ByteArrayOutputStream page = new java.io.ByteArrayOutputStream(), ask = new java.io.ByteArrayOutputStream();
