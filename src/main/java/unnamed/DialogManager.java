@@ -79,7 +79,11 @@ public final class DialogManager extends Canvas implements Runnable {
         while (loop == Thread.currentThread()) {
             long start = System.currentTimeMillis();
             if (!updating) {
-                update();
+                try {
+                    update();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 repaint();
                 serviceRepaints();
             }
@@ -115,6 +119,14 @@ public final class DialogManager extends Canvas implements Runnable {
     }
 
     protected final void paint(Graphics g) {
+        try {
+            paintScreens(g);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void paintScreens(Graphics g) {
         if (currentScreen != null) {
             currentScreen.paint(g);
         }
