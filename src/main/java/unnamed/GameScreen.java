@@ -1317,7 +1317,7 @@ public final class GameScreen extends Screen {
       break;
     case 26:
     case 28:
-      resetState((byte) 0);
+      resetState((byte) 12);
       this.leftCommand = this.repairCommand;
       this.centerCommand = this.repairAllCommand;
       break;
@@ -1464,7 +1464,11 @@ public final class GameScreen extends Screen {
       confirmJoinGroup();
       break;
     case 100:
-      requestMemberInfo();
+      if (this.screenId == 0) {
+        leaveTrade();
+      } else if (this.screenId == 4) {
+        requestMemberInfo();
+      }
       break;
     case 101:
       showPartyMenu();
@@ -1520,7 +1524,8 @@ public final class GameScreen extends Screen {
     case 72:
     case 110:
       Config.visible = false;
-      DialogManager.close();
+      DialogManager.current = null;
+      DialogManager.menuView.visible = false;
       this.screenId = -1;
       this.consigning = false;
       this.leftCommand = DialogManager.hintsDisabled ? null : this.back;

@@ -65,6 +65,11 @@ class NpcJobsTest {
         return ((Number) Phone.get(screen(), "screenId")).intValue();
     }
 
+    /** The shop screen's title, as drawInventory draws it before ": page/pages". */
+    static String title() throws Exception {
+        return ((String[]) Phone.get("Resources", "labels"))[((Number) Phone.get(screen(), "pageIndex")).intValue()];
+    }
+
     static int gold() throws Exception {
         return ((int[]) Phone.get(hero(), "currency"))[0];
     }
@@ -109,7 +114,9 @@ class NpcJobsTest {
         Vector<?> quests = (Vector<?>) Phone.get("GameScreen", "activeEffects2");
         assertTrue(Phone.waitFor(() -> screenId() == 0 && quests.size() == 1), "the quest tab lists it");
         Phone.key(Phone.FIRE);
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> ((String[]) Phone.get(quests.elementAt(0), "lines"))[0].startsWith("Diệt 5 heo rừng")), "Chi tiết shows the quest's details");
+        Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(Phone::noticeShown), "asks to confirm the delete");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> quests.isEmpty() && serverQuest() == null), "deleted on both sides");
@@ -158,6 +165,7 @@ class NpcJobsTest {
         visit(15);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 5 && "Chọn".equals(right())), "the pet market opens");
+        assertTrue("Thú cưng".equals(title()), "titled Thú cưng");
         int gold = gold();
         Phone.key(Phone.SOFT_RIGHT);
         Phone.key(Phone.SOFT_RIGHT);
@@ -200,6 +208,7 @@ class NpcJobsTest {
         visit(7);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the potion shop opens");
+        assertTrue("Vật phẩm".equals(title()), "titled Vật phẩm");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
         assertTrue(Phone.waitFor(() -> "Đổi".equals(right())), "the pill is exchanged, not sold");
@@ -212,7 +221,7 @@ class NpcJobsTest {
         return ((Object[]) Phone.get(Phone.serverCharacter("npcs"), where))[slot];
     }
 
-    /** Repair at the smith: "Sửa tất cả" asks the price of the worn sword, OK pays it and the sword is whole again. */
+    /** Repair at the smith: "Sửa tất cả" asks the price of the worn sword, OK pays it and the sword is whole again; then "Sửa đồ" on the sword alone. */
     @Test
     @Order(5)
     void repairAll() throws Exception {
@@ -222,12 +231,20 @@ class NpcJobsTest {
         dur.setInt(sword, 90);
         visit(3);
         Phone.choose("Sửa đồ");
-        assertTrue(Phone.waitFor(() -> screenId() != -1), "the bag opens for repair");
+        assertTrue(Phone.waitFor(() -> screenId() == 12), "the bag opens for repair");
         int gold = gold();
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(Phone::noticeShown), "the price is asked");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> gold() == gold - 10 && dur.getInt(sword) == 100), "paid 10 gold, the sword is whole");
+        Phone.key(Phone.FIRE);
+        dur.setInt(sword, 80);
+        Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> "Sửa đồ".equals(Phone.get(Phone.get(screen(), "centerCommand"), "label"))), "the sword can be repaired alone");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("20 vàng")), "its price is asked");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> gold() == gold - 30 && dur.getInt(sword) == 100), "paid 20 gold, the sword is whole");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the bag closes");

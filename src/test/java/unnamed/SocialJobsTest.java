@@ -147,7 +147,7 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(Phone::noticeShown), "both locked: confirm?");
         Phone.key(Phone.SOFT_LEFT);
         bot.send(-26, w -> w.writeByte(3));
-        assertTrue(Phone.waitFor(() -> gold() == 950), "alice paid 100 and got 50");
+        assertTrue(Phone.waitFor(() -> gold() == 950 && Phone.noticeShown() && screen() == -1), "alice paid 100 and got 50, and is told so");
         int potions = 0;
         for (Object item : (Object[]) Phone.get(Phone.serverCharacter("bobby"), "bag")) {
             potions += item != null && (Integer) Phone.get(item, "tpl") == 1 ? (Integer) Phone.get(item, "qty") : 0;
@@ -175,7 +175,7 @@ class SocialJobsTest {
         Phone.key(Phone.UP);
         Phone.type("c");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> rank() == 2), "alice founded abc");
+        assertTrue(Phone.waitFor(() -> rank() == 2 && Phone.noticeShown() && screen() == -1), "alice founded abc, the form closes and the notice stays");
         Phone.key(Phone.FIRE);
         bot.clear();
         bot.moveTo(((Number) Phone.get(hero, "posX")).intValue());
@@ -197,6 +197,7 @@ class SocialJobsTest {
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.SOFT_LEFT);
         Phone.choose("Đóng góp tiền");
+        Phone.key(Phone.FIRE);
         Phone.type("200");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(clan(), "treasury")).intValue() == 200), "200 gold donated");
