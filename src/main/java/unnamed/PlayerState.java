@@ -417,6 +417,18 @@ public final class PlayerState extends PartyMember {
 
     public final void drawWindow(Graphics g, int x, int y, int w, int h, int margin) {
         int rowY = y + h - margin;
+        if (this.bag != null) {
+            GameScreen screen = GameScreen.getInstance();
+            int row = screen.focus == 1 && screen.selectedIndex > 0 ? screen.selectedIndex >> 3 : 0;
+            for (int i = 0; i < this.bag.length; i++) {
+                this.bag[i].iconIndex = i;
+                this.bag[i].posX = x + (w >> 1) - 100 + (i & 7) * 25;
+                this.bag[i].posY = i >> 3 == row ? rowY - 38 : Screen.height;
+                if (i >> 3 == row) {
+                    this.bag[i].drawIcon(g, screen.focus == 1 ? screen.selectedIndex : -1, false);
+                }
+            }
+        }
         for (int i = 0; i < this.currency.length; i++) {
             Resources.currencyIcons.drawFrame(i, x + 10 + i * (w >> 1), rowY, 0, 6, g);
             TextRenderer.drawText(g, String.valueOf(this.currency[i]), x + 24 + i * (w >> 1), rowY, 0, 6);

@@ -146,6 +146,13 @@ class NpcJobsTest {
         return -1;
     }
 
+    /** Whether the shop's paint put this bag cell in the row between the list and the currency at the panel's foot. */
+    static boolean inBagRow(int index) throws Exception {
+        int y = ((Number) Phone.get(((Object[]) Phone.get(hero(), "bag"))[index], "posY")).intValue();
+        int bottom = ((Number) Phone.get("GameScreen", "panelY")).intValue() + ((Number) Phone.get("GameScreen", "panelHeight")).intValue();
+        return y > bottom - 61 && y + 24 < bottom - 20;
+    }
+
     static int serverGold() throws Exception {
         return ((Number) Phone.get(Phone.serverCharacter("npcs"), "gold")).intValue();
     }
@@ -200,7 +207,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> gold() == gold - 50 && serverGold() == gold - 50 && serverBag(10) == 1), "bought for 50 gold");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         for (int k = bagIndex(10); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Bán".equals(right())), "the sword in the bag can be sold");
+        assertTrue(Phone.waitFor(() -> "Bán".equals(right()) && inBagRow(bagIndex(10))), "the sword in the bag can be sold, drawn in the shop's bag row");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> gold() == gold - 25 && serverBag(10) == 0), "sold for half the price");
         Phone.key(Phone.FIRE);
@@ -284,7 +291,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 4), "the storage opens");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         for (int k = bagIndex(1); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right())), "a potion in the bag can be moved");
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right()) && inBagRow(bagIndex(1))), "a potion in the bag can be moved, drawn in the storage's bag row");
         int potions = serverBag(1);
         Phone.key(Phone.SOFT_RIGHT);
         Object[] store = (Object[]) Phone.get(Phone.serverCharacter("npcs"), "store");

@@ -129,6 +129,7 @@ class SocialJobsTest {
         while (selected() > 0) {
             Phone.key(Phone.LEFT);
         }
+        assertTrue(Phone.waitFor(() -> inBagRow(0)), "the bag is drawn in the trade panel");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> bagItem(0) == -1), "the potions moved from the bag to the offer");
         Phone.key(Phone.UP);
@@ -251,6 +252,7 @@ class SocialJobsTest {
         for (int i = 0; i < 5; i++) {
             Phone.key(Phone.DOWN);
         }
+        assertTrue(Phone.waitFor(() -> inBagRow(selected())), "the bag is drawn in the stall panel");
         Phone.key(Phone.SOFT_RIGHT);
         Phone.type("30");
         Phone.key(Phone.FIRE);
@@ -417,6 +419,13 @@ class SocialJobsTest {
 
     static int selected() throws Exception {
         return ((Number) Phone.get(game, "selectedIndex")).intValue();
+    }
+
+    /** Whether the screen's paint put this bag cell in the row between the list and the currency at the panel's foot. */
+    static boolean inBagRow(int index) throws Exception {
+        int y = ((Number) Phone.get(((Object[]) Phone.get(hero, "bag"))[index], "posY")).intValue();
+        int bottom = ((Number) Phone.get("GameScreen", "panelY")).intValue() + ((Number) Phone.get("GameScreen", "panelHeight")).intValue();
+        return y > bottom - 61 && y + 24 < bottom - 20;
     }
 
     static int bagItem(int slot) throws Exception {
