@@ -31,7 +31,7 @@ public class GameServer {
 	// npc templates (list index = faction in the map files): kind, sprite, name
 	static final Object[][] NPCS = {
 		{2, 0, "Thi\u1ebft \u0111i\u1ebfm"}, {3, 1, "Y trang"}, {5, 2, "D\u01b0\u1ee3c \u0111i\u1ebfm"}, {6, 0, "Th\u1ee7 kho"},
-		{7, 1, "Bang h\u1ed9i"}, {8, 2, "Th\u1ee3 r\u00e8n"}, {16, 3, "Th\u00fa nu\u00f4i"}, {14, 1, "L\u00e3o N\u00f4ng"},
+		{7, 1, "Bang h\u1ed9i"}, {8, 2, "Th\u1ee3 r\u00e8n"}, {16, 3, "Th\u00fa nu\u00f4i"}, {1, 1, "L\u00e3o N\u00f4ng"},
 		{18, 0, "Gian h\u00e0ng v\u0169 kh\u00ed"}, {19, 2, "Gian h\u00e0ng Item"}, {9, 0, "V\u00f5 s\u01b0"},
 		{4, 3, "T\u1eedu \u0111i\u1ebfm"}, {17, 1, "Gian h\u00e0ng y trang"}};
 	static final String[] CLASSES = {"Ki\u1ebfm kh\u00e1ch", "\u0110ao kh\u00e1ch", "Th\u01b0\u01a1ng kh\u00e1ch", "Cung th\u1ee7", "Phi\u1ebfn s\u0129"};
