@@ -44,6 +44,11 @@ class NpcJobsTest {
         return ((Number) Phone.get(screen(), "screenId")).intValue();
     }
 
+    /** The shop screen's title, as drawInventory draws it before ": page/pages". */
+    static String title() throws Exception {
+        return ((String[]) Phone.get("Resources", "labels"))[((Number) Phone.get(screen(), "pageIndex")).intValue()];
+    }
+
     static int gold() throws Exception {
         return ((int[]) Phone.get(hero(), "currency"))[0];
     }
@@ -80,7 +85,9 @@ class NpcJobsTest {
         Vector<?> quests = (Vector<?>) Phone.get("GameScreen", "activeEffects2");
         assertTrue(Phone.waitFor(() -> screenId() == 0 && quests.size() == 1), "the quest tab lists it");
         Phone.key(Phone.FIRE);
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> ((String[]) Phone.get(quests.elementAt(0), "lines"))[0].startsWith("Diệt 5 heo rừng")), "Chi tiết shows the quest's details");
+        Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(Phone::noticeShown), "asks to confirm the delete");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> quests.isEmpty() && serverQuest() == null), "deleted on both sides");
@@ -110,6 +117,13 @@ class NpcJobsTest {
         return -1;
     }
 
+    /** Whether the shop's paint put this bag cell in the row between the list and the currency at the panel's foot. */
+    static boolean inBagRow(int index) throws Exception {
+        int y = ((Number) Phone.get(((Object[]) Phone.get(hero(), "bag"))[index], "posY")).intValue();
+        int bottom = ((Number) Phone.get("GameScreen", "panelY")).intValue() + ((Number) Phone.get("GameScreen", "panelHeight")).intValue();
+        return y > bottom - 61 && y + 24 < bottom - 20;
+    }
+
     static int serverGold() throws Exception {
         return ((Number) Phone.get(Phone.serverCharacter("npcs"), "gold")).intValue();
     }
@@ -129,6 +143,7 @@ class NpcJobsTest {
         Phone.visit(15);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 5 && "Chọn".equals(right())), "the pet market opens");
+        assertTrue("Thú cưng".equals(title()), "titled Thú cưng");
         int gold = gold();
         Phone.key(Phone.SOFT_RIGHT);
         Phone.key(Phone.SOFT_RIGHT);
@@ -163,7 +178,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> gold() == gold - 50 && serverGold() == gold - 50 && serverBag(10) == 1), "bought for 50 gold");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         for (int k = bagIndex(10); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Bán".equals(right())), "the sword in the bag can be sold");
+        assertTrue(Phone.waitFor(() -> "Bán".equals(right()) && inBagRow(bagIndex(10))), "the sword in the bag can be sold, drawn in the shop's bag row");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> gold() == gold - 25 && serverBag(10) == 0), "sold for half the price");
         Phone.key(Phone.FIRE);
@@ -171,6 +186,7 @@ class NpcJobsTest {
         Phone.visit(7);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the potion shop opens");
+        assertTrue("Vật phẩm".equals(title()), "titled Vật phẩm");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
         assertTrue(Phone.waitFor(() -> "Đổi".equals(right())), "the pill is exchanged, not sold");
@@ -183,7 +199,7 @@ class NpcJobsTest {
         return ((Object[]) Phone.get(Phone.serverCharacter("npcs"), where))[slot];
     }
 
-    /** Repair at the smith: "Sửa tất cả" asks the price of the worn sword, OK pays it and the sword is whole again. */
+    /** Repair at the smith: "Sửa tất cả" asks the price of the worn sword, OK pays it and the sword is whole again; then "Sửa đồ" on the sword alone. */
     @Test
     @Order(5)
     void repairAll() throws Exception {
@@ -193,12 +209,20 @@ class NpcJobsTest {
         dur.setInt(sword, 90);
         Phone.visit(3);
         Phone.choose("Sửa đồ");
-        assertTrue(Phone.waitFor(() -> screenId() != -1), "the bag opens for repair");
+        assertTrue(Phone.waitFor(() -> screenId() == 12), "the bag opens for repair");
         int gold = gold();
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(Phone::noticeShown), "the price is asked");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> gold() == gold - 10 && dur.getInt(sword) == 100), "paid 10 gold, the sword is whole");
+        Phone.key(Phone.FIRE);
+        dur.setInt(sword, 80);
+        Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> "Sửa đồ".equals(Phone.get(Phone.get(screen(), "centerCommand"), "label"))), "the sword can be repaired alone");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("20 vàng")), "its price is asked");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> gold() == gold - 30 && dur.getInt(sword) == 100), "paid 20 gold, the sword is whole");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the bag closes");
@@ -234,7 +258,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 4), "the storage opens");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         for (int k = bagIndex(1); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right())), "a potion in the bag can be moved");
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right()) && inBagRow(bagIndex(1))), "a potion in the bag can be moved, drawn in the storage's bag row");
         int potions = serverBag(1);
         Phone.key(Phone.SOFT_RIGHT);
         Object[] store = (Object[]) Phone.get(Phone.serverCharacter("npcs"), "store");

@@ -129,6 +129,7 @@ class SocialJobsTest {
         while (selected() > 0) {
             Phone.key(Phone.LEFT);
         }
+        assertTrue(Phone.waitFor(() -> inBagRow(0)), "the bag is drawn in the trade panel");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> bagItem(0) == -1), "the potions moved from the bag to the offer");
         Phone.key(Phone.UP);
@@ -148,7 +149,7 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(Phone::noticeShown), "both locked: confirm?");
         Phone.key(Phone.SOFT_LEFT);
         bot.send(-26, w -> w.writeByte(3));
-        assertTrue(Phone.waitFor(() -> gold() == 950), "alice paid 100 and got 50");
+        assertTrue(Phone.waitFor(() -> gold() == 950 && Phone.noticeShown() && screen() == -1), "alice paid 100 and got 50, and is told so");
         int potions = 0;
         for (Object item : (Object[]) Phone.get(Phone.serverCharacter("bobby"), "bag")) {
             potions += item != null && (Integer) Phone.get(item, "tpl") == 1 ? (Integer) Phone.get(item, "qty") : 0;
@@ -176,7 +177,7 @@ class SocialJobsTest {
         Phone.key(Phone.UP);
         Phone.type("c");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> rank() == 2), "alice founded abc");
+        assertTrue(Phone.waitFor(() -> rank() == 2 && Phone.noticeShown() && screen() == -1), "alice founded abc, the form closes and the notice stays");
         Phone.key(Phone.FIRE);
         bot.clear();
         bot.moveTo(((Number) Phone.get(hero, "posX")).intValue());
@@ -198,6 +199,7 @@ class SocialJobsTest {
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.SOFT_LEFT);
         Phone.choose("Đóng góp tiền");
+        Phone.key(Phone.FIRE);
         Phone.type("200");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(clan(), "treasury")).intValue() == 200), "200 gold donated");
@@ -251,6 +253,7 @@ class SocialJobsTest {
         for (int i = 0; i < 5; i++) {
             Phone.key(Phone.DOWN);
         }
+        assertTrue(Phone.waitFor(() -> inBagRow(selected())), "the bag is drawn in the stall panel");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> {
             String seen = Phone.painted();
@@ -422,6 +425,13 @@ class SocialJobsTest {
 
     static int selected() throws Exception {
         return ((Number) Phone.get(game, "selectedIndex")).intValue();
+    }
+
+    /** Whether the screen's paint put this bag cell in the row between the list and the currency at the panel's foot. */
+    static boolean inBagRow(int index) throws Exception {
+        int y = ((Number) Phone.get(((Object[]) Phone.get(hero, "bag"))[index], "posY")).intValue();
+        int bottom = ((Number) Phone.get("GameScreen", "panelY")).intValue() + ((Number) Phone.get("GameScreen", "panelHeight")).intValue();
+        return y > bottom - 61 && y + 24 < bottom - 20;
     }
 
     static int bagItem(int slot) throws Exception {
