@@ -220,7 +220,7 @@ class NpcJobsTest {
         Phone.key(Phone.RIGHT);
         assertTrue(Phone.waitFor(() -> "Sửa đồ".equals(Phone.get(Phone.get(screen(), "centerCommand"), "label"))), "the sword can be repaired alone");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("20 vàng")), "its price is asked");
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("20 vàng")), "its price is asked");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> gold() == gold - 30 && dur.getInt(sword) == 100), "paid 20 gold, the sword is whole");
         Phone.key(Phone.FIRE);
