@@ -85,7 +85,7 @@ final class Phone {
         paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
     }
 
-    /** Paints the canvas as paint() does and returns the texts it drew, one "text@x,y" (top left on the screen) a line. */
+    /** Paints the canvas's screens as paint() does and returns the texts it drew, one "text@x,y" (top left on the screen) a line. */
     static String painted() throws Exception {
         org.microemu.device.j2se.J2SEMutableImage image = new org.microemu.device.j2se.J2SEMutableImage(240, 320);
         java.awt.Graphics2D screen = (java.awt.Graphics2D) image.getImage().getGraphics();
@@ -103,11 +103,11 @@ final class Phone {
 
     private static void paint(javax.microedition.lcdui.Graphics graphics) throws Exception {
         Object canvas = get("DialogManager", "instance");
-        java.lang.reflect.Method paint = canvas.getClass().getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
+        java.lang.reflect.Method paint = canvas.getClass().getDeclaredMethod("paintScreens", javax.microedition.lcdui.Graphics.class);
         paint.setAccessible(true);
         call("DialogManager", "beginUpdate");
         try {
-            invoke(MethodHandles.lookup().unreflect(paint), canvas, graphics);
+            invoke(MethodHandles.lookup().unreflect(paint), graphics);
         } finally {
             call("DialogManager", "endUpdate");
         }
