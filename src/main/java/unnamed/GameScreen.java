@@ -1373,6 +1373,7 @@ public final class GameScreen extends Screen {
       DialogManager.showWaiting(Resources.waitText);
       NetworkClient.getInstance().sendItemCommand(this.screenId == 13 ? 4 : 3, this.selectedIndex, this.consigning ? this.quantity : 1);
       this.consigning = false;
+      this.rightCommand = this.bagBackCommand;
       break;
     case 73:
       DialogManager.showWaiting(Resources.waitText);
@@ -1487,8 +1488,8 @@ public final class GameScreen extends Screen {
         this.quantity = 1;
         this.confirmMenu2.setText("1");
         this.priceIndex = 0;
-        this.centerCommand = this.bagBackCommand;
-        this.rightCommand = this.buyCommand;
+        this.centerCommand = this.buyCommand;
+        this.rightCommand = this.bagBackCommand;
       }
       break;
     case 106:
@@ -1897,12 +1898,11 @@ public final class GameScreen extends Screen {
       break;
     case 164:
       openScreen(4, 0);
-      this.centerCommand = this.bagBackCommand;
 
       // Cached friends are shown immediately if there are any. The list is requested from the
       // server every time.
       if (this.guildLists[0].size() > 0) {
-        this.rightCommand = this.talkCommand;
+        this.centerCommand = this.talkCommand;
 
         this.leftCommand = this.friendMenuCommand;
 
@@ -1915,7 +1915,7 @@ public final class GameScreen extends Screen {
       NetworkClient.getInstance().sendGuildCommand(0, -1);
       openScreen(5, 0);
       this.leftCommand = null;
-      this.centerCommand = this.bagBackCommand;
+      this.centerCommand = null;
       this.pageIndex = 0;
       break;
     case 166:
@@ -2418,21 +2418,21 @@ public final class GameScreen extends Screen {
             // The select command is offered only for a non-empty slot.
             if(slots[index].itemId != -1)
             {
-                leftCommand = marketBuyCommand;
+                centerCommand = marketBuyCommand;
             }
             switch(pageIndex)
             {
             case 0:
             case 1:
-                centerCommand = mainMenu;
+                leftCommand = mainMenu;
                 return;
 
             case 2:
-                centerCommand = null;
+                leftCommand = null;
                 return;
 
             case 3:
-                centerCommand = tradeMenu;
+                leftCommand = tradeMenu;
                 break;
 
             default:
@@ -2457,9 +2457,9 @@ public final class GameScreen extends Screen {
 
         }
 
-        centerCommand = null;
+        leftCommand = null;
         openScreen(6, 0);
-        leftCommand = tradeCommand;
+        centerCommand = tradeCommand;
         DialogManager.endUpdate();
         redrawFlagA = 1;
         equipIndex = 1;
@@ -2517,8 +2517,8 @@ public final class GameScreen extends Screen {
         // In a chat tab, the right key takes the input bar's command, and the tab's unread count
         // resets.
         rightCommand = bottomBar.menu;
-        centerCommand = bagBackCommand;
-        leftCommand = backMenu2;
+        leftCommand = bagBackCommand;
+        centerCommand = backMenu2;
         bottomBar.setText("");
         inputFocused = false;
         tabs[i].unread = 0;
@@ -2925,7 +2925,7 @@ public final class GameScreen extends Screen {
                 {
                     focus = 0;
                     rightCommand = bottomBar.menu;
-                    centerCommand = bagBackCommand;
+                    leftCommand = bagBackCommand;
                 }
             }
             if(screenId == 8)
@@ -3071,13 +3071,13 @@ public final class GameScreen extends Screen {
                 switch(tabIndex)
                 {
                 case 1:
-                    leftCommand = infoCommand;
-                    centerCommand = null;
+                    centerCommand = infoCommand;
+                    leftCommand = null;
                     return;
 
                 case 2:
-                    centerCommand = shortcutCommand;
-                    leftCommand = new MenuItem(-1, 169, -1);
+                    leftCommand = shortcutCommand;
+                    centerCommand = new MenuItem(-1, 169, -1);
                     return;
 
                 case 3:
@@ -3090,11 +3090,11 @@ public final class GameScreen extends Screen {
                     // left action.
                     if(((Topic)activeEffects2.elementAt(selectedIndex)).status != 2)
                     {
-                        centerCommand = deleteCommand;
+                        leftCommand = deleteCommand;
                     }
                     if(!((Topic)activeEffects2.elementAt(selectedIndex)).expanded)
                     {
-                        leftCommand = detailCommand;
+                        centerCommand = detailCommand;
                     }
                     break;
 
@@ -3267,7 +3267,7 @@ public final class GameScreen extends Screen {
 					if (this.selectedIndex + 5 < 10) {
 						this.selectedIndex += 5;
 					}
-					this.rightCommand = this.confirmCommand;
+					this.centerCommand = this.confirmCommand;
 					this.leftCommand = this.raiseAgainCommand;
 					this.ready = false;
 				}
@@ -3277,9 +3277,9 @@ public final class GameScreen extends Screen {
 					// Up from 0..4 leaves the row and clears the commands.
 					if (this.selectedIndex > 4) {
 						this.selectedIndex -= 5;
-						this.rightCommand = this.infoCommand;
+						this.centerCommand = this.infoCommand;
 					} else {
-						this.rightCommand = null;
+						this.centerCommand = null;
 						this.selectedIndex = -1;
 						this.ready = false;
 					}
@@ -3316,7 +3316,7 @@ public final class GameScreen extends Screen {
 						if (DialogManager.pointerIn(this.bagItems[i].x, this.bagItems[i].y, 24, 24)) {
 							this.selectedIndex = i;
 							this.leftCommand = this.shortcutCommand;
-							this.rightCommand = new MenuItem(0, 169, -1);
+							this.centerCommand = new MenuItem(0, 169, -1);
 							break;
 						}
 					}
@@ -3358,7 +3358,7 @@ public final class GameScreen extends Screen {
 							this.selectedIndex--;
 						} else {
 							this.selectedIndex = -1;
-							this.rightCommand = null;
+							this.centerCommand = null;
 							this.leftCommand = null;
 						}
 						BagItem.selected = -1;
@@ -3455,17 +3455,17 @@ public final class GameScreen extends Screen {
 					ListScroller.getInstance().scrollBy(this.selectedIndex);
 				}
 				// Commands are rebuilt only on a frame where the selection changed. Topics of kind
-				// 2 get no left command, and topics that are already expanded get no right
+				// 2 get no left command, and topics that are already expanded get no centre
 				// command.
 				if (changed) {
 					this.leftCommand = null;
-					this.rightCommand = null;
+					this.centerCommand = null;
 					if (this.selectedIndex != -1) {
 						if (((Topic) activeEffects2.elementAt(this.selectedIndex)).kind != 2) {
 							this.leftCommand = this.deleteCommand;
 						}
 						if (!((Topic) activeEffects2.elementAt(this.selectedIndex)).expanded) {
-							this.rightCommand = this.detailCommand;
+							this.centerCommand = this.detailCommand;
 						}
 					}
 				}
@@ -3579,7 +3579,7 @@ public final class GameScreen extends Screen {
 						this.focus = -1;
 						this.tabIndex = b4;
 						this.bottomBar.selected = false;
-						this.centerCommand = this.bagBackCommand;
+						this.rightCommand = this.bagBackCommand;
 						drawItemList();
 					}
 				}
@@ -3679,7 +3679,7 @@ public final class GameScreen extends Screen {
 			// Commands are cleared every frame and set again only while the current list has
 			// entries. Only tab 0 gets the info command.
 			this.leftCommand = null;
-			this.rightCommand = null;
+			this.centerCommand = null;
 			if (this.guildLists[this.tabIndex].size() > 0) {
 				if (DialogManager.keysPressed[DialogManager.keyUp]) {
 					DialogManager.keysPressed[DialogManager.keyUp] = false;
@@ -3699,7 +3699,7 @@ public final class GameScreen extends Screen {
 				if (this.tabIndex == 0) {
 					this.leftCommand = this.detailCommand;
 				}
-				this.rightCommand = this.talkCommand;
+				this.centerCommand = this.talkCommand;
 			}
 			break;
 		case 5:
@@ -3761,7 +3761,7 @@ public final class GameScreen extends Screen {
 						this.focus = 1;
 						this.selectedIndex = 0;
 						this.leftCommand = null;
-						this.rightCommand = null;
+						this.centerCommand = null;
 
 						switch (this.tabIndex) {
 						case 0:
@@ -3771,13 +3771,13 @@ public final class GameScreen extends Screen {
 									// When matchesEntry is true for the player's own id and name
 									// at the selected row, both commands are removed.
 									if (matchesEntry(PlayerState.getInstance().id, PlayerState.getInstance().name, 0)) {
-										this.rightCommand = null;
+										this.centerCommand = null;
 										this.leftCommand = null;
 									} else {
-										this.rightCommand = this.talkCommand;
+										this.centerCommand = this.talkCommand;
 									}
 								} else {
-									this.rightCommand = null;
+									this.centerCommand = null;
 								}
 							}
 							break;
@@ -3787,7 +3787,7 @@ public final class GameScreen extends Screen {
 								// The hint command is hidden when the first entry's id equals the
 								// clan's id.
 								if (clan == null || clan.id != ((CharacterData) chatLog.firstElement()).id) {
-									this.rightCommand = this.joinCommand;
+									this.centerCommand = this.joinCommand;
 								}
 								this.leftCommand = this.detailCommand;
 							}
@@ -3810,13 +3810,13 @@ public final class GameScreen extends Screen {
 								if (this.pageIndex == 0) {
 									if (matchesEntry(PlayerState.getInstance().id, PlayerState.getInstance().name,
 											this.selectedIndex)) {
-										this.rightCommand = null;
+										this.centerCommand = null;
 										this.leftCommand = null;
 									} else {
-										this.rightCommand = this.talkCommand;
+										this.centerCommand = this.talkCommand;
 									}
 								} else {
-									this.rightCommand = null;
+									this.centerCommand = null;
 								}
 							}
 							drawTabContent();
@@ -3835,13 +3835,13 @@ public final class GameScreen extends Screen {
 								if (this.pageIndex == 0) {
 									if (matchesEntry(PlayerState.getInstance().id, PlayerState.getInstance().name,
 											this.selectedIndex)) {
-										this.rightCommand = null;
+										this.centerCommand = null;
 										this.leftCommand = null;
 									} else {
-										this.rightCommand = this.talkCommand;
+										this.centerCommand = this.talkCommand;
 									}
 								} else {
-									this.rightCommand = null;
+									this.centerCommand = null;
 								}
 							}
 							drawTabContent();
@@ -3863,13 +3863,13 @@ public final class GameScreen extends Screen {
 									}
 									if (matchesEntry(PlayerState.getInstance().id, PlayerState.getInstance().name,
 											this.selectedIndex)) {
-										this.rightCommand = null;
+										this.centerCommand = null;
 										this.leftCommand = null;
 									} else {
-										this.rightCommand = this.talkCommand;
+										this.centerCommand = this.talkCommand;
 									}
 								} else {
-									this.rightCommand = null;
+									this.centerCommand = null;
 								}
 							}
 							ListScroller.getInstance().scrollBy(this.selectedIndex);
@@ -3881,19 +3881,19 @@ public final class GameScreen extends Screen {
 								this.selectedIndex = 0;
 								this.focus = 0;
 								this.leftCommand = null;
-								this.rightCommand = null;
+								this.centerCommand = null;
 							} else if (clan != null) {
 								this.leftCommand = this.subMenus[this.pageIndex];
 								if (this.pageIndex == 0) {
 									if (matchesEntry(PlayerState.getInstance().id,
 											PlayerState.getInstance().name, this.selectedIndex)) {
-										this.rightCommand = null;
+										this.centerCommand = null;
 										this.leftCommand = null;
 									} else {
-										this.rightCommand = this.talkCommand;
+										this.centerCommand = this.talkCommand;
 									}
 								} else {
-									this.rightCommand = null;
+									this.centerCommand = null;
 								}
 							}
 							ListScroller.getInstance().scrollBy(this.selectedIndex);
@@ -3907,9 +3907,9 @@ public final class GameScreen extends Screen {
 								this.selectedIndex = 0;
 							}
 							if (clan != null && clan.id == ((CharacterData) chatLog.elementAt(this.selectedIndex)).id) {
-								this.rightCommand = null;
+								this.centerCommand = null;
 							} else {
-								this.rightCommand = this.joinCommand;
+								this.centerCommand = this.joinCommand;
 							}
 							break;
 						}
@@ -3917,15 +3917,15 @@ public final class GameScreen extends Screen {
 							DialogManager.keysPressed[DialogManager.keyUp] = false;
 							this.selectedIndex--;
 							if (clan != null && (this.selectedIndex == -1 || clan.id == ((CharacterData) chatLog.elementAt(this.selectedIndex)).id)) {
-								this.rightCommand = null;
+								this.centerCommand = null;
 							} else {
-								this.rightCommand = this.joinCommand;
+								this.centerCommand = this.joinCommand;
 							}
 							if (this.selectedIndex < 0) {
 								this.selectedIndex = 0;
 								this.focus = 0;
 								this.leftCommand = null;
-								this.rightCommand = null;
+								this.centerCommand = null;
 							}
 						}
 						break;
@@ -3937,9 +3937,9 @@ public final class GameScreen extends Screen {
 								this.selectedIndex = 0;
 							}
 							if (clan != null && clan.id == ((CharacterData) chatLog.elementAt(this.selectedIndex)).id) {
-								this.rightCommand = null;
+								this.centerCommand = null;
 							} else {
-								this.rightCommand = this.joinCommand;
+								this.centerCommand = this.joinCommand;
 							}
 							ListScroller.getInstance().scrollBy(this.selectedIndex);
 							break;
@@ -3950,13 +3950,13 @@ public final class GameScreen extends Screen {
 							// On this tab Up only ever sets the hint command. Unlike tab 1, it
 							// never clears it.
 							if (clan == null || this.selectedIndex != -1 && clan.id != ((CharacterData) chatLog.elementAt(this.selectedIndex)).id) {
-								this.rightCommand = this.joinCommand;
+								this.centerCommand = this.joinCommand;
 							}
 							if (this.selectedIndex < 0) {
 								this.selectedIndex = 0;
 								this.focus = 0;
 								this.leftCommand = null;
-								this.rightCommand = null;
+								this.centerCommand = null;
 							}
 							ListScroller.getInstance().scrollBy(this.selectedIndex);
 						}
@@ -4113,14 +4113,14 @@ public final class GameScreen extends Screen {
 						this.leftCommand = this.equipWarnButton;
 					}
 					if (this.focus == 0 && this.selectedIndex == 16) {
-						this.rightCommand = new MenuItem("Nhập tiền", 8, -1);
+						this.centerCommand = new MenuItem("Nhập tiền", 8, -1);
 						break;
 					}
 					if (this.redrawFlagA == 2) {
-						this.rightCommand = this.cancelTradeCommand;
+						this.centerCommand = this.cancelTradeCommand;
 						break;
 					}
-					this.rightCommand = this.tradeCommand;
+					this.centerCommand = this.tradeCommand;
 					break;
 				case 1:
 					if (DialogManager.keysPressed[DialogManager.keyRight]) {
@@ -4195,16 +4195,16 @@ public final class GameScreen extends Screen {
 						this.selectedIndex = 0;
 						if (this.tabIndex == 0) {
 							this.leftCommand = null;
-							this.rightCommand = null;
-							this.centerCommand = this.bagBackCommand;
+							this.centerCommand = null;
+							this.rightCommand = this.bagBackCommand;
 						} else if (this.tabLists[this.tabIndex].size() > 0) {
 							this.leftCommand = this.bagBackCommand;
-							this.centerCommand = this.declineCommand;
-							this.rightCommand = this.agreeCommand;
+							this.rightCommand = this.declineCommand;
+							this.centerCommand = this.agreeCommand;
 						} else {
 							this.leftCommand = null;
-							this.rightCommand = null;
-							this.centerCommand = this.bagBackCommand;
+							this.centerCommand = null;
+							this.rightCommand = this.bagBackCommand;
 						}
 						break;
 					}
@@ -4236,12 +4236,12 @@ public final class GameScreen extends Screen {
 				this.selectedIndex = 0;
 				if (this.tabIndex != 0 && this.tabLists[this.tabIndex].size() > 0) {
 					this.leftCommand = this.bagBackCommand;
-					this.centerCommand = this.declineCommand;
-					this.rightCommand = this.agreeCommand;
+					this.rightCommand = this.declineCommand;
+					this.centerCommand = this.agreeCommand;
 				} else {
 					this.leftCommand = null;
-					this.rightCommand = null;
-					this.centerCommand = this.bagBackCommand;
+					this.centerCommand = null;
+					this.rightCommand = this.bagBackCommand;
 				}
 				// Switching tab resets the selection and reloads the scroller with 40 px rows.
 				ListScroller.getInstance().setItems(this.tabLists[this.tabIndex], 40, panelHeight - 50);
@@ -4438,7 +4438,7 @@ public final class GameScreen extends Screen {
 				}
 				if (this.selectedIndex != -1) {
 					this.leftCommand = null;
-					this.rightCommand = null;
+					this.centerCommand = null;
 					if (this.focus == 1 && PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
 						// An item of category 8 with option 0 gets the detail command instead of
 						// equip.
@@ -4451,7 +4451,7 @@ public final class GameScreen extends Screen {
 					}
 					// Slot commands appear only when the slot holds an item.
 					if (this.focus == 0 && this.inventorySlots[this.selectedIndex].itemId != -1) {
-						this.rightCommand = this.selectCommand;
+						this.centerCommand = this.selectCommand;
 					}
 				}
 			}
@@ -4496,7 +4496,7 @@ public final class GameScreen extends Screen {
 				}
 				if (DialogManager.pointerPressed) {
 					// Rows are 30 px apart. Tapping the row that is already selected triggers the
-					// right command instead of reselecting it.
+					// centre command instead of reselecting it.
 					for (byte row = 0; row < deposits.size(); row++) {
 						if (DialogManager.pointerIn(panelX + 1, panelY + 31 + row * 30, panelWidth - 2, 25)) {
 							if (row != this.selectedIndex) {
@@ -4504,7 +4504,7 @@ public final class GameScreen extends Screen {
 								ListScroller.getInstance().scrollBy(this.selectedIndex);
 								break;
 							}
-							MenuItem.execute(this.rightCommand);
+							MenuItem.execute(this.centerCommand);
 							break;
 						}
 					}
@@ -4674,7 +4674,7 @@ public final class GameScreen extends Screen {
 					if (DialogManager.pointerIn(this.bagItems[i].x, this.bagItems[i].y, 24, 24)) {
 						this.selectedIndex = i;
 						this.leftCommand = new MenuItem("Chi tiết", 169, -1);
-						this.rightCommand = new MenuItem("Chọn", 192, -1);
+						this.centerCommand = new MenuItem("Chọn", 192, -1);
 						break;
 					}
 				}
@@ -4763,11 +4763,11 @@ public final class GameScreen extends Screen {
 					if (DialogManager.pointerIn(this.slots[i].posX, this.slots[i].posY, 24, 24)) {
 						pointerHit = true;
 						this.focus = 0;
-						// Tapping the slot that is already selected triggers the right command.
+						// Tapping the slot that is already selected triggers the centre command.
 						if (this.selectedIndex != i) {
 							this.selectedIndex = i;
 						} else {
-							MenuItem.execute(this.rightCommand);
+							MenuItem.execute(this.centerCommand);
 						}
 						break;
 					}
@@ -4848,7 +4848,7 @@ public final class GameScreen extends Screen {
 						this.selectedIndex -= 32;
 					}
 				}
-				this.rightCommand = null;
+				this.centerCommand = null;
 				if (this.selectedIndex != -1) {
 					selectMenuTarget(this.focus, this.selectedIndex);
 				}
@@ -4975,7 +4975,7 @@ public final class GameScreen extends Screen {
 						if (this.selectedIndex != i) {
 							this.selectedIndex = i;
 						} else {
-							MenuItem.execute(this.rightCommand);
+							MenuItem.execute(this.centerCommand);
 						}
 						break;
 					}
@@ -5058,20 +5058,20 @@ public final class GameScreen extends Screen {
 				if (this.selectedIndex != -1 && pointerHit) {
 					if (this.focus == 1) {
 						this.leftCommand = this.closeCommand;
-						this.rightCommand = null;
+						this.centerCommand = null;
 						if (PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
-							this.rightCommand = this.consignCommand;
+							this.centerCommand = this.consignCommand;
 						}
 						break;
 					}
 					if (this.focus == 0) {
 						if (this.slots[this.selectedIndex].itemId != -1) {
-							this.rightCommand = this.menuCommand;
+							this.centerCommand = this.menuCommand;
 							this.leftCommand = this.updateCommand;
 							break;
 						}
 						this.leftCommand = this.closeCommand;
-						this.rightCommand = null;
+						this.centerCommand = null;
 					}
 				}
 				break;
@@ -5079,20 +5079,20 @@ public final class GameScreen extends Screen {
 			if (updateListNavigation(pointerHit)) {
 				if (this.focus == 1) {
 					this.leftCommand = this.closeCommand;
-					this.rightCommand = null;
+					this.centerCommand = null;
 					if (PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
-						this.rightCommand = this.consignCommand;
+						this.centerCommand = this.consignCommand;
 					}
 					break;
 				}
 				if (this.focus == 0) {
 					if (this.slots[this.selectedIndex].itemId != -1) {
-						this.rightCommand = this.menuCommand;
+						this.centerCommand = this.menuCommand;
 						this.leftCommand = this.updateCommand;
 						break;
 					}
 					this.leftCommand = this.closeCommand;
-					this.rightCommand = null;
+					this.centerCommand = null;
 				}
 			}
 			break;
@@ -5103,13 +5103,13 @@ public final class GameScreen extends Screen {
 						this.amountInput.width, this.amountInput.height)) {
 					this.tabIndex = 0;
 					this.amountInput.selected = true;
-					this.centerCommand = this.amountInput.menu;
+					this.rightCommand = this.amountInput.menu;
 					this.leftCommand = this.marketBackCommand;
 				} else if (DialogManager.pointerIn(Screen.centerX - 20, Screen.centerY - 10, 90, 20)) {
 					this.amountInput.selected = false;
 					this.tabIndex = 1;
 					this.leftCommand = null;
-					this.centerCommand = this.marketBackCommand;
+					this.rightCommand = this.marketBackCommand;
 				}
 			}
 			if (DialogManager.keysPressed[DialogManager.keyUp]) {
@@ -5119,11 +5119,11 @@ public final class GameScreen extends Screen {
 					this.tabIndex = 1;
 				}
 				this.amountInput.selected = false;
-				this.centerCommand = new MenuItem(2, 203, -1);
+				this.rightCommand = new MenuItem(2, 203, -1);
 				this.leftCommand = null;
 				if (this.tabIndex == 0) {
 					this.amountInput.selected = true;
-					this.centerCommand = this.amountInput.menu;
+					this.rightCommand = this.amountInput.menu;
 					this.leftCommand = new MenuItem(2, 203, -1);
 				}
 			}
@@ -5134,11 +5134,11 @@ public final class GameScreen extends Screen {
 					this.tabIndex = 0;
 				}
 				this.amountInput.selected = false;
-				this.centerCommand = new MenuItem(2, 203, -1);
+				this.rightCommand = new MenuItem(2, 203, -1);
 				this.leftCommand = null;
 				if (this.tabIndex == 0) {
 					this.amountInput.selected = true;
-					this.centerCommand = this.amountInput.menu;
+					this.rightCommand = this.amountInput.menu;
 					this.leftCommand = new MenuItem(2, 203, -1);
 				}
 			}
@@ -5176,7 +5176,6 @@ public final class GameScreen extends Screen {
 				updateQuantityInput();
 				break;
 			}
-			this.centerCommand = this.backToListCommand;
 			boolean pointerHit = false;
 			if (DialogManager.pointerPressed) {
 				int width = Resources.arrowImage.getWidth();
@@ -5199,7 +5198,7 @@ public final class GameScreen extends Screen {
 						if (this.selectedIndex != i) {
 							this.selectedIndex = i;
 						} else {
-							MenuItem.execute(this.rightCommand);
+							MenuItem.execute(this.centerCommand);
 						}
 						break;
 					}
@@ -5279,15 +5278,15 @@ public final class GameScreen extends Screen {
 					}
 				}
 				this.leftCommand = null;
-				this.rightCommand = null;
+				this.centerCommand = null;
 				if (this.selectedIndex != -1) {
 					if (this.focus == 1 && PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
 						// Page 4 swaps in the drop command for the player's items and the sell and
 						// buy commands for slots.
 						if (this.pageIndex == 4) {
-							this.rightCommand = this.transferCommand;
+							this.centerCommand = this.transferCommand;
 						} else {
-							this.rightCommand = this.sellCommand;
+							this.centerCommand = this.sellCommand;
 						}
 						if (PlayerState.getInstance().bag[this.selectedIndex].kind == 8 && PlayerState.getInstance().bag[this.selectedIndex].repairPrice == 0) {
 							this.leftCommand = this.detailButton;
@@ -5299,28 +5298,28 @@ public final class GameScreen extends Screen {
 					if (this.focus == 0 && this.slots[this.selectedIndex].itemId != -1) {
 						if (this.pageIndex == 4) {
 							this.leftCommand = this.dropEquippedCommand;
-							this.rightCommand = this.transferBackCommand;
+							this.centerCommand = this.transferBackCommand;
 							break;
 						}
 						// A slot whose first two values are both 0 gets the craft command. This
 						// check runs only on the keyboard path of the slot grid.
 						if (this.slots[this.selectedIndex].bonusPair[0] == 0 && this.slots[this.selectedIndex].bonusPair[1] == 0) {
-							this.rightCommand = this.exchangeCommand;
+							this.centerCommand = this.exchangeCommand;
 							break;
 						}
-						this.rightCommand = this.selectCommand;
+						this.centerCommand = this.selectCommand;
 					}
 				}
 				break;
 			}
 			updateListNavigation(pointerHit);
-			this.rightCommand = null;
+			this.centerCommand = null;
 			this.leftCommand = null;
 			if (this.focus == 1 && PlayerState.getInstance().bag[this.selectedIndex].itemId != -1) {
 				if (this.pageIndex == 4) {
-					this.rightCommand = this.transferCommand;
+					this.centerCommand = this.transferCommand;
 				} else {
-					this.rightCommand = this.sellCommand;
+					this.centerCommand = this.sellCommand;
 				}
 				if (PlayerState.getInstance().bag[this.selectedIndex].kind == 8
 						&& PlayerState.getInstance().bag[this.selectedIndex].repairPrice == 0) {
@@ -5333,10 +5332,10 @@ public final class GameScreen extends Screen {
 			if (this.focus == 0 && this.slots[this.selectedIndex].itemId != -1) {
 				if (this.pageIndex == 4) {
 					this.leftCommand = this.dropEquippedCommand;
-					this.rightCommand = this.transferBackCommand;
+					this.centerCommand = this.transferBackCommand;
 					break;
 				}
-				this.rightCommand = this.selectCommand;
+				this.centerCommand = this.selectCommand;
 			}
 			break;
 		}
@@ -5626,7 +5625,7 @@ public final class GameScreen extends Screen {
             if (DialogManager.keysPressed[DialogManager.keyDown]) {
                 DialogManager.keysPressed[DialogManager.keyDown] = false;
                 // Moving down activates confirmMenu2 seeded with the current quantity and moves
-                // the centre soft key to its menu.
+                // the right soft key to its menu.
                 priceIndex = 1;
                 confirmMenu2.selected = true;
                 confirmMenu2.setText(new StringBuffer().append(quantity).toString());
@@ -5924,7 +5923,7 @@ public final class GameScreen extends Screen {
                         } else {
                             leftCommand = selectCommand;
                         }
-                        // A kind 8 bag item with count -1 gets no right soft key.
+                        // A kind 8 bag item with count -1 gets no centre soft key.
                         if ((PlayerState.getInstance().bag[selectedIndex].repairPrice == -1) && (PlayerState.getInstance().bag[selectedIndex].kind == 8)) {
                             centerCommand = null;
                             return;
@@ -5978,7 +5977,7 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 // Items 139 and 140 open screen 22 rather than being used directly. The bag index
-                // travels in the right soft item.
+                // travels in the centre soft item.
                 getInstance().openScreen(22, 0);
                 if (getInstance().bagItems.length > 0) {
                     getInstance().leftCommand = new MenuItem("Chi ti\u1ebft", 169, -1);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Vector;
@@ -109,7 +110,10 @@ class NpcJobsTest {
         Vector<?> quests = (Vector<?>) Phone.get("GameScreen", "activeEffects2");
         assertTrue(Phone.waitFor(() -> screenId() == 0 && quests.size() == 1), "the quest tab lists it");
         Phone.key(Phone.FIRE);
-        Phone.key(Phone.FIRE);
+        String keys = cmds();
+        Phone.key(Phone.DOWN);
+        assertEquals(keys, cmds(), "Return and Down offer the same keys");
+        Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(Phone::noticeShown), "asks to confirm the delete");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> quests.isEmpty() && serverQuest() == null), "deleted on both sides");
@@ -126,8 +130,8 @@ class NpcJobsTest {
         return b.append(" notice=").append(Phone.noticeShown()).toString();
     }
 
-    static String right() throws Exception {
-        Object c = Phone.get(screen(), "rightCommand");
+    static String center() throws Exception {
+        Object c = Phone.get(screen(), "centerCommand");
         return c == null ? null : (String) Phone.get(c, "label");
     }
 
@@ -157,10 +161,10 @@ class NpcJobsTest {
     void pets() throws Exception {
         visit(15);
         Phone.choose("Giao dịch");
-        assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 5 && "Chọn".equals(right())), "the pet market opens");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 5 && "Chọn".equals(center())), "the pet market opens");
         int gold = gold();
-        Phone.key(Phone.SOFT_RIGHT);
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(0) == 1 && bagIndex(0) != -1), "a foal bought for 500 gold");
         Phone.key(Phone.FIRE);
         visit(15);
@@ -184,26 +188,28 @@ class NpcJobsTest {
     void shopBuySellExchange() throws Exception {
         visit(3);
         Phone.choose("Giao dịch");
-        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the weapon shop opens on its first item");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(center())), "the weapon shop opens on its first item");
         int gold = gold();
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "chosen: buy");
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "chosen: buy");
+        Phone.key(Phone.DOWN);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "Mua stays on the quantity row");
+        Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> gold() == gold - 50 && serverGold() == gold - 50 && serverBag(10) == 1), "bought for 50 gold");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         for (int k = bagIndex(10); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Bán".equals(right())), "the sword in the bag can be sold");
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> gold() == gold - 25 && serverBag(10) == 0), "sold for half the price");
+        assertTrue(Phone.waitFor(() -> "Bán".equals(center())), "the sword in the bag can be sold");
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> gold() == gold - 25 && serverBag(10) == 0), "sold for half the price");
+        Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the shop closes");
         visit(7);
         Phone.choose("Giao dịch");
-        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the potion shop opens");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(center())), "the potion shop opens");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Đổi".equals(right())), "the pill is exchanged, not sold");
-        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> "Đổi".equals(center())), "the pill is exchanged, not sold");
+        Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 3 && gold() == gold - 25), "two potions became a pill, no gold spent");
         Phone.key(Phone.FIRE);
     }
@@ -267,16 +273,16 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 4), "the storage opens");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         for (int k = bagIndex(1); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right())), "a potion in the bag can be moved");
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(center())), "a potion in the bag can be moved");
         int potions = serverBag(1);
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
         Object[] store = (Object[]) Phone.get(Phone.serverCharacter("npcs"), "store");
         assertTrue(Phone.waitFor(() -> serverBag(1) == 0 && store[0] != null && bagIndex(1) == -1), "moved into the storage");
         for (int k = 0; k < 5; k++) Phone.key(Phone.UP);
-        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right()) && ((Number) Phone.get(screen(), "focus")).intValue() == 0), "the stored potion can be moved back");
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> serverBag(1) == potions && store[0] == null && bagIndex(1) != -1), "moved back into the bag");
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(center()) && ((Number) Phone.get(screen(), "focus")).intValue() == 0), "the stored potion can be moved back");
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> serverBag(1) == potions && store[0] == null && bagIndex(1) != -1), "moved back into the bag");
+        Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the storage closes");
         visit(9);
         Phone.choose("Mở rộng kho");
@@ -305,19 +311,19 @@ class NpcJobsTest {
         Phone.key(Phone.LEFT);
         assertTrue(Phone.waitFor(() -> itemOnPage(0) == 40), "back on page 1");
         Phone.key(Phone.DOWN);
-        assertTrue(Phone.waitFor(() -> "Chọn".equals(right())), "the pill is chosen");
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "then bought");
-        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> "Chọn".equals(center())), "the pill is chosen");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "then bought");
+        Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("không đủ Ngũ Kỳ Bối")), "refused without Ngũ Kỳ Bối");
         Phone.key(Phone.FIRE);
         Phone.setServer("npcs", "nkb", 10);
         int pills = serverBag(40);
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "chosen again");
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> serverBag(40) == pills + 1 && ((Number) Phone.get(Phone.serverCharacter("npcs"), "nkb")).intValue() == 5), "bought for 5 Ngũ Kỳ Bối");
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "chosen again");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> serverBag(40) == pills + 1 && ((Number) Phone.get(Phone.serverCharacter("npcs"), "nkb")).intValue() == 5), "bought for 5 Ngũ Kỳ Bối");
+        Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the cash shop closes");
     }
 

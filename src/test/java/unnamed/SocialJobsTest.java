@@ -79,9 +79,9 @@ class SocialJobsTest {
         mainMenu("Khác");
         Phone.choose("Bạn bè");
         assertTrue(Phone.waitFor(() -> screen() == 4 && friends().size() == 1), "the friend list shows bobby");
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> screen() == 2 && whisper() != null), "Tán gẫu opens a chat with bobby");
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> screen() == 2 && whisper() != null), "Tán gẫu opens a chat with bobby");
+        Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> screen() == -1), "the chat closes");
     }
 
@@ -100,18 +100,18 @@ class SocialJobsTest {
         mainMenu("Chat");
         Phone.choose("Khu vực");
         Phone.type("yo");
-        Phone.key(Phone.SOFT_LEFT);
-        assertTrue(Phone.waitFor(() -> "alice: yo".equals(said(bot.payload(-29, 0), 5))), "the area tab sends");
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> "alice: yo".equals(said(bot.payload(-29, 0), 5))), "the area tab sends");
+        Phone.key(Phone.SOFT_LEFT);
         playerMenu("Truyền âm");
         assertTrue(Phone.waitFor(() -> screen() == 2), "the whisper tab opens");
         Phone.type("psst");
-        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.FIRE);
         bot.waitFor(-29, 3);
         assertEquals("alice: psst", said(bot.payload(-29, 3), 1));
         bot.send(-29, w -> { w.writeByte(3); w.writeInt(aliceId()); w.writeUTF("bobby: ok"); });
         assertTrue(Phone.waitFor(() -> whisper().contains("bobby: ok")), "bobby's answer is in the whisper tab");
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_LEFT);
     }
 
     @Test
@@ -132,7 +132,7 @@ class SocialJobsTest {
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> bagItem(0) == -1), "the potions moved from the bag to the offer");
         Phone.key(Phone.UP);
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(Phone::noticeShown), "an empty amount is refused");
         Phone.key(Phone.FIRE);
@@ -142,7 +142,7 @@ class SocialJobsTest {
         bot.waitFor(-26, 8);
         bot.send(-26, w -> { w.writeByte(8); w.writeInt(50); });
         Phone.key(Phone.UP);
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
         bot.send(-26, w -> w.writeByte(5));
         assertTrue(Phone.waitFor(Phone::noticeShown), "both locked: confirm?");
         Phone.key(Phone.SOFT_LEFT);
@@ -224,7 +224,7 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(() -> screen() == 5 && ((Vector<?>) Phone.get("GameScreen", "chatLog")).size() == 1), "the guilds are listed");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.DOWN);
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> clan() != null), "alice joined Hổ đoàn");
         Phone.key(Phone.FIRE);
@@ -239,7 +239,7 @@ class SocialJobsTest {
         visit(21);
         Phone.choose("Mua hàng");
         assertTrue(Phone.waitFor(() -> screen() == 23 && !Phone.noticeShown()), "the stall goods are listed");
-        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> bagItem(0) == 1 && gold() == goldBefore - 10), "alice bought a potion for 10");
         Phone.key(Phone.SOFT_LEFT);
@@ -250,7 +250,7 @@ class SocialJobsTest {
         for (int i = 0; i < 5; i++) {
             Phone.key(Phone.DOWN);
         }
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
         Phone.type("30");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> stallOf(aliceId()) != null), "the potion is on sale");
@@ -285,7 +285,7 @@ class SocialJobsTest {
             for (int i = 0; i < 40 && selected() != slot; i++) {
                 Phone.key(Phone.RIGHT);
             }
-            Phone.key(Phone.SOFT_RIGHT);
+            Phone.key(Phone.FIRE);
             Phone.type("30");
             Phone.key(Phone.FIRE);
             int gone = slot;
@@ -353,7 +353,7 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(() -> requests().size() == 1), "bobby's request waits in the mailbox");
         mainMenu("Tin nhắn");
         toRequests();
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_RIGHT);
         bot.waitFor(-31, 3);
         DataInputStream answer = bot.payload(-31, 3);
         assertEquals("alice", said(answer, 1));
@@ -362,11 +362,11 @@ class SocialJobsTest {
         bot.send(-31, w -> { w.writeByte(3); w.writeInt(aliceId()); });
         assertTrue(Phone.waitFor(() -> requests().size() == 1), "bobby asks again");
         toRequests();
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> ((List<?>) Phone.get(Phone.serverCharacter("bobby"), "friends")).contains(aliceId())), "agreed: friends again");
         bot.waitFor(-31, 3);
         Phone.key(Phone.LEFT);
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_RIGHT);
     }
 
     /* ---- helpers: what a thumb does */
