@@ -5067,7 +5067,7 @@ public final class GameScreen extends Screen {
 					if (this.focus == 0) {
 						if (this.slots[this.selectedIndex].itemId != -1) {
 							this.centerCommand = this.menuCommand;
-							this.leftCommand = this.updateCommand;
+							this.leftCommand = this.cancelAllCommand;
 							break;
 						}
 						this.leftCommand = this.closeCommand;
@@ -5088,7 +5088,7 @@ public final class GameScreen extends Screen {
 				if (this.focus == 0) {
 					if (this.slots[this.selectedIndex].itemId != -1) {
 						this.centerCommand = this.menuCommand;
-						this.leftCommand = this.updateCommand;
+						this.leftCommand = this.cancelAllCommand;
 						break;
 					}
 					this.leftCommand = this.closeCommand;

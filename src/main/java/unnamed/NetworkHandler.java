@@ -130,7 +130,7 @@ public final class NetworkHandler {
                             }
                             GameScreen.getInstance().slots[slotIndex].state = 1;
                             GameScreen.getInstance().slots[slotIndex].buildLines(true);
-                            GameScreen.getInstance().tabIndex = 0;
+                            GameScreen.getInstance().selectedIndex = 0;
                             return;
                         }
                         case 2:

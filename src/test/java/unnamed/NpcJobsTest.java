@@ -166,7 +166,7 @@ class NpcJobsTest {
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(0) == 1 && bagIndex(0) != -1), "a foal bought for 500 gold");
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_RIGHT);
         visit(15);
         Phone.choose("Lai thú");
         assertTrue(Phone.waitFor(() -> Phone.noticeShown() && noticeText().contains("chưa có thú nuôi")), "no pet out: refused");

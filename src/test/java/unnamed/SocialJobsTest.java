@@ -227,7 +227,7 @@ class SocialJobsTest {
         Phone.key(Phone.FIRE);
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> clan() != null), "alice joined Hổ đoàn");
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_RIGHT);
     }
 
     @Test
@@ -257,7 +257,8 @@ class SocialJobsTest {
         for (int i = 0; i < 5; i++) {
             Phone.key(Phone.UP);
         }
-        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.FIRE);
+        Phone.choose("Cập nhật");
         Phone.type("0");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> (Integer) Phone.get(stallOf(aliceId()), "price") == 300), "repriced to 300");
@@ -278,7 +279,7 @@ class SocialJobsTest {
         Phone.choose("Treo bán");
         assertTrue(Phone.waitFor(() -> screen() == 24 && !Phone.noticeShown()), "alice's stall opens");
         int held = held();
-        for (int slot = 8; slot <= 9; slot++) {
+        for (int slot = 9; slot <= 10; slot++) {
             for (int i = 0; i < 12 && focus() != 1; i++) {
                 Phone.key(Phone.DOWN);
             }
@@ -291,8 +292,10 @@ class SocialJobsTest {
             int gone = slot;
             assertTrue(Phone.waitFor(() -> bagItem(gone) == -1), "bag item " + slot + " is on sale");
         }
-        Phone.key(Phone.LEFT);
         Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> "Cập nhật".equals(Phone.get(Phone.get(game, "centerCommand"), "label"))), "Cập nhật right after listing bag item 10");
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screen() == -1), "Đóng closes the stall");
         visit(21);
         Phone.choose("Treo bán");
