@@ -29,7 +29,7 @@ class CharacterJobsTest {
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
         assertEquals(3, ((int[]) Phone.get(game(), "counters"))[0], "two of five points placed");
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> serverInt("points") == 3 && ((int[]) Phone.get(server(), "stats"))[0] == 2), "the server took them");
         Phone.key(Phone.DOWN);
         Phone.key(Phone.LEFT);
@@ -75,7 +75,7 @@ class CharacterJobsTest {
         mainMenu("Nhân vật", "Chiêu thức");
         assertTrue(Phone.waitFor(() -> screen() == 0 && tab() == 2), "the skills tab opens");
         Phone.key(Phone.FIRE);
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_LEFT);
         Phone.choose("Phím 3");
         assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(server(), "quick"))[2] == 0), "skill 0 is on key 3");
         assertEquals(-1, ((int[]) Phone.get(server(), "quick"))[0], "and no longer on key 1");

@@ -211,7 +211,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> "Đổi".equals(center())), "the pill is exchanged, not sold");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 3 && gold() == gold - 25), "two potions became a pill, no gold spent");
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_RIGHT);
     }
 
     static Object serverItem(String where, int slot) throws Exception {
@@ -292,7 +292,7 @@ class NpcJobsTest {
         visit(9);
         Phone.choose("Mở rộng kho");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageCount")).intValue() == 2), "the storage has a second page");
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_RIGHT);
     }
 
     static int itemOnPage(int slot) throws Exception {
