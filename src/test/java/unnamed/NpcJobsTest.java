@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Vector;
@@ -85,7 +86,10 @@ class NpcJobsTest {
         Vector<?> quests = (Vector<?>) Phone.get("GameScreen", "activeEffects2");
         assertTrue(Phone.waitFor(() -> screenId() == 0 && quests.size() == 1), "the quest tab lists it");
         Phone.key(Phone.FIRE);
-        Phone.key(Phone.SOFT_LEFT);
+        String keys = cmds();
+        Phone.key(Phone.DOWN);
+        assertEquals(keys, cmds(), "Return and Down offer the same keys");
+        Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> ((String[]) Phone.get(quests.elementAt(0), "lines"))[0].startsWith("Diệt 5 heo rừng")), "Chi tiết shows the quest's details");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(Phone::noticeShown), "asks to confirm the delete");
@@ -104,8 +108,8 @@ class NpcJobsTest {
         return b.append(" notice=").append(Phone.noticeShown()).toString();
     }
 
-    static String right() throws Exception {
-        Object c = Phone.get(screen(), "rightCommand");
+    static String center() throws Exception {
+        Object c = Phone.get(screen(), "centerCommand");
         return c == null ? null : (String) Phone.get(c, "label");
     }
 
@@ -142,13 +146,13 @@ class NpcJobsTest {
     void pets() throws Exception {
         Phone.visit(15);
         Phone.choose("Giao dịch");
-        assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 5 && "Chọn".equals(right())), "the pet market opens");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 5 && "Chọn".equals(center())), "the pet market opens");
         assertTrue("Thú cưng".equals(title()), "titled Thú cưng");
         int gold = gold();
-        Phone.key(Phone.SOFT_RIGHT);
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(0) == 1 && bagIndex(0) != -1), "a foal bought for 500 gold");
         Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(0) == 1 && bagIndex(0) != -1), "a foal bought for 500 gold");
+        Phone.key(Phone.SOFT_RIGHT);
         Phone.visit(15);
         Phone.choose("Lai thú");
         assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("chưa có thú nuôi")), "no pet out: refused");
@@ -170,29 +174,31 @@ class NpcJobsTest {
     void shopBuySellExchange() throws Exception {
         Phone.visit(3);
         Phone.choose("Giao dịch");
-        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the weapon shop opens on its first item");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(center())), "the weapon shop opens on its first item");
         int gold = gold();
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "chosen: buy");
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "chosen: buy");
+        Phone.key(Phone.DOWN);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "Mua stays on the quantity row");
+        Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> gold() == gold - 50 && serverGold() == gold - 50 && serverBag(10) == 1), "bought for 50 gold");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         for (int k = bagIndex(10); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Bán".equals(right()) && inBagRow(bagIndex(10))), "the sword in the bag can be sold, drawn in the shop's bag row");
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> gold() == gold - 25 && serverBag(10) == 0), "sold for half the price");
+        assertTrue(Phone.waitFor(() -> "Bán".equals(center()) && inBagRow(bagIndex(10))), "the sword in the bag can be sold, drawn in the shop's bag row");
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> gold() == gold - 25 && serverBag(10) == 0), "sold for half the price");
+        Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the shop closes");
         Phone.visit(7);
         Phone.choose("Giao dịch");
-        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the potion shop opens");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(center())), "the potion shop opens");
         assertTrue("Vật phẩm".equals(title()), "titled Vật phẩm");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Đổi".equals(right())), "the pill is exchanged, not sold");
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 3 && gold() == gold - 25), "two potions became a pill, no gold spent");
+        assertTrue(Phone.waitFor(() -> "Đổi".equals(center())), "the pill is exchanged, not sold");
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 3 && gold() == gold - 25), "two potions became a pill, no gold spent");
+        Phone.key(Phone.SOFT_RIGHT);
     }
 
     static Object serverItem(String where, int slot) throws Exception {
@@ -258,16 +264,16 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 4), "the storage opens");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         for (int k = bagIndex(1); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right()) && inBagRow(bagIndex(1))), "a potion in the bag can be moved, drawn in the storage's bag row");
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(center()) && inBagRow(bagIndex(1))), "a potion in the bag can be moved, drawn in the storage's bag row");
         int potions = serverBag(1);
-        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.FIRE);
         Object[] store = (Object[]) Phone.get(Phone.serverCharacter("npcs"), "store");
         assertTrue(Phone.waitFor(() -> serverBag(1) == 0 && store[0] != null && bagIndex(1) == -1), "moved into the storage");
         for (int k = 0; k < 5; k++) Phone.key(Phone.UP);
-        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right()) && ((Number) Phone.get(screen(), "focus")).intValue() == 0), "the stored potion can be moved back");
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> serverBag(1) == potions && store[0] == null && bagIndex(1) != -1), "moved back into the bag");
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(center()) && ((Number) Phone.get(screen(), "focus")).intValue() == 0), "the stored potion can be moved back");
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> serverBag(1) == potions && store[0] == null && bagIndex(1) != -1), "moved back into the bag");
+        Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the storage closes");
         Phone.visit(9);
         Phone.choose("Mở rộng kho");
@@ -277,7 +283,7 @@ class NpcJobsTest {
         Phone.visit(9);
         Phone.choose("Mở rộng kho");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageCount")).intValue() == 2), "the storage has a second page");
-        Phone.key(Phone.FIRE);
+        Phone.key(Phone.SOFT_RIGHT);
     }
 
     static int itemOnPage(int slot) throws Exception {
@@ -296,19 +302,19 @@ class NpcJobsTest {
         Phone.key(Phone.LEFT);
         assertTrue(Phone.waitFor(() -> itemOnPage(0) == 40), "back on page 1");
         Phone.key(Phone.DOWN);
-        assertTrue(Phone.waitFor(() -> "Chọn".equals(right())), "the pill is chosen");
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "then bought");
-        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> "Chọn".equals(center())), "the pill is chosen");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "then bought");
+        Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("không đủ Ngũ Kỳ Bối")), "refused without Ngũ Kỳ Bối");
         Phone.key(Phone.FIRE);
         Phone.setServer("npcs", "nkb", 10);
         int pills = serverBag(40);
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "chosen again");
-        Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> serverBag(40) == pills + 1 && ((Number) Phone.get(Phone.serverCharacter("npcs"), "nkb")).intValue() == 5), "bought for 5 Ngũ Kỳ Bối");
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "chosen again");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> serverBag(40) == pills + 1 && ((Number) Phone.get(Phone.serverCharacter("npcs"), "nkb")).intValue() == 5), "bought for 5 Ngũ Kỳ Bối");
+        Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the cash shop closes");
     }
 
