@@ -43,7 +43,8 @@ public class GameServer {
 		{10, 4, 4, 1, 50, 5, 0, 0, "Ki\u1ebfm g\u1ed7"}, {11, 4, 5, 5, 200, 12, 0, 0, "Ki\u1ebfm s\u1eaft"},
 		{20, 1, 6, 1, 40, 3, 0, 0, "\u00c1o v\u1ea3i"}, {21, 2, 7, 1, 30, 2, 0, 0, "M\u0169 v\u1ea3i"},
 		{22, 3, 8, 1, 30, 2, 0, 0, "Gi\u00e0y v\u1ea3i"}, {0, 6, 0, 1, 500, 0, 0, 0, "Ng\u1ef1a con"},
-		{40, 8, 9, 1, 5, 0, 100, 100, "Linh \u0111an"}, {139, 8, 9, 1, 100, 0, 0, 0, "B\u00ed k\u00edp"}};
+		{40, 8, 9, 1, 5, 0, 100, 100, "Linh \u0111an"}, {139, 8, 9, 1, 100, 0, 0, 0, "B\u00ed k\u00edp"},
+		{30, 7, 10, 1, 100, 0, 0, 0, "H\u00e0o quang"}};
 	// skills: id, name, kind, mpCost, range, power, learn price, class (-1 any)
 	static final Object[][] SKILLS = {
 		{1, "Ch\u00e9m", 1, 2, 60, 5, 0, -1}, {2, "Li\u00ean ho\u00e0n", 0, 6, 80, 12, 100, -1},
@@ -200,7 +201,7 @@ public class GameServer {
 		List<Integer> askers = new ArrayList<>(); // players whose friend request waits in this one's "Hệ thống" tab
 		int maxHp() { return baseHp + stats[2] * 10; }
 		int maxMp() { return baseMp + stats[3] * 5; }
-		int maxExp() { return level * 100; }
+		int maxExp() { return 15; } // every level: one wolf or two boars
 		int power() { return 5 + stats[0] + (eq[4] != null ? eq[4].power() : 0); }
 		int armor() { int a = stats[1]; for (int i : new int[]{0, 1, 2, 3, 5}) if (eq[i] != null) a += eq[i].power(); return a; }
 		int free(Item[] a) { for (int i = 0; i < a.length; i++) if (a[i] == null) return i; return -1; }
@@ -321,7 +322,7 @@ public class GameServer {
 		M player(Chr p) {
 			s(p.x).s(p.y).i(p.id).b(p.party == 0 ? -1 : p.party + (p.partyLead == p.id ? 10 : 0)).s(p.hp).u(p.name).b(p.cls).b(0).b(p.gender).b(p.level);
 			for (int k = 0; k < 4; k++) b(p.looks[k]);
-			return b(p.power()).b(p.armor()).s(-1).b(p.guildRank).b(p.pk).b(-1).b(0);
+			return b(p.power()).b(p.armor()).s(p.eq[7] == null ? -1 : (Integer) p.eq[7].t()[2]).b(p.guildRank).b(p.pk).b(-1).b(0);
 		}
 
 		/* FI(kind) record without the kind byte; cat is always -1 so no description trailer follows */
@@ -540,7 +541,7 @@ public class GameServer {
 		}
 
 		void enter(int idx) {
-			if (idx < 0 || idx >= acc.chars.size()) return;
+			if (idx < 0 || idx >= acc.chars.size()) { note("Kh\u00f4ng c\u00f3 nh\u00e2n v\u1eadt n\u00e0y"); return; }
 			Chr c = acc.chars.get(idx);
 			if (c.locked) { note("Nh\u00e2n v\u1eadt \u0111ang b\u1ecb kh\u00f3a"); return; }
 			leave();
@@ -738,7 +739,7 @@ public class GameServer {
 			List<Integer> ids = new ArrayList<>();
 			for (Object[] t : ITEMS) {
 				int k = (Integer) t[1], id = (Integer) t[0];
-				if (kind == 2 && k == 4 || kind == 3 && k < 4 || kind == 4 && id == 3 || kind == 5 && k == 8 && id != 3 && id != 4 || kind == 7 && (id == 40 && page == 0 || id == 11 && page == 1 || id == 0 && page == 2) || kind == 8 && k == 6) ids.add(id);
+				if (kind == 2 && k == 4 || kind == 3 && (k < 4 || k == 7) || kind == 4 && id == 3 || kind == 5 && k == 8 && id != 3 && id != 4 || kind == 7 && (id == 40 || id == 11 || id == 0) || kind == 8 && k == 6) ids.add(id);
 			}
 			if (kind == 6) {
 				page = Math.max(0, Math.min(page, ch.storePages - 1));
@@ -749,7 +750,7 @@ public class GameServer {
 			}
 			shop = ids.stream().mapToInt(Integer::intValue).toArray();
 			shopKind = kind;
-			m.b(kind == 7 ? 3 : 1);
+			m.b(1); // one page: the cash shop indexes its one 40-slot list from page * 40
 			for (int id : shop) {
 				Item it = new Item(id, 1);
 				Object[] t = it.t();
@@ -758,9 +759,9 @@ public class GameServer {
 				else if (kind == 3) m.s(id).u(it.name()).s(img).b(-1).b(0).b(k).s(lvl).s(-1).s(100).i(it.price()).i(0).b(0).b(0).b(k).s(it.power());
 				else if (kind == 5) m.s(id).u(it.name()).s(img).s(lvl).s(-1).i(id == 40 ? 0 : it.price()).i(0).b(0);
 				else if (kind == 8) m.s(id).u(it.name()).b(img).s(-1).b(lvl).i(it.price()).i(0);
-				else if (k == 4) m.b(k).s(id).u(it.name()).s(it.power()).s(-1).s(lvl).s(100).s(img).b(-1).i(it.price()).i(0).b(0).b(0).b(0);
-				else if (k == 6) m.b(k).s(id).u(it.name()).b(img).s(-1).b(lvl).i(it.price()).i(0);
-				else m.b(k).s(id).u(it.name()).s(img).s(lvl).s(-1).i(it.price()).i(0).b(0);
+				else if (k == 4) m.b(k).s(id).u(it.name()).s(it.power()).s(-1).s(lvl).s(100).s(img).b(-1).i(0).i(it.price()).b(0).b(0).b(0);
+				else if (k == 6) m.b(k).s(id).u(it.name()).b(img).s(-1).b(lvl).i(0).i(it.price());
+				else m.b(k).s(id).u(it.name()).s(img).s(lvl).s(-1).i(0).i(it.price()).b(0);
 			}
 			send(m);
 		}
@@ -778,7 +779,8 @@ public class GameServer {
 			ch.bag[b] = ch.eq[e];
 			ch.eq[e] = it;
 			send(new M(-18).b(0).b(empty ? -e : e).b(b));
-			here().sendAll(new M(-25).i(ch.id).b(e == 4 ? 0 : e).b((Integer) it.t()[2]).b(it.enh), this);
+			M look = new M(-25).i(ch.id).b(e == 4 ? 0 : e);
+			here().sendAll(e == 7 ? look.s((Integer) it.t()[2]) : look.b((Integer) it.t()[2]).b(it.enh), this);
 		}
 
 		void itemOp(DataInputStream d) throws IOException {
@@ -787,7 +789,7 @@ public class GameServer {
 				equip(d.readByte());
 			} else if (sub == 1) {
 				int e = d.readByte(), b = ch.free(ch.bag);
-				if (ch.eq[e] == null) return;
+				if (ch.eq[e] == null) { note("Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m n\u00e0y"); return; }
 				if (b < 0) { note("H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y"); return; }
 				ch.bag[b] = ch.eq[e];
 				ch.eq[e] = null;
@@ -795,7 +797,7 @@ public class GameServer {
 			} else if (sub == 2) {
 				int b = d.readByte(), q = d.available() > 0 ? d.readByte() : 1;
 				Item it = ch.bag[b];
-				if (it == null) return;
+				if (it == null) { note("Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m n\u00e0y"); return; }
 				q = it.kind() == 8 ? Math.max(1, Math.min(q, it.qty)) : 1;
 				int g = it.price() / 2 * q;
 				ch.gold += g;
@@ -805,7 +807,7 @@ public class GameServer {
 				send(it.kind() == 8 ? m.b(it.qty) : m);
 			} else if (sub == 3 || sub == 4) {
 				int s = d.readByte(), q = d.available() > 0 ? Math.max(1, d.readByte()) : 1;
-				if (s < 0 || s >= shop.length || (sub == 4) != (shopKind == 7)) return;
+				if (s < 0 || s >= shop.length || (sub == 4) != (shopKind == 7)) { note("V\u1eadt ph\u1ea9m n\u00e0y kh\u00f4ng b\u00e1n \u1edf \u0111\u00e2y"); return; }
 				Item it = new Item(shop[s], it8(shop[s]) ? q : 1);
 				int m8 = -1;
 				boolean swap = sub == 3 && shopKind == 5 && it.tpl == 40;
@@ -820,15 +822,14 @@ public class GameServer {
 				send(it.kind() == 8 && shopKind != 4 ? m.b(ch.bag[b].qty) : m);
 				bagSlot(b);
 				if (swap && (ch.bag[m8].qty -= 2 * it.qty) == 0) ch.bag[m8] = null;
-				if (swap) bagSlot(m8);
+				if (swap) send(new M(-17).b(m8).b(0).b(ch.bag[m8] == null ? 0 : ch.bag[m8].qty));
 				if (sub == 4) { ch.nkb -= cost; send(new M(-11).b(-3).i(-cost)); } else { ch.gold -= cost; send(new M(-11).b(-2).i(-cost)); }
 			} else if (sub == 5) {
 				int dir = d.readByte(), to = d.readUnsignedByte(), from = d.readUnsignedByte(), amount = d.available() > 0 ? d.readByte() : 0;
 				Item[] src = dir == 6 ? ch.store : ch.bag, dst = dir == 6 ? ch.bag : ch.store;
 				if (to == 255) to = -1;
-				if (from >= (dir == 6 ? 40 * ch.storePages : 40) || to >= (dir == 6 ? 40 : 40 * ch.storePages)) return;
-				Item it = src[from];
-				if (it == null) return;
+				Item it = from < (dir == 6 ? 40 * ch.storePages : 40) && to < (dir == 6 ? 40 : 40 * ch.storePages) ? src[from] : null;
+				if (it == null) { note("Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m n\u00e0y"); return; }
 				if (to < 0 || dst[to] != null && !(dst[to].tpl == it.tpl && it.kind() == 8)) to = ch.stack(dst, it.tpl);
 				if (to < 0 || to >= (dir == 6 ? 40 : 40 * ch.storePages)) { note(dir == 6 ? "H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y" : "Kho \u0111\u00e3 \u0111\u1ea7y"); return; }
 				int amt = it.kind() == 8 && amount > 0 ? Math.min(amount, it.qty) : it.qty;
@@ -1102,7 +1103,12 @@ public class GameServer {
 			if (tab == 0) here().sendAll(new M(-29).b(0).i(ch.id).u(text), this);
 			else if (tab == 1) for (Conn c : members()) { if (c != this) c.send(new M(-29).b(1).u(text)); }
 			else if (tab == 2) { for (Conn c : online) if (c != this && c.inGame && ch.guild >= 0 && c.ch.guild == ch.guild) c.send(new M(-29).b(2).u(text)); }
-			else if (tab == 4) { for (Conn c : online) if (c.inGame) c.send(new M(-29).b(4).u(ch.name + ": " + text)); }
+			else if (tab == 4) {
+				if (ch.nkb < 5) { note("B\u1ea1n c\u1ea7n 5 Ng\u0169 K\u1ef3 B\u1ed1i \u0111\u1ec3 chat th\u1ebf gi\u1edbi"); return; }
+				ch.nkb -= 5;
+				send(new M(-11).b(-3).i(-5));
+				for (Conn c : online) if (c.inGame) c.send(new M(-29).b(4).u(ch.name + ": " + text));
+			}
 			else if (tab == 3) {
 				Conn t = conn(target);
 				if (t != null) t.send(new M(-29).b(3).u(text).i(ch.id).u(ch.name));
@@ -1126,6 +1132,7 @@ public class GameServer {
 			if (sub == 0 || sub == 2) {
 				if (t == null || t == this) return;
 				if (sub == 0 && t.ch.party != 0) { note(t.ch.name + " \u0111\u00e3 c\u00f3 Party"); return; }
+				if (sub == 0 && t.ch.settings[0] == 1) { note(t.ch.name + " kh\u00f4ng nh\u1eadn l\u1eddi m\u1eddi nh\u00f3m"); return; }
 				if (sub == 2 && t.ch.party == 0) { note(t.ch.name + " ch\u01b0a c\u00f3 Party"); return; }
 				t.asks.put(sub == 0 ? 7 : 9, ch.id);
 				t.send(new M(-39).b(sub == 0 ? 7 : 9).u(sub == 0 ? ch.name + " m\u1eddi b\u1ea1n v\u00e0o Party" : ch.name + " xin v\u00e0o Party c\u1ee7a b\u1ea1n"));
@@ -1135,6 +1142,7 @@ public class GameServer {
 				t.ch.party = 0;
 				t.ch.partyLead = 0;
 				here().sendAll(new M(-30).b(6).i(id).b(-1), null);
+				if (members().size() < 2) for (Conn c : members()) { c.ch.party = 0; c.ch.partyLead = 0; here().sendAll(new M(-30).b(6).i(c.ch.id).b(-1), null); }
 			} else if (sub == 3) leaveParty();
 		}
 
@@ -1238,8 +1246,9 @@ public class GameServer {
 			M m = new M(-32).b(0).s(g.id).u(g.name).s(1).s(g.members.size()).i(g.points).i(g.gold).u(g.slogan).s(0).s(0);
 			for (int id : g.members) {
 				Chr c = find(id);
-				if (shownRank == 0) m.i(id).u(c.name).b(c.level).b(conn(id) != null ? 1 : 0);
-				else m.i(id).b(c.guildRank).u(c.name).b(c.level).b(conn(id) != null ? 1 : 0);
+				int on = conn(id) != null ? 0 : 1, rank = c.guildRank == 2 ? 0 : 4; // the friend list's online icon; index into the rank names
+				if (shownRank == 0) m.i(id).u(c.name).b(on).b(rank);
+				else m.i(id).b(c.guildRank).u(c.name).b(on).b(rank);
 			}
 			for (String s : g.notices) m.u(s);
 			send(m);
@@ -1334,6 +1343,7 @@ public class GameServer {
 				if (t == null || t == this || t.ch.map != ch.map) return;
 				if (d.available() == 0) {
 					if (t.trade != 0 || trade != 0) { note(t.ch.name + " \u0111ang b\u1eadn"); return; }
+					if (t.ch.settings[1] == 1) { note(t.ch.name + " kh\u00f4ng nh\u1eadn l\u1eddi m\u1eddi giao d\u1ecbch"); return; }
 					t.asks.put(-26, ch.id);
 					t.send(new M(-26).b(0).i(ch.id));
 				} else {
@@ -1484,20 +1494,22 @@ public class GameServer {
 				}
 				send(sub == 3 ? new M(-71).b(3) : new M(-71).b(2).b(a));
 			} else if (sub == 4) {
-				if (a < 0 || a >= 10 || mine.get(a) == null || b <= 0) return;
+				if (a < 0 || a >= 10 || mine.get(a) == null || b <= 0) { note("Kh\u00f4ng th\u1ec3 treo b\u00e1n"); return; }
 				if (ch.nkb < b / 1000) { note("B\u1ea1n kh\u00f4ng \u0111\u1ee7 Ng\u0169 K\u1ef3 B\u1ed1i \u0111\u1ec3 tr\u1ea3 ph\u00ed"); return; }
 				ch.nkb -= b / 1000;
 				mine.get(a).price = b;
 				send(new M(-71).b(4).b(a).i(b).u(mine.get(a).expiry).b(0).b(b / 1000));
 			} else if (sub == 5) {
 				int type = a >= 0 && a < NPCS.length ? (Integer) NPCS[a][0] : 18; // a = the stall NPC's faction
-				M m = new M(-71).b(5).b(Math.max(0, c));
-				int n = 0;
+				List<Stall> fits = new ArrayList<>();
 				for (Stall s : market) {
 					int k = s.item.kind();
 					boolean fit = type == 17 ? k < 4 || k == 5 || k == 7 : type == 18 ? k == 4 : type == 19 ? k == 8 : k == 6;
-					if (s.seller != ch.id && fit && n++ < 40) si(m.b(k), s.item, s.id, true, s.price);
+					if (s.seller != ch.id && fit) fits.add(s);
 				}
+				int pages = Math.max(1, (fits.size() + 39) / 40), page = Math.max(0, Math.min(c, pages - 1)); // c: the page the client shows
+				M m = new M(-71).b(5).b(pages);
+				for (Stall s : fits.subList(page * 40, Math.min(fits.size(), page * 40 + 40))) si(m.b(s.item.kind()), s.item, s.id, true, s.price);
 				send(m);
 			} else if (sub == 6) {
 				Stall s = null;

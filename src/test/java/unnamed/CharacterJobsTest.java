@@ -117,18 +117,28 @@ class CharacterJobsTest {
         assertTrue(Phone.waitFor(() -> screen() == -1), "and closes");
     }
 
-    /** Settings: a server choice and the minimap are switched and saved; both hold when the game loads again. */
+    /** Settings: party and trade invitations and the minimap are switched off and saved; invitations are refused; all hold when the game loads again. */
     @Test
     @Order(6)
     void settings() throws Exception {
         mainMenu("Khác", "Cài đặt");
         assertTrue(Phone.waitFor(() -> screen() == 11), "the settings open");
         Phone.key(Phone.RIGHT);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.UP);
         Phone.key(Phone.UP);
         Phone.key(Phone.UP);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(server(), "settings"))[0] == 1), "the server keeps its part");
+        assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(server(), "settings"))[0] == 1 && ((int[]) Phone.get(server(), "settings"))[1] == 1), "the server keeps its part");
+        try (Bot bot = new Bot("mate")) {
+            int id = ((Number) Phone.get(Phone.hero(), "id")).intValue();
+            bot.send(-30, w -> { w.writeByte(0); w.writeInt(id); });
+            bot.send(-26, w -> { w.writeByte(0); w.writeInt(id); });
+            assertTrue(Phone.waitFor(() -> bot.count(-3) == 2), "party and trade invitations are refused with a notice to the inviter");
+            assertTrue(!Phone.noticeShown(), "and never reach the phone");
+        }
         byte[][] flags = (byte[][]) Phone.get("GameScreen", "flagGrid");
         flags[0][0] = flags[0][6] = flags[1][6] = 0;
         Phone.call("GameScreen", "loadGameData");

@@ -178,7 +178,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> gold() == gold - 700 && serverBag(0) == 1), "bred for 200 gold: a new foal in the bag");
     }
 
-    /** NPC shop: buy a sword (gold down by its price), sell it back (gold up by half), swap 2 potions for a pill. */
+    /** NPC shop: buy a sword (gold down by its price), sell it back (gold up by half); buy a potion and swap the 6 potions for 3 pills. */
     @Test
     @Order(4)
     void shopBuySellExchange() throws Exception {
@@ -200,11 +200,18 @@ class NpcJobsTest {
         visit(7);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(right())), "the potion shop opens");
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> serverBag(1) == 6 && gold() == gold - 45), "a potion bought for 20 gold");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
         assertTrue(Phone.waitFor(() -> "Đổi".equals(right())), "the pill is exchanged, not sold");
         Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 3 && gold() == gold - 25), "two potions became a pill, no gold spent");
+        assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 4 && gold() == gold - 45), "two potions became a pill, no gold spent");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> serverBag(40) == 2), "and two more");
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> serverBag(1) == 0 && bagIndex(1) == -1 && bagIndex(40) != -1), "the last two: the emptied potion slot is cleared (-17 with its count)");
         Phone.key(Phone.FIRE);
     }
 
@@ -266,16 +273,17 @@ class NpcJobsTest {
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 4), "the storage opens");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
-        for (int k = bagIndex(1); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right())), "a potion in the bag can be moved");
-        int potions = serverBag(1);
+        for (int k = bagIndex(40); k > 0; k--) Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right())), "a pill in the bag can be moved");
+        int pills = serverBag(40);
         Phone.key(Phone.SOFT_RIGHT);
         Object[] store = (Object[]) Phone.get(Phone.serverCharacter("npcs"), "store");
-        assertTrue(Phone.waitFor(() -> serverBag(1) == 0 && store[0] != null && bagIndex(1) == -1), "moved into the storage");
+        assertTrue(Phone.waitFor(() -> serverBag(40) == 0 && store[0] != null && bagIndex(40) == -1), "moved into the storage");
         for (int k = 0; k < 5; k++) Phone.key(Phone.UP);
-        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right()) && ((Number) Phone.get(screen(), "focus")).intValue() == 0), "the stored potion can be moved back");
+        while (((Number) Phone.get(screen(), "selectedIndex")).intValue() > 0) Phone.key(Phone.LEFT);
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(right()) && ((Number) Phone.get(screen(), "focus")).intValue() == 0), "the stored pill can be moved back");
         Phone.key(Phone.SOFT_RIGHT);
-        assertTrue(Phone.waitFor(() -> serverBag(1) == potions && store[0] == null && bagIndex(1) != -1), "moved back into the bag");
+        assertTrue(Phone.waitFor(() -> serverBag(40) == pills && store[0] == null && bagIndex(40) != -1), "moved back into the bag");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the storage closes");
         visit(9);
@@ -293,19 +301,19 @@ class NpcJobsTest {
         return ((Number) Phone.get(((Object[]) Phone.get(screen(), "inventorySlots"))[slot], "itemId")).intValue();
     }
 
-    /** Cash shop (Ngũ Trân Các): pages of categories; buying without Ngũ Kỳ Bối is refused, with them the pill is bought. */
+    /** Cash shop (Ngũ Trân Các): one page, priced in Ngũ Kỳ Bối; buying without them is refused, with them the pill is bought. */
     @Test
     @Order(8)
     void cashShop() throws Exception {
         mainMenu("Ngũ Trân Các", "Mua đồ");
-        assertTrue(Phone.waitFor(() -> screenId() == 13 && itemOnPage(0) == 40), "page 1: the pill");
+        assertTrue(Phone.waitFor(() -> screenId() == 13 && itemOnPage(0) == 11 && itemOnPage(1) == 0 && itemOnPage(2) == 40), "one page: the sword, the foal, the pill");
         Phone.key(Phone.UP);
         Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> itemOnPage(0) == 11), "page 2: the sword");
-        Phone.key(Phone.LEFT);
-        assertTrue(Phone.waitFor(() -> itemOnPage(0) == 40), "back on page 1");
         Phone.key(Phone.DOWN);
-        assertTrue(Phone.waitFor(() -> "Chọn".equals(right())), "the pill is chosen");
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> "Chọn".equals(right())), "no second page to turn to: the pill is chosen");
+        assertTrue(((int[]) Phone.get(((Object[]) Phone.get(screen(), "inventorySlots"))[2], "bonusPair"))[1] == 5, "its price is in Ngũ Kỳ Bối");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> "Mua".equals(right())), "then bought");
         Phone.key(Phone.SOFT_RIGHT);
@@ -381,6 +389,7 @@ class NpcJobsTest {
         gate(1);
         long end = System.currentTimeMillis() + 120000;
         while (((Number) serverQuest()).intValue() < 5 && System.currentTimeMillis() < end) {
+            if (Phone.noticeShown()) Phone.key(Phone.FIRE);
             Object[] mons = (Object[]) Phone.get("GameScreen", "monsters2");
             Object mon = ((Number) Phone.get(mons[0], "hp")).intValue() > 0 ? mons[0] : mons[1];
             walkTo(((Number) Phone.get(mon, "posX")).intValue() - 40);

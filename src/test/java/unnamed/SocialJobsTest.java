@@ -65,6 +65,11 @@ class SocialJobsTest {
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> party().isEmpty()), "bobby was kicked");
         Phone.key(Phone.FIRE);
+        bot.clear();
+        bot.send(-30, w -> { w.writeByte(0); w.writeInt(aliceId()); });
+        assertTrue(Phone.waitFor(Phone::noticeShown), "no party of one is left: alice can be invited again");
+        Phone.key(Phone.SOFT_RIGHT);
+        bot.waitFor(-3);
     }
 
     @Test
@@ -102,6 +107,19 @@ class SocialJobsTest {
         Phone.type("yo");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> "alice: yo".equals(said(bot.payload(-29, 0), 5))), "the area tab sends");
+        Phone.key(Phone.FIRE);
+        mainMenu("Chat");
+        Phone.choose("Thế giới");
+        Phone.type("all");
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(Phone::noticeShown), "the world tab costs 5 Ngũ Kỳ Bối, which alice lacks");
+        Phone.key(Phone.FIRE);
+        Phone.setServer("alice", "nkb", 5);
+        int nkb = ((int[]) Phone.get(hero, "currency"))[1];
+        Phone.type("all");
+        Phone.key(Phone.SOFT_LEFT);
+        bot.waitFor(-29, 4);
+        assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(hero, "currency"))[1] == nkb - 5), "the world line cost 5");
         Phone.key(Phone.FIRE);
         playerMenu("Truyền âm");
         assertTrue(Phone.waitFor(() -> screen() == 2), "the whisper tab opens");
@@ -187,6 +205,10 @@ class SocialJobsTest {
         mainMenu("Khác");
         Phone.choose("Đoàn hội");
         assertTrue(Phone.waitFor(() -> screen() == 5 && ((Object[]) Phone.get(clan(), "members")).length == 2), "the guild shows both");
+        Object[] members = (Object[]) Phone.get(clan(), "members");
+        assertEquals(0, Phone.get(members[0], "value"), "alice is Đoàn chủ");
+        assertEquals(4, Phone.get(members[1], "value"), "bobby is Thành viên");
+        assertEquals(0, Phone.get(members[1], "iconId"), "bobby is online");
         Phone.key(Phone.DOWN);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.SOFT_LEFT);
@@ -239,6 +261,7 @@ class SocialJobsTest {
         visit(21);
         Phone.choose("Mua hàng");
         assertTrue(Phone.waitFor(() -> screen() == 23 && !Phone.noticeShown()), "the stall goods are listed");
+        assertEquals(1, ((Number) Phone.get(game, "pageCount")).intValue(), "on one page (1/1)");
         Phone.key(Phone.SOFT_LEFT);
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> bagItem(0) == 1 && gold() == goldBefore - 10), "alice bought a potion for 10");
@@ -323,19 +346,62 @@ class SocialJobsTest {
     @Test
     @Order(11)
     void fightsAndSlaughtersOnLangTay() throws Exception {
-        // Both need level 5 and alice an aura: the stand-in has no aura item, so it is put on the phone.
-        Phone.setServer("bobby", "level", 5);
-        set(hero, "level", 5);
-        set(((Object[]) Phone.get(hero, "equipment"))[7], "itemId", 50);
-        assertTrue(!menuOffers("Chiến đấu"), "no combat on Làng Đông");
+        bot.send(-44, w -> { w.writeByte(2); w.writeByte(1); });
+        for (int k = 0; k < 600 && level(Phone.serverCharacter("bobby")) < 5; k++) {
+            int monster = k % 3;
+            bot.send(-9, w -> { w.writeByte(1); w.writeInt(-monster); });
+            Thread.sleep(300);
+        }
+        assertEquals(5, level(Phone.serverCharacter("bobby")), "bobby fought his way to level 5 on Làng Tây");
+        visit(5);
+        Phone.choose("Giao dịch");
+        assertTrue(Phone.waitFor(() -> screen() == 100), "the clothes shop opens");
+        for (int i = 0; i < 3; i++) {
+            Phone.key(Phone.RIGHT);
+        }
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> bagIndex(30) != -1), "alice bought the aura");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> screen() == -1), "the shop closes");
+        mainMenu("Nhân vật");
+        Phone.choose("Hành trang");
+        assertTrue(Phone.waitFor(() -> screen() == 0), "the bag opens");
+        for (int i = 0; i < 6 && focus() == 0; i++) {
+            Phone.key(Phone.DOWN);
+        }
+        while (selected() < bagIndex(30)) {
+            Phone.key(Phone.RIGHT);
+        }
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(((Object[]) Phone.get(hero, "equipment"))[7], "itemId")).intValue() == 30), "and wears it (slot 7)");
+        Phone.key(Phone.SOFT_RIGHT);
         Phone.display().keyPressed(Phone.RIGHT);
         Phone.waitFor(() -> x() > 900);
         Phone.display().keyReleased(Phone.RIGHT);
         Phone.key('#');
         assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate offers Làng Tây");
         Phone.key(Phone.FIRE);
-        bot.send(-44, w -> { w.writeByte(2); w.writeByte(1); });
         assertTrue(Phone.waitFor(() -> Phone.is("TileMap", "mapId", 1) && players().size() == 1), "both are on Làng Tây");
+        assertTrue(!menuOffers("Chiến đấu"), "no combat below level 5");
+        for (long end = System.currentTimeMillis() + 180000; level(hero) < 5 && System.currentTimeMillis() < end; Thread.sleep(900)) {
+            if (Phone.noticeShown()) {
+                Phone.key(Phone.FIRE);
+            }
+            Object[] monsters = (Object[]) Phone.get("GameScreen", "monsters2");
+            Object monster = monsters[0];
+            for (int i = monsters.length - 1; i >= 0; i--) {
+                monster = ((Number) Phone.get(monsters[i], "hp")).intValue() > 0 ? monsters[i] : monster;
+            }
+            walkTo(((Number) Phone.get(monster, "posX")).intValue() - 40);
+            Phone.key('9');
+            Phone.key('*');
+            Phone.key('1');
+        }
+        assertEquals(5, level(hero), "alice fought her way to level 5");
+        if (Phone.noticeShown()) {
+            Phone.key(Phone.FIRE);
+        }
         mainMenu("Chiến đấu");
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(hero, "pkMode")).intValue() == 1), "alice fights");
         playerMenu("Đồ sát");
@@ -370,6 +436,26 @@ class SocialJobsTest {
     }
 
     /* ---- helpers: what a thumb does */
+
+    static int level(Object character) throws Exception {
+        return ((Number) Phone.get(character, "level")).intValue();
+    }
+
+    static int bagIndex(int itemId) throws Exception {
+        Object[] bag = (Object[]) Phone.get(hero, "bag");
+        for (int k = 0; k < bag.length; k++) {
+            if (((Number) Phone.get(bag[k], "itemId")).intValue() == itemId) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
+    static void walkTo(int goal) throws Exception {
+        for (int k = 0; k < 60 && Math.abs(x() - goal) > 12; k++) {
+            Phone.hold(x() < goal ? Phone.RIGHT : Phone.LEFT, Math.min(1500, Math.max(60, Math.abs(x() - goal) * 5)));
+        }
+    }
 
     static int held() throws Exception {
         int n = 0;
@@ -477,20 +563,6 @@ class SocialJobsTest {
     static Object cmd(String slot) throws Exception {
         Object c = Phone.get(game, slot);
         return c == null ? null : Phone.get(c, "id");
-    }
-
-    static void set(Object target, String field, int value) throws Exception {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(field);
-                f.setAccessible(true);
-                f.setInt(target, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(field);
     }
 
     /** Opens the main menu, reads whether it offers the entry, and closes it again. */
