@@ -16,7 +16,8 @@ import javax.imageio.ImageIO;
  * -19 dialog ok, -20 pickup, -21 durability, -22 skills, -23 repair, -24 pk mode, -26 trade, -28 player info, -29 chat,
  * -30 party, -31 friends, -32 guild, -33 mail, -35 npc talk/quests, -36 input, -37 pick, -39 answer, -41 settings,
  * -42 upgrade, -43 pet breed, -44 travel, -45/-46 top-up, -48 skill on player, -53 exchange, -54 stats, -56 top,
- * -57 event, -60 storage size, -71 market.
+ * -57 event, -60 storage size, -71 market. A request the client waits on ("Xin chờ...") that cannot be done gets a
+ * refusal notice (-3).
  */
 public class GameServer {
 	static final Object G = new Object();
@@ -750,7 +751,7 @@ public class GameServer {
 			}
 			shop = ids.stream().mapToInt(Integer::intValue).toArray();
 			shopKind = kind;
-			m.b(1); // one page: the cash shop indexes its one 40-slot list from page * 40
+			m.b(1); // one page: the cash shop holds one 40-slot list and indexes it from page * 40
 			for (int id : shop) {
 				Item it = new Item(id, 1);
 				Object[] t = it.t();

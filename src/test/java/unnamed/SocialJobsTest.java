@@ -376,9 +376,7 @@ class SocialJobsTest {
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(((Object[]) Phone.get(hero, "equipment"))[7], "itemId")).intValue() == 30), "and wears it (slot 7)");
         Phone.key(Phone.SOFT_RIGHT);
-        Phone.display().keyPressed(Phone.RIGHT);
-        Phone.waitFor(() -> x() > 900);
-        Phone.display().keyReleased(Phone.RIGHT);
+        walkTo(912);
         Phone.key('#');
         assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate offers Làng Tây");
         Phone.key(Phone.FIRE);
@@ -402,6 +400,7 @@ class SocialJobsTest {
         if (Phone.noticeShown()) {
             Phone.key(Phone.FIRE);
         }
+        bot.moveTo(x());
         mainMenu("Chiến đấu");
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(hero, "pkMode")).intValue() == 1), "alice fights");
         playerMenu("Đồ sát");
