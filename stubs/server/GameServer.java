@@ -202,7 +202,7 @@ public class GameServer {
 		List<Integer> askers = new ArrayList<>(); // players whose friend request waits in this one's "Hệ thống" tab
 		int maxHp() { return baseHp + stats[2] * 10; }
 		int maxMp() { return baseMp + stats[3] * 5; }
-		int maxExp() { return 15; } // every level: one wolf or two boars
+		int maxExp() { return 50; } // one wolf or two boars a level; the client's exp percentage needs 50 or more
 		int power() { return 5 + stats[0] + (eq[4] != null ? eq[4].power() : 0); }
 		int armor() { int a = stats[1]; for (int i : new int[]{0, 1, 2, 3, 5}) if (eq[i] != null) a += eq[i].power(); return a; }
 		int free(Item[] a) { for (int i = 0; i < a.length; i++) if (a[i] == null) return i; return -1; }
@@ -651,7 +651,7 @@ public class GameServer {
 						if (dr.tpl != -1) dm.u((String) tpl(dr.tpl)[8]);
 					}
 					a.sendAll(dm, null);
-					gainExp(10 + m.variant * 5);
+					gainExp(30 + m.variant * 20);
 					for (Map.Entry<Integer, Integer> q : ch.quests.entrySet())
 						if (q.getValue() >= 0 && q.getValue() < QUESTS[q.getKey() - 1][2]) {
 							q.setValue(q.getValue() + 1);
