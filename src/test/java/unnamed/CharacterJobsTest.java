@@ -123,12 +123,17 @@ class CharacterJobsTest {
     void settings() throws Exception {
         mainMenu("Khác", "Cài đặt");
         assertTrue(Phone.waitFor(() -> screen() == 11), "the settings open");
+        byte[][] flags = (byte[][]) Phone.get("GameScreen", "flagGrid");
         Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> flags[0][0] == 1), "party invitations off");
         Phone.key(Phone.DOWN);
+        assertTrue(Phone.waitFor(() -> selected() == 1), "down to trade invitations");
         Phone.key(Phone.RIGHT);
-        Phone.key(Phone.UP);
-        Phone.key(Phone.UP);
-        Phone.key(Phone.UP);
+        assertTrue(Phone.waitFor(() -> flags[0][1] == 1), "trade invitations off");
+        for (int row : new int[] {0, 7, 6}) {
+            Phone.key(Phone.UP);
+            assertTrue(Phone.waitFor(() -> selected() == row), "up to the minimap");
+        }
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(server(), "settings"))[0] == 1 && ((int[]) Phone.get(server(), "settings"))[1] == 1), "the server keeps its part");
@@ -139,7 +144,6 @@ class CharacterJobsTest {
             assertTrue(Phone.waitFor(() -> bot.count(-3) == 2), "party and trade invitations are refused with a notice to the inviter");
             assertTrue(!Phone.noticeShown(), "and never reach the phone");
         }
-        byte[][] flags = (byte[][]) Phone.get("GameScreen", "flagGrid");
         flags[0][0] = flags[0][6] = flags[1][6] = 0;
         Phone.call("GameScreen", "loadGameData");
         assertEquals(1, flags[0][6], "the minimap choice comes back from the caidat record");
