@@ -113,21 +113,6 @@ class NpcJobsTest {
         return c == null ? null : (String) Phone.get(c, "label");
     }
 
-    static int bagIndex(int itemId) throws Exception {
-        Object[] bag = (Object[]) Phone.get(hero(), "bag");
-        for (int k = 0; k < bag.length; k++) {
-            if (((Number) Phone.get(bag[k], "itemId")).intValue() == itemId) return k;
-        }
-        return -1;
-    }
-
-    /** Whether the shop's paint put this bag cell in the row between the list and the currency at the panel's foot. */
-    static boolean inBagRow(int index) throws Exception {
-        int y = ((Number) Phone.get(((Object[]) Phone.get(hero(), "bag"))[index], "posY")).intValue();
-        int bottom = ((Number) Phone.get("GameScreen", "panelY")).intValue() + ((Number) Phone.get("GameScreen", "panelHeight")).intValue();
-        return y > bottom - 61 && y + 24 < bottom - 20;
-    }
-
     static int serverGold() throws Exception {
         return ((Number) Phone.get(Phone.serverCharacter("npcs"), "gold")).intValue();
     }
@@ -151,7 +136,7 @@ class NpcJobsTest {
         int gold = gold();
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(0) == 1 && bagIndex(0) != -1), "a foal bought for 500 gold");
+        assertTrue(Phone.waitFor(() -> gold() == gold - 500 && serverBag(0) == 1 && Phone.bagIndex(0) != -1), "a foal bought for 500 gold");
         Phone.key(Phone.SOFT_RIGHT);
         Phone.visit(15);
         Phone.choose("Lai thú");
@@ -159,7 +144,7 @@ class NpcJobsTest {
         Phone.key(Phone.FIRE);
         Phone.mainMenu("Nhân vật", "Hành trang");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
-        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(screen(), "selectedIndex")).intValue() == bagIndex(0)), "the foal in the bag is chosen");
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(screen(), "selectedIndex")).intValue() == Phone.bagIndex(0)), "the foal in the bag is chosen");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(Phone.get(hero(), "pet"), "itemId")).intValue() == 0 && serverItem("eq", 6) != null), "used: the foal is out at the hero");
         Phone.key(Phone.SOFT_RIGHT);
@@ -168,7 +153,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> gold() == gold - 700 && serverBag(0) == 1), "bred for 200 gold: a new foal in the bag");
     }
 
-    /** NPC shop: buy a sword (gold down by its price), sell it back (gold up by half), swap 2 potions for a pill. */
+    /** NPC shop: buy a sword (gold down by its price), sell it back (gold up by half); buy a potion and swap the 6 potions for 3 pills. */
     @Test
     @Order(4)
     void shopBuySellExchange() throws Exception {
@@ -183,8 +168,8 @@ class NpcJobsTest {
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> gold() == gold - 50 && serverGold() == gold - 50 && serverBag(10) == 1), "bought for 50 gold");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
-        for (int k = bagIndex(10); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Bán".equals(center()) && inBagRow(bagIndex(10))), "the sword in the bag can be sold, drawn in the shop's bag row");
+        for (int k = Phone.bagIndex(10); k > 0; k--) Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> "Bán".equals(center()) && Phone.inBagRow(Phone.bagIndex(10))), "the sword in the bag can be sold, drawn in the shop's bag row");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> gold() == gold - 25 && serverBag(10) == 0), "sold for half the price");
         Phone.key(Phone.SOFT_RIGHT);
@@ -193,11 +178,18 @@ class NpcJobsTest {
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && "Chọn".equals(center())), "the potion shop opens");
         assertTrue("Vật phẩm".equals(title()), "titled Vật phẩm");
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> serverBag(1) == 6 && gold() == gold - 45), "a potion bought for 20 gold");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
         assertTrue(Phone.waitFor(() -> "Đổi".equals(center())), "the pill is exchanged, not sold");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 3 && gold() == gold - 25), "two potions became a pill, no gold spent");
+        assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 4 && gold() == gold - 45), "two potions became a pill, no gold spent");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> serverBag(40) == 2), "and two more");
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> serverBag(1) == 0 && Phone.bagIndex(1) == -1 && Phone.bagIndex(40) != -1), "the last two: the emptied potion slot is cleared (-17 with its count)");
         Phone.key(Phone.SOFT_RIGHT);
     }
 
@@ -255,7 +247,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the picker closes");
     }
 
-    /** Storage: a potion goes into the storage and back; extending it is refused without Ngũ Kỳ Bối, then bought for 50. */
+    /** Storage: a pill goes into the storage and back; extending it is refused without Ngũ Kỳ Bối, then bought for 50. */
     @Test
     @Order(7)
     void storage() throws Exception {
@@ -263,16 +255,17 @@ class NpcJobsTest {
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100 && ((Number) Phone.get(screen(), "pageIndex")).intValue() == 4), "the storage opens");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
-        for (int k = bagIndex(1); k > 0; k--) Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> "Chuyển".equals(center()) && inBagRow(bagIndex(1))), "a potion in the bag can be moved, drawn in the storage's bag row");
-        int potions = serverBag(1);
+        for (int k = Phone.bagIndex(40); k > 0; k--) Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(center()) && Phone.inBagRow(Phone.bagIndex(40))), "a pill in the bag can be moved, drawn in the storage's bag row");
+        int pills = serverBag(40);
         Phone.key(Phone.FIRE);
         Object[] store = (Object[]) Phone.get(Phone.serverCharacter("npcs"), "store");
-        assertTrue(Phone.waitFor(() -> serverBag(1) == 0 && store[0] != null && bagIndex(1) == -1), "moved into the storage");
+        assertTrue(Phone.waitFor(() -> serverBag(40) == 0 && store[0] != null && Phone.bagIndex(40) == -1), "moved into the storage");
         for (int k = 0; k < 5; k++) Phone.key(Phone.UP);
-        assertTrue(Phone.waitFor(() -> "Chuyển".equals(center()) && ((Number) Phone.get(screen(), "focus")).intValue() == 0), "the stored potion can be moved back");
+        while (((Number) Phone.get(screen(), "selectedIndex")).intValue() > 0) Phone.key(Phone.LEFT);
+        assertTrue(Phone.waitFor(() -> "Chuyển".equals(center()) && ((Number) Phone.get(screen(), "focus")).intValue() == 0), "the stored pill can be moved back");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> serverBag(1) == potions && store[0] == null && bagIndex(1) != -1), "moved back into the bag");
+        assertTrue(Phone.waitFor(() -> serverBag(40) == pills && store[0] == null && Phone.bagIndex(40) != -1), "moved back into the bag");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the storage closes");
         Phone.visit(9);
@@ -290,19 +283,19 @@ class NpcJobsTest {
         return ((Number) Phone.get(((Object[]) Phone.get(screen(), "inventorySlots"))[slot], "itemId")).intValue();
     }
 
-    /** Cash shop (Ngũ Trân Các): pages of categories; buying without Ngũ Kỳ Bối is refused, with them the pill is bought. */
+    /** Cash shop (Ngũ Trân Các): one page, priced in Ngũ Kỳ Bối; buying without them is refused, with them the pill is bought. */
     @Test
     @Order(8)
     void cashShop() throws Exception {
         Phone.mainMenu("Ngũ Trân Các", "Mua đồ");
-        assertTrue(Phone.waitFor(() -> screenId() == 13 && itemOnPage(0) == 40), "page 1: the pill");
+        assertTrue(Phone.waitFor(() -> screenId() == 13 && itemOnPage(0) == 11 && itemOnPage(1) == 0 && itemOnPage(2) == 40), "one page: the sword, the foal, the pill");
         Phone.key(Phone.UP);
         Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> itemOnPage(0) == 11), "page 2: the sword");
-        Phone.key(Phone.LEFT);
-        assertTrue(Phone.waitFor(() -> itemOnPage(0) == 40), "back on page 1");
         Phone.key(Phone.DOWN);
-        assertTrue(Phone.waitFor(() -> "Chọn".equals(center())), "the pill is chosen");
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> "Chọn".equals(center())), "no second page to turn to: the pill is chosen");
+        assertTrue(((int[]) Phone.get(((Object[]) Phone.get(screen(), "inventorySlots"))[2], "bonusPair"))[1] == 5, "its price is in Ngũ Kỳ Bối");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "then bought");
         Phone.key(Phone.FIRE);
@@ -392,6 +385,7 @@ class NpcJobsTest {
         assertTrue(Phone.get("GameScreen", "messages2") == null && screenId() == -1, "the pages end and the dialog closes");
         long end = System.currentTimeMillis() + 120000;
         while (((Number) serverQuest()).intValue() < 5 && System.currentTimeMillis() < end) {
+            if (Phone.noticeShown()) Phone.key(Phone.FIRE);
             Object[] mons = (Object[]) Phone.get("GameScreen", "monsters2");
             Object mon = ((Number) Phone.get(mons[0], "hp")).intValue() > 0 ? mons[0] : mons[1];
             Phone.walkTo(((Number) Phone.get(mon, "posX")).intValue() - 40);

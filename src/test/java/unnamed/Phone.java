@@ -193,6 +193,24 @@ final class Phone {
                 && ((Number) get(members.get(selected), "kind")).intValue() == 2;
     }
 
+    /** The hero's bag cell that holds this item, or -1. */
+    static int bagIndex(int itemId) throws Exception {
+        Object[] bag = (Object[]) get(hero(), "bag");
+        for (int k = 0; k < bag.length; k++) {
+            if (((Number) get(bag[k], "itemId")).intValue() == itemId) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
+    /** Whether the panel's paint put this bag cell in the row between the list and the currency at the panel's foot. */
+    static boolean inBagRow(int index) throws Exception {
+        int y = ((Number) get(((Object[]) get(hero(), "bag"))[index], "posY")).intValue();
+        int bottom = ((Number) get("GameScreen", "panelY")).intValue() + ((Number) get("GameScreen", "panelHeight")).intValue();
+        return y > bottom - 61 && y + 24 < bottom - 20;
+    }
+
     static boolean noticeShown() {
         try {
             return (Boolean) get(get("DialogManager", "notice"), "visible");
