@@ -7,9 +7,6 @@ import javax.microedition.lcdui.Graphics;
 import java.io.DataInputStream;
 
 public final class GameScreen extends Screen {
-   public static int countdown;
-   public short state = 0;
-   public static long completeTimer;
    public static String statusText;
    public static String[] chatLines;
    public static int chatScroll;
@@ -168,8 +165,8 @@ public final class GameScreen extends Screen {
       shakeOffsetsX = new int[]{-1, 2, 1, -2};
       shakeOffsetsY = new int[]{-3, 2, -1, 1};
       shakeStep = -1;
-      countdown = 0;
-      completeTimer = 0L;
+      countdownDuration = 0;
+      countdownStartTime = 0L;
       chatScroll = 0;
       chatLineIndex = 0;
       playerList = new Vector();
@@ -481,9 +478,9 @@ public final class GameScreen extends Screen {
       }
 
       centerCommand = null;
-      state = 0;
-      countdown = 0;
-      completeTimer = 0L;
+      countdownElapsed = 0;
+      countdownDuration = 0;
+      countdownStartTime = 0L;
    }
 
    public static void confirmDeleteMission() {
@@ -811,8 +808,8 @@ public final class GameScreen extends Screen {
 		}
 
 		needsRepair = false;
-		countdown = 0;
-		completeTimer = 0L;
+		countdownDuration = 0;
+		countdownStartTime = 0L;
 		getInstance().buffs.removeAllElements();
 		(getInstance()).slots = null;
 		(getInstance()).inventorySlots = null;
@@ -6928,12 +6925,12 @@ public final class GameScreen extends Screen {
       ((ChatBubble)messages2.firstElement()).paint(graphics);
     }
 
-    if (countdown > 0)
+    if (countdownDuration > 0)
     {
-    	// The number shown is countdown minus state.
-    	Colors.drawTag(graphics, new StringBuffer().append(Integer.toString(countdown - gameScreen.state)).toString(), PlayerState.getInstance().posX, PlayerState.getInstance().posY - PlayerState.getInstance().height - 20, 17, 12060650, 16777215);
+    	// The number shown is countdownDuration minus countdownElapsed.
+    	Colors.drawTag(graphics, new StringBuffer().append(Integer.toString(countdownDuration - gameScreen.countdownElapsed)).toString(), PlayerState.getInstance().posX, PlayerState.getInstance().posY - PlayerState.getInstance().height - 20, 17, 12060650, 16777215);
     }
-    else if (completeTimer >= 10L)
+    else if (countdownStartTime >= 10L)
     {
       Colors.drawTag(graphics, "Hoàn Thành", PlayerState.getInstance().posX - 5, PlayerState.getInstance().posY - PlayerState.getInstance().height - 20, 0, 12060650, 16777215);
     }
@@ -9367,8 +9364,8 @@ public final class GameScreen extends Screen {
         GameScreen.shakeOffsetsX = null;
         GameScreen.shakeOffsetsY = null;
         GameScreen.pageIndex2 = 0;
-        GameScreen.countdown = 0;
-        GameScreen.completeTimer = 0L;
+        GameScreen.countdownDuration = 0;
+        GameScreen.countdownStartTime = 0L;
         GameScreen.statusText = null;
         GameScreen.chatLines = null;
         GameScreen.chatScroll = 0;

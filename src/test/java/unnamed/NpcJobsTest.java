@@ -383,6 +383,9 @@ class NpcJobsTest {
         Phone.key(Phone.SOFT_RIGHT);
         for (int k = 0; k < 3 && Phone.get("GameScreen", "messages2") != null; k++) Phone.key(Phone.FIRE);
         assertTrue(Phone.get("GameScreen", "messages2") == null && screenId() == -1, "the pages end and the dialog closes");
+        server.GameServer.push("npcs", -35, new byte[] {8, 1});
+        assertTrue(Phone.waitFor(() -> Phone.painted().matches("(?s)(.*\n)?(60|59|58)@.*")), "a one-minute quest countdown shows over the hero (-35/8)");
+        server.GameServer.push("npcs", -35, new byte[] {8, 0});
         long end = System.currentTimeMillis() + 120000;
         while (((Number) serverQuest()).intValue() < 5 && System.currentTimeMillis() < end) {
             if (Phone.noticeShown()) Phone.key(Phone.FIRE);
