@@ -768,7 +768,7 @@ public class GameServer {
 		}
 
 		void bagSlot(int k) {
-			if (ch.bag[k] == null) send(new M(-17).b(k).b(0)); else send(new M(-16).b(0).b(k).b(ch.bag[k].kind()).item(ch.bag[k]));
+			if (ch.bag[k] == null) send(new M(-17).b(k).b(0).b(0)); else send(new M(-16).b(0).b(k).b(ch.bag[k].kind()).item(ch.bag[k]));
 		}
 
 		void equip(int b) {
@@ -823,7 +823,7 @@ public class GameServer {
 				send(it.kind() == 8 && shopKind != 4 ? m.b(ch.bag[b].qty) : m);
 				bagSlot(b);
 				if (swap && (ch.bag[m8].qty -= 2 * it.qty) == 0) ch.bag[m8] = null;
-				if (swap) send(new M(-17).b(m8).b(0).b(ch.bag[m8] == null ? 0 : ch.bag[m8].qty));
+				if (swap) bagSlot(m8);
 				if (sub == 4) { ch.nkb -= cost; send(new M(-11).b(-3).i(-cost)); } else { ch.gold -= cost; send(new M(-11).b(-2).i(-cost)); }
 			} else if (sub == 5) {
 				int dir = d.readByte(), to = d.readUnsignedByte(), from = d.readUnsignedByte(), amount = d.available() > 0 ? d.readByte() : 0;

@@ -83,7 +83,7 @@ public final class Resources {
 		guildSubTabLabels = new String[][] { { "Thành viên", "Thông tin" }, { "Danh sách", "Cấp độ", "Ngân khố" } };
 		memberRankNames = new String[] { "Đoàn chủ", "Phó đoàn", "Trưởng lão", "Tinh anh", "Thành viên" };
 		messageTabNames = new String[] { "Hộp thư", "Hệ thống" };
-		labels = new String[] { "Vũ khí", "Y phục", "Thú cưỡi", "Vật phẩm", "Kho", "Thú cưng", "Ngũ Trân Các" };
+		labels = new String[] { "Vũ khí", "Y phục", "Thú cưỡi", "Vật phẩm", "Kho", "Thú cưng" };
 		settingLabels = new String[] { "Lời mời nhóm", "Lời mời giao dịch", "Lời mời đoàn", "Kết bạn", "Tin nhắn", "Chat thế giới", "Bản đồ nhỏ", "Đồ họa" };
 		settingValues = new String[][] { { "Bật", "Tắt" }, { "Bật", "Tắt" }, { "Bật", "Tắt" }, { "Bật", "Tắt" }, { "Bật", "Tắt" }, { "Bật", "Tắt" }, { "Hiện", "Ẩn" }, { "Cao", "Thấp" } };
 		tooltipTitles = new String[] { "Sức mạnh", "Thể lực", "Nhanh nhẹn", "Trí tuệ", "Tinh thần" };

@@ -20,11 +20,6 @@ class NpcJobsTest {
         Phone.enterMap("npcs");
     }
 
-    /** The hero (read from the field: calling getInstance() often trips MicroEmulator's class loader). */
-    static Object hero() throws Exception {
-        return Phone.get("PlayerState", "instance");
-    }
-
     static Vector<?> menu() throws Exception {
         Object view = Phone.get("DialogManager", "menuView");
         return (Boolean) Phone.get(view, "visible") ? (Vector<?>) Phone.get(view, "items") : null;
@@ -51,7 +46,7 @@ class NpcJobsTest {
     }
 
     static int gold() throws Exception {
-        return ((int[]) Phone.get(hero(), "currency"))[0];
+        return ((int[]) Phone.get(Phone.hero(), "currency"))[0];
     }
 
     /** Talk: a shopkeeper answers in a bubble; the quest giver opens a dialog with a question, and "no" pages on to the end. */
@@ -146,7 +141,7 @@ class NpcJobsTest {
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(screen(), "selectedIndex")).intValue() == Phone.bagIndex(0)), "the foal in the bag is chosen");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(Phone.get(hero(), "pet"), "itemId")).intValue() == 0 && serverItem("eq", 6) != null), "used: the foal is out at the hero");
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(Phone.get(Phone.hero(), "pet"), "itemId")).intValue() == 0 && serverItem("eq", 6) != null), "used: the foal is out at the hero");
         Phone.key(Phone.SOFT_RIGHT);
         Phone.visit(15);
         Phone.choose("Lai thú");
@@ -239,7 +234,7 @@ class NpcJobsTest {
         for (int k = 0; k < 4; k++) Phone.key(Phone.RIGHT);
         int gold = gold();
         Phone.key(Phone.FIRE);
-        Object sword = ((Object[]) Phone.get(hero(), "equipment"))[4];
+        Object sword = ((Object[]) Phone.get(Phone.hero(), "equipment"))[4];
         assertTrue(Phone.waitFor(() -> gold() == gold - 100 && ((Number) Phone.get(sword, "enhanceLevel")).intValue() == 1
                 && ((Number) Phone.get(serverItem("eq", 4), "enh")).intValue() == 1), "upgraded for 100 gold");
         Phone.key(Phone.FIRE);
@@ -351,7 +346,7 @@ class NpcJobsTest {
         Phone.key('#');
         assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate offers its destination");
         Phone.key(Phone.SOFT_LEFT);
-        assertTrue(Phone.waitFor(() -> ((Number) Phone.get("TileMap", "mapId")).intValue() == toMap && ((Number) Phone.get(hero(), "state")).intValue() == 0), "arrived on map " + toMap);
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get("TileMap", "mapId")).intValue() == toMap && ((Number) Phone.get(Phone.hero(), "state")).intValue() == 0), "arrived on map " + toMap);
     }
 
     /** Quest return: accept, kill the 5 boars of Làng Tây, come back and hand it in for 100 gold. */

@@ -60,6 +60,7 @@ final class Phone {
         throw new NoSuchFieldException(name);
     }
 
+    /** The hero (read from the field: calling getInstance() often trips MicroEmulator's class loader). */
     static Object hero() throws Exception {
         return get("PlayerState", "instance");
     }
