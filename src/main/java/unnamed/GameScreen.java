@@ -559,8 +559,11 @@ public final class GameScreen extends Screen {
       DialogManager.menuView.show(menu, 0);
    }
 
-   public final void requestMemberInfo() {
-      NetworkClient.getInstance().requestPlayerInfo(((ClanMember)guildLists[0].elementAt(selectedIndex)).id);
+   public final void requestMemberInfo(ClanMember member) {
+      hero.id = member.id;
+      hero.name = member.name;
+      hero.level = 0;
+      NetworkClient.getInstance().requestPlayerInfo(member.id);
    }
 
    /**
@@ -1460,7 +1463,7 @@ public final class GameScreen extends Screen {
       if (this.screenId == 0) {
         leaveTrade();
       } else if (this.screenId == 4) {
-        requestMemberInfo();
+        requestMemberInfo((ClanMember) this.guildLists[0].elementAt(this.selectedIndex));
       }
       break;
     case 101:
@@ -1515,7 +1518,13 @@ public final class GameScreen extends Screen {
       this.ready = true;
       break;
     case 72:
+      if (this.screenId == 6) {
+        NetworkClient.getInstance().openTab(4);
+      }
     case 110:
+      if (this.screenId == 100) {
+        this.slots = null;
+      }
       Config.visible = false;
       DialogManager.current = null;
       DialogManager.menuView.visible = false;
@@ -1603,7 +1612,7 @@ public final class GameScreen extends Screen {
     switch (command) {
     case 127:
       // this.selected indexes clan.members for the info, friend and expel commands.
-      NetworkClient.getInstance().requestPlayerInfo(clan.members[this.selectedIndex].id);
+      requestMemberInfo(clan.members[this.selectedIndex]);
       break;
     case 128:
       NetworkClient.getInstance().sendFriendCommand(3, clan.members[this.selectedIndex].id, -1);

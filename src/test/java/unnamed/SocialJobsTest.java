@@ -88,6 +88,12 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(() -> screen() == 2 && whisper() != null), "Tán gẫu opens a chat with bobby");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> screen() == -1), "the chat closes");
+        Phone.mainMenu("Khác");
+        Phone.choose("Bạn bè");
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> screen() == 7 && Phone.painted().contains("\n0 - bobby@")), "Chi tiết shows bobby's info under the list entry's name");
+        back();
     }
 
     @Test
@@ -135,12 +141,18 @@ class SocialJobsTest {
     @Test
     @Order(5)
     void tradesItemsAndMoney() throws Exception {
-        bot.clear();
-        playerMenu("Giao dịch");
-        Phone.key(Phone.FIRE);
-        bot.waitFor(-26, 0);
-        bot.send(-26, w -> { w.writeByte(0); w.writeInt(aliceId()); w.writeBoolean(true); });
-        assertTrue(Phone.waitFor(() -> screen() == 6), "the trade screen opens");
+        for (int round = 0; round < 2; round++) {
+            bot.clear();
+            playerMenu("Giao dịch");
+            Phone.key(Phone.FIRE);
+            bot.waitFor(-26, 0);
+            bot.send(-26, w -> { w.writeByte(0); w.writeInt(aliceId()); w.writeBoolean(true); });
+            assertTrue(Phone.waitFor(() -> screen() == 6), "the trade screen opens");
+            if (round == 0) {
+                back();
+                bot.waitFor(-26, 4);
+            }
+        }
         for (int i = 0; i < 8 && focus() != 1; i++) {
             Phone.key(Phone.DOWN);
         }
@@ -463,7 +475,7 @@ class SocialJobsTest {
         return (Vector<?>) ((Object[]) Phone.get(game, "tabLists"))[1];
     }
 
-    /** Switches the open mailbox to its second tab with the left/right key, which sets Không on fire and Đồng ý on the right key. */
+    /** Switches the open mailbox to its second tab with the left/right key, which sets Đồng ý on fire and Không on the right key. */
     static void toRequests() throws Exception {
         if (((Number) Phone.get(game, "tabIndex")).intValue() == 1) {
             Phone.key(Phone.LEFT);
