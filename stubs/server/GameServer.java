@@ -360,7 +360,7 @@ public class GameServer {
 		OutputStream out;
 		byte[] K = new byte[16];
 		int r, w, trade, tradeGold, tradeStep;
-		boolean enc, inGame;
+		boolean enc, inGame, stallOpen; // stallOpen: the client says nothing when its stall closes; its last request being -71/0..4 counts as open
 		Account acc;
 		Chr ch;
 		int[][] tradeCells = new int[17][];
@@ -441,6 +441,7 @@ public class GameServer {
 			if (cmd == -5) { character(d); return; }
 			if (cmd == -10) { enter(d.readByte()); return; }
 			if (ch == null || !inGame) return;
+			stallOpen &= cmd == -71;
 			switch (cmd) {
 				case -2: ch.x = d.readShort(); ch.y = d.readShort(); here().sendAll(new M(-7).b(12).i(ch.id).s(ch.x).s(ch.y), this); break;
 				case -6: send(new M(-11).b(-6).i(ch.id).b(d.readByte())); break;
@@ -595,7 +596,7 @@ public class GameServer {
 			for (Mon mo : a.mons) if (mo.hp <= 0) send(new M(-9).b(5).b(mo.idx));
 			for (int[] n : a.npcs) badge(n[2]);
 			a.sendAll(new M(-7).b(0).player(ch), this);
-			if (ch.party != 0) partyList();
+			if (ch.party != 0) send(new M(-30).b(6).i(ch.id).b(flag(ch))); // -8 took the leader's +10 off
 		}
 
 		/* ---- fight, items, rest */
@@ -612,6 +613,8 @@ public class GameServer {
 				ch.hp = ch.maxHp();
 				ch.mp = ch.maxMp();
 				send(new M(-11).b(-1).s(ch.points).s(ch.maxHp()).s(ch.maxMp()).i(ch.maxExp()));
+				here().sendAll(new M(-7).b(1).i(ch.id), this); // the others read a player's level only from its record: leave and enter again
+				here().sendAll(new M(-7).b(0).player(ch), this);
 			}
 		}
 
@@ -1119,13 +1122,12 @@ public class GameServer {
 
 		int flag(Chr c) { return c.party + (c.partyLead == c.id ? 10 : 0); }
 
+		/* a join (this = the joiner): the flags to everyone on each member's map, the list to the joiner once, the joiner to the others */
 		void partyList() {
-			for (Conn c : members()) {
-				for (Conn o : members()) c.send(new M(-30).b(6).i(o.ch.id).b(flag(o.ch)));
-				M m = new M(-30).b(4);
-				for (Conn o : members()) if (o != c) m.i(o.ch.id).u(o.ch.name).b(flag(o.ch));
-				c.send(m);
-			}
+			for (Conn o : members()) o.here().sendAll(new M(-30).b(6).i(o.ch.id).b(flag(o.ch)), null);
+			M m = new M(-30).b(4);
+			for (Conn o : members()) if (o != this) { m.i(o.ch.id).u(o.ch.name).b(flag(o.ch)); o.send(new M(-30).b(4).i(ch.id).u(ch.name).b(flag(ch))); }
+			send(m);
 		}
 
 		void party(int sub, int id) {
@@ -1162,8 +1164,9 @@ public class GameServer {
 			for (Conn c : ms) c.send(new M(-30).b(3).i(ch.id));
 			ch.party = 0;
 			ch.partyLead = 0;
+			here().sendAll(new M(-30).b(6).i(ch.id).b(-1), null);
 			ms.remove(this);
-			if (lead || ms.size() < 2) for (Conn c : ms) { c.ch.party = 0; c.ch.partyLead = 0; c.send(new M(-30).b(3).i(c.ch.id)); }
+			if (lead || ms.size() < 2) for (Conn c : ms) { c.ch.party = 0; c.ch.partyLead = 0; c.here().sendAll(new M(-30).b(6).i(c.ch.id).b(-1), null); }
 		}
 
 		void answer(int choice, boolean yes) {
@@ -1462,6 +1465,7 @@ public class GameServer {
 
 		void market(int sub, int a, int b, int c, int e) {
 			List<Stall> mine = mine();
+			stallOpen = sub < 5;
 			if (sub == 0) {
 				M m = new M(-71).b(0).b(10 - Collections.frequency(mine, null)).b(10).b(5);
 				for (Stall s : mine) if (s == null) m.b(-1); else si(m.b(s.item.kind()), s.item, s.item.tpl, false, s.price).b(0).u(s.expiry);
@@ -1532,6 +1536,7 @@ public class GameServer {
 					seller.gold += cost;
 					Conn o = conn(s.seller);
 					if (o != null) o.send(new M(-11).b(-2).i(cost));
+					if (o != null && o.stallOpen) o.market(0, -1, -1, -1, -1);
 					tell(seller, "\u0110\u00e3 b\u00e1n " + got.name() + " \u0111\u01b0\u1ee3c " + cost + " v\u00e0ng");
 				}
 			}

@@ -47,9 +47,22 @@ class SocialJobsTest {
         assertTrue(Phone.waitFor(Phone::noticeShown), "the invitation is shown");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> party().size() == 1), "alice joined bobby's party");
+        try (Bot carol = new Bot("carol")) {
+            joinBobby(carol);
+            assertTrue(Phone.waitFor(() -> "carol".equals(Phone.get(party().lastElement(), "name"))), "carol joined too");
+            assertEquals(2, party().size(), "alice's list got the newcomer only");
+            bot.send(-30, w -> { w.writeByte(3); w.writeInt(bot.id); });
+            assertTrue(Phone.waitFor(() -> party().isEmpty() && ((Number) Phone.get(hero, "partyFlag")).intValue() == -1), "the leader left: no party");
+            assertTrue(!Phone.noticeShown(), "alice is not told that she left");
+            joinBobby(carol);
+            playerMenu("Xin gia nhập Party");
+            bot.waitFor(-39, 9);
+            bot.send(-39, w -> { w.writeByte(9); w.writeBoolean(true); });
+            assertTrue(Phone.waitFor(() -> party().size() == 2), "alice, from outside, asked to join bobby's party");
+        }
         Phone.mainMenu("Party");
         Phone.choose("Rời Party");
-        assertTrue(Phone.waitFor(() -> party().isEmpty()), "alice left the party");
+        assertTrue(Phone.waitFor(() -> party().isEmpty() && players().size() == 1), "alice left the party, and carol the map");
         Phone.key(Phone.FIRE);
         bot.clear();
         playerMenu("Mời party");
@@ -298,6 +311,7 @@ class SocialJobsTest {
         Phone.setServer("bobby", "gold", 1000);
         bot.send(-71, w -> { w.writeByte(6); w.writeInt(0); w.writeInt(id); w.writeInt(1); w.writeInt(0); });
         assertTrue(Phone.waitFor(() -> gold() == goldBefore + 290), "the sale paid 300");
+        assertTrue(Phone.waitFor(() -> screen() == 24 && ((Number) Phone.get(((Object[]) Phone.get(game, "slots"))[0], "itemId")).intValue() == -1), "the sold potion left alice's open stall");
         Phone.key(Phone.SOFT_RIGHT);
         Phone.mainMenu("Tin nhắn");
         assertTrue(Phone.waitFor(() -> screen() == 9 && mail().size() == 1), "the sale message is in the inbox");
@@ -349,9 +363,9 @@ class SocialJobsTest {
     void showsTheRankings() throws Exception {
         Phone.mainMenu("Khác");
         Phone.choose("Bảng top");
-        assertTrue(Phone.waitFor(() -> screen() == 19 && ranked().size() == 2), "the level ranking lists both");
+        assertTrue(Phone.waitFor(() -> screen() == 19 && ranked().size() == 3), "the level ranking lists all three");
         Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(game, "tabIndex")).intValue() == 1 && ranked() != null && ranked().size() == 2), "the gold ranking");
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(game, "tabIndex")).intValue() == 1 && ranked() != null && ranked().size() == 3), "the gold ranking");
         back();
     }
 
@@ -359,12 +373,7 @@ class SocialJobsTest {
     @Order(11)
     void fightsAndSlaughtersOnLangTay() throws Exception {
         bot.send(-44, w -> { w.writeByte(2); w.writeByte(1); });
-        for (int k = 0; k < 600 && level(Phone.serverCharacter("bobby")) < 5; k++) {
-            int monster = k % 3;
-            bot.send(-9, w -> { w.writeByte(1); w.writeInt(-monster); });
-            Thread.sleep(300);
-        }
-        assertEquals(5, level(Phone.serverCharacter("bobby")), "bobby fought his way to level 5 on Làng Tây");
+        bobbyFightsTo(4);
         Phone.visit(5);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screen() == 100), "the clothes shop opens");
@@ -411,11 +420,13 @@ class SocialJobsTest {
         if (Phone.noticeShown()) {
             Phone.key(Phone.FIRE);
         }
+        bobbyFightsTo(5);
         bot.moveTo(Phone.x());
         Phone.mainMenu("Chiến đấu");
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(hero, "pkMode")).intValue() == 1), "alice fights");
         playerMenu("Đồ sát");
         assertTrue(Phone.waitFor(() -> Phone.is("GameScreen", "lastTargetId", bot.id)), "bobby is alice's prey");
+        assertTrue(Phone.painted().contains("Cấp: 5"), "the target panel shows bobby's new level");
         Phone.mainMenu("Yên bình");
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(hero, "pkMode")).intValue() == 0), "alice is at peace again");
     }
@@ -446,6 +457,24 @@ class SocialJobsTest {
     }
 
     /* ---- helpers: what a thumb does */
+
+    /** bobby invites the other bot into his party and it agrees. */
+    static void joinBobby(Bot other) throws Exception {
+        other.clear();
+        bot.send(-30, w -> { w.writeByte(0); w.writeInt(other.id); });
+        other.waitFor(-39, 7);
+        other.send(-39, w -> { w.writeByte(7); w.writeBoolean(true); });
+    }
+
+    /** bobby strikes the first monsters of his map until the stand-in has him at this level. */
+    static void bobbyFightsTo(int goal) throws Exception {
+        for (int k = 0; k < 600 && level(Phone.serverCharacter("bobby")) < goal; k++) {
+            int monster = k % 3;
+            bot.send(-9, w -> { w.writeByte(1); w.writeInt(-monster); });
+            Thread.sleep(300);
+        }
+        assertEquals(goal, level(Phone.serverCharacter("bobby")), "bobby fought his way to level " + goal);
+    }
 
     static int level(Object character) throws Exception {
         return ((Number) Phone.get(character, "level")).intValue();
