@@ -2280,6 +2280,7 @@ public final class GameScreen extends Screen {
       }
       NetworkClient.getInstance().sendMarketCommand(1, this.selectedIndex, Integer.parseInt(this.amountInput.getText()), this.priceIndex, amount);
       this.consigning = false;
+      this.mode = 0;
       this.rightCommand = this.closeCommand;
       // After listing, the option command is offered only if the bag item already carries a
       // listing id.

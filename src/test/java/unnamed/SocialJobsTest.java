@@ -393,6 +393,7 @@ class SocialJobsTest {
             Phone.key(Phone.RIGHT);
         }
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> Phone.painted().contains("Giá: @")), "after a stack was listed in the stall, the shop's price box is drawn");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> Phone.bagIndex(30) != -1), "alice bought the aura");
         Phone.key(Phone.SOFT_RIGHT);
