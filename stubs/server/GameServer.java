@@ -34,7 +34,7 @@ public class GameServer {
 		{2, 0, "Thi\u1ebft \u0111i\u1ebfm"}, {3, 1, "Y trang"}, {5, 2, "D\u01b0\u1ee3c \u0111i\u1ebfm"}, {6, 0, "Th\u1ee7 kho"},
 		{7, 1, "Bang h\u1ed9i"}, {8, 2, "Th\u1ee3 r\u00e8n"}, {16, 3, "Th\u00fa nu\u00f4i"}, {1, 1, "L\u00e3o N\u00f4ng"},
 		{18, 0, "Gian h\u00e0ng v\u0169 kh\u00ed"}, {19, 2, "Gian h\u00e0ng Item"}, {9, 0, "V\u00f5 s\u01b0"},
-		{4, 3, "T\u1eedu \u0111i\u1ebfm"}, {17, 1, "Gian h\u00e0ng y trang"}};
+		{4, 3, "Chu\u1ed3ng ng\u1ef1a"}, {17, 1, "Gian h\u00e0ng y trang"}};
 	static final String[] CLASSES = {"Ki\u1ebfm kh\u00e1ch", "\u0110ao kh\u00e1ch", "Th\u01b0\u01a1ng kh\u00e1ch", "Cung th\u1ee7", "Phi\u1ebfn s\u0129"};
 	static final int[][] SPAWN = {{0, 80, 256}, {1, 480, 256}};
 	// item templates: id, kind, img, level, price, power, hp, mp, name (a pet's id is its index in /data/dataPet)
@@ -157,6 +157,8 @@ public class GameServer {
 		return null;
 	}
 
+	static int power(Object[] skill, int level) { return (Integer) skill[5] * (level + 1) / 2; }
+
 	static Conn conn(int id) {
 		for (Conn c : online) if (c.ch != null && c.ch.id == id) return c;
 		return null;
@@ -196,6 +198,7 @@ public class GameServer {
 		Item[] bag = new Item[40], eq = new Item[14], store = new Item[120];
 		int storePages = 1;
 		List<Integer> skills = new ArrayList<>(Collections.singletonList(1));
+		Map<Integer, int[]> trained = new HashMap<>(); // skill id -> level, "Bí kíp" uses toward the next (2 x level)
 		Map<Integer, Integer> quests = new TreeMap<>(); // quest id -> kills so far (-1 done)
 		List<Integer> friends = new ArrayList<>();
 		List<String> mail = new ArrayList<>();
@@ -206,6 +209,7 @@ public class GameServer {
 		int power() { return 5 + stats[0] + (eq[4] != null ? eq[4].power() : 0); }
 		int armor() { int a = stats[1]; for (int i : new int[]{0, 1, 2, 3, 5}) if (eq[i] != null) a += eq[i].power(); return a; }
 		int free(Item[] a) { for (int i = 0; i < a.length; i++) if (a[i] == null) return i; return -1; }
+		int[] train(int skill) { return trained.computeIfAbsent(skill, k -> new int[]{1, 0}); }
 		int stack(Item[] a, int tpl) { for (int i = 0; i < a.length; i++) if (a[i] != null && a[i].tpl == tpl && a[i].kind() == 8) return i; return free(a); }
 	}
 
@@ -344,11 +348,11 @@ public class GameServer {
 			return this;
 		}
 
-		M skill(int id, boolean learn) {
+		M skill(int id, int[] t) { // t: the learner's level and progress; null in the list of skills to learn
 			Object[] s = GameServer.skill(id);
 			b(id).u((String) s[1]).b((Integer) s[2]).b(0).s(1130 + id);
-			if (learn) b(1); else b(1).i(1000).i(0);
-			return b((Integer) s[3]).s((Integer) s[5]).s((Integer) s[4]).b((Integer) s[4]).b(1).b((Integer) s[6] / 10).u((String) s[1]).s(0);
+			if (t == null) b(1); else b(t[0]).i(t[1]).i(2 * t[0]);
+			return b((Integer) s[3]).s(power(s, t == null ? 1 : t[0])).s((Integer) s[4]).b((Integer) s[4]).b(1).b((Integer) s[6] / 10).u((String) s[1]).s(0);
 		}
 	}
 
@@ -570,7 +574,7 @@ public class GameServer {
 				.i(p.gold).i(p.nkb).b(shownRank = p.guildRank).b(p.pk).b(-1).b(0).s(p.points);
 			for (int v : p.stats) m.b(v);
 			m.b(p.skills.size());
-			for (int s : p.skills) m.skill(s, false);
+			for (int s : p.skills) m.skill(s, p.train(s));
 			send(m.z(false));
 		}
 
@@ -628,7 +632,7 @@ public class GameServer {
 			ch.mp -= cost;
 			send(new M(-7).b(8).z(true).b(skillId));
 			a.sendAll(new M(-52).i(ch.id).b(0).b((m != null ? m.x : t.ch.x) < ch.x ? -1 : 1), this);
-			int dmg = ch.power() + (Integer) sk[5] + new Random().nextInt(4);
+			int dmg = ch.power() + power(sk, ch.train(skillId)[0]) + new Random().nextInt(4);
 			if (ch.eq[4] != null && ch.eq[4].dur > 0 && new Random().nextInt(5) == 0 && --ch.eq[4].dur == 0) send(new M(-58));
 			if (m != null) {
 				m.hp = Math.max(0, m.hp - dmg);
@@ -691,7 +695,14 @@ public class GameServer {
 				if (sk == null || !ch.skills.contains(param)) { note("H\u00e3y ch\u1ecdn m\u1ed9t chi\u00eau th\u1ee9c"); return; }
 				if (--it.qty == 0) ch.bag[slot] = null;
 				send(new M(-17).b(slot).b(0).b(it.qty));
-				note("Chi\u00eau " + sk[1] + " \u0111\u00e3 \u0111\u01b0\u1ee3c luy\u1ec7n th\u00eam");
+				int[] tr = ch.train(param);
+				boolean up = ++tr[1] >= 2 * tr[0];
+				if (up) { tr[0]++; tr[1] = 0; }
+				M m = new M(-22).b(0);
+				for (int s : ch.skills) m.i(ch.train(s)[1]);
+				send(m);
+				if (up) send(new M(-22).b(2).b(ch.skills.indexOf(param)).i(2 * tr[0]).s(power(sk, tr[0])));
+				note("Chi\u00eau " + sk[1] + (up ? " \u0111\u00e3 l\u00ean c\u1ea5p " + tr[0] : " \u0111\u00e3 \u0111\u01b0\u1ee3c luy\u1ec7n th\u00eam"));
 				return;
 			}
 			if ((Integer) t[6] + (Integer) t[7] == 0) { note("V\u1eadt ph\u1ea9m n\u00e0y kh\u00f4ng d\u00f9ng \u0111\u01b0\u1ee3c"); return; }
@@ -740,7 +751,7 @@ public class GameServer {
 			List<Integer> ids = new ArrayList<>();
 			for (Object[] t : ITEMS) {
 				int k = (Integer) t[1], id = (Integer) t[0];
-				if (kind == 2 && k == 4 || kind == 3 && (k < 4 || k == 7) || kind == 4 && id == 3 || kind == 5 && k == 8 && id != 3 && id != 4 || kind == 7 && (id == 40 || id == 11 || id == 0) || kind == 8 && k == 6) ids.add(id);
+				if (kind == 2 && k == 4 || kind == 3 && (k < 4 || k == 7) || kind == 4 && k == 6 || kind == 5 && k == 8 && id != 3 && id != 4 || kind == 7 && (id == 40 || id == 11 || id == 0) || kind == 8 && k == 6) ids.add(id);
 			}
 			if (kind == 6) {
 				page = Math.max(0, Math.min(page, ch.storePages - 1));
@@ -810,18 +821,24 @@ public class GameServer {
 				int s = d.readByte(), q = d.available() > 0 ? Math.max(1, d.readByte()) : 1;
 				if (s < 0 || s >= shop.length || (sub == 4) != (shopKind == 7)) { note("V\u1eadt ph\u1ea9m n\u00e0y kh\u00f4ng b\u00e1n \u1edf \u0111\u00e2y"); return; }
 				Item it = new Item(shop[s], it8(shop[s]) ? q : 1);
-				int m8 = -1;
+				int n = it8(shop[s]) ? 1 : q, m8 = -1; // n: one bag slot for each item that does not stack
 				boolean swap = sub == 3 && shopKind == 5 && it.tpl == 40;
 				for (int k = 0; k < 40; k++) if (ch.bag[k] != null && ch.bag[k].tpl == 1 && ch.bag[k].qty >= 2 * it.qty) m8 = k;
 				if (swap && m8 < 0) { note("C\u1ea7n 2 B\u00ecnh m\u00e1u \u0111\u1ec3 \u0111\u1ed5i 1 Linh \u0111an"); return; }
-				int cost = swap ? 0 : it.price() * it.qty;
+				int cost = swap ? 0 : it.price() * it.qty * n;
 				if ((sub == 4 ? ch.nkb : ch.gold) < cost) { note(sub == 4 ? "B\u1ea1n kh\u00f4ng \u0111\u1ee7 Ng\u0169 K\u1ef3 B\u1ed1i" : "B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng"); return; }
-				int b = ch.stack(ch.bag, it.tpl);
-				if (b < 0) { note("H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y"); return; }
-				if (ch.bag[b] == null) ch.bag[b] = it; else ch.bag[b].qty += it.qty;
-				M m = new M(-18).b(sub).b(s).b(b);
-				send(it.kind() == 8 && shopKind != 4 ? m.b(ch.bag[b].qty) : m);
-				bagSlot(b);
+				int b = ch.stack(ch.bag, it.tpl), room = Collections.frequency(Arrays.asList(ch.bag), null);
+				if (b < 0 || it.kind() != 8 && room < n) { note("H\u00e0nh trang kh\u00f4ng \u0111\u1ee7 ch\u1ed7"); return; }
+				M m = new M(-18).b(sub).b(s);
+				List<Integer> got = new ArrayList<>();
+				for (int k = 0; k < n; k++, b = ch.free(ch.bag)) {
+					if (ch.bag[b] == null) ch.bag[b] = it.copy(it.qty); else ch.bag[b].qty += it.qty;
+					got.add(b);
+					m.b(b);
+					if (it.kind() == 8) m.b(ch.bag[b].qty);
+				}
+				send(m);
+				for (int k : got) bagSlot(k);
 				if (swap && (ch.bag[m8].qty -= 2 * it.qty) == 0) ch.bag[m8] = null;
 				if (swap) bagSlot(m8);
 				if (sub == 4) { ch.nkb -= cost; send(new M(-11).b(-3).i(-cost)); } else { ch.gold -= cost; send(new M(-11).b(-2).i(-cost)); }
@@ -898,7 +915,7 @@ public class GameServer {
 				List<Integer> ls = new ArrayList<>();
 				for (Object[] s : SKILLS) if (!ch.skills.contains(s[0]) && ((Integer) s[7] == -1 || (Integer) s[7] == ch.cls)) ls.add((Integer) s[0]);
 				m.b(ls.size());
-				for (int s : ls) m.skill(s, true);
+				for (int s : ls) m.skill(s, null);
 				send(m);
 			} else if (sub == 4) {
 				Object[] s = skill(id);
@@ -908,7 +925,7 @@ public class GameServer {
 				ch.gold -= cost;
 				ch.skills.add(id);
 				send(new M(-11).b(-2).i(-cost));
-				send(new M(-22).b(1).skill(id, false));
+				send(new M(-22).b(1).skill(id, ch.train(id)));
 				send(new M(-22).b(4).b(id));
 			}
 		}
@@ -921,7 +938,7 @@ public class GameServer {
 			if (ch.mp < cost) { note("Kh\u00f4ng \u0111\u1ee7 n\u1ed9i l\u1ef1c"); return; }
 			ch.mp -= cost;
 			send(new M(-7).b(8).z(true).b(skillId));
-			int heal = Math.min((Integer) sk[5], t.ch.maxHp() - t.ch.hp);
+			int heal = Math.min(power(sk, ch.train(skillId)[0]), t.ch.maxHp() - t.ch.hp);
 			t.ch.hp += heal;
 			here().sendAll(new M(-7).b(11).i(t.ch.id).b(skillId).b(0).i(heal), null);
 			here().sendAll(new M(-11).b(0).i(t.ch.id).s(heal), null);
@@ -1026,7 +1043,7 @@ public class GameServer {
 		void npc(int sub, DataInputStream d) throws IOException {
 			if (sub == 4 || sub == 10) {
 				int f = d.readByte();
-				String[] say = {"", "", "Ki\u1ebfm t\u1ed1t nh\u1ea5t v\u00f9ng n\u00e0y \u0111\u1ec1u \u1edf \u0111\u00e2y!", "\u00c1o m\u1edbi \u0111\u00e2y, m\u1eddi xem!", "Ng\u1ed3i xu\u1ed1ng u\u1ed1ng ch\u00e9n r\u01b0\u1ee3u \u0111\u00e3.", "Thu\u1ed1c men \u0111\u1ee7 c\u1ea3.", "\u0110\u1ed3 g\u1eedi \u1edf \u0111\u00e2y kh\u00f4ng m\u1ea5t \u0111\u01b0\u1ee3c.", "Mu\u1ed1n l\u1eadp bang h\u1ed9i ph\u1ea3i c\u00f3 1000 v\u00e0ng.", "Ta c\u01b0\u1eddng h\u00f3a m\u1ecdi th\u1ee9."};
+				String[] say = {"", "", "Ki\u1ebfm t\u1ed1t nh\u1ea5t v\u00f9ng n\u00e0y \u0111\u1ec1u \u1edf \u0111\u00e2y!", "\u00c1o m\u1edbi \u0111\u00e2y, m\u1eddi xem!", "Ng\u1ef1a t\u1ed1t \u0111\u00e2y, c\u01b0\u1ee1i th\u1eed \u0111i!", "Thu\u1ed1c men \u0111\u1ee7 c\u1ea3.", "\u0110\u1ed3 g\u1eedi \u1edf \u0111\u00e2y kh\u00f4ng m\u1ea5t \u0111\u01b0\u1ee3c.", "Mu\u1ed1n l\u1eadp bang h\u1ed9i ph\u1ea3i c\u00f3 1000 v\u00e0ng.", "Ta c\u01b0\u1eddng h\u00f3a m\u1ecdi th\u1ee9."};
 				int k = npcKind(f);
 				String text = k >= 2 && k < say.length ? say[k] : "Ch\u00e0o " + ch.name + "!";
 				Integer st = ch.quests.get(1);
@@ -1108,9 +1125,11 @@ public class GameServer {
 				if (ch.nkb < 5) { note("B\u1ea1n c\u1ea7n 5 Ng\u0169 K\u1ef3 B\u1ed1i \u0111\u1ec3 chat th\u1ebf gi\u1edbi"); return; }
 				ch.nkb -= 5;
 				send(new M(-11).b(-3).i(-5));
-				for (Conn c : online) if (c.inGame) c.send(new M(-29).b(4).u(ch.name + ": " + text));
+				for (Conn c : online) if (c.inGame && (c == this || c.ch.settings[5] == 0)) c.send(new M(-29).b(4).u(ch.name + ": " + text));
 			}
 			else if (tab == 3) {
+				Chr r = find(target);
+				if (r != null && r.settings[4] == 1) return;
 				Conn t = conn(target);
 				if (t != null) t.send(new M(-29).b(3).u(text).i(ch.id).u(ch.name));
 				else for (Account a : accounts.values()) for (Chr c : a.chars) if (c.id == target) { tell(c, ch.name + ": " + text); note("Ng\u01b0\u1eddi nh\u1eadn kh\u00f4ng tr\u1ef1c tuy\u1ebfn, tin \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi v\u00e0o h\u00f2m th\u01b0"); return; }
@@ -1221,6 +1240,7 @@ public class GameServer {
 				}
 				Chr t = find(id);
 				if (t == null || id == ch.id || t.askers.contains(ch.id)) return;
+				if (t.settings[3] == 1) { note(t.name + " kh\u00f4ng nh\u1eadn l\u1eddi m\u1eddi k\u1ebft b\u1ea1n"); return; }
 				t.askers.add(ch.id);
 				Conn o = conn(id);
 				if (o != null && o.inGame) o.send(asking(ch));
@@ -1312,6 +1332,7 @@ public class GameServer {
 					t.send(new M(-32).b(4).i(ch.id).z(yes));
 					if (yes && ch.guild < 0) joinGuild(guilds.get(t.ch.guild), 1);
 				} else if (t != null && t.ch.guild < 0 && ch.guildRank == 2) {
+					if (t.ch.settings[2] == 1) { note(t.ch.name + " kh\u00f4ng nh\u1eadn l\u1eddi m\u1eddi \u0111o\u00e0n"); return; }
 					t.asks.put(-32, ch.id);
 					t.send(new M(-32).b(4).i(ch.id));
 				}

@@ -89,7 +89,7 @@ class CharacterJobsTest {
         Phone.key('2');
         assertTrue(Phone.waitFor(() -> screen() == 22), "key 2 opened the skill choice");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> qty(10) == 1 && Phone.noticeShown()), "one book was spent on the skill");
+        assertTrue(Phone.waitFor(() -> qty(10) == 1 && Phone.noticeShown() && ((Number) Phone.get(skill0(), "progress")).intValue() == 1), "one book was spent on the skill: progress 1");
         Phone.key(Phone.FIRE);
     }
 
@@ -102,6 +102,7 @@ class CharacterJobsTest {
         assertTrue(Phone.waitFor(() -> screen() == 22), "the skill choice opens");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> tpl(bag(), 10) == -1 && Phone.noticeShown()), "the last book was spent on the skill");
+        assertTrue(Phone.waitFor(() -> ((Number) Phone.get(skill0(), "level")).intValue() == 2 && ((Number) Phone.get(skill0(), "requirement")).intValue() == 4), "its progress reached 2: level 2");
         Phone.key(Phone.FIRE);
     }
 
@@ -117,32 +118,36 @@ class CharacterJobsTest {
         assertTrue(Phone.waitFor(() -> screen() == -1), "and closes");
     }
 
-    /** Settings: party and trade invitations and the minimap are switched off and saved; invitations are refused; all hold when the game loads again. */
+    /** Settings: invitations, requests, messages, world chat and the minimap are switched off and saved; invitations and requests are refused, chat is not delivered; all hold when the game loads again. */
     @Test
     @Order(6)
     void settings() throws Exception {
         Phone.mainMenu("Khác", "Cài đặt");
         assertTrue(Phone.waitFor(() -> screen() == 11), "the settings open");
         byte[][] flags = (byte[][]) Phone.get("GameScreen", "flagGrid");
-        Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> flags[0][0] == 1), "party invitations off");
-        Phone.key(Phone.DOWN);
-        assertTrue(Phone.waitFor(() -> selected() == 1), "down to trade invitations");
-        Phone.key(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> flags[0][1] == 1), "trade invitations off");
-        for (int row : new int[] {0, 7, 6}) {
-            Phone.key(Phone.UP);
-            assertTrue(Phone.waitFor(() -> selected() == row), "up to the minimap");
+        for (int row = 0; row <= 6; row++) {
+            int r = row;
+            assertTrue(Phone.waitFor(() -> selected() == r), "down to row " + r);
+            Phone.key(Phone.RIGHT);
+            assertTrue(Phone.waitFor(() -> flags[0][r] == 1), "row " + r + " off");
+            if (row < 6) Phone.key(Phone.DOWN);
         }
-        Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> ((int[]) Phone.get(server(), "settings"))[0] == 1 && ((int[]) Phone.get(server(), "settings"))[1] == 1), "the server keeps its part");
+        assertTrue(Phone.waitFor(() -> java.util.Arrays.equals(new int[] {1, 1, 1, 1, 1, 1}, (int[]) Phone.get(server(), "settings"))), "the server keeps its part");
         try (Bot bot = new Bot("mate")) {
             int id = ((Number) Phone.get(Phone.hero(), "id")).intValue();
+            Phone.setServer("mate", "nkb", 5);
+            bot.send(-29, w -> { w.writeByte(3); w.writeInt(id); w.writeUTF("mate: psst"); });
+            bot.send(-29, w -> { w.writeByte(4); w.writeInt(-1); w.writeUTF("all"); });
+            bot.send(-32, w -> { w.writeByte(1); w.writeUTF("Bầy"); w.writeUTF("x"); });
+            bot.send(-32, w -> { w.writeByte(4); w.writeInt(id); });
+            bot.send(-31, w -> { w.writeByte(3); w.writeInt(id); });
             bot.send(-30, w -> { w.writeByte(0); w.writeInt(id); });
             bot.send(-26, w -> { w.writeByte(0); w.writeInt(id); });
-            assertTrue(Phone.waitFor(() -> bot.count(-3) == 2), "party and trade invitations are refused with a notice to the inviter");
-            assertTrue(!Phone.noticeShown(), "and never reach the phone");
+            assertTrue(Phone.waitFor(() -> bot.count(-3) == 4), "guild, friend, party and trade invitations are refused with a notice to the inviter");
+            Object[] tabs = (Object[]) Phone.get(game(), "tabs");
+            assertTrue(!Phone.noticeShown() && ((java.util.Vector<?>) Phone.get(tabs[3], "lines")).isEmpty() && ((java.util.Vector<?>) Phone.get(tabs[4], "lines")).isEmpty(),
+                    "and never reach the phone, nor do the whisper and the world line");
         }
         flags[0][0] = flags[0][6] = flags[1][6] = 0;
         Phone.call("GameScreen", "loadGameData");
@@ -191,6 +196,10 @@ class CharacterJobsTest {
 
     static int selected() throws Exception {
         return ((Number) Phone.get(game(), "selectedIndex")).intValue();
+    }
+
+    static Object skill0() throws Exception {
+        return ((Object[]) Phone.get(game(), "bagItems"))[0];
     }
 
     static int tab() throws Exception {

@@ -148,7 +148,7 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> gold() == gold - 700 && serverBag(0) == 1), "bred for 200 gold: a new foal in the bag");
     }
 
-    /** NPC shop: buy a sword (gold down by its price), sell it back (gold up by half); buy a potion and swap the 6 potions for 3 pills. */
+    /** NPC shop: buy two swords (two bag slots, gold down by twice the price), sell one back (gold up by half); buy a potion and swap the 6 potions for 3 pills. */
     @Test
     @Order(4)
     void shopBuySellExchange() throws Exception {
@@ -160,13 +160,15 @@ class NpcJobsTest {
         assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "chosen: buy");
         Phone.key(Phone.DOWN);
         assertTrue(Phone.waitFor(() -> "Mua".equals(center())), "Mua stays on the quantity row");
+        Phone.key(-8); // the clear key empties the quantity field
+        Phone.key('2');
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> gold() == gold - 50 && serverGold() == gold - 50 && serverBag(10) == 1), "bought for 50 gold");
+        assertTrue(Phone.waitFor(() -> gold() == gold - 100 && serverGold() == gold - 100 && serverBag(10) == 2), "two bought for 100 gold");
         for (int k = 0; k < 5; k++) Phone.key(Phone.DOWN);
         for (int k = Phone.bagIndex(10); k > 0; k--) Phone.key(Phone.RIGHT);
         assertTrue(Phone.waitFor(() -> "Bán".equals(center()) && Phone.inBagRow(Phone.bagIndex(10))), "the sword in the bag can be sold, drawn in the shop's bag row");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> gold() == gold - 25 && serverBag(10) == 0), "sold for half the price");
+        assertTrue(Phone.waitFor(() -> gold() == gold - 75 && serverBag(10) == 1), "one sold for half the price");
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitFor(() -> screenId() == -1), "the shop closes");
         Phone.visit(7);
@@ -175,12 +177,12 @@ class NpcJobsTest {
         assertTrue("Vật phẩm".equals(title()), "titled Vật phẩm");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> serverBag(1) == 6 && gold() == gold - 45), "a potion bought for 20 gold");
+        assertTrue(Phone.waitFor(() -> serverBag(1) == 6 && gold() == gold - 95), "a potion bought for 20 gold");
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
         assertTrue(Phone.waitFor(() -> "Đổi".equals(center())), "the pill is exchanged, not sold");
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 4 && gold() == gold - 45), "two potions became a pill, no gold spent");
+        assertTrue(Phone.waitFor(() -> serverBag(40) == 1 && serverBag(1) == 4 && gold() == gold - 95), "two potions became a pill, no gold spent");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> serverBag(40) == 2), "and two more");
         Phone.key(Phone.FIRE);
@@ -360,7 +362,12 @@ class NpcJobsTest {
         gate(1);
         Phone.visit(5);
         Phone.choose("Trò chuyện");
-        assertTrue(Phone.waitFor(() -> Phone.get(npc(11), "bubble") != null), "the innkeeper of Làng Tây answers");
+        assertTrue(Phone.waitFor(() -> Phone.get(npc(11), "bubble") != null), "the mount seller of Làng Tây answers");
+        Phone.visit(5);
+        Phone.choose("Giao dịch");
+        assertTrue(Phone.waitFor(() -> screenId() == 100 && "Thú cưỡi".equals(title())
+                && ((Number) Phone.get(((Object[]) Phone.get(screen(), "slots"))[0], "itemId")).intValue() == 0), "its page, Thú cưỡi, sells the foal");
+        Phone.key(Phone.SOFT_RIGHT);
         java.io.ByteArrayOutputStream page = new java.io.ByteArrayOutputStream(), ask = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(page);
         out.writeByte(10);
@@ -374,7 +381,7 @@ class NpcJobsTest {
         server.GameServer.push("npcs", -39, ask.toByteArray());
         assertTrue(Phone.waitFor(() -> screenId() == 101 && ((Vector<?>) Phone.get("GameScreen", "messages2")).size() == 2
                 && Phone.get(((Vector<?>) Phone.get("GameScreen", "messages2")).elementAt(0), "anchorX").equals(Phone.get(npc(11), "posX"))),
-                "a quest NPC's pages and question stand at the innkeeper, as the real server sends them");
+                "a quest NPC's pages and question stand at the mount seller, as the real server sends them");
         Phone.key(Phone.SOFT_RIGHT);
         for (int k = 0; k < 3 && Phone.get("GameScreen", "messages2") != null; k++) Phone.key(Phone.FIRE);
         assertTrue(Phone.get("GameScreen", "messages2") == null && screenId() == -1, "the pages end and the dialog closes");
