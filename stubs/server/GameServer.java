@@ -1161,10 +1161,8 @@ public class GameServer {
 			} else if (sub == 1) {
 				if (ch.partyLead != ch.id || t == null || t.ch.party != ch.party || t == this) return;
 				for (Conn c : members()) c.send(new M(-30).b(1).i(id).b(flag(t.ch)));
-				t.ch.party = 0;
-				t.ch.partyLead = 0;
-				here().sendAll(new M(-30).b(6).i(id).b(-1), null);
-				if (members().size() < 2) for (Conn c : members()) { c.ch.party = 0; c.ch.partyLead = 0; here().sendAll(new M(-30).b(6).i(c.ch.id).b(-1), null); }
+				t.unparty();
+				if (members().size() < 2) for (Conn c : members()) c.unparty();
 			} else if (sub == 3) leaveParty();
 		}
 
@@ -1181,11 +1179,16 @@ public class GameServer {
 			List<Conn> ms = members();
 			boolean lead = ch.partyLead == ch.id;
 			for (Conn c : ms) c.send(new M(-30).b(3).i(ch.id));
+			unparty();
+			ms.remove(this);
+			if (lead || ms.size() < 2) for (Conn c : ms) c.unparty();
+		}
+
+		/* out of the party: its flag (-1) to everyone on its map */
+		void unparty() {
 			ch.party = 0;
 			ch.partyLead = 0;
 			here().sendAll(new M(-30).b(6).i(ch.id).b(-1), null);
-			ms.remove(this);
-			if (lead || ms.size() < 2) for (Conn c : ms) { c.ch.party = 0; c.ch.partyLead = 0; c.here().sendAll(new M(-30).b(6).i(c.ch.id).b(-1), null); }
 		}
 
 		void answer(int choice, boolean yes) {
