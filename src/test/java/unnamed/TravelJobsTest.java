@@ -162,17 +162,22 @@ class TravelJobsTest {
 
     /** Holds the arrows until the world map's cursor stands on the node. */
     static void cursorTo(int node) throws Exception {
+        assertTrue(Phone.waitFor(() -> num(screen(), "screenId") == 3), "the world map is open");
         int[] cell = ((int[][]) Phone.get(screen(), "gridCells"))[node];
         steer("cursorX", num(screen(), "contentX") + cell[0] + 8, Phone.LEFT, Phone.RIGHT);
         steer("cursorY", num(screen(), "contentY") + cell[1], Phone.UP, Phone.DOWN);
         assertTrue(Phone.waitFor(() -> num(screen(), "hoverIndex") == node), "the cursor is on node " + node);
     }
 
+    /** Holds the key until the cursor reaches or passes the target, and comes back if it went more than 8 px past. */
     static void steer(String field, int target, int less, int more) throws Exception {
-        int code = num(screen(), field) < target ? more : less;
-        Phone.display().keyPressed(code);
-        Phone.waitFor(() -> Math.abs(num(screen(), field) - target) <= 4);
-        Phone.display().keyReleased(code);
+        for (int tries = 0; tries < 5 && Math.abs(num(screen(), field) - target) > 8; tries++) {
+            boolean forward = num(screen(), field) < target;
+            Phone.display().keyPressed(forward ? more : less);
+            Phone.waitFor(() -> forward ? num(screen(), field) >= target - 4 : num(screen(), field) <= target + 4);
+            Phone.display().keyReleased(forward ? more : less);
+            Thread.sleep(200);
+        }
     }
 
     static Object screen() throws Exception {
