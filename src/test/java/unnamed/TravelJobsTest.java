@@ -52,9 +52,7 @@ class TravelJobsTest {
     @Test
     @Order(2)
     void travelsThroughAGate() throws Exception {
-        Phone.display().keyPressed(Phone.LEFT);
-        Phone.waitFor(() -> num(Phone.hero(), "posX") < 60);
-        Phone.display().keyReleased(Phone.LEFT);
+        Phone.walkTo(48);
         Phone.key('#');
         assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate offers its destinations");
         Phone.key(Phone.FIRE);
