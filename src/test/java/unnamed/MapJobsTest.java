@@ -100,6 +100,8 @@ class MapJobsTest {
         assertTrue(Phone.waitFor(() -> (Boolean) Phone.get("Config", "visible")), "the gate offers its destinations");
         Phone.key(Phone.SOFT_LEFT);
         assertTrue(Phone.waitFor(() -> num("TileMap", "mapId") == 1 && num(Phone.hero(), "state") == 0), "on map 1");
+        // Auto would carry the hero on to any monster near the fallen one, and keep it off the drops.
+        Phone.mainMenu("Nh\u00e2n v\u1eadt", "H\u1ee7y Auto");
         int mx = num(monster(0), "posX");
         Phone.walkTo(mx + 50);
         assertTrue(Phone.waitFor(() -> num(monster(0), "posX") != mx), "monsters walk about");
@@ -214,9 +216,6 @@ class MapJobsTest {
         Object m = monster(0);
         assertTrue(Phone.waitFor(() -> serverMonsterHp(0) == 30), "monster 0 is back");
         Phone.walkTo(num(m, "posX") + 50);
-        Phone.key(Phone.SOFT_LEFT);
-        Phone.choose("Nh\u00e2n v\u1eadt");
-        Phone.choose("H\u1ee7y Auto");
         target(0);
         Phone.key('1');
         assertTrue(Phone.waitFor(() -> serverMonsterHp(0) < 30), "one strike");
