@@ -140,10 +140,21 @@ final class Phone {
             throw new IllegalStateException("no menu for " + label);
         }
         java.util.Vector<?> items = (java.util.Vector<?>) get(menu, "items");
-        for (int i = 0; !label.equals(get(items.elementAt(i), "label")); i++) {
+        int index = 0;
+        while (!label.equals(get(items.elementAt(index), "label"))) {
+            index++;
+        }
+        // A frame reads a key once: a press that the next frame did not see (a slow frame took two) is pressed again.
+        for (int k = 0; k < 3 * items.size() && selected(menu) != index; k++) {
+            int before = selected(menu);
             key(DOWN);
+            waitFor(() -> selected(menu) != before);
         }
         key(FIRE);
+    }
+
+    static int selected(Object menu) throws Exception {
+        return ((Number) get(menu, "selected")).intValue();
     }
 
     /** Opens the main menu with the left soft key and picks the entry, then each sub-menu's entry. */
