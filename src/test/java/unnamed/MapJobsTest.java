@@ -141,7 +141,8 @@ class MapJobsTest {
         assertTrue(num(hero, "mp") < num(hero, "maxMp"), "the fight spent mp");
         assertTrue(Phone.waitFor(() -> num(hero, "state") == 0), "standing");
         Phone.key('8');
-        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get(Phone.serverCharacter("hero"), "resting")), "the server heard of the rest (-13)");
+        // A single regeneration tick can fill mp and end the rest at once, so the request is checked, not the flag.
+        assertTrue(Phone.waitFor(() -> server.GameServer.last("hero", -13) != null), "the server heard of the rest (-13)");
         assertTrue(Phone.waitFor(() -> num(hero, "mp") == num(hero, "maxMp")), "mp recovered (-47)");
         assertTrue(Phone.waitFor(() -> !(Boolean) Phone.get(screen(), "active")), "resting ends when full");
         Phone.key('8');
