@@ -581,11 +581,13 @@ class SocialJobsTest {
     /** Opens the main menu, reads whether it offers the entry, and closes it again. */
     static boolean menuOffers(String label) throws Exception {
         Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.waitFor(() -> (Boolean) Phone.get(menu(), "visible")), "the main menu opens");
         boolean found = false;
         for (Object item : (Vector<?>) Phone.get(menu(), "items")) {
             found |= label.equals(Phone.get(item, "label"));
         }
         Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.waitFor(() -> !(Boolean) Phone.get(menu(), "visible")), "and closes");
         return found;
     }
 
