@@ -128,9 +128,8 @@ class CharacterJobsTest {
         for (int row = 0; row <= 6; row++) {
             int r = row;
             assertTrue(Phone.waitFor(() -> selected() == r), "down to row " + r);
-            Phone.key(Phone.RIGHT);
-            assertTrue(Phone.waitFor(() -> flags[0][r] == 1), "row " + r + " off");
-            if (row < 6) Phone.key(Phone.DOWN);
+            assertTrue(Phone.pressUntil(Phone.RIGHT, () -> flags[0][r] == 1), "row " + r + " off");
+            if (row < 6) Phone.pressUntil(Phone.DOWN, () -> selected() == r + 1);
         }
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> java.util.Arrays.equals(new int[] {1, 1, 1, 1, 1, 1}, (int[]) Phone.get(server(), "settings"))), "the server keeps its part");

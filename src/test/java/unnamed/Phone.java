@@ -299,6 +299,17 @@ final class Phone {
         Thread.sleep(120);
     }
 
+    /** Presses a key until the check holds, up to three times: a frame that clears the keys as a screen opens can lose a press. */
+    static boolean pressUntil(int code, Callable<Boolean> done) throws InterruptedException {
+        for (int k = 0; k < 3; k++) {
+            key(code);
+            if (waitFor(done)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void tap(int x, int y) throws InterruptedException {
         display().pointerPressed(x, y);
         Thread.sleep(120);
