@@ -145,10 +145,9 @@ final class Phone {
             index++;
         }
         // A frame reads a key once: a press that the next frame did not see (a slow frame took two) is pressed again.
-        for (int k = 0; k < 3 * items.size() && selected(menu) != index; k++) {
+        for (int k = 0; k < items.size() && selected(menu) != index; k++) {
             int before = selected(menu);
-            key(DOWN);
-            waitFor(() -> selected(menu) != before);
+            pressUntil(DOWN, () -> selected(menu) != before);
         }
         key(FIRE);
     }
