@@ -1184,11 +1184,12 @@ public class GameServer {
 			if (lead || ms.size() < 2) for (Conn c : ms) c.unparty();
 		}
 
-		/* out of the party: its flag (-1) to everyone on its map */
+		/* out of the party: its flag (-1) to everyone on its map, and to it the leaders' flags there, which its -30/1 or -30/3 lowered */
 		void unparty() {
 			ch.party = 0;
 			ch.partyLead = 0;
 			here().sendAll(new M(-30).b(6).i(ch.id).b(-1), null);
+			for (Conn c : online) if (c.ch != null && c.inGame && c.ch.map == ch.map && c.ch.party != 0 && c.ch.partyLead == c.ch.id) send(new M(-30).b(6).i(c.ch.id).b(flag(c.ch)));
 		}
 
 		void answer(int choice, boolean yes) {

@@ -1522,7 +1522,7 @@ public final class GameScreen extends Screen {
         NetworkClient.getInstance().openTab(4);
       }
     case 110:
-      if (this.screenId == 100) {
+      if (this.screenId == 100 || this.screenId == 23 || this.screenId == 24) {
         this.slots = null;
       }
       Config.visible = false;
@@ -1952,8 +1952,8 @@ public final class GameScreen extends Screen {
       ListScroller.getInstance().setItems(this.tabLists[0], 40, panelHeight - 50);
       break;
     case 167:
-      NetworkClient.getInstance().requestSettings(0);
       DialogManager.showWaiting("Xin chờ");
+      NetworkClient.getInstance().requestSettings(0);
       break;
     case 168: {
       openScreen(10, 0);
@@ -2157,8 +2157,8 @@ public final class GameScreen extends Screen {
       break;
     }
     case 191:
-      NetworkClient.getInstance().sendRequest(-60);
       DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().sendRequest(-60);
       break;
     case 192:
       // centerCommand.param carries the id sent along with the chosen item.
@@ -2313,8 +2313,8 @@ public final class GameScreen extends Screen {
       break;
     case 204:
       this.slots[this.selectedIndex].hidden = true;
-      NetworkClient.getInstance().sendMarketCommand(4, this.selectedIndex, Integer.parseInt(this.amountInput.getText()), this.priceIndex, -1);
       DialogManager.showWaiting(Resources.waitText);
+      NetworkClient.getInstance().sendMarketCommand(4, this.selectedIndex, Integer.parseInt(this.amountInput.getText()), this.priceIndex, -1);
       break;
     case 205:
       // Stacks of more than one type 8 item ask for a quantity first and buy through 209. Other

@@ -120,13 +120,17 @@ class NpcJobsTest {
         return n;
     }
 
-    /** Pets: after another shop, the pet market sells a foal for 500 gold; breeding needs a pet out (the foal used from the bag), then costs 200 gold and gives a foal. */
+    /** Pets: after another shop and the stall market, the pet market sells a foal for 500 gold; breeding needs a pet out (the foal used from the bag), then costs 200 gold and gives a foal. */
     @Test
     @Order(3)
     void pets() throws Exception {
         Phone.visit(3);
         Phone.choose("Giao dịch");
         assertTrue(Phone.waitFor(() -> screenId() == 100), "the weapon shop opens first");
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.visit(21);
+        Phone.choose("Mua hàng");
+        assertTrue(Phone.waitFor(() -> screenId() == 23 && !Phone.noticeShown()), "then the stall market");
         Phone.key(Phone.SOFT_RIGHT);
         Phone.visit(15);
         Phone.choose("Giao dịch");

@@ -59,11 +59,15 @@ class SocialJobsTest {
             bot.waitFor(-39, 9);
             bot.send(-39, w -> { w.writeByte(9); w.writeBoolean(true); });
             assertTrue(Phone.waitFor(() -> party().size() == 2), "alice, from outside, asked to join bobby's party");
+            Phone.mainMenu("Party");
+            Phone.choose("Rời Party");
+            assertTrue(Phone.waitFor(() -> party().isEmpty()), "alice left the party");
+            Phone.key(Phone.FIRE);
+            bot.clear();
+            playerMenu("Xin gia nhập Party");
+            bot.waitFor(-39, 9);
         }
-        Phone.mainMenu("Party");
-        Phone.choose("Rời Party");
-        assertTrue(Phone.waitFor(() -> party().isEmpty() && players().size() == 1), "alice left the party, and carol the map");
-        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> players().size() == 1), "carol left the map");
         bot.clear();
         playerMenu("Mời party");
         bot.waitFor(-39, 7);
