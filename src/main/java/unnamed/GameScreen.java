@@ -2311,11 +2311,13 @@ public final class GameScreen extends Screen {
       this.leftCommand = getInstance().cancelAllCommand;
       this.rightCommand = this.closeCommand;
       break;
-    case 204:
+    case 204: {
       this.slots[this.selectedIndex].hidden = true;
+      int price = Integer.parseInt(this.amountInput.getText());
       DialogManager.showWaiting(Resources.waitText);
-      NetworkClient.getInstance().sendMarketCommand(4, this.selectedIndex, Integer.parseInt(this.amountInput.getText()), this.priceIndex, -1);
+      NetworkClient.getInstance().sendMarketCommand(4, this.selectedIndex, price, this.priceIndex, -1);
       break;
+    }
     case 205:
       // Stacks of more than one type 8 item ask for a quantity first and buy through 209. Other
       // items are bought whole, with -1 as the quantity.
