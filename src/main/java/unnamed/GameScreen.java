@@ -2278,6 +2278,7 @@ public final class GameScreen extends Screen {
           return;
         }
       }
+      DialogManager.showWaiting(Resources.waitText);
       NetworkClient.getInstance().sendMarketCommand(1, this.selectedIndex, Integer.parseInt(this.amountInput.getText()), this.priceIndex, amount);
       this.consigning = false;
       this.mode = 0;
@@ -2290,7 +2291,6 @@ public final class GameScreen extends Screen {
         this.centerCommand = null;
       }
       this.leftCommand = this.updateCommand;
-      DialogManager.showWaiting(Resources.waitText);
       break;
     }
     case 202:
