@@ -1189,7 +1189,7 @@ public class GameServer {
 			ch.party = 0;
 			ch.partyLead = 0;
 			here().sendAll(new M(-30).b(6).i(ch.id).b(-1), null);
-			for (Conn c : online) if (c.ch != null && c.inGame && c.ch.map == ch.map && c.ch.party != 0 && c.ch.partyLead == c.ch.id) send(new M(-30).b(6).i(c.ch.id).b(flag(c.ch)));
+			for (Conn c : online) if (c.ch != null && c.inGame && c.ch.map == ch.map && flag(c.ch) > 9) send(new M(-30).b(6).i(c.ch.id).b(flag(c.ch)));
 		}
 
 		void answer(int choice, boolean yes) {
