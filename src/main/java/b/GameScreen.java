@@ -336,7 +336,7 @@ public final class GameScreen extends BaseScreen {
 
     public final void updateGame() {
         TileMap.preUpdate();
-        if (this.closing) {
+        if (this.closing && !this.closed) {
             // The closing animation advances 3 per frame until it reaches half the screen height.
             // Then sendStatus(1) is sent once, because closed stops this block.
             this.selectedIndex += 3;
