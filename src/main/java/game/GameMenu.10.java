@@ -330,9 +330,9 @@ public final class GameMenu extends Screen {
 		centerCommand = menuOpen;
 		rightCommand = new MenuItem(2, 174, -1);
 
-		if (tabIndex == 1)
+		if (tabIndex == 2)
 		{
-			// On tab 1, selectedIndex indexes animList directly. Elsewhere it goes through the
+			// On tab 2, selectedIndex indexes animList directly. Elsewhere it goes through the
 			// guildMembers row for the current category.
 			cursor2 = (Guild)animList.elementAt(this.selectedIndex);
 		}
