@@ -48,7 +48,7 @@ public final class GameMenu extends Screen {
         private int                         boxY                     = Screen.centerY - (boxHeight >> 1);
         private InputField                  bar1;
         private InputField                  bar2;
-        private static byte[]               buffer;
+        private static byte[]               buffer                   = new byte[3];
 
         /**
          * Paints the view for the current mode. Modes not listed, and mode 1, paint nothing here.
