@@ -237,7 +237,7 @@ public final class GameMenu extends Screen {
         // minus 73 = 33) / 5 = 6.
         bossIndex = ((Screen.screenWidth < 176 ? 176 : Screen.screenWidth) * 78 / 176 - 73) / 5;
         Sprite.initTexts();
-        getInstance();
+        instance = getInstance();
 
         try {
             instance.hotspots = new int[10][3];
