@@ -147,7 +147,11 @@ public final class GameMenu extends Screen {
             case 132:
                 // Names are added in the same order as members, so Dialog.selected in commands 142
                 // and 143 indexes members directly.
-                NetworkClient.getInstance().sendDirectedAction(3, Integer.parseInt(DialogManager.inputPopup.panel.getText()));
+                try {
+                    NetworkClient.getInstance().sendDirectedAction(3, Integer.parseInt(DialogManager.inputPopup.panel.getText()));
+                } catch (NumberFormatException e1) {
+                    DialogManager.showError("Xin vui lòng chỉ nhập số");
+                }
                 // The party list must not change between this prompt and command 143, which
                 // re-reads the same index.
                 focus = backButton;
@@ -163,7 +167,11 @@ public final class GameMenu extends Screen {
                 return;
             case 134:
                 // An unknown player ID ends the command silently, with no request and no message.
-                NetworkClient.getInstance().sendDirectedAction(10, Integer.parseInt(DialogManager.inputPopup.panel.getText()));
+                try {
+                    NetworkClient.getInstance().sendDirectedAction(10, Integer.parseInt(DialogManager.inputPopup.panel.getText()));
+                } catch (NumberFormatException e1) {
+                    DialogManager.showError("Xin vui lòng chỉ nhập số");
+                }
                 focus = backButton;
                 rightKey = null;
                 leftKey = buttons[1];
@@ -812,6 +820,13 @@ public final class GameMenu extends Screen {
                 focus = backButton;
                 return;
             case 204:
+                try {
+                    Integer.parseInt(inputField.getText());
+                } catch (NumberFormatException e1) {
+                    DialogManager.showError("Vui lòng chỉ nhập số");
+                    inputField.active = true;
+                    return;
+                }
                 shopItems[index].pendingUpdate = true;
                 NetworkClient.getInstance().sendTradeAction(4, index, Integer.parseInt(inputField.getText()), choice, -1);
                 DialogManager.showInfo(Resources.busyText);
