@@ -998,6 +998,9 @@ public final class GameMenu extends Screen {
 					if ((group = (byte) animations2[this.selected].category) == 3) {
 						group = 2;
 					}
+					if (group == -1) {
+						group = 0;
+					}
 
 					int limit = 0;
 					if (GameCanvas.keyPressed[GameCanvas.keyDown]) {
