@@ -24,7 +24,7 @@ public final class GameMenu extends Screen {
 	// ticks since the first press of the special key; a second press within 15 ticks triggers it
 	private int phaseA = 0;
 
-	private static Vector nearbyMobs;
+	private static Vector nearbyMobs = new Vector();
 	public final void setAutoMove(boolean autoClose) {
 		// Returning on no change keeps sendRestState and the rest effect from firing twice for one
 		// toggle.
