@@ -416,12 +416,15 @@ public final class GameMenu extends Screen
             else
             {
                 // This expects a list filled by an earlier mode 2. On an empty list the cursor
-                // wraps to 0 and elementAt(0) throws.
+                // wraps to 0 and no target is picked.
                 if (++targetCursor >= targetIndices.size())
                 {
                     targetCursor = 0;
                 }
-                GameObject.targetIndex = Integer.parseInt(targetIndices.elementAt(targetCursor).toString());
+                if (targetIndices.size() > 0)
+                {
+                    GameObject.targetIndex = Integer.parseInt(targetIndices.elementAt(targetCursor).toString());
+                }
             }
             if (mode == 2 && targetIndices.size() > 0)
             {
