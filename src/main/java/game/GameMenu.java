@@ -664,9 +664,10 @@ public final class GameMenu extends Screen {
 		self.leftCommand = null;
 		self.centerCommand = null;
 		self.selectedIndex = 0;
-		// Reads equip slot 0 directly, so equipItems must hold at least one entry here. The "Cởi
+		// Reads equip slot 0 only when equipItems holds at least one entry. The "Cởi
 		// bỏ" command is offered only when that slot's id is not -1.
-		if (Player.getInstance().equipItems[0].id != -1) {
+		if (Player.getInstance().equipItems != null && Player.getInstance().equipItems.length > 0
+				&& Player.getInstance().equipItems[0].id != -1) {
 			self.centerCommand = self.menuNote;
 		}
 	}
@@ -721,7 +722,7 @@ public final class GameMenu extends Screen {
 		if (this.selectedIndex != -1) {
 			this.tabLists[1].removeElementAt(this.selectedIndex);
 		}
-		if (this.selectedIndex == this.tabLists[1].size() - 1) {
+		if (this.selectedIndex >= this.tabLists[1].size() && this.selectedIndex > 0) {
 			this.selectedIndex--;
 		}
 		// Once the last entry is gone, only the back command remains.
