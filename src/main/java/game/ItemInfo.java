@@ -321,7 +321,7 @@ public class ItemInfo {
                     this.lines = new String[idx + 1];
                 }
                 if (this.repairPrice != 0) {
-                    this.lines = new String[idx + 1];
+                    this.lines = new String[this.lines.length + 1];
                 }
                 this.lines[0] = "Yc c\u1ea5p \u0111\u1ed9: " + this.requiredLevel;
                 this.stateFlags[0] = 0;
@@ -430,6 +430,7 @@ public class ItemInfo {
                 this.lines[(this.lines.length - 1)] = this.stats[0] == 0 ? this.stats[1] + ""
                         : this.stats[0] + "";
                 // Flag 2 marks the price row. The drawTooltip text loop stops before this row.
+                this.growFlags(this.lines.length);
                 this.stateFlags[(this.lines.length - 1)] = 2;
                 break;
             case 4: {
@@ -448,7 +449,7 @@ public class ItemInfo {
                     this.lines = new String[idx + 1];
                 }
                 if (this.repairPrice != 0) {
-                    this.lines = new String[idx + 1];
+                    this.lines = new String[this.lines.length + 1];
                 }
                 // For type 4, rows 0 to 3 are price, enhance level, required level and durability,
                 // so the level check flag sits on row 2.
@@ -494,7 +495,7 @@ public class ItemInfo {
                     this.lines = new String[4];
                 }
                 if (inPanel) {
-                    this.lines = new String[5];
+                    this.lines = new String[this.lines.length + 1];
                 }
                 this.lines[0] = "Yc c\u1ea5p \u0111\u1ed9: " + this.requiredLevel;
                 this.lines[1] = "C\u1ea5p \u0111\u1ed9 lai: " + this.enhanceLevel;
@@ -601,6 +602,17 @@ public class ItemInfo {
             if (this.drawY < 0) {
                 this.drawY = Screen.centerY - (this.boxHeight >> 1);
             }
+        }
+    }
+
+    private void growFlags(int size) {
+        if (this.stateFlags.length < size) {
+            byte[] grown = new byte[size];
+            for (int i = 0; i < size; ++i) {
+                grown[i] = -1;
+            }
+            System.arraycopy(this.stateFlags, 0, grown, 0, this.stateFlags.length);
+            this.stateFlags = grown;
         }
     }
 
