@@ -982,7 +982,7 @@ public final class MessageHandler {
 									GameMenu.getInstance().shopItems[index].quality = message.data().readByte();
 									break;
 								case 6:
-									Player.self().inventory[index].initSimple(message.data().readShort(), message.data().readUTF(), message.data().readByte(), message.data().readShort(), message.data().readByte(), message.data().readInt(), message.data().readInt(), message.data().readByte());
+									GameMenu.getInstance().shopItems[index].initSimple(message.data().readShort(), message.data().readUTF(), message.data().readByte(), message.data().readShort(), message.data().readByte(), message.data().readInt(), message.data().readInt(), message.data().readByte());
 									break;
 								case 8:
 									GameMenu.getInstance().shopItems[index].initBasic(message.data().readShort(), message.data().readUTF(), message.data().readShort(), message.data().readShort(), message.data().readByte(), message.data().readInt(), message.data().readInt(), message.data().readByte(), message.data().readByte());
@@ -1034,7 +1034,7 @@ public final class MessageHandler {
 									Player.self().equipped[index].quality = message.data().readByte();
 									break;
 								case 6:
-									Player.self().inventory[index].initSimple(message.data().readShort(), message.data().readUTF(), message.data().readByte(), message.data().readShort(), message.data().readByte(), message.data().readInt(), message.data().readInt(), message.data().readByte());
+									Player.self().equipped[index].initSimple(message.data().readShort(), message.data().readUTF(), message.data().readByte(), message.data().readShort(), message.data().readByte(), message.data().readInt(), message.data().readInt(), message.data().readByte());
 									break;
 								case 8:
 									Player.self().equipped[index].initBasic(message.data().readShort(), message.data().readUTF(), message.data().readShort(), message.data().readShort(), message.data().readByte(), message.data().readInt(), message.data().readInt(), message.data().readByte(), message.data().readByte());
