@@ -277,7 +277,7 @@ public final class Sprite {
 			|| posY > Player.getInstance().y + Screen.halfHeight) {
 			return;
 		}
-		if (frame < 0 || frame >= frameCount) {
+		if ((frame < 0 || frame >= frameCount) && (type < 8 || type > 10)) {
 			return;
 		}
 		switch (type) {
