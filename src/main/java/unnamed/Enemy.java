@@ -641,7 +641,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
       
     case 49 :
       if (source != null && target != null) {
-        GameScreen.effects.addElement(new Enemy(34, source[0], target[1],
+        GameScreen.effects.addElement(new Enemy(44, source[0], target[1],
                target[0], target[1], 27, 1));
         return;
       }
