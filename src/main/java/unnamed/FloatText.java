@@ -310,8 +310,8 @@ public final class FloatText {
         if (life != -1) {
             // The top edge uses despawnMargin rather than activeHalfHeight.
             if (x >= PlayerState.getInstance().posX - Screen.centerX && x <= PlayerState.getInstance().posX + Screen.centerX && y >= PlayerState.getInstance().posY - Screen.up && y <= PlayerState.getInstance().posY + Screen.centerY) {
-                // A frame of -1 means there is nothing to draw.
-                if (frame < 0 || frame >= frameCount) {
+                // Except for kinds 8 to 10, a frame of -1 means there is nothing to draw.
+                if ((kind < 8 || kind > 10) && (frame < 0 || frame >= frameCount)) {
                     return;
                 }
 
