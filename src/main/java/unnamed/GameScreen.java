@@ -688,13 +688,13 @@ public final class GameScreen extends Screen {
 
                if (screenId == 2) {
                   if (tabIndex == 3 && index == selectedIndex) {
-                     ((ClanMember)tabs[3].lines.lastElement()).unread = 0;
+                     conversation.unread = 0;
                   } else {
-                     ((ClanMember)tabs[3].lines.lastElement()).unread = 1;
+                     conversation.unread = 1;
                   }
                } else {
                   hasUnreadChat = true;
-                  ((ClanMember)tabs[3].lines.lastElement()).unread = 1;
+                  conversation.unread = 1;
                   tabs[3].unread = 1;
                }
                break;
@@ -1630,7 +1630,12 @@ public final class GameScreen extends Screen {
       DialogManager.current = DialogManager.input;
       break;
     case 132:
-      NetworkClient.getInstance().sendGuildCommand(3, Integer.parseInt(DialogManager.input.textField.getText()));
+      try {
+        NetworkClient.getInstance().sendGuildCommand(3, Integer.parseInt(DialogManager.input.textField.getText()));
+      } catch (Exception e) {
+        DialogManager.showNotice("Vui lòng chỉ nhập số");
+        break;
+      }
       this.rightCommand = this.closeCommand;
       this.centerCommand = null;
       this.leftCommand = this.subMenus[1];
@@ -4295,7 +4300,7 @@ public final class GameScreen extends Screen {
 				int dialogHeight = (220 - Colors.listHeight) % 10 == 0 ? 220 - Colors.listHeight : (220 - Colors.listHeight) / 10 * 10 + 10;
 				int dialogX = Screen.centerX - 95;
 				int dialogY = Screen.centerY - (dialogHeight >> 1);
-				for (byte b12 = 0; b12 < this.tileSize; b12++) {
+				for (byte b12 = 0; b12 < flagGrid[0].length; b12++) {
 					// Rows are 22 px apart. The toggle arrows are 16x16 boxes on either side of
 					// the selected row.
 					if (DialogManager.pointerIn(dialogX + 100, dialogY + 25 + b12 * 22, 70, 16)) {
@@ -7923,17 +7928,17 @@ public final class GameScreen extends Screen {
 		graphics.drawLine(contentX + gridCells[2][0], contentY + gridCells[2][1], contentX + gridCells[8][0], contentY + gridCells[8][1]);
 		graphics.drawLine(contentX + gridCells[2][0], contentY + gridCells[2][1], contentX + gridCells[9][0], contentY + gridCells[9][1]);
 		if (TileMap.mapId != -1) {
-			if (PlayerState.bodyFrame != -1) {
+			if (selectedNode >= 0 && PlayerState.bodyFrame != -1) {
 				// The figure is anchored 5 pixels left of and 20 pixels above the node. The body
 				// and weapon sit 14 pixels lower, plus their own offsets.
 				Painter.drawImage(graphics, PlayerState.bodyFrame, contentX + -5 + gridCells[selectedNode][0], contentY + -20 + gridCells[selectedNode][1], 0, 0);
 			}
 
-			if (PlayerState.hatFrames[PlayerState.getInstance().gender] != -1) {
+			if (selectedNode >= 0 && PlayerState.hatFrames[PlayerState.getInstance().gender] != -1) {
 				Painter.drawImage(graphics, PlayerState.hatFrames[PlayerState.getInstance().gender], contentX + -5 + gridCells[selectedNode][0] + PlayerState.hatOffsetX, contentY + -20 + gridCells[selectedNode][1] + 14 + PlayerState.hatOffsetY, 0, 0);
 			}
 
-			if (PlayerState.getInstance().headLook != -1) {
+			if (selectedNode >= 0 && PlayerState.getInstance().headLook != -1) {
 				Painter.drawImage(graphics, PlayerState.mountFrames[PlayerState.getInstance().headLook][0], contentX + -5 + gridCells[selectedNode][0] + PlayerState.mountFrames[PlayerState.getInstance().headLook][1], contentY + -20 + gridCells[selectedNode][1] + 14 + PlayerState.mountFrames[PlayerState.getInstance().headLook][2], 0, 0);
 			}
 

@@ -251,6 +251,8 @@ class SocialJobsTest {
         Phone.key(Phone.SOFT_LEFT);
         Phone.choose("Đóng góp tiền");
         Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("chỉ nhập số")), "an empty amount is refused");
+        Phone.key(Phone.FIRE);
         Phone.type("200");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> ((Number) Phone.get(clan(), "treasury")).intValue() == 200), "200 gold donated");
