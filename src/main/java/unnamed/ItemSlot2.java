@@ -387,7 +387,7 @@ public class ItemSlot2
 				}
 				if (this.repairPrice != 0)
 				{
-					this.lines = new String[length + 1];
+					this.lines = new String[this.lines.length + 1];
 				}
 				// Row 0 holds the required level, 1 enhancement, 2 durability or time of use, 3
 				// the kind's stat, and 4 the element. Description and timer rows follow, and the
@@ -526,8 +526,9 @@ public class ItemSlot2
 				// Shows bonusPair[0], or bonusPair[1] when the first is 0. Status 2 keeps this row
 				// out of both color checks.
 				this.lines[this.lines.length - 1] = ((this.bonusPair[0] == 0) ? new StringBuffer().append(this.bonusPair[1]).toString() : new StringBuffer().append(this.bonusPair[0]).toString());
-				// lineStatus has only ten entries, and this writes index lines.length - 1, so any
-				// layout longer than ten rows throws here.
+				// lineStatus starts with ten entries, so it is grown to cover every row before
+				// index lines.length - 1 is written.
+				this.fitStatus();
 				this.lineStatus[this.lines.length - 1] = 2;
 				break;
 			}
@@ -559,7 +560,7 @@ public class ItemSlot2
 				}
 				if (this.repairPrice != 0)
 				{
-					this.lines = new String[length + 1];
+					this.lines = new String[this.lines.length + 1];
 				}
 				this.lines[0] = new StringBuffer("S\u00e1t th\u01b0\u01a1ng: ").append(this.power).toString();
 				this.lines[1] = new StringBuffer("C\u1ea5p \u0111\u1ed9 C\u01b0\u1eddng h\u00f3a: ").append(this.enhanceLevel).toString();
@@ -598,11 +599,12 @@ public class ItemSlot2
 					this.lines[this.lines.length - 2] = this.extraText;
 				}
 				this.lines[this.lines.length - 1] = ((this.bonusPair[0] == 0) ? new StringBuffer().append(this.bonusPair[1]).toString() : new StringBuffer().append(this.bonusPair[0]).toString());
+				this.fitStatus();
 				this.lineStatus[this.lines.length - 1] = 2;
 				break;
 			}
 			// Kind 6 has no timer row: required level, its level, description rows and the price.
-			// In the panel the array is always 5 rows.
+			// In the panel one more row is added for extraText.
 			case 6:
 			{
 				if (wrapped)
@@ -615,7 +617,7 @@ public class ItemSlot2
 				}
 				if (inPanel)
 				{
-					this.lines = new String[5];
+					this.lines = new String[this.lines.length + 1];
 				}
 				this.lines[0] = new StringBuffer("Yc c\u1ea5p \u0111\u1ed9: ").append(this.requiredLevel).toString();
 				this.lines[1] = new StringBuffer("C\u1ea5p \u0111\u1ed9 lai: ").append(this.enhanceLevel).toString();
@@ -635,6 +637,7 @@ public class ItemSlot2
 					this.lines[this.lines.length - 2] = this.extraText;
 				}
 				this.lines[this.lines.length - 1] = ((this.bonusPair[0] == 0) ? new StringBuffer().append(this.bonusPair[1]).toString() : new StringBuffer().append(this.bonusPair[0]).toString());
+				this.fitStatus();
 				break;
 			}
 			// Kind 8 starts from 2, 3 or 4 rows and has no repair price row. The panel row is
@@ -687,6 +690,7 @@ public class ItemSlot2
 					this.lines[this.lines.length - 2] = this.extraText;
 				}
 				this.lines[this.lines.length - 1] = ((this.bonusPair[0] == 0) ? new StringBuffer().append(this.bonusPair[1]).toString() : new StringBuffer().append(this.bonusPair[0]).toString());
+				this.fitStatus();
 				this.lineStatus[this.lines.length - 1] = 2;
 				break;
 			}
@@ -743,6 +747,22 @@ public class ItemSlot2
 			{
 				this.drawY = Screen.centerY - (this.boxHeight >> 1);
 			}
+		}
+	}
+	
+	/**
+	 * Grows lineStatus to at least one entry per row, keeping old entries and marking new ones -1.
+	 */
+	private void fitStatus()
+	{
+		if (this.lineStatus.length < this.lines.length)
+		{
+			final byte[] status = new byte[this.lines.length];
+			for (int i = 0; i < status.length; ++i)
+			{
+				status[i] = (i < this.lineStatus.length) ? this.lineStatus[i] : -1;
+			}
+			this.lineStatus = status;
 		}
 	}
 	
