@@ -1490,7 +1490,7 @@ public final class NetworkHandler {
                                     GameScreen.getInstance().slots[index].state = msg.payload().readByte();
                                     break;
                                 case 6:
-                                    PlayerState.getInstance().bag[index].loadSimple(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte());
+                                    GameScreen.getInstance().slots[index].loadSimple(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte());
                                     break;
                                 case 8:
                                     GameScreen.getInstance().slots[index].loadBasic(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte());
@@ -1543,7 +1543,7 @@ public final class NetworkHandler {
                                     break;
                                 }
                                 case 6:
-                                    PlayerState.getInstance().bag[index].loadSimple(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte());
+                                    PlayerState.getInstance().equipment[index].loadSimple(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readByte(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte());
                                     break;
                                 case 8:
                                     PlayerState.getInstance().equipment[index].loadBasic(msg.payload().readShort(), msg.payload().readUTF(), msg.payload().readShort(), msg.payload().readShort(), msg.payload().readByte(), msg.payload().readInt(), msg.payload().readInt(), msg.payload().readByte(), msg.payload().readByte());
