@@ -19,9 +19,9 @@ public final class SmsSender implements Runnable {
     }
 
     public final void run() {
+        MessageConnection connection = null;
         try {
             Object o = null;
-            MessageConnection connection;
             TextMessage textMessage;
             ((Message)(textMessage = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(this.phoneNumber).toString())).newMessage("text"))).setAddress(new StringBuffer("sms://").append(this.phoneNumber).toString());
             textMessage.setPayloadText(this.message);
@@ -31,6 +31,13 @@ public final class SmsSender implements Runnable {
             DialogManager.showNotice("Gửi tin nhắn thành công");
         } catch (Exception e) {
             DialogManager.showNotice("Không thể gửi tin nhắn");
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
     }
