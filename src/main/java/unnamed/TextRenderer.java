@@ -102,6 +102,9 @@ public final class TextRenderer {
 			}
 			start = end + 1;
 		} while (start < length);
+		if (line.length() > 0) {
+			lines.addElement(line.toString());
+		}
 		String[] result = new String[lines.size()];
 		lines.copyInto(result);
 		return result;

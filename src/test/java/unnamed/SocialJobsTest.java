@@ -153,6 +153,14 @@ class SocialJobsTest {
         bot.send(-29, w -> { w.writeByte(3); w.writeInt(aliceId()); w.writeUTF("bobby: ok"); });
         assertTrue(Phone.waitFor(() -> whisper().contains("bobby: ok")), "bobby's answer is in the whisper tab");
         Phone.key(Phone.SOFT_LEFT);
+        try (Bot carol = new Bot("carol")) {
+            carol.send(-29, w -> { w.writeByte(3); w.writeInt(aliceId()); w.writeUTF("carol: hey"); });
+            assertTrue(Phone.waitFor(() -> conversations().size() == 2), "carol's whisper opens a second conversation");
+            bot.send(-29, w -> { w.writeByte(3); w.writeInt(aliceId()); w.writeUTF("bobby: bye "); });
+            assertTrue(Phone.waitFor(() -> whisper().contains("bobby: bye")), "a line ending in a space is kept");
+            assertEquals(1, Phone.get(conversations().get(0), "unread"), "bobby's conversation, not the last one, is marked unread");
+        }
+        assertTrue(Phone.waitFor(() -> players().size() == 1), "carol left the map");
     }
 
     @Test
@@ -533,9 +541,12 @@ class SocialJobsTest {
     }
 
     /** The lines of the open whisper conversation. */
+    static Vector<?> conversations() throws Exception {
+        return (Vector<?>) Phone.get(((Object[]) Phone.get(game, "tabs"))[3], "lines");
+    }
+
     static Vector<?> whisper() throws Exception {
-        Vector<?> partners = (Vector<?>) Phone.get(((Object[]) Phone.get(game, "tabs"))[3], "lines");
-        return (Vector<?>) Phone.get(partners.get(0), "lines");
+        return (Vector<?>) Phone.get(conversations().get(0), "lines");
     }
 
     static int focus() throws Exception {
