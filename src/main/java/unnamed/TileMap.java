@@ -420,7 +420,7 @@ public final class TileMap
 					}
 					// The right neighbour is assigned 256 before its own byte is read. Its class
 					// bit is OR'ed on top when the loop reaches it, so the 256 survives.
-					if (i >= mapWidth && (tileFlags[i] & 0x10) == 0x10 && (i - mapWidth + 1) % mapWidth != i % mapWidth
+					if (i >= mapWidth && (tileFlags[i] & 0x10) == 0x10 && (i + 1) % mapWidth != 0
 							&& (tileFlags[i - mapWidth + 1] & 0x10) == 0x10)
 					{
 						tileFlags[i + 1] = 256;
@@ -447,7 +447,7 @@ public final class TileMap
 						overlayIds[y2 * mapWidth + x2] = (short)(dis.read());
 						// Overlay ids of 60 and above are shifted down by 61 and flagged 0x40. 75
 						// becomes 14, and 60 becomes -1, which the draw code treats as empty.
-						if (overlayIds[y * mapWidth + x] != 255 && overlayIds[y2 * mapWidth + x2] >= 60)
+						if (overlayIds[y2 * mapWidth + x2] != 255 && overlayIds[y2 * mapWidth + x2] >= 60)
 						{
 							overlayIds[y2 * mapWidth + x2] -= 61;
 							tileFlags[y2 * mapWidth + x2] |= 0x40;
@@ -855,7 +855,7 @@ public final class TileMap
 		}
 		if(cameraMode == 2) {
 			int color = 0;
-			for(int i = 0; i < GameScreen.monsters2.length; i++) {
+			for(int i = 0; GameScreen.monsters2 != null && i < GameScreen.monsters2.length; i++) {
 				if(GameScreen.monsters2[i].variant != -1) {
 					// tileX*32 >> 3 is tileX*4, the minimap pixel.
 					int x = (GameScreen.monsters2[i].tileX << 5) >> 3;
@@ -996,7 +996,7 @@ public final class TileMap
 				}
 			}
 
-			for (int i = 0; i < GameScreen.monsters2.length; i++)
+			for (int i = 0; GameScreen.monsters2 != null && i < GameScreen.monsters2.length; i++)
 			{
 				int x = (GameScreen.monsters2[i].tileX << 5) >> 3;
 				int y = (GameScreen.monsters2[i].tileY << 5) >> 3;
