@@ -1645,7 +1645,12 @@ public final class GameScreen extends Screen {
       DialogManager.current = DialogManager.input;
       break;
     case 134:
-      NetworkClient.getInstance().sendGuildCommand(10, Integer.parseInt(DialogManager.input.textField.getText()));
+      try {
+        NetworkClient.getInstance().sendGuildCommand(10, Integer.parseInt(DialogManager.input.textField.getText()));
+      } catch (Exception e) {
+        DialogManager.showNotice("Vui lòng chỉ nhập số");
+        break;
+      }
       this.rightCommand = this.closeCommand;
       this.centerCommand = null;
       this.leftCommand = this.subMenus[1];
