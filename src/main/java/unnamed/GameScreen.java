@@ -8466,8 +8466,8 @@ public final class GameScreen extends Screen {
         centerCommand = joinCommand;
         rightCommand = new MenuItem(2, 174, -1);
 
-        if (tabIndex == 1) {
-            // On tab 1 the row indexes chatLog directly. Otherwise it goes through mapCells for
+        if (tabIndex == 2) {
+            // On tab 2 the row indexes chatLog directly. Otherwise it goes through mapCells for
             // the current page.
             selectedEntry = (CharacterData) chatLog.elementAt(selectedIndex);
         } else {
