@@ -454,8 +454,9 @@ public final class GameScreen extends Screen {
       target.centerCommand = null;
       target.selectedIndex = 0;
       // Unequip is offered only when the first equipment slot holds an item (templateId other than
-      // -1).
-      if (PlayerState.getInstance().equipment[0].itemId != -1)
+      // -1). An equipment list still missing or empty, which is requested above, offers none.
+      if (PlayerState.getInstance().equipment != null && PlayerState.getInstance().equipment.length > 0
+          && PlayerState.getInstance().equipment[0].itemId != -1)
          target.centerCommand = target.unequipCommand;
    }
 
