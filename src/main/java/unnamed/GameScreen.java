@@ -7217,6 +7217,8 @@ public final class GameScreen extends Screen {
 
         // card entry box for the selected deposit option
         if (consigning) {
+            // The box is placed on the screen, so the list's scroll translation and clip go first.
+            Util.resetClip(g);
             int boxY = Screen.centerY - 50;
             DialogManager.painter.drawPanel(g, Screen.centerX - 85, boxY, 170, 100);
             // While consigning, selectedIndex must point at an existing deposit entry.
