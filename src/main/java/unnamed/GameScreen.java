@@ -2740,7 +2740,7 @@ public final class GameScreen extends Screen {
     public final void updateGame()
     {
         TileMap.updateClouds();
-        if(finished)
+        if(finished && !transitionFinished)
         {
             // selectedIndex serves as transition progress here: 3 px per frame until half the
             // screen height. At 320 px that takes 54 frames, after which readiness is sent once.
