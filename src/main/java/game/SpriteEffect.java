@@ -700,7 +700,7 @@ public final class SpriteEffect
             }
             case 49: {
                 if (source != null && target != null) {
-                    GameMenu.effectList.addElement(new SpriteEffect(34, source[0], target[1], target[0], target[1], 27, 1));
+                    GameMenu.effectList.addElement(new SpriteEffect(44, source[0], target[1], target[0], target[1], 27, 1));
                     break;
                 }
                 break;
