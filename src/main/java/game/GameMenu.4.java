@@ -728,7 +728,7 @@ public final class GameMenu extends Screen {
 					int boxHeight = (220 - ScreenLayout.topMargin) % 10 == 0 ? 220 - ScreenLayout.topMargin : (220 - ScreenLayout.topMargin) / 10 * 10 + 10;
 					int left = Screen.centerX - 95;
 					int top = Screen.centerY - (boxHeight >> 1);
-					for (byte row = 0; row < this.rowCount; ++row) {
+					for (byte row = 0; row < flagsGrid[0].length; ++row) {
 						// Rows are 22 px apart. Only the 70 px value column at left+100 selects a
 						// row, so the arrow boxes below always act on the row already selected.
 						if (GameCanvas.isPointerIn(left + 100, top + 25 + row * 22, 70, 16)) {
