@@ -19,8 +19,8 @@ public final class SmsSender implements Runnable {
   }
 
   public final void run() {
+    MessageConnection connection = null;
     try {
-      MessageConnection connection = null;
       TextMessage message = (TextMessage) (connection = (MessageConnection) Connector.open(new StringBuffer("sms://").append(this.phone).toString())).newMessage("text");
       message.setAddress(new StringBuffer("sms://").append(this.phone).toString());
       message.setPayloadText(this.text);
@@ -30,6 +30,13 @@ public final class SmsSender implements Runnable {
       DialogManager.showNotice("Gửi tin nhắn thành công");
     } catch (Exception e) {
       DialogManager.showNotice("Không thể gửi tin nhắn");
+    } finally {
+      if (connection != null) {
+        try {
+          connection.close();
+        } catch (Exception e) {
+        }
+      }
     }
   }
 }
