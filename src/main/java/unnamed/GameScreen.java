@@ -2323,8 +2323,14 @@ public final class GameScreen extends Screen {
       this.rightCommand = this.closeCommand;
       break;
     case 204: {
+      int price;
+      try {
+        price = Integer.parseInt(this.amountInput.getText());
+      } catch (Exception e) {
+        DialogManager.showNotice("Vui lòng chỉ nhập số");
+        break;
+      }
       this.slots[this.selectedIndex].hidden = true;
-      int price = Integer.parseInt(this.amountInput.getText());
       DialogManager.showWaiting(Resources.waitText);
       NetworkClient.getInstance().sendMarketCommand(4, this.selectedIndex, price, this.priceIndex, -1);
       break;

@@ -330,7 +330,13 @@ class SocialJobsTest {
         }
         Phone.key(Phone.FIRE);
         Phone.choose("Cập nhật");
-        Phone.type("0");
+        Phone.pressUntil(Phone.SOFT_RIGHT, () -> "3".equals(Phone.get(Phone.get(game, "amountInput"), "text")));
+        Phone.pressUntil(Phone.SOFT_RIGHT, () -> "".equals(Phone.get(Phone.get(game, "amountInput"), "text")));
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> Phone.noticeShown() && Phone.noticeText().contains("chỉ nhập số")), "an empty price is refused");
+        assertEquals(false, Phone.get(((Object[]) Phone.get(game, "slots"))[0], "hidden"), "the listing stays shown");
+        Phone.key(Phone.FIRE);
+        Phone.type("300");
         Phone.key(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> (Integer) Phone.get(stallOf(aliceId()), "price") == 300), "repriced to 300");
         int id = (Integer) Phone.get(stallOf(aliceId()), "id");
