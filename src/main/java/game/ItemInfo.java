@@ -483,6 +483,7 @@ public class ItemInfo {
                 }
                 this.lines[(this.lines.length - 1)] = this.stats[0] == 0 ? this.stats[1] + ""
                         : this.stats[0] + "";
+                this.growFlags(this.lines.length);
                 this.stateFlags[(this.lines.length - 1)] = 2;
                 break;
             }
@@ -513,6 +514,7 @@ public class ItemInfo {
                 }
                 this.lines[(this.lines.length - 1)] = this.stats[0] == 0 ? this.stats[1] + ""
                         : this.stats[0] + "";
+                this.growFlags(this.lines.length);
                 break;
             }
             // Type 8 has 2, 3 or 4 rows: the required level, the optional description and timer,
@@ -553,6 +555,7 @@ public class ItemInfo {
                 }
                 this.lines[(this.lines.length - 1)] = this.stats[0] == 0 ? this.stats[1] + ""
                         : this.stats[0] + "";
+                this.growFlags(this.lines.length);
                 this.stateFlags[(this.lines.length - 1)] = 2;
                 break;
             }
