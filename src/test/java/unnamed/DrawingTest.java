@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issues 4 and 7: the next map loaded through the gate, and every screen drawn on the placeholder art. */
+/** The next map loaded through the gate, and every screen drawn on the placeholder art. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DrawingTest {
     static Bot other;

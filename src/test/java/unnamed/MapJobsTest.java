@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 8: the jobs on the map, played with keys from the start; a second player is a plain socket client. */
+/** The jobs on the map, played with keys from the start; a second player is a plain socket client. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MapJobsTest {
     static int heroId;

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import server.GameServer;
 
-/** Issue 5: the session (NetConnection, PacketReader) against the stand-in, with the XOR on. */
+/** The session (NetConnection, PacketReader) against the stand-in, with the XOR on. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SessionTest {
     @Test

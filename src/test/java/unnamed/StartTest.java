@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: the splash's graphics choice, the popup menu and the input popup answer their keys. */
+/** The splash's graphics choice, the popup menu and the input popup answer their keys. */
 class StartTest {
     @Test
     void theSplashAndTheDialogsAnswerTheirKeys() throws Exception {

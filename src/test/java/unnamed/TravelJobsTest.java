@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 
 import server.GameServer;
 
-/** Issue 12: travel, top-up, server prompts, lost connection and exit, played with keys from the start. */
+/** Travel, top-up, server prompts, lost connection and exit, played with keys from the start. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TravelJobsTest {
     static final String NAME = "trav";
