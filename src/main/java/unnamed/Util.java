@@ -73,8 +73,7 @@ public final class Util {
      */
     public static byte[] loadRecord(String recordName) {
         try {
-            RecordStore store = lib.RecordStore
-                    .apenRecordStore(recordName, false);
+            RecordStore store = RecordStore.openRecordStore(recordName, false);
             byte[] result = store.getRecord(1);
             store.closeRecordStore();
             return result;
@@ -89,7 +88,7 @@ public final class Util {
      */
     private static void deleteRecord(String recordName) {
         try {
-            lib.RecordStore.aeleteRecordStore(recordName);
+            RecordStore.deleteRecordStore(recordName);
         } catch (Exception e) {
         }
 
@@ -97,7 +96,7 @@ public final class Util {
 
     public static void saveRecord(String recordName, byte[] data) {
         try {
-            RecordStore store = lib.RecordStore.apenRecordStore(recordName, true);
+            RecordStore store = RecordStore.openRecordStore(recordName, true);
             // Keeps a single record per store: id 1 is overwritten when records exist, otherwise
             // the first record is added.
             if (store.getNumRecords() > 0) {
