@@ -3350,14 +3350,14 @@ public final class GameScreen extends Screen {
 				if (this.selectedIndex == -1) {
 					handleKeys();
 				} else {
-					byte b2;
+					byte group;
 					// Group 3 is treated as section 2 and group -1 as section 0. This keeps every
 					// index into BagItem.sectionSizes within 0..2.
-					if ((b2 = (byte) getInstance().bagItems[this.selectedIndex].type) == 3) {
-						b2 = 2;
+					if ((group = (byte) getInstance().bagItems[this.selectedIndex].type) == 3) {
+						group = 2;
 					}
-					if (b2 == -1) {
-						b2 = 0;
+					if (group == -1) {
+						group = 0;
 					}
 					// Down, Right and Left each add onto this one n. Their sums are only separate
 					// when a single direction is pressed in a frame.
@@ -3367,8 +3367,8 @@ public final class GameScreen extends Screen {
 						// Down adds up the section sizes through the current section to get its
 						// exclusive end, so Down stops on the section's last item. With sizes
 						// {6,4,3}, index 9 in section 1 gives an end of 10 and stays at 9.
-						for (byte b3 = 0; b3 <= b2; b3++) {
-							n += BagItem.sectionSizes[b3];
+						for (byte section = 0; section <= group; section++) {
+							n += BagItem.sectionSizes[section];
 						}
 						if (this.selectedIndex < n - 1) {
 							this.selectedIndex++;
@@ -3391,21 +3391,21 @@ public final class GameScreen extends Screen {
 					}
 					if (DialogManager.keysPressed[DialogManager.keyRight]) {
 						DialogManager.keysPressed[DialogManager.keyRight] = false;
-						if (b2 != 2) {
+						if (group != 2) {
 							// Right jumps by the current section's size to the same offset in the
 							// next section, and clamps to that section's last item when it is
 							// shorter. With sizes {6,4,3}, index 2 goes to 8, while index 5 gives
 							// 11, which is at least the end of 10, so it clamps to 9.
-							for (byte b3 = 0; b3 <= b2 + 1; b3++) {
-								n += BagItem.sectionSizes[b3];
+							for (byte section = 0; section <= group + 1; section++) {
+								n += BagItem.sectionSizes[section];
 							}
 							// When section 1 is empty, Right from section 0 counts section 2 as
 							// well, so the jump can reach it.
-							if (b2 == 0 && BagItem.sectionSizes[1] == 0 && BagItem.sectionSizes[2] != 0) {
+							if (group == 0 && BagItem.sectionSizes[1] == 0 && BagItem.sectionSizes[2] != 0) {
 								n += BagItem.sectionSizes[2];
 							}
-							if (this.selectedIndex + BagItem.sectionSizes[b2] < n) {
-								this.selectedIndex += BagItem.sectionSizes[b2];
+							if (this.selectedIndex + BagItem.sectionSizes[group] < n) {
+								this.selectedIndex += BagItem.sectionSizes[group];
 							} else {
 								this.selectedIndex = n - 1;
 							}
@@ -3416,15 +3416,15 @@ public final class GameScreen extends Screen {
 						break;
 					}
 					DialogManager.keysPressed[DialogManager.keyLeft] = false;
-					if (b2 != 0) {
+					if (group != 0) {
 						// Here n is the start of the current section. Left jumps back by the
 						// previous section's size, and otherwise clamps to the item just before
 						// this section. With sizes {6,4,3}, index 8 goes to 2.
-						for (byte b3 = 0; b3 <= b2 - 1; b3++) {
-							n += BagItem.sectionSizes[b3];
+						for (byte section = 0; section <= group - 1; section++) {
+							n += BagItem.sectionSizes[section];
 						}
-						if (this.selectedIndex - BagItem.sectionSizes[b2 - 1] < n) {
-							this.selectedIndex -= BagItem.sectionSizes[b2 - 1];
+						if (this.selectedIndex - BagItem.sectionSizes[group - 1] < n) {
+							this.selectedIndex -= BagItem.sectionSizes[group - 1];
 						} else {
 							this.selectedIndex = n - 1;
 						}
@@ -3595,33 +3595,33 @@ public final class GameScreen extends Screen {
 			if (DialogManager.pointerDown && DialogManager.pointerIn(panelX + 10, panelY + 45, panelWidth - 20, panelHeight - 73)) {
 				// Dragging sets the target scroll to the current offset plus the pointer's
 				// movement since the drag began.
-				int n7 = DialogManager.pointerY - DialogManager.dragStartY;
-				ListScroller.getInstance().targetOffset = ListScroller.getInstance().offset + n7;
+				int dragged = DialogManager.pointerY - DialogManager.dragStartY;
+				ListScroller.getInstance().targetOffset = ListScroller.getInstance().offset + dragged;
 			}
 			if (DialogManager.pointerPressed) {
 				// The five tab hit boxes are each 41 px wide, starting at panelX+2.
-				for (byte b4 = 0; b4 < 5; b4++) {
-					if (DialogManager.pointerIn(panelX + 2 + b4 * 41, panelY + 20 + 1, 41, 15)) {
+				for (byte tab = 0; tab < 5; tab++) {
+					if (DialogManager.pointerIn(panelX + 2 + tab * 41, panelY + 20 + 1, 41, 15)) {
 						this.focus = -1;
-						this.tabIndex = b4;
+						this.tabIndex = tab;
 						this.bottomBar.selected = false;
 						this.rightCommand = this.bagBackCommand;
 						drawItemList();
 					}
 				}
 				if (this.tabIndex == 3) {
-					int n8 = 0;
+					int columnX = 0;
 					// Partner columns have varying widths. The x position adds up the widths of
 					// the visible entries from firstVisible to lastVisible.
 					for (int i = this.firstVisible; i < this.lastVisible; i++) {
 						ClanMember clanMember = (ClanMember) this.tabs[this.tabIndex].lines.elementAt(i);
-						if (DialogManager.pointerIn(panelX + 1 + n8, panelY + 38, clanMember.width - 1, 16)) {
+						if (DialogManager.pointerIn(panelX + 1 + columnX, panelY + 38, clanMember.width - 1, 16)) {
 							this.selectedIndex = i;
 							((ClanMember) this.tabs[3].lines.elementAt(this.selectedIndex)).unread = 0;
 							layoutColumns(this.tabs[3].lines);
 							break;
 						}
-						n8 += clanMember.width;
+						columnX += clanMember.width;
 					}
 				}
 			}
@@ -3733,11 +3733,11 @@ public final class GameScreen extends Screen {
 			if (!this.isLoaded) {
 				if (DialogManager.pointerPressed) {
 					int tabWidth = (panelWidth - 3) / 4;
-					for (byte b6 = 0; b6 < 4; b6++) {
-						if (DialogManager.pointerIn(panelX + 2 + b6 * tabWidth, panelY + 19, tabWidth, 15)) {
+					for (byte tab = 0; tab < 4; tab++) {
+						if (DialogManager.pointerIn(panelX + 2 + tab * tabWidth, panelY + 19, tabWidth, 15)) {
 							this.focus = 0;
-							if (this.tabIndex != b6) {
-								this.tabIndex = b6;
+							if (this.tabIndex != tab) {
+								this.tabIndex = tab;
 								this.pageIndex = 0;
 								drawTabContent();
 								break;
@@ -4215,9 +4215,9 @@ public final class GameScreen extends Screen {
 		case 9:
 			if (DialogManager.pointerPressed) {
 				int tabWidth = (panelWidth - 3) / 2;
-				for (byte b10 = 0; b10 < this.tabLists.length; b10++) {
-					if (DialogManager.pointerIn(panelX + 1 + b10 * tabWidth, panelY + 19, tabWidth + 1, 16)) {
-						this.tabIndex = b10;
+				for (byte tab = 0; tab < this.tabLists.length; tab++) {
+					if (DialogManager.pointerIn(panelX + 1 + tab * tabWidth, panelY + 19, tabWidth + 1, 16)) {
+						this.tabIndex = tab;
 						this.selectedIndex = 0;
 						if (this.tabIndex == 0) {
 							this.leftCommand = null;
@@ -4235,7 +4235,7 @@ public final class GameScreen extends Screen {
 						break;
 					}
 				}
-				int n22 = 0;
+				int offsetY = 0;
 				for (int i = 0; i < this.tabLists[this.tabIndex].size(); i++) {
 					String[] array;
 					// Tab 0 entries are String arrays, while tab 1 entries are ClanMember objects
@@ -4246,13 +4246,13 @@ public final class GameScreen extends Screen {
 						array = (String[]) ((ClanMember) this.tabLists[this.tabIndex].elementAt(i)).lines
 								.firstElement();
 					}
-					if (DialogManager.pointerIn(panelX, panelY + 47 + n22, panelWidth, array.length * 13 + 6)) {
+					if (DialogManager.pointerIn(panelX, panelY + 47 + offsetY, panelWidth, array.length * 13 + 6)) {
 						this.selectedIndex = i;
 						ListScroller.getInstance().scrollBy(this.selectedIndex);
 						break;
 					}
 					// Row hit boxes are lines*13+6 tall but rows advance lines*15.
-					n22 += array.length * 15;
+					offsetY += array.length * 15;
 				}
 			}
 			if (DialogManager.keysPressed[DialogManager.keyLeft] || DialogManager.keysPressed[DialogManager.keyRight]) {
@@ -4312,11 +4312,11 @@ public final class GameScreen extends Screen {
 				int dialogHeight = (220 - Colors.listHeight) % 10 == 0 ? 220 - Colors.listHeight : (220 - Colors.listHeight) / 10 * 10 + 10;
 				int dialogX = Screen.centerX - 95;
 				int dialogY = Screen.centerY - (dialogHeight >> 1);
-				for (byte b12 = 0; b12 < flagGrid[0].length; b12++) {
+				for (byte row = 0; row < flagGrid[0].length; row++) {
 					// Rows are 22 px apart. The toggle arrows are 16x16 boxes on either side of
 					// the selected row.
-					if (DialogManager.pointerIn(dialogX + 100, dialogY + 25 + b12 * 22, 70, 16)) {
-						this.selectedIndex = b12;
+					if (DialogManager.pointerIn(dialogX + 100, dialogY + 25 + row * 22, 70, 16)) {
+						this.selectedIndex = row;
 						break;
 					}
 				}
@@ -4566,17 +4566,17 @@ public final class GameScreen extends Screen {
 				// This screen uses bagCounts rather than BagItem.sectionSizes, and it does not
 				// remap group -1. Up here only decrements and never leaves the grid at a section
 				// start.
-				byte b47;
-				if ((b47 = (byte) bagSlots[this.selectedIndex].type) == 3) {
-					b47 = 2;
+				byte group;
+				if ((group = (byte) bagSlots[this.selectedIndex].type) == 3) {
+					group = 2;
 				}
-				int n22 = 0;
+				int n = 0;
 				if (DialogManager.keysPressed[DialogManager.keyDown]) {
 					DialogManager.keysPressed[DialogManager.keyDown] = false;
-					for (byte b48 = 0; b48 <= b47; b48++) {
-						n22 += bagCounts[b48];
+					for (byte section = 0; section <= group; section++) {
+						n += bagCounts[section];
 					}
-					if (this.selectedIndex < n22 - 1) {
+					if (this.selectedIndex < n - 1) {
 						this.selectedIndex++;
 					}
 				}
@@ -4588,30 +4588,30 @@ public final class GameScreen extends Screen {
 				}
 				if (DialogManager.keysPressed[DialogManager.keyRight]) {
 					DialogManager.keysPressed[DialogManager.keyRight] = false;
-					if (b47 != 2) {
-						for (byte b49 = 0; b49 <= b47 + 1; b49++) {
-							n22 += bagCounts[b49];
+					if (group != 2) {
+						for (byte section = 0; section <= group + 1; section++) {
+							n += bagCounts[section];
 						}
-						if (b47 == 0 && bagCounts[1] == 0 && bagCounts[2] != 0) {
-							n22 += bagCounts[2];
+						if (group == 0 && bagCounts[1] == 0 && bagCounts[2] != 0) {
+							n += bagCounts[2];
 						}
-						if (this.selectedIndex + bagCounts[b47] < n22) {
-							this.selectedIndex += bagCounts[b47];
+						if (this.selectedIndex + bagCounts[group] < n) {
+							this.selectedIndex += bagCounts[group];
 						} else {
-							this.selectedIndex = n22 - 1;
+							this.selectedIndex = n - 1;
 						}
 					}
 				}
 				if (DialogManager.keysPressed[DialogManager.keyLeft]) {
 					DialogManager.keysPressed[DialogManager.keyLeft] = false;
-					if (b47 != 0) {
-						for (byte b50 = 0; b50 <= b47 - 1; b50++) {
-							n22 += bagCounts[b50];
+					if (group != 0) {
+						for (byte section = 0; section <= group - 1; section++) {
+							n += bagCounts[section];
 						}
-						if (this.selectedIndex - bagCounts[b47 - 1] < n22) {
-							this.selectedIndex -= bagCounts[b47 - 1];
+						if (this.selectedIndex - bagCounts[group - 1] < n) {
+							this.selectedIndex -= bagCounts[group - 1];
 						} else {
-							this.selectedIndex = n22 - 1;
+							this.selectedIndex = n - 1;
 						}
 					}
 				}
@@ -4717,8 +4717,8 @@ public final class GameScreen extends Screen {
 			int n = 0;
 			if (DialogManager.keysPressed[DialogManager.keyDown]) {
 				DialogManager.keysPressed[DialogManager.keyDown] = false;
-				for (byte b3 = 0; b3 <= group; b3++) {
-					n += BagItem.sectionSizes[b3];
+				for (byte section = 0; section <= group; section++) {
+					n += BagItem.sectionSizes[section];
 				}
 				if (this.selectedIndex < n - 1) {
 					this.selectedIndex++;
@@ -4735,8 +4735,8 @@ public final class GameScreen extends Screen {
 			if (DialogManager.keysPressed[DialogManager.keyRight]) {
 				DialogManager.keysPressed[DialogManager.keyRight] = false;
 				if (group != 2) {
-					for (byte b3 = 0; b3 <= group + 1; b3++) {
-						n += BagItem.sectionSizes[b3];
+					for (byte section = 0; section <= group + 1; section++) {
+						n += BagItem.sectionSizes[section];
 					}
 					if (group == 0 && BagItem.sectionSizes[1] == 0 && BagItem.sectionSizes[2] != 0) {
 						n += BagItem.sectionSizes[2];
@@ -4752,8 +4752,8 @@ public final class GameScreen extends Screen {
 			if (DialogManager.keysPressed[DialogManager.keyLeft]) {
 				DialogManager.keysPressed[DialogManager.keyLeft] = false;
 				if (group != 0) {
-					for (byte b3 = 0; b3 <= group - 1; b3++) {
-						n += BagItem.sectionSizes[b3];
+					for (byte section = 0; section <= group - 1; section++) {
+						n += BagItem.sectionSizes[section];
 					}
 					if (this.selectedIndex - BagItem.sectionSizes[group - 1] < n) {
 						this.selectedIndex -= BagItem.sectionSizes[group - 1];
@@ -6793,10 +6793,10 @@ public final class GameScreen extends Screen {
       }
     }
 
-    for (short s1 = 0; s1 < playerList.size(); s1++)
+    for (short index = 0; index < playerList.size(); index++)
     {
       PlayerState player;
-      if (((player = (PlayerState)playerList.elementAt(s1)).posX < PlayerState.getInstance().posX - Screen.width) || 
+      if (((player = (PlayerState)playerList.elementAt(index)).posX < PlayerState.getInstance().posX - Screen.width) || 
         (player.posX > PlayerState.getInstance().posX + Screen.width) || 
         (player.posY < PlayerState.getInstance().posY - Screen.viewRangeY) || 
         (player.posY > PlayerState.getInstance().posY + Screen.viewRangeY))
@@ -6808,15 +6808,15 @@ public final class GameScreen extends Screen {
 
     PlayerState.getInstance().paint(graphics);
     if (Cache.entries != null) {
-      for (short s1 = 0; s1 < Cache.entries.size(); s1++) {
-        ((Cache)Cache.entries.elementAt(s1)).paint(graphics);
+      for (short index = 0; index < Cache.entries.size(); index++) {
+        ((Cache)Cache.entries.elementAt(index)).paint(graphics);
       }
     }
-    for (short s1 = 0; s1 < activeEffects.size(); s1++) {
-      ((FloatText)activeEffects.elementAt(s1)).paint(graphics);
+    for (short index = 0; index < activeEffects.size(); index++) {
+      ((FloatText)activeEffects.elementAt(index)).paint(graphics);
     }
-    for (short s1 = 0; s1 < effects.size(); s1++) {
-      ((Enemy)effects.elementAt(s1)).draw(graphics);
+    for (short index = 0; index < effects.size(); index++) {
+      ((Enemy)effects.elementAt(index)).draw(graphics);
     }
     TileMap.drawOverLayer(graphics);
 
@@ -6933,10 +6933,10 @@ public final class GameScreen extends Screen {
     }
     // Speech bubbles get a second pass, with the same culling, so they sit above every body drawn
     // earlier.
-    for (short s1 = 0; s1 < playerList.size(); s1++)
+    for (short index = 0; index < playerList.size(); index++)
     {
       PlayerState player;
-      if (((player = (PlayerState)playerList.elementAt(s1)).posX < PlayerState.getInstance().posX - Screen.width) || 
+      if (((player = (PlayerState)playerList.elementAt(index)).posX < PlayerState.getInstance().posX - Screen.width) || 
         (player.posX > PlayerState.getInstance().posX + Screen.width) || 
         (player.posY < PlayerState.getInstance().posY - Screen.viewRangeY) || 
         (player.posY > PlayerState.getInstance().posY + Screen.viewRangeY) || 
