@@ -1679,33 +1679,33 @@ public final class GameScreen extends Screen {
       break;
     case 139: {
       GameScreen screen = getInstance();
-      Vector localVector = new Vector();
-      localVector.addElement(screen.mainMenuItems[0]);
-      localVector.addElement(screen.mainMenuItems[1]);
-      localVector.addElement(screen.mainMenuItems[2]);
-      localVector.addElement(screen.mainMenuItems[3]);
-      localVector.addElement(inputMode == 2 ? screen.autoCommand : screen.cancelAutoCommand);
-      DialogManager.menuView.show(localVector, 0);
+      Vector menuItems = new Vector();
+      menuItems.addElement(screen.mainMenuItems[0]);
+      menuItems.addElement(screen.mainMenuItems[1]);
+      menuItems.addElement(screen.mainMenuItems[2]);
+      menuItems.addElement(screen.mainMenuItems[3]);
+      menuItems.addElement(inputMode == 2 ? screen.autoCommand : screen.cancelAutoCommand);
+      DialogManager.menuView.show(menuItems, 0);
       break;
     }
     case 140: {
-      Vector localVector = new Vector();
-      localVector.addElement(new MenuItem("D.sách Party", 141, -1));
-      localVector.addElement(new MenuItem("Rời Party", 144, -1));
-      DialogManager.menuView.show(localVector, 0);
+      Vector menuItems = new Vector();
+      menuItems.addElement(new MenuItem("D.sách Party", 141, -1));
+      menuItems.addElement(new MenuItem("Rời Party", 144, -1));
+      DialogManager.menuView.show(menuItems, 0);
       break;
     }
     case 141: {
       MenuItem kickItem = new MenuItem("Kích", 142, -1);
-      Vector localVector = new Vector();
+      Vector menuItems = new Vector();
       // Rows are added in party order, so Config.selectedIndex indexes partyMembers in the kick
       // cases.
       for (byte index = 0; index < this.messages.size(); index++) {
         PartyMember member = (PartyMember)this.messages.elementAt(index);
-        localVector.addElement(new ItemSlot2(member.name));
+        menuItems.addElement(new ItemSlot2(member.name));
       }
       // The kick command is offered only at partyRank 10 or above.
-      Config.show("D.sách Party", null, PlayerState.getInstance().partyFlag >= 10 ? kickItem : null, this.closeCommand, localVector);
+      Config.show("D.sách Party", null, PlayerState.getInstance().partyFlag >= 10 ? kickItem : null, this.closeCommand, menuItems);
       break;
     }
     case 142: {
@@ -1724,13 +1724,13 @@ public final class GameScreen extends Screen {
       DialogManager.close();
       break;
     case 145: {
-      Vector localVector = new Vector();
-      localVector.addElement(new MenuItem("Khu vực", 157, -1));
-      localVector.addElement(new MenuItem("Party", 158, -1));
-      localVector.addElement(new MenuItem("Đoàn hội", 159, -1));
-      localVector.addElement(new MenuItem("Truyền âm", 160, -1));
-      localVector.addElement(new MenuItem("Thế giới", 161, -1));
-      DialogManager.menuView.show(localVector, 0);
+      Vector menuItems = new Vector();
+      menuItems.addElement(new MenuItem("Khu vực", 157, -1));
+      menuItems.addElement(new MenuItem("Party", 158, -1));
+      menuItems.addElement(new MenuItem("Đoàn hội", 159, -1));
+      menuItems.addElement(new MenuItem("Truyền âm", 160, -1));
+      menuItems.addElement(new MenuItem("Thế giới", 161, -1));
+      DialogManager.menuView.show(menuItems, 0);
       break;
     }
     case 146:
@@ -1792,23 +1792,23 @@ public final class GameScreen extends Screen {
       break;
     case 147:
       // This declaration is visible in the later cases of the switch, and the other menu cases
-      // assign localVector without declaring it. Wrapping this case in braces would break them.
-      Vector localVector = new Vector();
+      // assign menuItems without declaring it. Wrapping this case in braces would break them.
+      Vector menuItems = new Vector();
 
-      localVector.addElement(new MenuItem("Đổi Ngũ Kỳ Bối", 184, -1));
-      localVector.addElement(new MenuItem("Mua đồ", 163, -1));
-      DialogManager.menuView.show(localVector, 0);
+      menuItems.addElement(new MenuItem("Đổi Ngũ Kỳ Bối", 184, -1));
+      menuItems.addElement(new MenuItem("Mua đồ", 163, -1));
+      DialogManager.menuView.show(menuItems, 0);
       break;
     case 148:
-      localVector = new Vector();
+      menuItems = new Vector();
 
-      localVector.addElement(new MenuItem("Bạn bè", 164, -1));
-      localVector.addElement(new MenuItem("Đoàn hội", 165, -1));
-      localVector.addElement(new MenuItem("Bảng top", 182, -1));
+      menuItems.addElement(new MenuItem("Bạn bè", 164, -1));
+      menuItems.addElement(new MenuItem("Đoàn hội", 165, -1));
+      menuItems.addElement(new MenuItem("Bảng top", 182, -1));
 
-      localVector.addElement(new MenuItem("Cài đặt", 167, -1));
-      localVector.addElement(new MenuItem("Hướng dẫn", 168, -1));
-      DialogManager.menuView.show(localVector, 0);
+      menuItems.addElement(new MenuItem("Cài đặt", 167, -1));
+      menuItems.addElement(new MenuItem("Hướng dẫn", 168, -1));
+      DialogManager.menuView.show(menuItems, 0);
       break;
     case 149:
       DialogManager.showConfirm("Bạn có chắc muốn thoát khỏi game không?", new MenuItem(0, 150, -1));
@@ -2193,10 +2193,10 @@ public final class GameScreen extends Screen {
       DialogManager.showConfirm("Bạn có chắc muốn hủy bán món đồ này không?", new MenuItem(0, 215, -1));
       break;
     case 197:
-      localVector = new Vector();
-      localVector.addElement(new MenuItem("Hủy bán", 196, -1));
-      localVector.addElement(this.updateCommand);
-      DialogManager.menuView.show(localVector, 0);
+      menuItems = new Vector();
+      menuItems.addElement(new MenuItem("Hủy bán", 196, -1));
+      menuItems.addElement(this.updateCommand);
+      DialogManager.menuView.show(menuItems, 0);
       break;
     case 198:
       this.screenId = 25;
@@ -2353,10 +2353,10 @@ public final class GameScreen extends Screen {
       NetworkClient.getInstance().sendMarketCommand(6, -1, this.slots[this.selectedIndex].itemId, -1, -1);
       break;
     case 206:
-      localVector = new Vector();
-      localVector.addElement(new MenuItem("Tất cả", 207, -1));
-      localVector.addElement(new MenuItem("Theo level", 208, -1));
-      DialogManager.menuView.show(localVector, 0);
+      menuItems = new Vector();
+      menuItems.addElement(new MenuItem("Tất cả", 207, -1));
+      menuItems.addElement(new MenuItem("Theo level", 208, -1));
+      DialogManager.menuView.show(menuItems, 0);
       break;
     case 207:
       DialogManager.showWaiting(Resources.waitText);
@@ -2401,11 +2401,11 @@ public final class GameScreen extends Screen {
       selectMenuTarget(this.focus, this.selectedIndex);
       break;
     case 212:
-      localVector = new Vector();
-      localVector.addElement(new MenuItem("Tất cả", 207, -1));
-      localVector.addElement(new MenuItem("Chưa lai", 213, -1));
-      localVector.addElement(new MenuItem("Đã lai", 214, -1));
-      DialogManager.menuView.show(localVector, 0);
+      menuItems = new Vector();
+      menuItems.addElement(new MenuItem("Tất cả", 207, -1));
+      menuItems.addElement(new MenuItem("Chưa lai", 213, -1));
+      menuItems.addElement(new MenuItem("Đã lai", 214, -1));
+      DialogManager.menuView.show(menuItems, 0);
       break;
     case 213:
       DialogManager.showWaiting(Resources.waitText);
@@ -7042,7 +7042,7 @@ public final class GameScreen extends Screen {
       try {
         slots[selectedIndex].drawBox(graphics, true);
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
     }
     paintPriceBox(graphics);
@@ -7070,7 +7070,7 @@ public final class GameScreen extends Screen {
       try {
         slots[selectedIndex].drawBox(graphics, true);
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
     }
     if (consigning) {
