@@ -824,10 +824,10 @@ public class GameServer {
 				int s = d.readByte(), q = d.available() > 0 ? Math.max(1, d.readByte()) : 1;
 				if (s < 0 || s >= shop.length || (sub == 4) != (shopKind == 7)) { note("V\u1eadt ph\u1ea9m n\u00e0y kh\u00f4ng b\u00e1n \u1edf \u0111\u00e2y"); return; }
 				Item it = new Item(shop[s], it8(shop[s]) ? q : 1);
-				int n = it8(shop[s]) ? 1 : q, m8 = -1; // n: one bag slot for each item that does not stack
+				int n = it8(shop[s]) ? 1 : q, potions = -1; // n: one bag slot for each item that does not stack
 				boolean swap = sub == 3 && shopKind == 5 && it.tpl == 40;
-				for (int k = 0; k < 40; k++) if (ch.bag[k] != null && ch.bag[k].tpl == 1 && ch.bag[k].qty >= 2 * it.qty) m8 = k;
-				if (swap && m8 < 0) { note("C\u1ea7n 2 B\u00ecnh m\u00e1u \u0111\u1ec3 \u0111\u1ed5i 1 Linh \u0111an"); return; }
+				for (int k = 0; k < 40; k++) if (ch.bag[k] != null && ch.bag[k].tpl == 1 && ch.bag[k].qty >= 2 * it.qty) potions = k;
+				if (swap && potions < 0) { note("C\u1ea7n 2 B\u00ecnh m\u00e1u \u0111\u1ec3 \u0111\u1ed5i 1 Linh \u0111an"); return; }
 				int cost = swap ? 0 : it.price() * it.qty * n;
 				if ((sub == 4 ? ch.nkb : ch.gold) < cost) { note(sub == 4 ? "B\u1ea1n kh\u00f4ng \u0111\u1ee7 Ng\u0169 K\u1ef3 B\u1ed1i" : "B\u1ea1n kh\u00f4ng \u0111\u1ee7 v\u00e0ng"); return; }
 				int b = ch.stack(ch.bag, it.tpl), room = Collections.frequency(Arrays.asList(ch.bag), null);
@@ -842,8 +842,8 @@ public class GameServer {
 				}
 				send(m);
 				for (int k : got) bagSlot(k);
-				if (swap && (ch.bag[m8].qty -= 2 * it.qty) == 0) ch.bag[m8] = null;
-				if (swap) bagSlot(m8);
+				if (swap && (ch.bag[potions].qty -= 2 * it.qty) == 0) ch.bag[potions] = null;
+				if (swap) bagSlot(potions);
 				if (sub == 4) { ch.nkb -= cost; send(new M(-11).b(-3).i(-cost)); } else { ch.gold -= cost; send(new M(-11).b(-2).i(-cost)); }
 			} else if (sub == 5) {
 				int dir = d.readByte(), to = d.readUnsignedByte(), from = d.readUnsignedByte(), amount = d.available() > 0 ? d.readByte() : 0;
