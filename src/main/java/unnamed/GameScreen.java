@@ -442,22 +442,16 @@ public final class GameScreen extends Screen {
          NetworkClient.getInstance().requestItemList(1, -1, 0);
 
       NetworkClient.getInstance().refreshInventory();
-      byte targetScreen = screen;
-      GameScreen target = this;
       DialogManager.closeDialog();
-      PlayerState.getInstance();
-      PlayerState.getInstance();
-      PlayerState.getInstance();
-      PlayerState.getInstance();
-      target.openScreen(targetScreen, 0);
-      target.leftCommand = null;
-      target.centerCommand = null;
-      target.selectedIndex = 0;
+      openScreen(screen, 0);
+      leftCommand = null;
+      centerCommand = null;
+      selectedIndex = 0;
       // Unequip is offered only when the first equipment slot holds an item (templateId other than
       // -1). An equipment list still missing or empty, which is requested above, offers none.
       if (PlayerState.getInstance().equipment != null && PlayerState.getInstance().equipment.length > 0
           && PlayerState.getInstance().equipment[0].itemId != -1)
-         target.centerCommand = target.unequipCommand;
+         centerCommand = unequipCommand;
    }
 
    public final void sendMapRequest(boolean first, boolean second) {
@@ -519,20 +513,13 @@ public final class GameScreen extends Screen {
    public final void requestJoinGroup() {
       CharacterData clan;
       if (tabIndex == 1) {
-         NetworkClient camera = NetworkClient.getInstance();
-         // On tab 1 the selection indexes the current page, and clanPages maps it to a position in
-         // clanList. The other tab indexes clanList directly.
+         // On tab 1 the selection indexes the current page, and mapCells maps it to a position in
+         // chatLog. The other tab indexes chatLog directly.
          clan = (CharacterData)chatLog.elementAt(mapCells[pageIndex][selectedIndex]);
-         byte command = 11;
-         int clanId = clan.id;
-         camera.sendGuildCommand(command, clanId);
       } else {
-         NetworkClient camera = NetworkClient.getInstance();
          clan = (CharacterData)chatLog.elementAt(selectedIndex);
-         byte command = 11;
-         int clanId = clan.id;
-         camera.sendGuildCommand(command, clanId);
       }
+      NetworkClient.getInstance().sendGuildCommand(11, clan.id);
    }
 
    public static void confirmJoinGroup() {
