@@ -190,15 +190,14 @@ public final class ChatBubble {
         // On expiry, only the owner's reference is cleared; the owner then stops updating and
         // painting it.
         if(this.timer <= 0) {
-            ChatBubble self = this;
-            if(this.kind == 0 || self.kind == 2) {
-                if(self.targetIndex >= 0 && self.targetIndex < TileMap.getInstance().npcs.length) {
-                    TileMap.getInstance().npcs[self.targetIndex].bubble = null;
+            if(this.kind == 0 || this.kind == 2) {
+                if(this.targetIndex >= 0 && this.targetIndex < TileMap.getInstance().npcs.length) {
+                    TileMap.getInstance().npcs[this.targetIndex].bubble = null;
                 }
-            } else if(self.targetIndex == -1) {
+            } else if(this.targetIndex == -1) {
                 PlayerState.getInstance().bubble = null;
-            } else if(GameScreen.playerList.size() > 0 && self.targetIndex >= 0 && self.targetIndex < GameScreen.playerList.size()) {
-                ((PlayerState)GameScreen.playerList.elementAt(self.targetIndex)).bubble = null;
+            } else if(GameScreen.playerList.size() > 0 && this.targetIndex >= 0 && this.targetIndex < GameScreen.playerList.size()) {
+                ((PlayerState)GameScreen.playerList.elementAt(this.targetIndex)).bubble = null;
             }
         }
     }

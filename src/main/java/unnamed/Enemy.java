@@ -204,7 +204,7 @@ private void spawnChildren() {
     return;
   }
   if (this.spawnMode == 3) {
-    for (byte i= 0; i < 3; i= (byte)(i + 1)) 
+    for (byte i= 0; i < 3; i++) 
       GameScreen.effects.addElement(new Enemy(this.childKind,
              Util.randomRange(this.targetX - 20, this.targetX + 20),
              this.targetY, i));
@@ -326,7 +326,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     // they appear one update apart.
     case 5 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(1,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  Util.randomRange(target[1] - 20, target[1] + 20), j));
@@ -336,7 +336,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 6 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(7,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  Util.randomRange(target[1] - 20, target[1] + 20), j));
@@ -346,7 +346,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 7 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(13,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  Util.randomRange(target[1] - 20, target[1] + 20), j));
@@ -356,7 +356,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 8 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(19,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  Util.randomRange(target[1] - 20, target[1] + 20), j));
@@ -366,7 +366,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 9 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(25,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  Util.randomRange(target[1] - 20, target[1] + 20), j));
@@ -376,7 +376,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 10 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(2,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  Util.randomRange(target[1] - 20, target[1] + 20), j));
@@ -386,7 +386,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 11 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(8,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  Util.randomRange(target[1] - 20, target[1] + 20), j));
@@ -396,7 +396,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 12 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(14,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  Util.randomRange(target[1] - 20, target[1] + 20), j));
@@ -406,7 +406,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 13 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(20,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  Util.randomRange(target[1] - 20, target[1] + 20), j));
@@ -416,7 +416,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 14 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(26,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  Util.randomRange(target[1] - 20, target[1] + 20), j));
@@ -650,7 +650,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     // Codes 50–54 place three copies within ±20 of the target x on the foot line, with delays 0–2.
     case 50 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(5,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  target[2], j));
@@ -660,7 +660,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 51 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(11,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  target[2], j));
@@ -670,7 +670,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 52 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(17,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  target[2], j));
@@ -680,7 +680,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 53 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(23,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  target[2], j));
@@ -690,7 +690,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
 
     case 54 :
       if (target != null) {
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 3; j++) 
           GameScreen.effects.addElement(new Enemy(29,
                  Util.randomRange(target[0] - 20, target[0] + 20),
                  target[2], j));
@@ -830,7 +830,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
     // -28. Delays 1–4 reveal the row one step per update.
     case 75 :
       if (target != null && source != null) {
-        for (byte j= 0; j < 4; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 4; j++) 
           GameScreen.effects.addElement(new Enemy(5,
                  source[0] + zone * 32 + (j << 5) * zone, target[2], j + 1));
         return;
@@ -839,7 +839,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
       
     case 76 :
       if (target != null && source != null) {
-        for (byte j= 0; j < 4; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 4; j++) 
           GameScreen.effects.addElement(new Enemy(11,
                  source[0] + zone * 32 + (j << 5) * zone, target[2], j + 1));
         return;
@@ -848,7 +848,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
       
     case 77 :
       if (target != null && source != null) {
-        for (byte j= 0; j < 4; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 4; j++) 
           GameScreen.effects.addElement(new Enemy(17,
                  source[0] + zone * 32 + (j << 5) * zone, target[2], j + 1));
         return;
@@ -857,7 +857,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
       
     case 78 :
       if (target != null && source != null) {
-        for (byte j= 0; j < 4; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 4; j++) 
           GameScreen.effects.addElement(new Enemy(23,
                  source[0] + zone * 32 + (j << 5) * zone, target[2], j + 1));
         return;
@@ -866,7 +866,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
       
     case 79 :
       if (target != null && source != null) {
-        for (byte j= 0; j < 4; j= (byte)(j + 1)) 
+        for (byte j= 0; j < 4; j++) 
           GameScreen.effects.addElement(new Enemy(29,
                  source[0] + zone * 32 + (j << 5) * zone, target[2], j + 1));
         return;
@@ -921,7 +921,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
               new int[]{Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53)};
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) {
+        for (byte j= 0; j < 3; j++) {
           Enemy em2= new Enemy(30, xs[j], GameScreen.getInstance().viewY,
                  xs[j], target[2], 5, 1);
           em2.delay= j;
@@ -937,7 +937,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
               new int[]{Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53)};
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) {
+        for (byte j= 0; j < 3; j++) {
           Enemy em2= new Enemy(31, xs[j], GameScreen.getInstance().viewY,
                  xs[j], target[2], 11, 1);
           em2.delay= j;
@@ -953,7 +953,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
               new int[]{Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53)};
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) {
+        for (byte j= 0; j < 3; j++) {
           Enemy em2= new Enemy(32, xs[j], GameScreen.getInstance().viewY,
                  xs[j], target[2], 17, 1);
           em2.delay= j;
@@ -969,7 +969,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
               new int[]{Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53)};
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) {
+        for (byte j= 0; j < 3; j++) {
           Enemy em2= new Enemy(33, xs[j], GameScreen.getInstance().viewY,
                  xs[j], target[2], 23, 1);
           em2.delay= j;
@@ -985,7 +985,7 @@ public static void spawn(int type, int[] source, int[] target, int slot, int zon
               new int[]{Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53),
             Util.randomRange(target[0] - 53, target[0] + 53)};
-        for (byte j= 0; j < 3; j= (byte)(j + 1)) {
+        for (byte j= 0; j < 3; j++) {
           Enemy em2= new Enemy(34, xs[j], GameScreen.getInstance().viewY,
                  xs[j], target[2], 29, 1);
           em2.delay= j;

@@ -73,13 +73,11 @@ public final class TileMap
 					// x is forced odd and y even.
 					if (instance.waterSprites[i].x % 2 == 0)
 					{
-						FloatText x = instance.waterSprites[i];
-						x.x += 1;
+						instance.waterSprites[i].x += 1;
 					}
 					if (instance.waterSprites[i].y % 2 != 0)
 					{
-						FloatText y = instance.waterSprites[i];
-						y.y += 1;
+						instance.waterSprites[i].y += 1;
 					}
 				}
 			}			
