@@ -140,8 +140,7 @@ public final class GameMenu extends Screen {
             }
             if (flagShown) {
                // Card input dialog: serial and card code fields
-               g.translate(-g.getTranslateX(), -g.getTranslateY());
-               g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+               Utils.resetClip(g);
                int boxTop = Screen.centerY - 50;
                Clock.painter.drawPanel(g, Screen.centerX - 85, boxTop, 170, 100);
                // While the card dialog is shown, cursor must be a valid row in entries2.
