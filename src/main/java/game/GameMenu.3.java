@@ -105,8 +105,8 @@ public final class GameMenu extends Screen {
     /** Selected hotspot index for cursor display. */
     private int selectedHotspot;
     private boolean typing;
-    private Game usernameField;
-    private Game passwordField;
+    private Game bar1;
+    private Game bar2;
 
     /**
      * Dispatches menu command codes to their corresponding actions.
@@ -563,8 +563,8 @@ public final class GameMenu extends Screen {
                 getInstance().rightKey = null;
                 return;
             case 176:
-                if (!"".equals(usernameField.getText()) && !"".equals(passwordField.getText())) {
-                    NetworkClient.getInstance().sendCredentials(usernameField.getText(), passwordField.getText());
+                if (!"".equals(bar1.getText()) && !"".equals(bar2.getText())) {
+                    NetworkClient.getInstance().sendCredentials(bar1.getText(), bar2.getText());
                     return;
                 }
                 DialogManager.showError("Xin vui lòng nhập đủ thông tin");
