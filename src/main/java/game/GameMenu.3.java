@@ -68,7 +68,7 @@ public final class GameMenu extends Screen {
     public MenuItem[] memberButtons = new MenuItem[4];
     public MenuItem confirmButtonAlt;
     public MenuItem cancelAltButton;
-    private MenuItem backLabel;
+    private MenuItem menuUpdate;
     private MenuItem cancelLabel;
     private MenuItem sellCancelButton;
 
@@ -701,7 +701,7 @@ public final class GameMenu extends Screen {
             {
                 Vector vector;
                 (vector = new Vector()).addElement(new MenuItem("Hủy bán", 196, -1));
-                vector.addElement(backLabel);
+                vector.addElement(menuUpdate);
                 DialogManager.menu.show(vector, 0);
                 return;
             }
@@ -797,7 +797,7 @@ public final class GameMenu extends Screen {
                 } else {
                     rightKey = null;
                 }
-                leftKey = backLabel;
+                leftKey = menuUpdate;
                 DialogManager.showInfo(Resources.busyText);
                 return;
             }
@@ -809,7 +809,7 @@ public final class GameMenu extends Screen {
                 } else {
                     rightKey = null;
                 }
-                leftKey = backLabel;
+                leftKey = menuUpdate;
                 mode = 24;
                 pendingMode = 0;
                 return;
