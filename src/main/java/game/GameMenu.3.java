@@ -48,8 +48,8 @@ public final class GameMenu extends Screen {
     public static int panelWidth;
     public static int panelHeight;
     public static int panelX;
-    public Game chatInput;
-    public Game quantityInput;
+    public Game bottomBar;
+    public Game helpBox;
     public Game inputField;
     public ItemInfo[] shopItems;
     public ItemInfo[] inventory;
@@ -79,7 +79,7 @@ public final class GameMenu extends Screen {
 
     /** Friends list tab data. */
     public Vector[] friendLists = {new Vector<>(), new Vector<>()};
-    public Vector guildMemberList;
+    public Vector entries;
     public Animation[] menuAnimations;
     public Game buyField;
     /** Current quantity being entered. */
@@ -390,7 +390,7 @@ public final class GameMenu extends Screen {
                 }
                 setChatChannel(3);
                 openChat(null, player.id, player.name);
-                chatInput.setText("");
+                bottomBar.setText("");
                 return;
             }
             case 155:
@@ -639,8 +639,8 @@ public final class GameMenu extends Screen {
                 MenuItem.invoke(backButton);
                 return;
             case 186:
-                if (leftKey.data >= 0 && leftKey.data < guildMemberList.size()) {
-                    GuildMember guildMember = (GuildMember) guildMemberList.elementAt(leftKey.data);
+                if (leftKey.data >= 0 && leftKey.data < entries.size()) {
+                    GuildMember guildMember = (GuildMember) entries.elementAt(leftKey.data);
                     NetworkClient.getInstance().sendGuildAction(3, guildMember.id, guildMember.rank);
                     return;
                 }
@@ -836,11 +836,11 @@ public final class GameMenu extends Screen {
                     getInstance().pendingMode = 0;
                     getInstance().flagShown = true;
                     getInstance().choice = 1;
-                    getInstance().quantityInput.active = true;
-                    getInstance().quantityInput.setText("1");
+                    getInstance().helpBox.active = true;
+                    getInstance().helpBox.setText("1");
                     getInstance().rightKey = new MenuItem(0, 209, -1);
                     getInstance().leftKey = getInstance().confirmButton;
-                    getInstance().focus = getInstance().quantityInput.menu;
+                    getInstance().focus = getInstance().helpBox.menu;
                     return;
                 }
                 DialogManager.showInfo(Resources.busyText);

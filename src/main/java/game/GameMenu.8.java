@@ -43,7 +43,7 @@ public final class GameMenu extends Screen {
    private int offsetA;
    private int offsetB;
    public Animation slot[];
-   public Game serialField;
+   public Game buyField;
    public Game cardField;
    private int pageCount = 1;
    public int quantity = 1;
@@ -145,9 +145,9 @@ public final class GameMenu extends Screen {
                Clock.painter.drawPanel(g, Screen.centerX - 85, boxTop, 170, 100);
                // While the card dialog is shown, cursor must be a valid row in entries2.
                TextUtils.drawHeading(g, ((TopUpItem)entries2.elementAt(cursor)).lines[0], Screen.centerX, boxTop + 10, 0, 17);
-               TextUtils.drawText(g, "Seri", Screen.centerX - 80, serialField.y, 0, 6);
+               TextUtils.drawText(g, "Seri", Screen.centerX - 80, buyField.y, 0, 6);
                TextUtils.drawText(g, "M\u00e3 th\u1ebb", Screen.centerX - 80, cardField.y, 0, 6);
-               serialField.paint(g);
+               buyField.paint(g);
                cardField.paint(g);
             }
          }
