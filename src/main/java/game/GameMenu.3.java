@@ -25,7 +25,7 @@ public final class GameMenu extends Screen {
     public static int hintShown;
     public static int hintLine;
     public static Vector players;
-    public static Vector mailList;
+    public static Vector entries2;
     public int row;
     public int column;
     public int frame;
@@ -427,8 +427,8 @@ public final class GameMenu extends Screen {
                 enterMode(14, 0);
                 leftKey = null;
                 rightKey = null;
-                if (mailList != null && mailList.size() != 0) {
-                    ScrollList.getInstance().init(mailList.size(), 30, panelHeight - 40, false);
+                if (entries2 != null && entries2.size() != 0) {
+                    ScrollList.getInstance().init(entries2.size(), 30, panelHeight - 40, false);
                     rightKey = mailRightKey;
                     return;
                 }

@@ -1578,12 +1578,12 @@ public final class MessageHandler {
 					break;
 				}
 				case -46:
-					GameMenu.notices = new Vector();
+					GameMenu.entries2 = new Vector();
 					while (message.data().available() > 0) {
-						GameMenu.notices.addElement(new ChatBubble(message.data().readUTF(), message.data().readUTF(), message.data().readUTF()));
+						GameMenu.entries2.addElement(new ChatBubble(message.data().readUTF(), message.data().readUTF(), message.data().readUTF()));
 					}
-					if (GameMenu.notices.size() > 0) {
-						ScrollState.getInstance().setCount(GameMenu.notices.size(), 25, GameMenu.panelHeight - 30, false);
+					if (GameMenu.entries2.size() > 0) {
+						ScrollState.getInstance().setCount(GameMenu.entries2.size(), 25, GameMenu.panelHeight - 30, false);
 						GameMenu.getInstance().middleKey = GameMenu.getInstance().listButton;
 					}
 					break;
